@@ -1,0 +1,5 @@
+package com.raltanix.apigateway;
+
+public class DynamoUtils {
+
+}

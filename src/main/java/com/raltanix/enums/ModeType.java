@@ -1,0 +1,34 @@
+package com.raltanix.enums;
+
+/**
+ * Screens the application can be in. Desktop and mobile screens share this one enum.
+ */
+public enum ModeType
+{
+    DESKTOP_WELCOME_SCREEN,
+    ACCOUNT_EDITOR, 
+    ADMIN_ACCOUNT_MANAGER, 
+    FORMATION_EDITOR, 
+    METRICS_MONITOR, 
+    GAME_PLAN_EDITOR,
+    INDIVIDUAL_STATISTICS,
+    PLAY_EDITOR,
+    PLAY_SIMULATOR,
+    PLAYBOOK,
+    LIVE,
+    PLAYER_STATISTICS_SCREEN,
+    
+    MOBILE_WELCOME_SCREEN,
+    MOBILE_PLAYBOOK_MENU,
+    MOBILE_SETTINGS,
+    DESKTOP_SETTINGS,
+    REPSET,
+    TEAM_STATISTICS,
+    FILE_EXPLORER,
+    PERSONNEL_EDITOR,
+    LOGIN,
+    REAL_REP_SCREEN,
+    MOTION_EDITOR,
+    ID_SYSTEM_EDITOR
+
+}

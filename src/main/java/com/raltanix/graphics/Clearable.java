@@ -1,0 +1,10 @@
+package com.raltanix.graphics;
+
+/**
+ * Clears everything, or only the players.
+ */
+public interface Clearable
+{
+    public void clearAll();
+    public void clearPlayers();
+}

@@ -1,0 +1,8 @@
+package com.raltanix.ioUtils;
+
+public class CircularDependancyCrawler
+{
+
+    
+    
+}

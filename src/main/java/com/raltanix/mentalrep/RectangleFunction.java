@@ -1,0 +1,8 @@
+package com.raltanix.mentalrep;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface RectangleFunction {
+    
+}

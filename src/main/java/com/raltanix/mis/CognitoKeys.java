@@ -1,0 +1,92 @@
+package com.raltanix.mis;
+
+public class CognitoKeys 
+{
+    
+	
+	/**
+	 * Trigger-source and event-field names used by Cognito custom-message handling. The string
+	 * values must match the names Cognito sends exactly.
+	 */
+	public static final String ADMIN_CREATE_USER = "CustomMessage_AdminCreateUser";
+	
+	public static final String CONFRIMATION_CODE = "codeParameter";
+	
+	
+	 public static final String EMAIL = "email";
+	 
+	 public static final String IS_EMAIL_VERIFIED = "email_verified";
+	
+	
+	  public static final String EMAIL_MESSAGE = "emailMessage";
+    
+	
+	  public static final String EMAIL_MESSAGE_TYPE = "type";
+    
+	 
+	  public static final String EMAIL_SUBJECT = "emailSubject";
+	  
+	  
+
+	/**
+	 * Placeholder tags that are replaced inside the email templates. The surrounding ampersands
+	 * must match the template text.
+	 */
+	public static final String EMAIL_TAG_CODE = "&code&";
+	
+	public static final String EMAIL_TAG_CODE_TITLE = "&codeTitle&";
+	
+    public static final String EMAIL_TAG_MESSAGE = "&message&";
+    
+    public static final String EMAIL_TAG_MAIN_TITLE = "&maintitle&";
+
+	
+	/**
+	 * User attribute keys as stored in the user pool. TEAM maps onto the given_name attribute.
+	 */
+	public static final String FIRST_NAME = "name";
+	
+	public static final String LAST_NAME = "family_name";
+	
+	/**
+	 * Custom attributes carry the "custom:" prefix that the pool requires.
+	 */
+	public static final String ROLE = "custom:role";
+	
+	public static final String TEAM = "given_name";
+	
+	public static final String FORGOT_PASSWORD = "CustomMessage_ForgotPassword";
+	
+	public static final String IS_PHONE_VERIFIED = "phone_verified";
+	
+	public static final String MFA_AUTHENICATION = "CustomMessage_Authentication";
+	 
+	public static final String REQUEST = "request";
+	
+	public static final String RESEND_CODE = "CustomMessage_ResendCode";
+	
+	public static final String RESPONSE = "response";
+	 
+	public static final String SIGN_UP = "CustomMessage_SignUp";
+	 
+	public static final String SMS_MESSAGE = "smsMessage";
+	  
+	public static final String TRIGGER_SOURCE = "triggerSource";
+	 
+	public static final String USERNAME_PARAMETER = "usernameParameter";
+	
+	public static final String USER_ATTRIBUTES = "userAttributes";
+	
+	
+	 public static final String USER_STATUS = "cognito:user_status";
+	 
+	
+	public static final String UPDATE_USER_ATTRIBUTE = "CustomMessage_UpdateUserAttribute";
+	 
+	public static final String VERIFY_USER_ATTRIBUTE = "CustomMessage_VerifyUserAttribute";
+	
+	
+	
+	
+
+}

@@ -1,0 +1,18 @@
+package com.raltanix.mySQLManagment;
+
+public class SQLDeviceKeys {
+	public static final String SELECT_BY_DEVICE_TYPE = "selectByDeviceType";
+	public static final String SELECT_ALL_FOR_TEAM = "selectAllForTeam";
+	public static final String INSERT = "insert";
+	public static final String UPDATE = "update";
+	public static final String UPDATE_BY_DEVICE_TYPE = "updateByDeviceType";
+	public static final String UPDATE_BY_ARN = "updateByARN";
+	public static final String SELECT_BY_ARN = "selectByARN";
+	public static final String REMOVE = "remove";
+	public static final String REMOVE_BY_ARN = "removeByARN";
+	public static final String SELECT = "select";
+	public static final String SELECT_ALL = "selectAll";
+	public static String SELECT_BY_USER = "selectByUser";
+	public static String REMOVE_BY_USER = "removeByUser";
+
+}

@@ -1,0 +1,132 @@
+package com.raltanix.netUtils;
+
+import com.raltanix.apigateway.CognitoResponse;
+import com.raltanix.apigateway.HttpURLConnectionWrapper;
+import com.raltanix.apigateway.NativeCognitoService_API;
+import com.raltanix.apigateway.UserStatus;
+import com.raltanix.global.Global;
+import com.raltanix.utils.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TestNativeInf implements NativeCognitoService_API
+{
+	// Instance Variables and Constructor
+	//==========================================================================
+	private final String baseURL = "https://api.service.example/prod";
+
+	private final String publicUtilsURL = baseURL + "/public/utilities-lambda";
+	private final String publicCognitoURL = baseURL + "/public/cognito-lambda";
+	private final String publicSQLURL = baseURL + "/public/sql-lambda";
+
+	public TestNativeInf()
+	{
+
+	}
+
+	@Override
+	public CognitoResponse<Map<String, String>> authenticate(String username, String password)
+	{
+		return new CognitoResponse<Map<String, String>>(null);
+	}
+
+	@Override
+	public CognitoResponse<UserStatus> getUserStatus(String user)
+	{
+		return new CognitoResponse<UserStatus>(null);
+	}
+
+	@Override
+	public CognitoResponse<Map<String, String>> refreshToken(String refreshToken)
+	{
+		return new CognitoResponse<Map<String, String>>(null);
+	}
+
+	@Override
+	public CognitoResponse<Boolean> signOut()
+	{
+		if (Utils.nonNull(Global.ion))
+		{
+			Global.ion.getIdentity();
+		}
+		return new CognitoResponse<Boolean>(null);
+	}
+
+	//==========================================================================
+	/**
+	 * Fetches a new string that can be used as the user identity's identity id.
+	 * 
+	 * @return New identity id.
+	 */
+	@SuppressWarnings("unused")
+	@Override
+	public CognitoResponse<String> getNewIdentityId()
+	{
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		HashMap<String, Object> input = new HashMap<String, Object>();
+		input.put("method", "getNewIdentityId");
+		request.put("input", input);
+		return new CognitoResponse<String>(HttpURLConnectionWrapper.sendHTTPRequest(
+				publicCognitoURL, "", request, "POST", false));
+	}
+
+	
+	@Override
+	public CognitoResponse<Map<String, String>> changePassword(String user, String oldPassword, String newPassword) 
+	{
+		return null;
+	}
+
+	//==========================================================================
+	@Override
+	public CognitoResponse<Boolean> checkExistance(String user) 
+	{
+		return null;
+	}
+
+	//==========================================================================
+	@Override
+	public CognitoResponse<Map<String, String>> confirmForgotPassword(String user, String resetCode,
+			String newPassword)
+	{
+		return null;
+	}
+
+	//==========================================================================
+	@Override
+	public CognitoResponse<Map<String, String>> confirmRegistration(String user, String confirmationCode)
+	{
+		return null;
+	}
+
+	//==========================================================================
+	@Override
+	public CognitoResponse<Map<String, String>> createDemoAccount(String user, Map<String, String> attributes)
+	{
+		return null;
+	}
+
+	//==========================================================================
+	@Override
+	public CognitoResponse<Map<String, String>> forgotPassword(String user)
+	{
+		return null;
+	}
+
+	//==========================================================================
+	@SuppressWarnings("unused")
+	@Override
+	public CognitoResponse<Map<String, String>> register(String user, String password, String confirmPassword)
+	{
+		return null;
+	}
+
+	@Override
+	public CognitoResponse<Map<String, String>> resendConfirmationCode(
+			String userName)
+	{
+		return null;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.raltanix.pdfGenerator;
+
+/**
+ * Holds no members.
+ */
+public class PDFUtils {
+
+}

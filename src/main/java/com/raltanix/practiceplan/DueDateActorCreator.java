@@ -1,0 +1,6 @@
+package com.raltanix.practiceplan;
+
+/**
+ * Holds no members.
+ */
+public class DueDateActorCreator {}

@@ -1,0 +1,8 @@
+package com.raltanix.schematic;
+
+/**
+ * Implementations reset their runtime state when this is called.
+ */
+public interface RuntimeResetable {
+    public void resetRuntime();
+}

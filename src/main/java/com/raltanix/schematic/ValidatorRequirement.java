@@ -1,0 +1,7 @@
+package com.raltanix.schematic;
+
+/**
+ * Marker subtype for validators used as requirements.
+ */
+public abstract class ValidatorRequirement<T> extends Validator<T>{
+}

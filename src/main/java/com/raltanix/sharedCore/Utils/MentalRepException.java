@@ -1,0 +1,44 @@
+package com.raltanix.sharedCore.Utils;
+
+public class MentalRepException extends Exception{
+
+
+	private static final long serialVersionUID = 1L;
+	
+
+	
+	public final ExceptionType TYPE;
+
+	public enum ExceptionType{
+		MentalRepException,
+	
+        InternalServerException,
+
+        UnauthorizedException;
+	}
+
+
+    public MentalRepException(ExceptionType type){
+        TYPE=type;
+    }
+    
+    public MentalRepException(ExceptionType type, String message) {
+        super(message);
+        TYPE=type;
+    }
+
+    public MentalRepException(ExceptionType type, Throwable cause) {
+        super(cause);
+        TYPE=type;
+    }
+
+    public MentalRepException(ExceptionType type, String message, Throwable cause) {
+        super(message, cause);
+        TYPE=type;
+    }
+    
+    public void cleanForPublic(){
+        setStackTrace(new StackTraceElement[0]);
+        initCause(null);
+    }
+}

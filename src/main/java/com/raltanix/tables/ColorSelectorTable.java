@@ -1,0 +1,34 @@
+package com.raltanix.tables;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.raltanix.ColorPicker.ColorPickerActor;
+
+public abstract class ColorSelectorTable extends Table{
+    /**
+     * Static, so each new instance replaces the picker every earlier instance's listener reads
+     * from.
+     */
+    private static ColorPickerActor colorPicker;
+
+    /**
+     * The type argument is not used by this constructor.
+     */
+    public ColorSelectorTable(String type) {
+        colorPicker = new ColorPickerActor(300,300);
+        colorPicker.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                // Fires on every change event from the picker, passing its currently selected
+                // color.
+                onColorSelect(colorPicker.getSelectedColor());
+            }
+        });
+
+        add(colorPicker);
+    }
+
+    public abstract void onColorSelect(Color color);
+}

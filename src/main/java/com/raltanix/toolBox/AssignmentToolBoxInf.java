@@ -1,0 +1,7 @@
+package com.raltanix.toolBox;
+
+/**
+ * Marker type with no members.
+ */
+public interface AssignmentToolBoxInf {
+}

@@ -1,0 +1,7 @@
+package com.raltanix.utils;
+
+/**
+ * Has no members.
+ */
+public class Serial {
+}
