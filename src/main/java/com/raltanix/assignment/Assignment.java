@@ -223,7 +223,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
         // After an indexed insert every child is renumbered to its 0-based list position. Because
         // of this, priorities set here can differ by one from those set by the single-argument
         // add.
-        assignments.forEach((a) -> a.setPriority(assignments.indexOf(a)));
+        assignments.forEach((Consumer2<Assignment>) (a) -> a.setPriority(assignments.indexOf(a)));
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
 
         }
 
-        assignments.forEach((a) -> a.setPriority(assignments.indexOf(a)));
+        assignments.forEach((Consumer2<Assignment>) (a) -> a.setPriority(assignments.indexOf(a)));
 
     }
 
@@ -297,7 +297,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
 
         }
 
-        assignments.forEach((a) -> a.setPriority(assignments.indexOf(a)));
+        assignments.forEach((Consumer2<Assignment>) (a) -> a.setPriority(assignments.indexOf(a)));
 
     }
 
@@ -1126,7 +1126,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
     public void setScheme(Schematic<PlaybookInfo> playScheme) {
         schemeReferenceHolder.setScheme(playScheme);
         // The scheme object is pushed down to every non-null child.
-        getAssignments().forEach(assignment -> {
+        getAssignments().forEach((Consumer2<Assignment>) assignment -> {
             if (Utils.isNull(assignment)) return;
             assignment.setScheme(playScheme);
         });

@@ -9,6 +9,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.global.Global;
 import com.raltanix.mentalrep.MentalRep;
@@ -70,7 +71,7 @@ public class InputMultiplexerIntercepter extends InputMultiplexer{
 		super.setProcessors(processors);
 	}
 	@Override
-	public Array<InputProcessor> getProcessors() {
+	public SnapshotArray<InputProcessor> getProcessors() {
 		return super.getProcessors();
 	}
 	
@@ -247,7 +248,8 @@ public class InputMultiplexerIntercepter extends InputMultiplexer{
 	}
 	
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
+		int amount = (int) amountY;
 		
 		// Unlike the other handlers, scrolling stamps activity before dispatch and whether or not
 		// any processor handles it.
@@ -274,7 +276,7 @@ public class InputMultiplexerIntercepter extends InputMultiplexer{
 			if(nonNull(LOG)){
 				LOG.scrolled(amount);
 			}
-			return super.scrolled(amount);
+			return super.scrolled(amountX, amountY);
 		}catch(Exception ex){
 			MentalRep.log(ex);
 			return false;

@@ -947,7 +947,7 @@ public class Explorer extends CustomTouchSplitPane
 					// action ends once the split reaches maxSplit.
 					float doubAlph = MathUtils.clamp(totalTime / 0.500f, 0f, 1f);
 					setSplitAmount(maxSplit * doubAlph);
-					return maxSplit <= getSplit();
+					return maxSplit <= getSplitAmount();
 				}
 			}, Actions.run(new Runnable()
 			{
@@ -993,7 +993,7 @@ public class Explorer extends CustomTouchSplitPane
 				float totalTime = 0f;
 				// The starting distance is captured when the action is built, so the close eases
 				// linearly from the current split down to minSplit over 1 s.
-				final float holdSplitDif = getSplit() - minSplit;
+				final float holdSplitDif = getSplitAmount() - minSplit;
 
 				@Override public boolean act(float delta)
 				{
@@ -1002,7 +1002,7 @@ public class Explorer extends CustomTouchSplitPane
 					float doubAlph = MathUtils.clamp(totalTime / 1f, 0f, 1f);
 
 					setSplitAmount(minSplit + (holdSplitDif * (1f - doubAlph)));
-					return minSplit >= getSplit();
+					return minSplit >= getSplitAmount();
 				}
 			}, Actions.run(new Runnable()
 			{

@@ -117,9 +117,9 @@ public class ConcurrentStage extends Stage
     }
 
     @Override
-    public synchronized boolean scrolled(int amount)
+    public synchronized boolean scrolled(float amountX, float amountY)
     {
-        return super.scrolled(amount);
+        return super.scrolled(amountX, amountY);
     }
 
     @Override

@@ -344,7 +344,8 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 	 * Labels are kept two above and tables one above the given index so text always draws over the
 	 * player shape.
 	 */
-	public void setZIndex(int zIndex) {
+	public boolean setZIndex(int zIndex) {
+		boolean changed = false;
 		mainTextLabel.setZIndex(zIndex + 2);
 		rightTextLabel.setZIndex(zIndex + 2);
 		leftTextLabel.setZIndex(zIndex + 2);
@@ -358,7 +359,7 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 		// Only the shape's own reorder may fail with an index error, which is ignored; the text
 		// indices set above are kept regardless.
 		try {
-			super.setZIndex(zIndex);
+			changed = super.setZIndex(zIndex);
 		} catch (IndexOutOfBoundsException ioobe) {
 		}
 
@@ -367,6 +368,7 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 		if (!Utils.equals(position, Loc.Ball)) {
 			setMainText(getMainText());
 		}
+		return changed;
 	}
 
 	public String getNumberString() {

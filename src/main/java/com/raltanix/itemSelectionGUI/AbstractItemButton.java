@@ -26,9 +26,9 @@ public abstract class AbstractItemButton extends IconButton{
         );
         
         
-        // ANY_BUTTON is needed because a default ClickListener only reacts to the left button, so
+        // A button of -1 (every button) is needed because a default ClickListener only reacts to the left button, so
         // rightClickAction would never fire.
-        this.addListener(new ClickListener(Input.Buttons.ANY_BUTTON) {
+        this.addListener(new ClickListener(-1) {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if(Utils.equals(event.getButton(),Input.Buttons.LEFT)){

@@ -303,7 +303,7 @@ public abstract class AbstractScrollableSelectionTable<T extends AbstractItemBut
         for(T b : buttons) {
             // Each listener captures its own button b, so the click handler receives the button
             // that was clicked.
-            ClickListener cl = new ClickListener(Input.Buttons.ANY_BUTTON) {
+            ClickListener cl = new ClickListener(-1) {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
 

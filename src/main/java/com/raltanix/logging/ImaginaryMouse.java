@@ -59,7 +59,7 @@ public class ImaginaryMouse extends Image {
     }
 
     public void scroll(int i) {
-        Gdx.input.getInputProcessor().scrolled(i);
+        Gdx.input.getInputProcessor().scrolled(0, i);
     }
 
     /**

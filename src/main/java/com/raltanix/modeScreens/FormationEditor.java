@@ -778,7 +778,7 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
                 nextClick = Global.clock.futureTimeMilli(300);
                 // The description pane is hidden when the split is within 0.01 of bar-only, where
                 // it would have almost no height.
-                scrollPane.setVisible(Math.abs(maxSplit - splitPane.getSplit()) > 0.01f);
+                scrollPane.setVisible(Math.abs(maxSplit - splitPane.getSplitAmount()) > 0.01f);
             }
         });
         buttonBar.addListener(new DragListener() {
@@ -796,7 +796,7 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
                 if (minSplit < split || split < 0.5f) {
                     buttonBar.setY(buttonBarlocation);
                 }
-                scrollPane.setVisible(Math.abs(maxSplit - splitPane.getSplit()) > 0.01f);
+                scrollPane.setVisible(Math.abs(maxSplit - splitPane.getSplitAmount()) > 0.01f);
             }
         });
         this.text.setTextFieldListener(new TextField.TextFieldListener() {

@@ -572,7 +572,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
         nextClick = Global.clock.futureTimeMilli(300);
         // The description scroll pane is shown only while the text pane is open to within 0.15 of
         // maxTextSplit. Collapsed, there is no room for it.
-        scrollPane.setVisible(textPane.getSplit() - maxTextSplit < 0.15f);
+        scrollPane.setVisible(textPane.getSplitAmount() - maxTextSplit < 0.15f);
       }
       
       
@@ -594,10 +594,10 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       // The drag is undone when the new split leaves [0.5, minTextSplit] or the bar drifts more
       // than 0.3 px from where the split puts it. The single | evaluates every test, including the
       // one that reads the split just set.
-      if(split<0.5f | minTextSplit<split | !Utils.isBetweenExclusive(buttonBar.getY(), (1-textPane.getSplit())*Graphics.getViewportHeight()-buttonBar.getHeight()/2, 0.3f))
+      if(split<0.5f | minTextSplit<split | !Utils.isBetweenExclusive(buttonBar.getY(), (1-textPane.getSplitAmount())*Graphics.getViewportHeight()-buttonBar.getHeight()/2, 0.3f))
         buttonBar.setY(dragY);
       
-        scrollPane.setVisible(textPane.getSplit() - maxTextSplit < 0.15f);
+        scrollPane.setVisible(textPane.getSplitAmount() - maxTextSplit < 0.15f);
       
       }
     });

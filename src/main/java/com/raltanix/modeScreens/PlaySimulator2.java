@@ -698,7 +698,7 @@ public class PlaySimulator2 extends ModeScreen {
                 // If the bar's new Y does not match the pane's split within 0.3, or the split is
                 // out of range, the bar goes back to its Y from before the drag. This keeps the
                 // bar and the split pane in step.
-                if (!Utils.isBetweenExclusive(buttonBar.getY(), ((1 - textPane.getSplit()) * Graphics.getViewportHeight())
+                if (!Utils.isBetweenExclusive(buttonBar.getY(), ((1 - textPane.getSplitAmount()) * Graphics.getViewportHeight())
                         - buttonBar.getHeight() / 2, .3f) | outOfRange) {
                     buttonBar.setY(y);
                 }
@@ -711,8 +711,8 @@ public class PlaySimulator2 extends ModeScreen {
                 // The description scroll pane is hidden once the text area is almost collapsed.
                 // The limit is 0.88 on mobile and 0.93 on desktop, because the bars there have
                 // different heights.
-                if (MentalRep.isMobile()) scrollPane.setVisible(textPane.getSplit() < .88f ? true : false);
-                else scrollPane.setVisible(textPane.getSplit() < .93f ? true : false);
+                if (MentalRep.isMobile()) scrollPane.setVisible(textPane.getSplitAmount() < .88f ? true : false);
+                else scrollPane.setVisible(textPane.getSplitAmount() < .93f ? true : false);
             }
         });
 

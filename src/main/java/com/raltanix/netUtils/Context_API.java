@@ -141,6 +141,13 @@ public interface Context_API
 	ArrayList2<HashMap2<String, Object>> fetchTeams(String tablename,
 			ColumnName... columnNames);
 
+	HashMap2<String, Object> fetch(String table, String idType, ColumnName... columns)
+			throws NotSignedInException;
+
+	boolean exists(String table, String key) throws NotSignedInException;
+
+	Object deserialize(byte data[]) throws ClassNotFoundException, IOException;
+
 	boolean isConnected();
 
 	String getEndpointARN();
@@ -183,7 +190,7 @@ public interface Context_API
 
 	public Map<String, String> reprovision(String fields, char[] securityToken, String deviceToken);
 
-	Map<String, String> setTeamName(String fields, char[] securityToken, String deviceToken);
+	Map<String, String> setTeamName(String accountId, char[] password, String newTeamName, String teamId);
 
 	long getServerTime();
 

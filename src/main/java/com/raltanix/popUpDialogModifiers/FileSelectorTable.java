@@ -155,7 +155,7 @@ public abstract class FileSelectorTable extends Table {
 		if(nods.size() < 1) {
 			return null;
 		}
-		Object lastSelect = nods.getLastSelected().getObject();
+		Object lastSelect = nods.getLastSelected().getValue();
 		if(lastSelect instanceof FileHandle) {
 			return ((FileHandle)lastSelect);
 		}

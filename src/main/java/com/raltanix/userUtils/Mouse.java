@@ -69,7 +69,7 @@ public class Mouse implements InputProcessor{
         return true;
     }
 
-    public boolean scrolled(int delta){
+    public boolean scrolled(float amountX, float amountY){
         return false;
     }
 

@@ -1,0 +1,4 @@
+package com.raltanix.graphics;
+
+public class MenuButton {
+}
