@@ -184,7 +184,7 @@ public class AddPlayerHelpers {
     }
 
     public static <T extends IOObject> String[] ioObjSelectBoxHelper(Class<T> type, Map<String, T> destMap, DirID side) throws IOException {
-        Collection<T> c = Global.ion.getObjectsOfType(type, new ArrayList2<T>());
+        Collection<T> c = Global.ion.getObjectsOfType(type, new ArrayList2<IOObject>());
         for(T obj : c) {
 
             // Objects are added only, never removed, so entries already in destMap stay and appear

@@ -136,7 +136,7 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 					throws AssignmentGenException
 					{
 
-		super(Global.<PlayDiagram> load(schemeId)
+		super(((PlayDiagram) Global.load(schemeId))
 				.generateGroupAssignmentID(TargetType.Zone), schemeId);
 
 		this.side = side; 
@@ -162,7 +162,7 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 					throws AssignmentGenException
 					{
 
-		super(Global.<PlayDiagram> load(schemeId)
+		super(((PlayDiagram) Global.load(schemeId))
 				.generateGroupAssignmentID(TargetType.Gap), schemeId);
 
 		this.side = side; 
@@ -209,7 +209,7 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 					throws AssignmentGenException
 					{
 
-		super(Global.<PlayDiagram> load(schemeId)
+		super(((PlayDiagram) Global.load(schemeId))
 				.generateGroupAssignmentID(TargetType.Gap), schemeId);
 
 		this.side = side; 
@@ -247,7 +247,7 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 			UUID schemeId) throws AssignmentGenException
 			{
 
-		super(Global.<PlayDiagram> load(schemeId)
+		super(((PlayDiagram) Global.load(schemeId))
 				.generateGroupAssignmentID(TargetType.Gap), schemeId);
 
 		this.side = side; 
@@ -283,7 +283,7 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 	public Targeting(DirID side, Shape closingZone, UUID schemeId)
 			{
 
-		super(Global.<PlayDiagram> load(schemeId)
+		super(((PlayDiagram) Global.load(schemeId))
 				.generateGroupAssignmentID(TargetType.Zone), schemeId);
 
 		this.side = side; 
@@ -300,7 +300,7 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 					throws AssignmentGenException
 					{
 
-		super(Global.<PlayDiagram> load(schemeId)
+		super(((PlayDiagram) Global.load(schemeId))
 				.generateGroupAssignmentID(TargetType.Man), schemeId);
 
 		this.side = side; 

@@ -215,7 +215,7 @@ public abstract class AutoCompletionTextField<V> extends TextField {
 						dropDownList.hideAll();
 						mobileEnterAction();	
 					} else if (isShowingMenu) {
-						MenuItem<?> menuItem = dropDownList.getChecked();
+						MenuItem menuItem = dropDownList.getChecked();
 						if (Utils.nonNull(menuItem))
 							menuItem.action();
 					}

@@ -282,7 +282,7 @@ public class PlaycallTextField extends IOObjectTextField
 		setItem_TempDefautlSet.clear();
 		setItem_TempTokenList.clear();
 		
-		Schematic<?> schematic= Global.ion.load(nxItem.getObjectIDActual());
+		Schematic<?> schematic= (Schematic<?>) Global.ion.load(nxItem.getObjectIDActual());
 				
 		CachedData cdata= nxItem.getCacheActual();
 		
@@ -363,7 +363,7 @@ public class PlaycallTextField extends IOObjectTextField
 					
 					if(!Utils.nonNull(p) ){
 						
-						p= Global.ion.<Schematic<?>>load(key.getUuid()).getPersonnelHolder().getPersonnel();
+						p= ((Schematic<?>) Global.ion.load(key.getUuid())).getPersonnelHolder().getPersonnel();
 					}
 				}
 			}

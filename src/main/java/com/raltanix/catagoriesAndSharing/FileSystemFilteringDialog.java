@@ -16,6 +16,7 @@ import com.raltanix.graphics.ActorCreator.Font;
 import com.raltanix.graphics.Graphics;
 import com.raltanix.graphics.Helper;
 import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.netUtils.IOObjectMap;
 import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.utils.Dialog2;
 import com.raltanix.utils.Utils;
@@ -138,7 +139,7 @@ public class FileSystemFilteringDialog extends Dialog2
 		
 		if (node.isFile() && node instanceof File)
 			{
-			UUID mapID = ((File) node).getMap();
+			IOObjectMap mapID = ((File) node).getMap();
 			Filterable filterableMap = FilterUtils.toFilterable(mapID);
 			nodes.add(filterableMap);
 			}

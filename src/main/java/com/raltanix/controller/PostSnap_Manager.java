@@ -313,7 +313,7 @@ public class PostSnap_Manager {
 		});
 		return out;
 	}
-	public <T extends Collection<ActivePlayer>> T getPlayers(DirID side, T array){
+	public <T extends Collection<? super ActivePlayer>> T getPlayers(DirID side, T array){
 		Utils.requireNonNull(side);
 		FormationManager.readLock.lock();
 		try {

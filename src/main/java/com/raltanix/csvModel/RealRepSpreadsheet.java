@@ -13,6 +13,7 @@ import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.PlaycallCell;
 import com.raltanix.realRep.DateChangeDialog;
 import com.raltanix.realRep.RealRepData;
+import com.raltanix.schematic.KeyBump;
 import com.raltanix.spreadSheet.AbstractSpreadSheet;
 import com.raltanix.spreadSheet.ButtonCell;
 import com.raltanix.spreadSheet.Cell;
@@ -200,8 +201,8 @@ public abstract class RealRepSpreadsheet extends AbstractSpreadSheet{
 	@Override
 	public Cell<?,?>[] createRow(Object key, Object... values) {
 		
-		PlaycallCell offensePlaycallCell = new PlaycallCell((Set<String>)values[0], DirID.Offense);   
-		PlaycallCell defensePlaycallCell = new PlaycallCell((Set<String>)values[1], DirID.Defense);   
+		PlaycallCell offensePlaycallCell = new PlaycallCell((Set<KeyBump>)values[0], DirID.Offense);   
+		PlaycallCell defensePlaycallCell = new PlaycallCell((Set<KeyBump>)values[1], DirID.Defense);   
 		
 		// A null down defaults to 1, and a null side of ball below shows as "Any".
 		Integer down = Utils.isNull(values[2]) ? 1 : (Integer)values[2];

@@ -1,6 +1,6 @@
 package com.raltanix.enums;
 
-import com.raltanix.daoAttributes.UserAttribute;
+import com.raltanix.tutor.UserAttribute;
 import com.raltanix.dbAttibutes.Cognito;
 import com.raltanix.dbAttibutes.Hubspot;
 import com.raltanix.dbAttibutes.Stripe;

@@ -44,7 +44,7 @@ public class AsychWrite {
 		if (runInMain) {
 			new Task() {
 				public void action() {
-					run(e);
+					AsychWrite.this.run(e);
 				}
 			};
 		} else {

@@ -149,6 +149,7 @@ public class FileSystem extends IOObject {
 			IOObjectMap systemMap;
 
 			systemMap = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getFileSystem();
+			if (Utils.isNull(systemMap)) return createNewSystem();
 
 			FileSystem system = (FileSystem) systemMap.getObjectActual();
 			if (system == null) { throw new FileSystemCreationException(); }

@@ -28,7 +28,7 @@ public class DynamicRouteSelectionDialog extends Dialog2
 		super( "" );
 		// Stores the node's field position; its y is used later to measure the distance to a field
 		// line.
-		point = pathNode.getFeildPosition( new PlayerPoint() );
+		point = (PlayerPoint) pathNode.getFeildPosition( new PlayerPoint() );
 		this.pathNode = pathNode;
 
 		Label title = ActorCreator.Label( "Select a Dynamic Location", ActorCreator.Font.Regular_Bold );

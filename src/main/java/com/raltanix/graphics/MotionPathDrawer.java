@@ -36,7 +36,7 @@ public class MotionPathDrawer extends PathDrawer {
             // The schematic is loaded inside the loop on each pass; every connection starts from
             // the player's position mapped through that schematic's personnel.
             Schematic bearingSchematic = (Schematic) Global.load(schematicID);
-            PlayerPoint targetLocation = obj.getFeildPosition(new PlayerPoint());
+            PlayerPoint targetLocation = (PlayerPoint) obj.getFeildPosition(new PlayerPoint());
             Loc c1 = activePlayer.getPosition().toAlternatePosition(bearingSchematic.getPersonnelHolder().getPersonnelActual());
             Conx c = new Conx(true, true, c1, targetLocation, schematicID);
             c.setPreSnapReference(true);

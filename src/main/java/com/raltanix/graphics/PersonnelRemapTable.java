@@ -256,7 +256,7 @@ public class PersonnelRemapTable extends Table {
                                             FormationManager.writeLock.lock();
                                             try{
                                                 PersonnelMap activePersonnelMap = getPersonnelMap(ref.getUID());
-                                                activePersonnelMap.putPlayer(SelectBoxItem.getSelected(toRet), p2l.get(toRet));
+                                                activePersonnelMap.putPlayer((Loc) SelectBoxItem.getSelected(toRet), p2l.get(toRet));
                                                 activePersonnelMap.putPlayer(currentSelection, p2l.get(sb));
                                             }finally{FormationManager.writeLock.unlock();}
                                             

@@ -1,7 +1,14 @@
 package com.raltanix.graphics;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class SimpleScrollPane extends ScrollPane {
-	public SimpleScrollPane(com.badlogic.gdx.scenes.scene2d.Actor a){ super(a); }
+/**
+ * The scroll pane of the app under its older name: a {@link DefaultScrollPane}, which takes the
+ * scroll focus while hovered and keeps its bars beside the content.
+ */
+public class SimpleScrollPane extends DefaultScrollPane {
+
+	public SimpleScrollPane(Actor toScroll) {
+		super(toScroll);
+	}
 }

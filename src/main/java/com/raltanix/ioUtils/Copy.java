@@ -122,7 +122,7 @@ public class Copy
                         }
                 }
            
-                map = (HashMap2<UUID, PlaybookInfo>) realScheme.getPolymorphicMap().getDefaultInstance();
+                map = (HashMap2) realScheme.getPolymorphicMap().getDefaultInstance();
                 for (PlaybookInfo item : map.values())
                     if (item.isAssignmentSet())
                     {

@@ -1,5 +1,6 @@
 package com.raltanix.localFileChooser;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.dermetfan.gdx.scenes.scene2d.ui.FileChooser;
 import net.dermetfan.gdx.scenes.scene2d.ui.ListFileChooser;
 
 import org.apache.commons.io.FilenameUtils;
@@ -35,7 +37,7 @@ public abstract class FileChooserTable extends Table {
      * instances keep the first one's directory, style, filter and listener.
      */
     private static ListFileChooser listFileChooser;
-    private static TreeFileChooser treeFileChooser;
+    private static FileChooserTree treeFileChooser;
 
     private FileChooser fileChooser;
     private ScrollPane scrollPane;
@@ -127,9 +129,9 @@ public abstract class FileChooserTable extends Table {
 
     private void setTreeFileChooser(){
         if(Utils.isNull(treeFileChooser)){
-            treeFileChooser = new TreeFileChooser(FileChooserStyle.createTreeStyle(MentalRep.skin), listener);
+            treeFileChooser = new FileChooserTree(FileChooserStyle.createTreeStyle(MentalRep.skin), listener);
             treeFileChooser.setSkin(MentalRep.skin);
-            treeFileChooser.add(directory);
+            treeFileChooser.add(new FileHandle(directory.file()));
             treeFileChooser.align(Align.top);
 
             treeFileChooser.getTreePane().setScrollbarsOnTop(false);
@@ -176,18 +178,18 @@ public abstract class FileChooserTable extends Table {
     /**
      * Override this to catch file-chosen events.
      * <p>
-     * <p> FileHandler - the file that was chosen.
+     * <p> FileHandle - the file that was chosen.
      */
 
-    public abstract void chooseAction(FileHandler fileHandle);
+    public abstract void chooseAction(FileHandle fileHandle);
 
     /**
      * Override this to catch files-chosen events.
      * <p>
-     * <p> Array<FileHandler> - the files that were chosen.
+     * <p> Array<FileHandle> - the files that were chosen.
      */
 
-    public abstract void chooseAction(Array<FileHandler> fileHandles);
+    public abstract void chooseAction(Array<FileHandle> fileHandles);
 
 
     /**
@@ -200,7 +202,7 @@ public abstract class FileChooserTable extends Table {
         return new FileChooser.Listener(){
 
             @Override
-            public void choose(FileHandler file) {
+            public void choose(FileHandle file) {
                 // The parent is hidden before the action so the action can open a new dialog.
                 if (closeOnSingleSelection) {
                     parent.hide();
@@ -209,7 +211,7 @@ public abstract class FileChooserTable extends Table {
             }
 
             @Override
-            public void choose(Array<FileHandler> files) {
+            public void choose(Array<FileHandle> files) {
                 if(closeOnMultiSelection){
                     parent.hide();
                 }

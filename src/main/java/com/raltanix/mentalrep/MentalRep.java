@@ -329,7 +329,7 @@ public class MentalRep extends Game implements ApplicationListener {
 
 			// Desktop only, with a 5 second check period.
 			if (!isMobile())
-				logger.startDeadLockDetector(TimeUnit.SECONDS, 5);
+				logger.startDeadLockDetector(TimeUnit.SECONDS, 5L);
 
 			tiledMap = new TmxMapLoader().load("NCAA_Field_Map.tmx");
 			tiledMapRenderer = new OrthogonalTiledMapRenderer(tiledMap, 0.02255f);
@@ -470,7 +470,7 @@ public class MentalRep extends Game implements ApplicationListener {
 										if (MURPHY_TEST) {
 											Global.ui.addAction(Actions.alpha(1));
 										} else if (!isMobile()) {
-											if (Global.ion.getIdentity().isSignedIn())
+											if (Utils.nonNull(Global.ion.getIdentity()) && Global.ion.getIdentity().isSignedIn())
 												CoachBucket.animateScreenEntrance(2);
 										}
 									}

@@ -15,6 +15,7 @@ import com.raltanix.play.Play;
 import com.raltanix.preSnap.Formation;
 import com.raltanix.schematic.DefaultScenarioKey;
 import com.raltanix.schematic.KeyBump;
+import com.raltanix.schematic.PlaybookInfo;
 import com.raltanix.schematic.ScenarioKey;
 import com.raltanix.schematic.Schematic;
 import com.raltanix.subEditorModeScreens.PlayHeader;
@@ -152,7 +153,7 @@ public class EditOtherSchemesButton extends ImageTextButton implements TutorialS
                                     // Here the scenario key is built from the working side, unlike
                                     // the offense-only key used for the edit entries above.
                                     List<KeyBump> sig = Global.manager.getScenarioArbiter().getCurrentScenarioKey(
-                                            new ScenarioKey(EditOtherSchemesButton.this.playEditor.getWorkingSide())
+                                            new ScenarioKey<PlaybookInfo>(EditOtherSchemesButton.this.playEditor.getWorkingSide())
                                     ).getPartialSignature(EditOtherSchemesButton.this.playEditor.getWorkingSide(),new ArrayList2<KeyBump>());
 
                                     // keep only the formation bumps

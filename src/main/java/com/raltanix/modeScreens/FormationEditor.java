@@ -2986,7 +2986,7 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
     public Collection<KeyBump> getSelectedTemplate() {
         Collection<KeyBump> kBums = new ArrayList2();
         List<Token> list = new ArrayList2();
-        this.template.getSelectedTokens(list);
+        this.template.getSelectedTokens((List) list);
         for (Token t : list) {
             AutoCompletionTextFieldElement ac = (AutoCompletionTextFieldElement) t.getValue();
             KeyBump kb = (KeyBump) ac.getElement();

@@ -32,6 +32,8 @@ import com.raltanix.play.PlayGenerationType;
 import com.raltanix.practiceplan.RepSet;
 import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.sudoLambda.Processor;
+import com.raltanix.schematic.PlaybookInfo;
+import com.raltanix.schematic.ScenarioKey;
 import com.raltanix.tutor.SchemeReport;
 import com.raltanix.tutorial.Alert;
 import com.raltanix.tutorial.TutorialButton;
@@ -390,7 +392,7 @@ public class IndividualStatisticsView extends ModeScreen {
 				if(practiceScenarios.isVisible()) {
 					// The UUID list is taken when the button is clicked, so it matches the focus
 					// spreadsheet from the most recent refresh.
-					ArrayList2<UUID> UUIDList = areasToWorkOnSpreadSheet.getUUIDList();
+					ArrayList2<ScenarioKey<PlaybookInfo>> UUIDList = areasToWorkOnSpreadSheet.getUUIDList();
 					
 					MentalRep.getLoadingScreen().wrapWithLoading(new Processor() {
 						@Override public void process() {

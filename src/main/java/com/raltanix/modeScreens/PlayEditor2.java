@@ -345,7 +345,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
         } catch (RuntimeSetupException e1) {
           // If the stored default key cannot be applied, it is rebuilt from the scheme and applied
           // once more. A second failure escapes as a RuntimeException.
-          play.getDefaultScenario().reconstituteKey((Scheme<PlaybookInfo>)play.getScheme());
+          play.getDefaultScenario().reconstituteKey((Scheme)play.getScheme());
           Global.manager.getScenarioArbiter().setScenarioWithKey(play.getDefaultScenario());
         }
       } catch (RuntimeSetupException e) {
@@ -876,7 +876,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
 
       @Override
       public void clicked(InputEvent event, float x, float y) {
-        new LoadingAnimation().wrapWithLoading(new Processor<Object>(){
+        new LoadingAnimation().wrapWithLoading(new Processor(){
           @Override
           public void process() {
             // The first press creates the play. Once the play is set, the same button instead
@@ -1303,7 +1303,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
         DefaultScenarioKey scenarioKey = play.getScheme().getDefaultScenario();
         // An invalid default key is rebuilt from the scheme before it is applied.
         if(!scenarioKey.isValidScenario()){
-          scenarioKey.reconstituteKey((Scheme<PlaybookInfo>) play.getScheme());
+          scenarioKey.reconstituteKey((Scheme) play.getScheme());
         }
         Global.manager.getScenarioArbiter().setScenarioWithKey(play.getScheme().getDefaultScenario(),true);
         priorIds = new ArrayList2<>(currentIds);
@@ -1318,7 +1318,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
             ArrayList2<KeyBump> keys = new ArrayList2<>();
             List<UUID> off = key2.getPartialUUIDSignature(DirID.Offense, new ArrayList2<>());
             Global.manager.populateWithCleanDefaultScenarioUUIDList((ArrayList2<UUID>) off);
-            Global.manager.condenserSide(DirID.Offense, off);
+            Global.manager.condenserSide(DirID.Offense, (ArrayList2<UUID>) off);
             for(UUID id: off)
               keys.add(new KeyBump(id, null));
             key2.setPartialSignature(DirID.Offense, keys);
@@ -2357,7 +2357,7 @@ public SaveSpecificationActorCreator getSaveSpecificationActorCreator() {
 
 @Override
 public void reOpen() {
-  MentalRep.getLoadingScreen().wrapWithLoading(new Processor<Object>(){
+  MentalRep.getLoadingScreen().wrapWithLoading(new Processor(){
 
     @Override
     public void process() {
@@ -2410,7 +2410,7 @@ private void setupSubEditorScreen() {
   CoachBucket.setHeader(subEditorScreen.getEditorHeader());
   subEditorScreen.initGUI();
   if((subEditorScreen.getEditorHeader() instanceof AbstractSchemeEditorHeader<?>)) {
-    ((AbstractSchemeEditorHeader<IOObject>)subEditorScreen.getEditorHeader()).setWorkingObject(getWorkingObject());
+    ((AbstractSchemeEditorHeader<?>)subEditorScreen.getEditorHeader()).setWorkingObject(getWorkingObject());
   }
   this.toolBox.setNewToolBox(subEditorScreen.getToolBox());
   

@@ -10,7 +10,7 @@ import java.util.Map;
  * copies every entry of the given map.
  */
 public class Category extends HashMap<String,Object>{
-	public Category(Map<String,Object> map) {
+	public Category(Map<String,?> map) {
 		super();
 		this.putAll(map);
 	}

@@ -154,7 +154,7 @@ public class PlayReportDAO  {
 	 * null output throws.
 	 */
 	public String selectPositionByLowestGradeForScenario(String ownPers, String ownForm, String ownPlay, String oppPers, String oppForm, String oppPlay, int playID, String practicePlan) {
-		Map<String,Object> scenario = new HashMap2<>();
+		Map<String,String> scenario = new HashMap2<>();
 		scenario.put("ownPers",ownPers);
 		scenario.put("ownForm",ownForm);
 		scenario.put("ownPlay",ownPlay);

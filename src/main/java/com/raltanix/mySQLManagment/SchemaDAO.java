@@ -522,8 +522,8 @@ public class SchemaDAO {
 
         MySQLResponse<?> response = new MySQLResponse<>(
                 messenger.invokePrivateSQL(jsonToSend, "POST"));
-        // There is no null check, so a missing file system reaches the SQLSchema constructor with
-        // a null map.
+        // A team with no file system yet gets null, so that the caller creates one.
+        if (Utils.isNull(response.getOutput())) return null;
         SQLSchema output = new SQLSchema((Map<String, Object>) response.getOutput());
         return output;
     }

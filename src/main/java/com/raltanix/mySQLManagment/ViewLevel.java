@@ -9,7 +9,7 @@ import java.util.Map;
  * A view level is the row map itself; getters read the value under each column's SQL name.
  */
 public class ViewLevel extends HashMap<String, Object> {
-	public ViewLevel(Map<String, Object> map) {
+	public ViewLevel(Map<String, ?> map) {
 		super();
 		// Copies the entries, so later changes to the given map don't show here.
 		this.putAll(map);

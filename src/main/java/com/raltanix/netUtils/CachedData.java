@@ -59,7 +59,7 @@ public class CachedData implements Serializable
 		// Cache all needed data;
 		if ((forIoObject instanceof Schematic) && (!MentalRep.MIGRATION_TEST))
 		{
-			Schematic schematic = (Schematic) forIoObject;
+			Schematic<?> schematic = (Schematic<?>) forIoObject;
 
 			// Only converted schematics have their data cached
 			if (schematic.isConverted())

@@ -426,7 +426,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 		if (oio.getSide() != null)
 			this.setObjectSide(oio.getSide().name());
 		this.setObjectType(oio.getClass().getCanonicalName());
-		this.setViewLevel( Utils.toJson(oio.getGroupsLegacy(new ArrayList2<String>())));
+		this.setViewLevel( Utils.toJson(oio.getGroupsLegacy(new ArrayList2<PositionalGroup>())));
 		schemaID = oio.getSchemaID();
 		UUID creatorID = oio.getCreatorID();
 		if(Utils.nonNull(creatorID)) 

@@ -242,7 +242,7 @@ public class NetManager{
 	 * The columnNames argument is not used. All team schemas are appended to maps.
 	 */
 	public <T extends Collection<IOObjectMap>> T LoadMaps(T maps, ColumnName ... columnNames){
-		(maps).addAll((List) MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getTeamsSchemas(new ArrayList2<ColumnName>()));
+		(maps).addAll((List) MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getTeamsSchemas(new ArrayList2<SQLSchema>()));
 		return maps;
 	}
 	

@@ -1,12 +1,17 @@
 package com.raltanix.netUtils;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.raltanix.apigateway.CognitoResponse;
 import com.raltanix.apigateway.NativeCognitoService_API;
 import com.raltanix.global.IONManager;
 import com.raltanix.ioUtils.IOObject;
 import com.raltanix.ioUtils.IO_Native_Interface;
+import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.sudoLambda.HashMap2;
+import com.raltanix.tutor.User;
 import com.raltanix.updater.ProgressUpdater;
+import com.raltanix.urls.URLS;
 import com.raltanix.utils.Utils;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -26,12 +35,15 @@ import java.util.zip.Inflater;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class TestContext implements Context_API
 {
 	//Instance Variables
 	//==========================================================================
     ExpBackOffHandler exp = new ExpBackOffHandler((int) TimeUnit.SECONDS.toMillis(30), 10);
 	   int i = 0;
+	private final NativeLoginUtils loginUtils = new DesktopLoginUtils();
 	
 	/**
 	 * Fetches the current server time
@@ -403,9 +415,13 @@ public class TestContext implements Context_API
 
 	}
 
+	/**
+	 * The backend's version table tells whether this version must be updated, as on mobile.
+	 */
 	@Override
 	public Context_API.UpdateStatus checkForUpdate(String currentVersion) {
-		return null;
+		return MentalRep.getVersionTableDAO().isUpdateNecessary(currentVersion)
+				? Context_API.UpdateStatus.NECESSARY : Context_API.UpdateStatus.UNAVAILABLE;
 	}
 
 	@Override
@@ -455,7 +471,7 @@ public class TestContext implements Context_API
 
 	@Override
 	public NativeLoginUtils getLoginUtils() {
-		return null;
+		return loginUtils;
 	}
 
 	@Override
@@ -508,9 +524,22 @@ public class TestContext implements Context_API
 		return null;
 	}
 
+	/**
+	 * Connected when the backend's host accepts a connection within two seconds.
+	 */
 	@Override
 	public boolean isConnected() {
-		return true;
+		try (Socket socket = new Socket())
+		{
+			URL url = new URL(URLS.PUBLIC_COGNITO);
+			socket.connect(new InetSocketAddress(url.getHost(),
+					url.getPort() < 0 ? url.getDefaultPort() : url.getPort()), 2000);
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
 	}
 
 	@Override
@@ -558,5 +587,86 @@ public class TestContext implements Context_API
 	public ProgressUpdater update() {
 		return null;
 	}
-  	
+
+	//==========================================================================
+	/**
+	 * Fills identities and users from the backend's sign-in answers on the desktop, where the
+	 * tokens come as plain strings (the iOS getters) and the expiration as epoch digits.
+	 */
+	static class DesktopLoginUtils implements NativeLoginUtils
+	{
+		@Override
+		public void setCredentials(Identity identity, CognitoResponse<Map<String, String>> response)
+		{
+			identity.setCredintials(
+					response.iOSGetIDToken(),
+					response.iOSGetIDToken(),
+					response.iOSGetIDToken(),
+					response.desktopGetExpiration(),
+					response.iOSRefreshToken(),
+					response.iOSAccessToken(),
+					response.iOSAccessToken());
+		}
+
+		@Override
+		public void populateUserWithPayload(User user, Map<String, String> map)
+		{
+			user.setEmail(map.get("email"));
+			user.setTeamId(map.get("given_name"));
+			user.setFirstName(map.get("name"));
+			user.setLastName(map.get("family_name"));
+			user.setSide(map.get("custom:side"));
+			user.setRole(Integer.parseInt(map.get("custom:role")));
+			user.setPosition(map.get("custom:position"));
+			user.setStatus(map.get("UserStatus"));
+			user.setDeviceARN(map.get("custom:deviceARN"));
+			user.setUsername(Utils.nonNull(map.get("username")) ? map.get("username") : map.get("cognito:username"));
+
+			String pg = map.get("custom:position_group");
+			if (Utils.nonNull(pg))
+			{
+				ArrayList2<String> arr = Utils.fromJson(ArrayList2.class, pg);
+				ArrayList2<PositionalGroup> positionalGroups = new ArrayList2<>();
+				if (Utils.nonNull(arr))
+				{
+					for (String s : arr)
+					{
+						// an unknown group is logged and skipped
+						try {if (Utils.nonNull(s)) positionalGroups.add(PositionalGroup.valueOf(s));}
+						catch (Exception e) {MentalRep.log(e);}
+					}
+				}
+				user.setGroup(positionalGroups);
+			}
+
+			String permissionsJSON = map.get("custom:permissions");
+			if (Utils.nonNull(permissionsJSON))
+				user.setPermissions(Utils.fromJson(HashMap2.class, permissionsJSON));
+
+			String phoneNumber = map.get("phone_number");
+			if (Utils.nonNull(phoneNumber))
+				user.setPhoneNumber(Long.parseLong(phoneNumber.replaceAll("[^\\d.]", "")));
+
+			String jersey = map.get("custom:jersey_number");
+			if (Utils.nonNull(jersey))
+				user.setJerseyNumber(MathUtils.clamp(Utils.fromJson(Integer.class, jersey.replaceAll("[^\\d.]", "")), 0, 99));
+
+			String birthdate = map.get("birthdate");
+			if (Utils.nonNull(birthdate))
+				user.setBirthdate(Utils.fromJson(Date.class, birthdate));
+
+			// not all users have this field, so a blank one means the user is active
+			String enabled = map.get("Enabled");
+			user.setActive(StringUtils.isNotBlank(enabled) ? Utils.fromJson(Boolean.class, enabled) : true);
+			user.setEmailVerified(User.VerificationStatus.parseStatus(map.get("email_verified")));
+			user.setPhoneVerified(User.VerificationStatus.parseStatus(map.get("phone_verified")));
+		}
+
+		@Override
+		public Map<String, String> processJWTToken(String token)
+		{
+			// header.body.signature: the body is base64url JSON
+			return Utils.fromJson(Map.class, new String(Base64.getUrlDecoder().decode(token.split("\\.")[1])));
+		}
+	}
 }

@@ -5,6 +5,8 @@ import com.raltanix.apigateway.HttpURLConnectionWrapper;
 import com.raltanix.apigateway.NativeCognitoService_API;
 import com.raltanix.apigateway.UserStatus;
 import com.raltanix.global.Global;
+import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.urls.URLS;
 import com.raltanix.utils.Utils;
 
 import java.util.HashMap;
@@ -17,7 +19,7 @@ public class TestNativeInf implements NativeCognitoService_API
 	private final String baseURL = "https://api.service.example/prod";
 
 	private final String publicUtilsURL = baseURL + "/public/utilities-lambda";
-	private final String publicCognitoURL = baseURL + "/public/cognito-lambda";
+	private final String publicCognitoURL = URLS.PUBLIC_COGNITO;
 	private final String publicSQLURL = baseURL + "/public/sql-lambda";
 
 	public TestNativeInf()
@@ -25,22 +27,42 @@ public class TestNativeInf implements NativeCognitoService_API
 
 	}
 
+	/**
+	 * Signs in through the backend's public authenticate call; the answer carries the desktop
+	 * output (idToken, accessToken, refreshToken, expirationTime, payload as a JSON string).
+	 */
 	@Override
 	public CognitoResponse<Map<String, String>> authenticate(String username, String password)
 	{
-		return new CognitoResponse<Map<String, String>>(null);
+		return MentalRep.getGateways().getPublicCognitoMessenger().register(username, password, null);
 	}
 
 	@Override
 	public CognitoResponse<UserStatus> getUserStatus(String user)
 	{
-		return new CognitoResponse<UserStatus>(null);
+		return MentalRep.getGateways().getPublicCognitoMessenger().getUserStatus(user);
 	}
 
+	//==========================================================================
+	/**
+	 * Trades the signed-in identity's refresh token (else the one cached in the preferences) for
+	 * new tokens. The answer has the same desktop output as authenticate.
+	 * 
+	 * @param username The user name or e-mail of the user.
+	 */
 	@Override
-	public CognitoResponse<Map<String, String>> refreshToken(String refreshToken)
+	public CognitoResponse<Map<String, String>> refreshToken(String username)
 	{
-		return new CognitoResponse<Map<String, String>>(null);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		HashMap<String, Object> input = new HashMap<String, Object>();
+		input.put("method", "refreshToken");
+		input.put("alias", username);
+		Identity identity = Utils.nonNull(Global.ion) ? Global.ion.getIdentity() : null;
+		input.put("refreshToken", Utils.nonNull(identity) && Utils.nonNull(identity.getRefreshToken())
+				? identity.getRefreshToken() : MentalRep.getPrefs().getRefreshToken());
+		request.put("input", input);
+		return new CognitoResponse<Map<String, String>>(HttpURLConnectionWrapper.sendHTTPRequest(
+				publicCognitoURL, "", request, "POST", false));
 	}
 
 	@Override

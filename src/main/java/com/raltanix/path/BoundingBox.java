@@ -131,7 +131,7 @@ public class BoundingBox
 			{
 				if(p.isAligned())
 				{
-					final Rectangle2D  nextPR = p.getAlignment().getBounds(new Rectangle2D.Float());
+					final Rectangle2D  nextPR = (Rectangle2D) p.getAlignment().getBounds(new Rectangle2D.Float());
 
 					//check to see if the player is within error range of the stdDev
 					double distance = location.distance(nextPR.getCenterX(), nextPR.getCenterY());

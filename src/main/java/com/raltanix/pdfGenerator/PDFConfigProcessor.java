@@ -120,7 +120,7 @@ public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupExcepti
             throws RuntimeSetupException, InterruptedException, ExecutionException, TimeoutException {
         PDFInfo info;
         Collection<KeyBump> coreOffensivePlay = null;
-        List<DetailedPlay> configPlays = new ArrayList();
+        List<Collection<KeyBump>> configPlays = new ArrayList();
 
         // On offense the core offensive play is shown against each defensive play call, and on
         // defense the core defensive play against each offensive call. An empty call list is
@@ -161,7 +161,7 @@ public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupExcepti
 
         ArrayList<TextContainer> retrieveText = camera.getText(true);
 
-        List<DetailedPlay> configPlays = new ArrayList();
+        List<Collection<KeyBump>> configPlays = new ArrayList();
 
         if (config.getSide().isOffense()) {
 

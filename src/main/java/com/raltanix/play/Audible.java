@@ -134,7 +134,7 @@ public class Audible extends IOObject
     this.shiftInd = copy.shiftInd;
     // The condition is rebuilt through Decision's copy constructor, so copy.condition must not be
     // null.
-    this.condition = new Decision<Object, Object>(copy.condition);
+    this.condition = new Decision<>(copy.condition);
     this.audType = copy.audType;
     this.desc = copy.desc == null ? null : new String(copy.desc);
     this.shiftDir = copy.shiftDir;    

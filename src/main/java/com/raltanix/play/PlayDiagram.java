@@ -160,6 +160,8 @@ public interface PlayDiagram
   public ArrayList2<TemplatePlayer> getExcludedTempPlayers();
    
   public boolean isExcluded (Position posToTest);
+
+  public void updateExclusedPlayers();
   
   
   /** Restores a TemplatePlayer to qualify for assignments */

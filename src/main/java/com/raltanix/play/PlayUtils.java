@@ -246,7 +246,7 @@ public class PlayUtils {
     public static DefaultScenarioKey createPlayDefaultScenarioKey(Play play) {
         final DirID side = play.getSide();
 
-        ScenarioKey currentKey = Global.manager.getScenarioManager().getCurrentScenarioKey(new ScenarioKey(side));
+        ScenarioKey<?> currentKey = Global.manager.getScenarioManager().getCurrentScenarioKey(new ScenarioKey(side));
         ArrayList2<KeyBump> sig = currentKey.getFullSignature(new ArrayList2());
 
         //this is to make sure that the play to be made default is the only one of its class in the list

@@ -293,7 +293,7 @@ public class RepSet extends IOObject implements Comparable<RepSet>
 		for (IOObjectMap rep : results) {
 			try {
 				// Only sets that load are returned; ones that throw are silently left out.
-				repsets.add(Global.ion.load(rep.getObjectIDActual()));
+				repsets.add((RepSet) Global.ion.load(rep.getObjectIDActual()));
 			} catch (Exception e) {
 				// sets that fail to load are skipped
 			}

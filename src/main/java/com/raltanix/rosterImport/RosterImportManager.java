@@ -12,6 +12,7 @@ import com.raltanix.sudoLambda.Supplier2;
 import com.raltanix.utils.Utils;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Subclasses supply postImportAction(). Constructing an instance builds the whole dialog chain and
@@ -66,7 +67,7 @@ public abstract class RosterImportManager{
                         try{
                             CognitoResponse<LinkedHashMap<String,Object>> response = PlayerRosterRow.class.cast(playerRosterRow).importUser();
                             /** Run the post user-add step for the returned user. */
-                            response.generateUserPostUserAdd(response.getOutput().get("User")).insert();
+                            response.generateUserPostUserAdd((Map<String, Object>) response.getOutput().get("User")).insert();
                             // A response with a false status is logged with its message as a
                             // RuntimeException and reported as a failed row.
                             if( !response.getStatus() ){

@@ -238,7 +238,7 @@ public class FlipHelpers
 					// The flag is set on any non-null Flipable except a Run that already holds the
 					// requested flag.
 					if(!Utils.nonNull(c) 
-							|| !(c instanceof Run<?>) || flippedFlag != c.isflipped()){
+							|| !(c instanceof Run) || flippedFlag != c.isflipped()){
 						if(Utils.nonNull(c)) { c.setFlippedFlag(flippedFlag); }
 					}
 				}catch(NoSuchFieldException | IllegalAccessException e) {

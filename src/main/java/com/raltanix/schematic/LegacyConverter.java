@@ -168,7 +168,7 @@ public class LegacyConverter {
 							
 						} else if (ioMap.isType(Personnelable.class)){
 							Personnelable pers =
-									Global.ion.load(uuid);
+									(Personnelable) Global.ion.load(uuid);
 							personnelUUID.set(pers.getPersonnelUUID());
 							
 						}
@@ -357,7 +357,7 @@ public class LegacyConverter {
 			setupSenario(play.getSide(), personnel, primary);
 			
 			String name = play.getHumanName();
-			UUID personnelUUID = play.getPersonnelActual();
+			UUID personnelUUID = play.getPersonnelUUID();
 			DirID side = play.getSide();
 			DirID style = play.getPlayDirection();
 			
@@ -599,7 +599,7 @@ public class LegacyConverter {
 		
 		// Pull out data...
 		String name = formation.getHumanName();
-		UUID personnelUUID = formation.getPersonnelActual();
+		UUID personnelUUID = formation.getPersonnelUUID();
 		DirID side = formation.getSide();
 		
 		

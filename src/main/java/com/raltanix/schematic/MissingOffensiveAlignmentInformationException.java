@@ -133,9 +133,9 @@ public class MissingOffensiveAlignmentInformationException extends SchematicVali
 		
 		// Alignments are reconstituted after only the offensive bumps are added, so the defensive
 		// bumps are left as they were.
-		ScenarioKeyUtils.<PlaybookInfo>convertToKeyBumps(offensivePlayCallList, list);
+		ScenarioKeyUtils.convertToKeyBumps(offensivePlayCallList, list);
 		ScenarioKeyUtils.reconstituteWithAlignments(DirID.Offense, list);
-		ScenarioKeyUtils.<PlaybookInfo>convertToKeyBumps(defensivePlayCallList, list);
+		ScenarioKeyUtils.convertToKeyBumps(defensivePlayCallList, list);
 		
 		buildKey.setFullSignatureWithKeyBump(list);
 		

@@ -305,15 +305,15 @@ public class PersonnelHolder implements
           {
             final MotionInfo mot = it.getMotion();
 
-            final Loc change = currentToAlternateMap.get(
+            final Loc motionChange = currentToAlternateMap.get(
               mot.getMotion().getPosition() );
             // The motion is repositioned against the newly set permanent personnel, loaded after
             // the swap above.
-            if( Utils.nonNull( change ) )
+            if( Utils.nonNull( motionChange ) )
               mot.getMotion().setPosition(
                 (Personnel)Global.load(
                 ch.getPersonnelHolder().getPersonnel() ),
-                change );
+                motionChange );
           }
         }
       } );

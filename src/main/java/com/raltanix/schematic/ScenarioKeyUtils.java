@@ -91,7 +91,7 @@ public class ScenarioKeyUtils
             // An IllegalStateException from the cache is expected and falls through silently to
             // the random combination; any other failure is logged first.
             if(!(e instanceof IllegalStateException)) {MentalRep.log(e);}
-            KeyBump[] randomizedAssignments = ManagerUtils.getRandomQualifiedPlayCombo( targetSide, Utils.listToArray(KeyBump.class, playBumps) );
+            List<KeyBump> randomizedAssignments = ManagerUtils.getRandomQualifiedPlayCombo( targetSide, Utils.listToArray(KeyBump.class, playBumps) );
             for(final KeyBump qb : randomizedAssignments) {
                 // Each chosen play is prepended only when not already present, so the list gets no
                 // duplicates, and later picks end up ahead of earlier ones.
@@ -410,7 +410,7 @@ public class ScenarioKeyUtils
   public static ScenarioKey<PlaybookInfo> removeTypeFromKey(DirID side, final Class<?> type, ScenarioKey<PlaybookInfo> scenarioKey)
     {
     List<KeyBump> sideKey = side.isOffense() ? scenarioKey.OFFENSIVE_SIGNATURE : scenarioKey.DEFENSIVE_SIGNATURE;
-    sideKey.removeIf(new Predicate2<KeyBump>()
+    Utils.removeIf(sideKey, new Predicate2<KeyBump>()
     {
     @Override
     public boolean test(KeyBump obj) {return obj.isType(type);}

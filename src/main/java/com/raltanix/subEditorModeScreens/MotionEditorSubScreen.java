@@ -116,7 +116,7 @@ public class MotionEditorSubScreen extends AbstractSubScreen<MotionSchematic, Mo
     @Override
     public void setWorkingObject(MotionSchematic motionSchematic) {
         this.schematic = motionSchematic;
-        motionEditorHeader.setWorkingObject(this.schematic);
+        motionEditorHeader.setWorkingObject((IOObject) this.schematic);
         motionToolBox.setWorkingObject(motionSchematic);
     }
 

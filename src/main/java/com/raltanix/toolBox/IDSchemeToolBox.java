@@ -378,7 +378,7 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 		
 		
 		// Location is only read here.
-		Loc location = scheme != null ? scheme.getOrigin() : null;
+		TemplatePlayer location = scheme != null ? scheme.getOrigin() : null;
 		
 		// Built once with the default type so the tables exist. It is rebuilt after the actors are
 		// added, near the end of the constructor.

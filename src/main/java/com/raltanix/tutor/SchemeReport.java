@@ -128,7 +128,7 @@ public class SchemeReport implements Comparable<SchemeReport>
          Collections.sort(uOfScheme, orderComparator);
          Collections.sort(dOfScheme, orderComparator);
          String schemeName = "";
-         List<Integer> ioIDs = new ArrayList2<>();
+         List<UUID> ioIDs = new ArrayList2<>();
          for(Triplet<Integer, DirID, IOObjectMap> ioForge : uOfScheme)
          {
              // Adds the IO Name to the name

@@ -1,12 +1,13 @@
 package com.raltanix.urls;
 
 /**
- * Endpoint constants; each one adds a fixed path to BASE_URL, so changing BASE_URL moves all of
+ * Endpoint constants; each one adds a fixed path to BASE_URL (the system property mentalrep.api.url,
+ * so that a run can point it at another server), so changing BASE_URL moves all of
  * them together.
  */
 public class URLS {
 
-    private static final String BASE_URL = "https://api.backend.example/prod";
+    private static final String BASE_URL = System.getProperty("mentalrep.api.url", "https://api.backend.example/prod");
 
     public static final String PUBLIC_UTILS = BASE_URL + "/public/utilities-lambda";
     public static final String PUBLIC_COGNITO = BASE_URL + "/public/cognito-lambda";
