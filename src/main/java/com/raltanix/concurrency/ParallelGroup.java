@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Runs an action over a collection on a fixed number of worker tasks that share a queue. It
@@ -77,7 +76,7 @@ public class ParallelGroup<T> implements Future<Boolean> {
 
     @Override
     public int hashCode(){
-        return HashCodeBuilder.reflectionHashCode( GROUP_ID, false );
+        return Integer.hashCode( GROUP_ID );
     }
 
     @Override

@@ -181,7 +181,7 @@ public class DetailedPDFGenerator extends PDFGenerator
 		}
 		else
 		{
-			splash = ImageIO.read(Gdx.files.internal("UI/LoadingScreenSplash.png").file());
+			splash = ImageIO.read(Gdx.files.internal("UI/loadingScreenSplash.png").read());
 
 		}
 		float imageWidth = pageSize.getWidth() * 1f/6f;
