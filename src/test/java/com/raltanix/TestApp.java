@@ -1,0 +1,133 @@
+package com.raltanix;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.dialogs.LoginScreenDialog;
+import com.raltanix.global.Global;
+import com.raltanix.graphics.ConsoleSplashScreen;
+import com.raltanix.graphics.LoadingActor;
+import com.raltanix.login.LoginTable;
+import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.modeScreens.DesktopWelcomeScreen;
+import com.raltanix.netUtils.TestContext;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts, once for all tests of a run, the stand-in backend on a free port and the desktop program
+ * on it, as the desktop launcher does, in a window of the display (xvfb-run where there is none).
+ */
+public final class TestApp {
+
+	public static final String COACH = "coach@team.example";
+	public static final String PASSWORD = "Secret123";
+
+	private static MentalRep game;
+
+	private TestApp() {
+	}
+
+	/** Starts the backend and the program, and waits until the login screen is shown. */
+	public static synchronized MentalRep start() throws Exception {
+		if (game != null) return game;
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			port = socket.getLocalPort();
+		}
+		StubServer.main(new String[] {"--port", Integer.toString(port), "--coach", COACH, "--password", PASSWORD,
+				"--team", "Eagles", "--side", "Offense", "--name", "Head Coach"});
+		System.setProperty("mentalrep.api.url", "http://127.0.0.1:" + port + "/prod");
+
+		game = new MentalRep(new TestContext(), new ConsoleSplashScreen());
+		Thread gl = new Thread(() -> {
+			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+			config.setWindowedMode(1600, 1000);
+			new Lwjgl3Application(game, config);
+		}, "GL");
+		gl.setDaemon(true);
+		gl.start();
+		await(() -> isLoginScreenShown() && MentalRep.getServiceLatch().getCount() == 0, 90);
+		return game;
+	}
+
+	/** Whether the login screen stands on the program's stage. */
+	public static boolean isLoginScreenShown() {
+		if (Gdx.app == null || Global.ui == null) return false;
+		try {
+			return onGL(() -> {
+				for (Actor actor : Global.ui.getActors()) {
+					if (actor instanceof LoginScreenDialog) return true;
+				}
+				return false;
+			});
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Signs the coach in through the program's own login, once, and waits for the welcome screen. */
+	public static synchronized MentalRep signIn() throws Exception {
+		start();
+		if (!(LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen)) {
+			game.autoLogin(COACH, PASSWORD);
+			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen, 90);
+		}
+		return game;
+	}
+
+	/** Runs the call on the program's render thread and gives back its result. */
+	public static <T> T onGL(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<>(call);
+		Gdx.app.postRunnable(task);
+		return task.get(60, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Clicks the middle of the actor with the mouse, through the program's input, as a user does:
+	 * once the loading cover is gone.
+	 */
+	public static void click(Actor actor) throws Exception {
+		await(() -> LoadingActor.stageCover == null || LoadingActor.stageCover.getStage() == null, 30);
+		onGL(() -> {
+			Vector2 at = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(
+					new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+			InputProcessor input = Gdx.input.getInputProcessor();
+			input.mouseMoved((int) at.x, (int) at.y);
+			input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+			input.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+			return null;
+		});
+	}
+
+	/** Clicks the field, then types the text into it with the keyboard, as a user does. */
+	public static void type(TextField field, String text) throws Exception {
+		click(field);
+		onGL(() -> {
+			for (char c : text.toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+			return null;
+		});
+	}
+
+	/** Waits until the condition holds, or fails after the given seconds. */
+	public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("Timed out after " + seconds + " s");
+			Thread.sleep(100);
+		}
+	}
+}
