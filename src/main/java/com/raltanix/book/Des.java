@@ -52,7 +52,8 @@ public class Des {
 		if (Float.isNaN(value) || Float.isInfinite(value)) {
 			return String.valueOf(value);
 		}
-		return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+		// From the float's own shortest text, so 0.35f rounds as 0.35 and not as its double 0.34999...
+		return new BigDecimal(Float.toString(value)).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	/**

@@ -1155,7 +1155,7 @@ public class Manager {
 					scenarioList.clear();
 					try {
 						if (Utils.nonNull(rep)) {
-							int size = MentalRep.getPlayRepDAO().getGradedUserEntryCountAfterDate(Global.ion.getIdentity().getUsername(), smallestDate.toString(), repSet.getUID().toString());
+							int size = MentalRep.getPlayRepDAO().getGradedUserEntryCountAfterDate(Global.ion.getIdentity().getEmail(), smallestDate.toString(), repSet.getUID().toString());
 							if (size == repSet.getNumberReps() && repSet.getNumberReps() > 0) {
 								PostRepDisplayProcessor.setPrePlayAction(true, new Consumer2<CountDownLatch>() {
 									@Override
