@@ -46,9 +46,11 @@ public final class StubServer {
 	private final Playbook playbook;
 	private final Reports reports;
 	private final Records records;
+	private final CognitoIdp cognitoIdp;
 
 	private StubServer(Db db) {
 		accounts = new Accounts(db);
+		cognitoIdp = new CognitoIdp(accounts);
 		playbook = new Playbook(db);
 		reports = new Reports(db);
 		records = new Records(db);
@@ -81,6 +83,10 @@ public final class StubServer {
 
 	private void exchange(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().replaceFirst("^/prod(?=/)", "");
+		if (path.startsWith("/cognito-idp")) {
+			cognitoIdp.exchange(ex);
+			return;
+		}
 		Map<String, Object> answer;
 		int code = 200;
 		try (InputStream body = ex.getRequestBody()) {

@@ -3,12 +3,15 @@ package com.raltanix.android.network;
 import android.content.Context;
 
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
@@ -18,6 +21,8 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GetDetail
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoAccessToken;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoIdToken;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoRefreshToken;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.util.CognitoServiceConstants;
+import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient;
 import com.raltanix.apigateway.CognitoResponse;
 import com.raltanix.apigateway.HttpURLConnectionWrapper;
 import com.raltanix.apigateway.NativeCognitoService_API;
@@ -27,6 +32,7 @@ import com.raltanix.login.AuthenticationFunctions;
 import com.raltanix.mentalrep.DevLog;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.netUtils.Identity;
+import com.raltanix.urls.URLS;
 import com.raltanix.utils.Utils;
 
 import java.util.HashMap;
@@ -36,7 +42,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
 
     private final String baseURL                = "https://api.service.example/prod";
     private final String publicUtilsURL         = "https://api.service.example/prod/public/utilities-lambda";
-    private final String publicCognitoURL       = "https://api.service.example/prod/public/cognito-lambda";
+    private final String publicCognitoURL       = URLS.PUBLIC_COGNITO;
     private final String publicSQLURL           = "https://api.service.example/prod/public/sql-lambda";
 
     CognitoUser cognitoUser;
@@ -47,10 +53,20 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
     String poolId = "YOUR_USER_POOL_ID";
     String clientId = "YOUR_CLIENT_ID";
     String clientSecret = null;
+    // The user directory's address when a run points it at another server (the system property
+    // mentalrep.cognito.url); unset, the SDK's own endpoint for the pool is used.
+    private static final String userPoolURL = System.getProperty("mentalrep.cognito.url");
 
     public PublicCognitoMessenger(Context context){
         this.context = context;
-       userPool = new CognitoUserPool(this.context, this.poolId, this.clientId, this.clientSecret, this.clientConfiguration);
+       userPool = userPoolURL == null ? new CognitoUserPool(this.context, this.poolId, this.clientId, this.clientSecret, this.clientConfiguration)
+               : new CognitoUserPool(this.context, this.poolId, this.clientId, this.clientSecret, userPoolClient());
+    }
+
+    private AmazonCognitoIdentityProviderClient userPoolClient() {
+        AmazonCognitoIdentityProviderClient client = new AmazonCognitoIdentityProviderClient(new AnonymousAWSCredentials(), clientConfiguration);
+        client.setEndpoint(userPoolURL);
+        return client;
     }
 
     @Override
@@ -72,7 +88,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
             //1. Attempt signon into cognito
             AuthenticationHandler authenticationHandler = new AuthenticationHandler() {
                 @Override
-                public void onSuccess(CognitoUserSession userSession) {
+                public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
                     // The session is stored before the status is set, so that the details handler
                     // can read it once authentication has succeeded.
                     holder.put("userSession", userSession);
@@ -95,6 +111,12 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
                     // No MFA code is ever supplied and the continuation is never resumed, so an
                     // MFA challenge leaves the response as it stood before the challenge.
                     DevLog.printError("MFA CODE"); DevLog.printError(result);
+                }
+
+                @Override
+                public void authenticationChallenge(ChallengeContinuation challengeContinuation) {
+                    // Like an MFA challenge, any other challenge is never answered.
+                    DevLog.printError("CHALLENGE " + challengeContinuation.getChallengeName()); DevLog.printError(result);
                 }
 
                 @Override
@@ -138,7 +160,11 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
             // The resolved username is used here too. The name that reaches
             // getAuthenticationDetails comes from the SDK, not from this method's argument.
             AuthenticationDetails authenticationDetails = new AuthenticationDetails(trueUserName, password, null);
-            this.cognitoUser.authenticateUser(authenticationDetails, authenticationHandler);
+            // A directory at another address keeps no SRP verifiers, so it is sent the password
+            // (Cognito's USER_PASSWORD_AUTH flow) instead of SRP proof of it.
+            if(userPoolURL != null) authenticationDetails.setAuthenticationType(CognitoServiceConstants.CHLG_TYPE_USER_PASSWORD);
+            // Not run in the background: the handler is called on this thread by run().
+            this.cognitoUser.initiateUserAuthentication(authenticationDetails, authenticationHandler, false).run();
             // This check assumes authenticateUser has already run its handler on the calling
             // thread. If the callback fires later, the status is still unset and getDetails is
             // skipped.
@@ -278,7 +304,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
             AuthenticationHandler authenticationHandler = new AuthenticationHandler() {
 
                 @Override
-                public void onSuccess(CognitoUserSession userSession) {
+                public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
                     Map<String,Object> sessionData = new HashMap<String,Object>();
                     Map<String,Object> idTokenData = new HashMap<String,Object>();
                     Map<String,Object> refreshTokenData = new HashMap<String,Object>();
@@ -352,6 +378,11 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
                 @Override
                 public void getMFACode(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
                     DevLog.printError("MFA CODE");
+                }
+
+                @Override
+                public void authenticationChallenge(ChallengeContinuation challengeContinuation) {
+                    DevLog.printError("CHALLENGE " + challengeContinuation.getChallengeName());
                 }
 
                 @Override
