@@ -1,9 +1,10 @@
 package stubs.server;
 
+import org.h2.jdbcx.JdbcDataSource;
+
 import java.io.File;
 import java.sql.Clob;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -78,7 +79,12 @@ final class Db {
 	 */
 	Db(String file) throws SQLException {
 		String where = file == null ? "mem:stub;DB_CLOSE_DELAY=-1" : "file:" + new File(file).getAbsolutePath();
-		connection = DriverManager.getConnection("jdbc:h2:" + where + ";MODE=MySQL;DATABASE_TO_UPPER=FALSE", "sa", "");
+		// Through H2's own data source, not DriverManager: in a test run the Android tests' sandbox may
+		// have registered H2's driver from another class loader first.
+		JdbcDataSource source = new JdbcDataSource();
+		source.setURL("jdbc:h2:" + where + ";MODE=MySQL;DATABASE_TO_UPPER=FALSE");
+		source.setUser("sa");
+		connection = source.getConnection();
 		try (Statement st = connection.createStatement()) {
 			for (String table : TABLES) {
 				st.execute(table);
