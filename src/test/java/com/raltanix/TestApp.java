@@ -1,5 +1,6 @@
 package com.raltanix;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -7,7 +8,12 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.Tooltip;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LoginScreenDialog;
 import com.raltanix.global.Global;
@@ -20,10 +26,13 @@ import com.raltanix.netUtils.TestContext;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
@@ -53,9 +62,12 @@ public final class TestApp {
 		System.setProperty("mentalrep.api.url", "http://127.0.0.1:" + port + "/prod");
 
 		game = new MentalRep(new TestContext(), new ConsoleSplashScreen());
+		String prefs = java.nio.file.Files.createTempDirectory("prefs").toString() + "/";
 		Thread gl = new Thread(() -> {
 			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 			config.setWindowedMode(1600, 1000);
+			// preferences of this run only, not those a user of this machine keeps in ~/.prefs
+			config.setPreferencesConfig(prefs, Files.FileType.Absolute);
 			new Lwjgl3Application(game, config);
 		}, "GL");
 		gl.setDaemon(true);
@@ -85,6 +97,10 @@ public final class TestApp {
 		if (!(LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen)) {
 			game.autoLogin(COACH, PASSWORD);
 			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen, 90);
+		}
+		// a team whose playbook is empty is told so at sign-in; the user closes the notice
+		if (!onGL(() -> findAll(Label.class, l -> l.getText().toString().startsWith("Your team's account does not contain any plays"))).isEmpty()) {
+			clickText("Ok");
 		}
 		return game;
 	}
@@ -129,5 +145,49 @@ public final class TestApp {
 			if (System.currentTimeMillis() > end) throw new AssertionError("Timed out after " + seconds + " s");
 			Thread.sleep(100);
 		}
+	}
+
+	/** The visible actors of the type on the program's stage that pass the test (run it on the render thread). */
+	public static <T extends Actor> List<T> findAll(Class<T> type, Predicate<T> test) {
+		List<T> found = new ArrayList<>();
+		collect(Global.ui.getRoot(), type, test, found);
+		return found;
+	}
+
+	private static <T extends Actor> void collect(Actor actor, Class<T> type, Predicate<T> test, List<T> found) {
+		if (!actor.isVisible()) return;
+		if (type.isInstance(actor) && test.test(type.cast(actor))) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, test, found);
+	}
+
+	/** Waits for the last shown visible button or label with this text, and clicks it as a user does. */
+	public static void clickText(String text) throws Exception {
+		List<Actor> found = new ArrayList<>();
+		await(() -> {
+			try {
+				found.clear();
+				found.addAll(onGL(() -> findAll(Actor.class, a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())
+						|| a instanceof Label && text.equals(((Label) a).getText().toString()))));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return !found.isEmpty();
+		}, 30);
+		click(found.get(found.size() - 1));
+	}
+
+	/** Clicks the visible icon whose tooltip reads this text (e.g. "Lock", "Settings"), as a user does. */
+	public static void clickTooltip(String text) throws Exception {
+		List<Actor> found = onGL(() -> findAll(Actor.class, a -> {
+			for (EventListener l : a.getListeners()) {
+				if (!(l instanceof Tooltip)) continue;
+				List<Label> tip = new ArrayList<>();
+				collect(((Tooltip<?>) l).getActor(), Label.class, x -> text.equals(x.getText().toString()), tip);
+				if (!tip.isEmpty()) return true;
+			}
+			return false;
+		}));
+		if (found.isEmpty()) throw new AssertionError("No icon with the tooltip " + text);
+		click(found.get(found.size() - 1));
 	}
 }

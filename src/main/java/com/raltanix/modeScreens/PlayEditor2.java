@@ -885,7 +885,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
               try {
                 PlayEditor2.this.setPlay();
                 CoachBucket.getExplorer().setExplorerClosed(true);
-                CoachBucket.refreshMenu(play);
+                CoachBucket.refreshMenu(PlayEditor2.this.play);
 
                 PlayEditor2.this.isSet = true;
                 setParms();
@@ -894,7 +894,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
                 MentalRep.context.updateMonetizationMetrics(Global.ion.getIdentity().getTeamId());
                 // Locking the new play's UID makes the lock resource listener save later player
                 // changes into it.
-                Global.ion.getSaveResourceManager().setLockedResource(play.getUID());
+                Global.ion.getSaveResourceManager().setLockedResource(PlayEditor2.this.play.getUID());
                 
                 
                 new Task(){

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
+import com.raltanix.global.RandomRetrievalException;
 import com.raltanix.sharedCore.json.MentalRepJsonParser;
 import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.sudoLambda.Predicate2;
@@ -188,11 +189,12 @@ public class Utils {
 	}
 
 	/**
-	 * @return a random element, or null when the list is empty
+	 * @return a random element
+	 * @throws RandomRetrievalException when the list is empty
 	 */
 	public static <T> T getRandomItem(List<T> list) {
 		if (list.isEmpty()) {
-			return null;
+			throw new RandomRetrievalException("There is nothing to pick from.");
 		}
 		return list.get(MathUtils.random(list.size() - 1));
 	}

@@ -33,6 +33,10 @@ public class LoginTest {
 		Assert.assertNotNull(LoginTable.userNameTF.getStage());
 		Assert.assertEquals("Login", LoginTable.loginButton.getText().toString());
 
+		TestApp.onGL(() -> {
+			LoginTable.userNameTF.setText("");
+			return null;
+		});
 		TestApp.type(LoginTable.userNameTF, TestApp.COACH);
 		TestApp.type(LoginTable.passwordTF.getTextFeild(), "Wrong123");
 		TestApp.click(LoginTable.loginButton);
