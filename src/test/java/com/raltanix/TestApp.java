@@ -10,19 +10,25 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Tooltip;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LoginScreenDialog;
+import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.global.Global;
+import com.raltanix.graphics.MenuList;
 import com.raltanix.graphics.ConsoleSplashScreen;
 import com.raltanix.graphics.LoadingActor;
 import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
 import com.raltanix.netUtils.TestContext;
+import com.raltanix.tutorial.Step;
+import com.raltanix.utils.Dialog2;
+import com.raltanix.tutorial.TutoralRunChecker;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -96,13 +102,53 @@ public final class TestApp {
 		start();
 		if (!(LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen)) {
 			game.autoLogin(COACH, PASSWORD);
-			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen, 90);
+			// after a sign-out the last session's welcome screen is still the mode: wait for the new one (the login latch)
+			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && MentalRep.getLoginLatch().getCount() == 0, 90);
 		}
+		skipTutorials();
 		// a team whose playbook is empty is told so at sign-in; the user closes the notice
-		if (!onGL(() -> findAll(Label.class, l -> l.getText().toString().startsWith("Your team's account does not contain any plays"))).isEmpty()) {
+		List<Label> notice = onGL(() -> findAll(Label.class, l -> l.getText().toString().startsWith("Your team's account does not contain any plays")));
+		if (!notice.isEmpty()) {
 			clickText("Ok");
+			await(() -> notice.get(0).getStage() == null, 10);
 		}
 		return game;
+	}
+
+	/**
+	 * Turns the first-visit tutorials off for the coach (the user preference they check) and closes
+	 * the tips already shown with their X button, so they cover nothing the tests click.
+	 */
+	public static void skipTutorials() throws Exception {
+		onGL(() -> {
+			new TutoralRunChecker().setDisableAllTutorials(true);
+			return null;
+		});
+		for (Actor tip : onGL(() -> findAll(Actor.class, a -> a.getParent() == Global.ui.getRoot() && a.getClass().getEnclosingClass() == Step.class))) {
+			List<ImageButton> buttons = onGL(() -> findAll(ImageButton.class, b -> b.isDescendantOf(tip)));
+			// the X is the top right one
+			buttons.sort((a, b) -> Float.compare(a.localToStageCoordinates(new Vector2()).y + a.localToStageCoordinates(new Vector2()).x,
+					b.localToStageCoordinates(new Vector2()).y + b.localToStageCoordinates(new Vector2()).x));
+			click(buttons.get(buttons.size() - 1));
+			await(() -> tip.getStage() == null, 10);
+		}
+	}
+
+	/**
+	 * Closes what a test left open (menus, file windows, dialogs) and goes back to the welcome
+	 * screen with the header's home button, as a user does.
+	 */
+	public static void goHome() throws Exception {
+		Object before = onGL(() -> {
+			for (Actor actor : Global.ui.getActors().toArray(Actor.class)) {
+				if (actor instanceof MenuList || actor instanceof Dialog2 || actor instanceof FileSystemMiniWindow) actor.remove();
+			}
+			CoachBucket.setTinted(false);
+			return CoachBucket.getMode();
+		});
+		if (before instanceof DesktopWelcomeScreen) return;
+		click(CoachBucket.getHeader().getDropDownMenu().getImageButton());
+		await(() -> CoachBucket.getMode() != before && CoachBucket.getMode() instanceof DesktopWelcomeScreen, 30);
 	}
 
 	/** Runs the call on the program's render thread and gives back its result. */
@@ -117,12 +163,21 @@ public final class TestApp {
 	 * once the loading cover is gone.
 	 */
 	public static void click(Actor actor) throws Exception {
+		clickAt(actor, 0.5f, 0.5f);
+	}
+
+	/** Clicks the actor at this fraction of its width and height from its bottom left corner. */
+	public static void clickAt(Actor actor, float x, float y) throws Exception {
 		await(() -> LoadingActor.stageCover == null || LoadingActor.stageCover.getStage() == null, 30);
+		Vector2 at = onGL(() -> {
+			Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(
+					new Vector2(actor.getWidth() * x, actor.getHeight() * y)));
+			Gdx.input.getInputProcessor().mouseMoved((int) point.x, (int) point.y);
+			return point;
+		});
+		// the stage tells the actors the mouse entered them when it acts, a frame later
 		onGL(() -> {
-			Vector2 at = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(
-					new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 			InputProcessor input = Gdx.input.getInputProcessor();
-			input.mouseMoved((int) at.x, (int) at.y);
 			input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
 			input.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
 			return null;
@@ -132,6 +187,11 @@ public final class TestApp {
 	/** Clicks the field, then types the text into it with the keyboard, as a user does. */
 	public static void type(TextField field, String text) throws Exception {
 		click(field);
+		type(text);
+	}
+
+	/** Types the text with the keyboard, into the field that has the keyboard focus. */
+	public static void type(String text) throws Exception {
 		onGL(() -> {
 			for (char c : text.toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
 			return null;
@@ -162,12 +222,18 @@ public final class TestApp {
 
 	/** Waits for the last shown visible button or label with this text, and clicks it as a user does. */
 	public static void clickText(String text) throws Exception {
+		clickText(text, null);
+	}
+
+	/** As clickText(text), among the actors inside the given one (a window, a dialog), or anywhere when it is null. */
+	public static void clickText(String text, Actor within) throws Exception {
 		List<Actor> found = new ArrayList<>();
 		await(() -> {
 			try {
 				found.clear();
-				found.addAll(onGL(() -> findAll(Actor.class, a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())
-						|| a instanceof Label && text.equals(((Label) a).getText().toString()))));
+				found.addAll(onGL(() -> findAll(Actor.class, a -> (within == null || a.isDescendantOf(within))
+						&& (a instanceof TextButton && text.equals(((TextButton) a).getText().toString())
+						|| a instanceof Label && text.equals(((Label) a).getText().toString())))));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -180,14 +246,22 @@ public final class TestApp {
 	public static void clickTooltip(String text) throws Exception {
 		List<Actor> found = onGL(() -> findAll(Actor.class, a -> {
 			for (EventListener l : a.getListeners()) {
-				if (!(l instanceof Tooltip)) continue;
 				List<Label> tip = new ArrayList<>();
-				collect(((Tooltip<?>) l).getActor(), Label.class, x -> text.equals(x.getText().toString()), tip);
+				if (l instanceof Tooltip) collect(((Tooltip<?>) l).getActor(), Label.class, x -> text.equals(x.getText().toString()), tip);
 				if (!tip.isEmpty()) return true;
 			}
 			return false;
 		}));
 		if (found.isEmpty()) throw new AssertionError("No icon with the tooltip " + text);
 		click(found.get(found.size() - 1));
+	}
+
+	/** Whether a visible label on the program's stage reads this text (false while the render thread does not answer). */
+	public static boolean isShown(String text) {
+		try {
+			return !onGL(() -> findAll(Label.class, l -> text.equals(l.getText().toString()))).isEmpty();
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

@@ -563,7 +563,7 @@ public class AdminAccountsManager extends ModeScreen {
 
 
                     }
-                }.start();
+                };
 
 
 
@@ -582,9 +582,9 @@ public class AdminAccountsManager extends ModeScreen {
                     public List<String> action() {
 
                         List<String> failedPlayerEmails = new ArrayList<>();
-                        // This loops over usersCopy, the filtered selection, and re-checks that
-                        // each user is resendable and enabled before sending.
-                        for (User user : usersCopy) {
+                        // This loops over the team's users on the roster and checks that each
+                        // user is resendable and enabled before sending.
+                        for (User user : AdminAccountsManager.this.users) {
                             try {
                                 if (user.isPasswordResendable() && user.isEnabled()) {
                                     MentalRep.getGateways().getPrivateCognitoMessenger().resendTempPassword(user.getEmail());

@@ -336,7 +336,7 @@ public class EditPermissionsDialog {
         group2Selection.addAll(false, EMPTY_SELECTION);
         posGroupBox2.setItems(Utils.listToArray(Object.class, group2Selection));
         if (id.getGroup().size() > 1) {
-            posGroupBox2.setSelected(id.getGroup().get(1));
+            posGroupBox2.setSelected(PositionalGroup.valueOf(id.getGroup().get(1)));
         } else {
             posGroupBox2.setSelected(EMPTY_SELECTION);
         }

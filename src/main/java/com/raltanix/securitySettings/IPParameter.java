@@ -34,6 +34,6 @@ public class IPParameter extends IPFilter implements SeurityParameter {
 
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this, false);
+		return new HashCodeBuilder().append(this.getFullIPAddress()).append(this.getNetworkPrefixSize()).hashCode();
 	}
 }
