@@ -141,9 +141,12 @@ public final class TestApp {
 	public static void goHome() throws Exception {
 		Object before = onGL(() -> {
 			for (Actor actor : Global.ui.getActors().toArray(Actor.class)) {
+				// a file window closes as with its X, which also takes away the cover it put over the screen
+				if (actor instanceof FileSystemMiniWindow) ((FileSystemMiniWindow) actor).xButtonAction();
 				if (actor instanceof MenuList || actor instanceof Dialog2 || actor instanceof FileSystemMiniWindow) actor.remove();
 			}
 			CoachBucket.setTinted(false);
+			CoachBucket.getExplorer().setExplorerClosedImedate(true);
 			return CoachBucket.getMode();
 		});
 		if (before instanceof DesktopWelcomeScreen) return;
@@ -166,9 +169,32 @@ public final class TestApp {
 		clickAt(actor, 0.5f, 0.5f);
 	}
 
+	/** Clicks the actor with the right mouse button, as a user opens its menu. */
+	public static void rightClick(Actor actor) throws Exception {
+		press(actor, 0.5f, 0.5f, Input.Buttons.RIGHT, 1);
+	}
+
+	/** Clicks the actor twice in quick succession. */
+	public static void doubleClick(Actor actor) throws Exception {
+		press(actor, 0.5f, 0.5f, Input.Buttons.LEFT, 2);
+	}
+
 	/** Clicks the actor at this fraction of its width and height from its bottom left corner. */
 	public static void clickAt(Actor actor, float x, float y) throws Exception {
+		press(actor, x, y, Input.Buttons.LEFT, 1);
+	}
+
+	private static void press(Actor actor, float x, float y, int button, int times) throws Exception {
 		await(() -> LoadingActor.stageCover == null || LoadingActor.stageCover.getStage() == null, 30);
+		// as a user waits for what covers the spot (a loading cover, a closing dialog) to go
+		long end = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < end && !onGL(() -> {
+			Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() * y));
+			Actor hit = actor.getStage() == null ? null : actor.getStage().hit(point.x, point.y, true);
+			return hit != null && (hit.isDescendantOf(actor) || actor.isDescendantOf(hit));
+		})) {
+			Thread.sleep(100);
+		}
 		Vector2 at = onGL(() -> {
 			Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(
 					new Vector2(actor.getWidth() * x, actor.getHeight() * y)));
@@ -178,8 +204,10 @@ public final class TestApp {
 		// the stage tells the actors the mouse entered them when it acts, a frame later
 		onGL(() -> {
 			InputProcessor input = Gdx.input.getInputProcessor();
-			input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
-			input.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+			for (int i = 0; i < times; i++) {
+				input.touchDown((int) at.x, (int) at.y, 0, button);
+				input.touchUp((int) at.x, (int) at.y, 0, button);
+			}
 			return null;
 		});
 	}
@@ -220,6 +248,21 @@ public final class TestApp {
 		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, test, found);
 	}
 
+	/** Waits for a visible actor of the type (a dialog, a window) and gives back the last shown. */
+	public static <T extends Actor> T find(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<>();
+		await(() -> {
+			try {
+				found.clear();
+				found.addAll(onGL(() -> findAll(type, a -> true)));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return !found.isEmpty();
+		}, 30);
+		return found.get(found.size() - 1);
+	}
+
 	/** Waits for the last shown visible button or label with this text, and clicks it as a user does. */
 	public static void clickText(String text) throws Exception {
 		clickText(text, null);
@@ -227,6 +270,11 @@ public final class TestApp {
 
 	/** As clickText(text), among the actors inside the given one (a window, a dialog), or anywhere when it is null. */
 	public static void clickText(String text, Actor within) throws Exception {
+		click(findText(text, within));
+	}
+
+	/** Waits for a visible button or label with this text inside the given actor (anywhere when null), and gives back the last shown. */
+	public static Actor findText(String text, Actor within) throws Exception {
 		List<Actor> found = new ArrayList<>();
 		await(() -> {
 			try {
@@ -239,21 +287,7 @@ public final class TestApp {
 			}
 			return !found.isEmpty();
 		}, 30);
-		click(found.get(found.size() - 1));
-	}
-
-	/** Clicks the visible icon whose tooltip reads this text (e.g. "Lock", "Settings"), as a user does. */
-	public static void clickTooltip(String text) throws Exception {
-		List<Actor> found = onGL(() -> findAll(Actor.class, a -> {
-			for (EventListener l : a.getListeners()) {
-				List<Label> tip = new ArrayList<>();
-				if (l instanceof Tooltip) collect(((Tooltip<?>) l).getActor(), Label.class, x -> text.equals(x.getText().toString()), tip);
-				if (!tip.isEmpty()) return true;
-			}
-			return false;
-		}));
-		if (found.isEmpty()) throw new AssertionError("No icon with the tooltip " + text);
-		click(found.get(found.size() - 1));
+		return found.get(found.size() - 1);
 	}
 
 	/** Whether a visible label on the program's stage reads this text (false while the render thread does not answer). */

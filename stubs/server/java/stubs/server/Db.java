@@ -68,7 +68,9 @@ final class Db {
 		"CREATE TABLE IF NOT EXISTS feedback(feedbackID INT AUTO_INCREMENT PRIMARY KEY, username VARCHAR, version VARCHAR,"
 			+ " platform VARCHAR, feedback VARCHAR, prompt VARCHAR, qualitative CLOB, `date` BIGINT)",
 		"CREATE TABLE IF NOT EXISTS notification(notificationID INT AUTO_INCREMENT PRIMARY KEY, sender VARCHAR,"
-			+ " recipient VARCHAR, subject VARCHAR, message CLOB, sentAt BIGINT)"
+			+ " recipient VARCHAR, subject VARCHAR, message CLOB, sentAt BIGINT)",
+		// the tutorial videos the general endpoint serves, per "<ModeType>:<SubMode>" category
+		"CREATE TABLE IF NOT EXISTS tutorialVideo(ID INT AUTO_INCREMENT PRIMARY KEY, category VARCHAR, title VARCHAR, url VARCHAR)"
 	};
 
 	private final Connection connection;

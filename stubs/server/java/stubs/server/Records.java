@@ -4,6 +4,8 @@ import stubs.server.StubServer.Caller;
 import stubs.server.StubServer.In;
 import stubs.server.StubServer.Reply;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +28,15 @@ final class Records {
 
 	Records(Db db) {
 		this.db = db;
+	}
+
+	/** The tutorial video library as the client reads it: {"library":{"<category>":[{"<title>":"<url>"}, ...]}}, as a string. */
+	String videoLibrary() throws Exception {
+		Map<String, List<Map<String, Object>>> library = new LinkedHashMap<>();
+		for (Map<String, Object> row : db.rows("SELECT category, title, url FROM tutorialVideo ORDER BY ID")) {
+			library.computeIfAbsent((String) row.get("category"), k -> new ArrayList<>()).add(Map.of((String) row.get("title"), row.get("url")));
+		}
+		return StubServer.JSON.writeValueAsString(Map.of("library", library));
 	}
 
 	Reply call(String dao, String method, In in, Caller who) throws Exception {

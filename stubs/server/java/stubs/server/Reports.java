@@ -518,9 +518,10 @@ final class Reports {
 			return date == null ? this : and("p.`date`<?", date);
 		}
 
-		/** No filter for a missing plan or "Any"; else the reps of that rep set. */
+		/** No filter for a missing plan, "Any" or "Overall" (the statistics screens' word); else the reps of that rep set. */
 		Where plan(String practicePlan) {
-			return practicePlan == null || "Any".equalsIgnoreCase(practicePlan) ? this : and("p.practicePlan=?", practicePlan);
+			return practicePlan == null || "Any".equalsIgnoreCase(practicePlan) || "Overall".equalsIgnoreCase(practicePlan) ? this
+					: and("p.practicePlan=?", practicePlan);
 		}
 
 		/** A side (Offense, Defense) or positional group (QB, OL ...) of the players; All or none for everyone. */

@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
  * every POST {"input": {"method": ..., "dao": ...}} with HTTP 200 and
  * {status, output, message, exception: null}; a private call without a valid id token gets 401,
  * as from the real gateway, which makes the client refresh its token or show the sign-in page.
+ * The tutorial video library the general endpoint serves is the database's tutorialVideo table
+ * (category "ModeType:SubMode", title, url), which no client call writes.
  *
  * Start: stubs.server.StubServer [--port 8765] [--db file] [--coach email --password pw
  * --team name --side Offense|Defense [--name "First Last"] [--role 2]]. The port and database may
@@ -135,7 +137,7 @@ public final class StubServer {
 				return accounts.utilitiesCall(method, in);
 			case "/public/general-lambda":
 				return "getTutorialVideoLibrary".equals(method)
-						? Reply.ok(JSON.writeValueAsString(Map.of("library", Map.of())))
+						? Reply.ok(records.videoLibrary())
 						: Reply.fail("Unknown method " + method);
 			case "/public/sql-lambda":
 				return "versionTable".equals(in.str("dao")) && "isUpdateNecessary".equals(method)

@@ -361,12 +361,12 @@ public abstract class AutoCompletionTextField<V> extends TextField {
 		delayedChangeListener = new DelayedChangeListener(500L) {
 			@Override
 			public void immediateAction(ChangeListener.ChangeEvent event, Actor actor) {
-				notifyListeners(false);
+				AutoCompletionTextField.this.notifyListeners(false);
 			}
 
 			@Override
 			public void delayedAction() {
-				notifyListeners(true);
+				AutoCompletionTextField.this.notifyListeners(true);
 			}
 		};
 	}

@@ -42,10 +42,12 @@ public class DialogUtils {
 		// Skipped while a login is still pending, so a lockout does not stack a second login
 		// screen.
 		if(MentalRep.getLoginLatch().getCount() < 1){
+			// The page goes up first: it resets the login latch, so a request of the log-out below
+			// that the server refuses too does not open a second page (nor log out again).
+			LoginScreenDialog.createLockoutLogin("", CoachBucket.baseSkin, Global.ui, message).show((Global.ui));
+
 			//log user out
 			MentalRep.getActivityMonitor().logOut();
-		
-			LoginScreenDialog.createLockoutLogin("", CoachBucket.baseSkin, Global.ui, message).show((Global.ui));
 		}
 	}
 	

@@ -257,6 +257,9 @@ public class Explorer extends CustomTouchSplitPane
 
 			@Override public void clicked(InputEvent event, float x, float y)
 			{
+				// a click on the open button has toggled the bar already
+				if (bar.isOverChild())
+					return;
 				toggleButtonBar();
 				// nextClick is recorded but never read, so every click toggles the bar; there is
 				// no double-click handling.
@@ -918,6 +921,7 @@ public class Explorer extends CustomTouchSplitPane
 			setSplitAmount(minSplit);
 		}
 		bar.setDisabled(false);
+		bar.setClosed(close);
 
 	}
 

@@ -248,6 +248,14 @@ public class LoadingAnimation
 		Global.ui.addActor(longLoad);
 	}
 
+	/**
+	 * Takes the long loading screen off the UI once the setup it shows is done.
+	 */
+	public void hideLongLoad()
+	{
+		longLoad.remove();
+	}
+
 	public void setBackgroundColor(Color backGround)
 	{
 		table.setBackground(Helper.getBackGround(Pixmap.Format.RGBA8888, backGround));

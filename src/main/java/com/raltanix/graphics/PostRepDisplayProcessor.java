@@ -335,7 +335,7 @@ public static Dialog2 repSetCompletedDialog(final CountDownLatch latch, RepSet s
 		Dialog2 dialog = new Dialog2("", CoachBucket.baseSkin) {
 			protected void result(Object object) 
 			{
-				// The buttons pass true for "Keep Practicing" and false for "Go home". Only true
+				// The buttons pass false for "Keep Practicing" and true for "Go home". Only true
 				// opens the welcome screen.
 				Boolean value = (Boolean) object;
 
@@ -365,9 +365,9 @@ public static Dialog2 repSetCompletedDialog(final CountDownLatch latch, RepSet s
 		dialog.text("Congratulations! You have completed the " +  set.getHumanName() + " RepSet. Would you like to keep practicing to improve your rank on the team? ", 1);
 		
 
-			dialog.button("Keep Practicing", true);
+			dialog.button("Keep Practicing", false);
 	
-			dialog.button("Go home", false);
+			dialog.button("Go home", true);
 
 			Array<Cell> buttons = dialog.getButtonTable().getCells();
 			for(Cell c : buttons)

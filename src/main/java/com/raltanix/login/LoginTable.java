@@ -239,6 +239,7 @@ public class LoginTable {
 	 */
 	public static ModeScreen setupPostLoginStructure() {
 		ModeScreen ret = null;
+		MentalRep.getLoadingScreen().hideLongLoad();
 		if (!MentalRep.isMobile()) {
 
 			Global.graphics.setFieldDraggable(true);

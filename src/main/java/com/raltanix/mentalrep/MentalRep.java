@@ -1853,6 +1853,7 @@ public class MentalRep extends Game implements ApplicationListener {
 				playerSetupLatch = new CountDownLatch(1);
 
 				IS_ACTIVE.set(false, true);
+				LoginTable.loggedIn = false;
 
 				Global.manager.postSnapMng.getAllPlayers().forEach(new Consumer2<ActivePlayer>() {
 					@Override

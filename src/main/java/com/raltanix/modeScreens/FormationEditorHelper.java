@@ -1,10 +1,11 @@
 package com.raltanix.modeScreens;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.FID;
@@ -576,21 +577,29 @@ public class FormationEditorHelper {
 			}
 		});
 		// UIObject's own listener moves the figure; these keep the player from pulling it back
-		// while it is dragged, show the snap line and turn the drop into an alignment.
-		figure.addListener(new DragListener() {
+		// while it is dragged, show the snap line and turn the drop into an alignment. It keeps
+		// the figure centred under the pointer, so a drag is any move after the press.
+		figure.addListener(new InputListener() {
+			private boolean dragged;
+
 			@Override
-			public void dragStart(InputEvent event, float x, float y, int pointer) {
-				player.setUpdateUIObject(false);
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				dragged = false;
+				return pointer == 0 && button == Input.Buttons.LEFT;
 			}
 
 			@Override
-			public void drag(InputEvent event, float x, float y, int pointer) {
+			public void touchDragged(InputEvent event, float x, float y, int pointer) {
+				dragged = true;
+				player.setUpdateUIObject(false);
 				showSnapLine(figure, findSnapTarget(figure));
 			}
 
 			@Override
-			public void dragStop(InputEvent event, float x, float y, int pointer) {
-				drop(figure, player);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				if (dragged) {
+					drop(figure, player);
+				}
 			}
 		});
 		return figure;

@@ -783,7 +783,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
               Loc pos = toTest.getPosition();
               // Only players in the play's runtime personnel are saved. Players of other positions
               // are dropped from the list.
-              return play.containPlayer(play.getPersonnelHolder().getRuntimePersonnelActual(), pos) == false ;
+              return PlayEditor2.this.play.containPlayer(PlayEditor2.this.play.getPersonnelHolder().getRuntimePersonnelActual(), pos) == false ;
               
             }
           });

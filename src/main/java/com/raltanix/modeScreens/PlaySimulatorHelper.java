@@ -236,9 +236,9 @@ public class PlaySimulatorHelper {
                                             Thread.currentThread().setName(PlaySimulatorHelper.class.getSimpleName() + ": Zoom In Thread");
                                             if (MentalRep.isMobile()) {
                                                 Global.setUserDefinedCamra(false);
-                                                ActivePlayer player = getCurrentSelection();
-                                                if (Utils.nonNull(player)) Global.setUser(player.getPosition());
                                             }
+                                            // The held player becomes the user's player on desktop too.
+                                            if (Utils.nonNull(getCurrentSelection())) Global.setUser(getCurrentSelection().getPosition());
 
                                                     if (!simulator.isUserDefinedZoom()) {
                                                         updateCameraZoom(player);

@@ -65,12 +65,16 @@ public class TestNativeInf implements NativeCognitoService_API
 				publicCognitoURL, "", request, "POST", false));
 	}
 
+	/**
+	 * Signs out on this device: the identity's refresh token is dropped, so the session can no
+	 * longer be resumed from it.
+	 */
 	@Override
 	public CognitoResponse<Boolean> signOut()
 	{
 		if (Utils.nonNull(Global.ion))
 		{
-			Global.ion.getIdentity();
+			Global.ion.getIdentity().setRefreshToken(null);
 		}
 		return new CognitoResponse<Boolean>(null);
 	}

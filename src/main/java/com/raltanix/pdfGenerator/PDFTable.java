@@ -99,7 +99,7 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
         FileSelectorTable traitFolderPathSelector = new FileSelectorTable(0) {
             @Override
             public void directoryListener(FileHandle selectedDir) {
-                configuration.setSaveLocation(getDirectoryLocation());
+                configuration.setSaveLocation(selectedDir.path());
                 executor.disableExecuter(!configuration.isValid());
             }
         };

@@ -14,7 +14,7 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
  */
 public abstract class TextContainer {
 
-    protected ArrayList<String> details;
+    protected ArrayList<String> details = new ArrayList<>();
     protected String position;
     protected String bullet = "-  ";
     protected String emptyBullet = "   ";

@@ -237,7 +237,8 @@ public class Step {
         if (Utils.nonNull(title) && !title.isEmpty()) {
             this.title =  ActorCreator.Label(title, ActorCreator.Font.Regular_Bold);
             this.title.setWrap(true);
-            main.add(this.title).left().padLeft(pad * 2).padTop(pad).row();
+            // A wrapped label has no width of its own: it takes the width of the step.
+            main.add(this.title).colspan(2).growX().padLeft(pad * 2).padTop(pad).row();
         }
         content.pack();
         content.layout();

@@ -7,7 +7,13 @@ import com.raltanix.sharedCore.security.PrivilegesException;
 import com.raltanix.sharedCore.security.UnauthorizedException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
 
 /**
  * Simple wrapper class for centralized
@@ -27,6 +33,18 @@ public class MentalRepJsonParser {
 		builder.registerTypeAdapter(PrivilegesException.class, new PrivilegesExceptionDesrializer());
 		
 		builder.registerTypeAdapter(VideoLibrary.class, new VideoLibraryDesrializer());
+		// Java 17 opens no java.lang field to reflection, so a Throwable (a failed request carries
+		// one) is written as its message, the field ExceptionDesrializer reads back.
+		builder.registerTypeHierarchyAdapter(Throwable.class, new JsonSerializer<Throwable>()
+		{
+			@Override
+			public JsonElement serialize(Throwable src, Type typeOfSrc, JsonSerializationContext context)
+			{
+				JsonObject json = new JsonObject();
+				json.addProperty("message", src.getMessage());
+				return json;
+			}
+		});
 		parser = builder.create();
 	}
 	
