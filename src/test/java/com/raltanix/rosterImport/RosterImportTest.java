@@ -1,0 +1,109 @@
+package com.raltanix.rosterImport;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.raltanix.TestApp;
+import com.raltanix.apigateway.CognitoResponse;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.modeScreens.AdminAccountsManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * Job 45, "Add User -> Bulk Roster Import" in the roster: the coach picks a .csv of the roster,
+ * maps its columns and imports its rows as accounts.
+ */
+public class RosterImportTest {
+
+	static void select(String box, String column) throws Exception {
+		TestApp.onGL(() -> {
+			TestApp.findAll(SelectBox.class, b -> box.equals(b.getName())).get(0).setSelected(column);
+			return null;
+		});
+	}
+
+	/** How many labels show the text. */
+	static int shown(String text) {
+		try {
+			return TestApp.onGL(() -> TestApp.findAll(Label.class, l -> l.getText().toString().equals(text)).size());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	static Map<String, String> account(String email) {
+		CognitoResponse<LinkedHashMap<String, Object>> user = MentalRep.getGateways().getPrivateCognitoMessenger().adminGetUser(email);
+		return user.getStatus() ? user.generateAttributesWithUser(user.getOutput()) : null;
+	}
+
+	/** Picks a .csv of these rows through the file field, maps its columns, and waits until the given rows are validated. */
+	static void openAndMap(String rows, String status, int count) throws Exception {
+		File csv = new File(Files.createTempDirectory("roster").toFile(), "roster.csv");
+		Files.writeString(csv.toPath(), "Email,First,Last,Position\n" + rows);
+		TestApp.signIn();
+		TestApp.clickText("Management");
+		TestApp.clickText("Manage Accounts");
+		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
+		TestApp.clickText("Add User");
+		TestApp.clickText("Bulk Roster Import");
+
+		TextField location = TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "location selector".equals(f.getName())).get(0));
+		TestApp.onGL(() -> {
+			location.setText("");
+			return null;
+		});
+		TestApp.type(location, csv.getPath());
+		TestApp.clickText("Next");
+
+		select("Email", "Email");
+		select("First_Name", "First");
+		select("Last_Name", "Last");
+		select("Primary_Position", "Position");
+		TestApp.clickText("Next");
+		TestApp.await(() -> shown(status) == count, 60);
+	}
+
+	@After
+	public void home() throws Exception {
+		TestApp.goHome();
+	}
+
+	@Test
+	public void importsTheRowsOfACsvRoster() throws Exception {
+		String ann = "ann-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		String bob = "bob-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		openAndMap(ann + ",ann,importer,QB\n" + bob + ",bob,importer,Defensive Line\n", "Valid", 2);
+		TestApp.clickText("Import");
+
+		TestApp.await(() -> account(ann) != null && account(bob) != null, 60);
+		Assert.assertEquals("Ann", account(ann).get("name"));
+		Assert.assertEquals("[\"QB\"]", account(ann).get("custom:position_group"));
+		Assert.assertEquals("[\"DL\"]", account(bob).get("custom:position_group"));
+		Assert.assertEquals("Importer", MentalRep.getUserDAO().selectSpecificUser(bob).getLastName());
+		TestApp.await(() -> shown(ann) == 1, 30);
+	}
+
+	@Test
+	public void invalidRowsAreNotImported() throws Exception {
+		String cy = "cy-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		String twice = "twice-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		openAndMap(cy + ",cy,valid,QB\nno-address,no,mail,QB\n" + twice + ",di,one,QB\n" + twice + ",di,two,QB\n", "Valid", 1);
+		Assert.assertEquals(1, shown("Invalid Email Format"));
+		Assert.assertEquals(2, shown("Duplicate Email"));
+		TestApp.clickText("Import");
+
+		TestApp.await(() -> account(cy) != null, 60);
+		Thread.sleep(1000);
+		Assert.assertNull(account(twice));
+	}
+}
