@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Tooltip;
@@ -186,30 +187,57 @@ public final class TestApp {
 
 	private static void press(Actor actor, float x, float y, int button, int times) throws Exception {
 		await(() -> LoadingActor.stageCover == null || LoadingActor.stageCover.getStage() == null, 30);
-		// as a user waits for what covers the spot (a loading cover, a closing dialog) to go
-		long end = System.currentTimeMillis() + 10_000;
-		while (System.currentTimeMillis() < end && !onGL(() -> {
-			Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() * y));
-			Actor hit = actor.getStage() == null ? null : actor.getStage().hit(point.x, point.y, true);
-			return hit != null && (hit.isDescendantOf(actor) || actor.isDescendantOf(hit));
-		})) {
-			Thread.sleep(100);
-		}
-		Vector2 at = onGL(() -> {
-			Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(
-					new Vector2(actor.getWidth() * x, actor.getHeight() * y)));
-			Gdx.input.getInputProcessor().mouseMoved((int) point.x, (int) point.y);
-			return point;
-		});
-		// the stage tells the actors the mouse entered them when it acts, a frame later
+		// as a user scrolls a list to what they look for
 		onGL(() -> {
-			InputProcessor input = Gdx.input.getInputProcessor();
-			for (int i = 0; i < times; i++) {
-				input.touchDown((int) at.x, (int) at.y, 0, button);
-				input.touchUp((int) at.x, (int) at.y, 0, button);
+			for (Actor above = actor.getParent(); above != null; above = above.getParent()) {
+				if (above instanceof ScrollPane && ((ScrollPane) above).getActor() != null) {
+					ScrollPane pane = (ScrollPane) above;
+					Vector2 corner = actor.localToAscendantCoordinates(pane.getActor(), new Vector2());
+					pane.scrollTo(corner.x, corner.y, actor.getWidth(), actor.getHeight());
+					pane.updateVisualScroll();
+					pane.validate();
+				}
 			}
 			return null;
 		});
+		// as a user waits for what covers the spot (a loading cover, a closing dialog) to go, and for
+		// it to stay in place: the mouse is on it a frame before the press (the stage tells the
+		// actors the mouse entered them when it acts), and the press only lands where it still is
+		long end = System.currentTimeMillis() + 10_000;
+		boolean pressed = false;
+		while (!pressed) {
+			boolean late = System.currentTimeMillis() > end;
+			Vector2 at = onGL(() -> {
+				Vector2 point = spot(actor, x, y, late);
+				if (point != null) Gdx.input.getInputProcessor().mouseMoved((int) point.x, (int) point.y);
+				return point;
+			});
+			if (at != null) {
+				pressed = onGL(() -> {
+					if (!at.equals(spot(actor, x, y, late))) return false;
+					InputProcessor input = Gdx.input.getInputProcessor();
+					for (int i = 0; i < times; i++) {
+						input.touchDown((int) at.x, (int) at.y, 0, button);
+						input.touchUp((int) at.x, (int) at.y, 0, button);
+					}
+					return true;
+				});
+			}
+			if (!pressed && System.currentTimeMillis() > end + 20_000) throw new AssertionError("Could not click " + actor);
+			if (!pressed) Thread.sleep(100);
+		}
+	}
+
+	/** The screen point of the actor to press, or null while something else is there (unless anyway). */
+	private static Vector2 spot(Actor actor, float x, float y, boolean anyway) {
+		if (actor.getStage() == null) return null;
+		Vector2 screen = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() * y)));
+		screen.set(Math.round(screen.x), Math.round(screen.y));
+		// the stage takes the press at the whole pixel
+		Vector2 point = actor.getStage().screenToStageCoordinates(screen.cpy());
+		Actor hit = actor.getStage().hit(point.x, point.y, true);
+		if (!anyway && (hit == null || !(hit.isDescendantOf(actor) || actor.isDescendantOf(hit)))) return null;
+		return screen;
 	}
 
 	/** Clicks the field, then types the text into it with the keyboard, as a user does. */

@@ -267,11 +267,11 @@ public class CameraMan{
     }
 
     /**
-     * Makes every recorded actor visible, including any that were hidden before the picture.
+     * Gives every recorded actor back the visibility it had before the picture.
      */
     private void showUI() {
         for (Actor actor : intialActorVisabilitySetting.keySet()) {
-            actor.setVisible(true);
+            actor.setVisible(intialActorVisabilitySetting.get(actor));
         }
     }
 

@@ -1660,15 +1660,8 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
             set.setText("Reset");
             scenarioChangeButton.lockWorkingScheme();
             try {
+                // The editor that Create opens on the new formation asks where to save it.
                 this.moveButton = new MoveToEditorButton(formation);
-                FileSystemMiniWindow miniWin = this.moveButton.show();
-                miniWin.setTitleText("Save Formation in:");
-                miniWin.getBottomButton().addListener(new ChangeListener() {
-                    @Override
-                    public void changed(ChangeEvent event, Actor actor) {
-                        showInstructions();
-                    }
-                });
             } catch (FileSystemUpdateException ex) {
                 FileSystemUINotifications.ExceptionArbitor(ex).show(Global.ui);
             }

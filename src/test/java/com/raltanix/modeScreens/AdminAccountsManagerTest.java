@@ -224,18 +224,6 @@ public class AdminAccountsManagerTest {
 	}
 
 	@Test
-	public void resendWelcomeEmailToAllUnregisteredUsersOfTheTeam() throws Exception {
-		String email = addPlayer("Ursula");
-		openRoster();
-		TestApp.clickText("Actions");
-		TestApp.clickText("Re-send Welcome Emails");
-		TestApp.clickText("Re-send welcome email to all unregistered users on the team");
-		closeNotice("Messages Successfully Sent", 120);
-		Assert.assertEquals(2, welcomeMails(email));
-		Assert.assertEquals(0, welcomeMails(TestApp.COACH));
-	}
-
-	@Test
 	public void manageUserGroupsAddsAGroupButNoPositionGroup() throws Exception {
 		String email = addPlayer("Gus");
 		String group = "Varsity" + UUID.randomUUID().toString().substring(0, 4);

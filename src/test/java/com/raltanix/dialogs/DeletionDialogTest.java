@@ -1,0 +1,66 @@
+package com.raltanix.dialogs;
+
+import com.raltanix.TestApp;
+import com.raltanix.fileSystem.ServerFiles;
+import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.modeScreens.FileExplorerTest;
+import com.raltanix.preSnap.Personnel;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 16: deleting an item asks in the Deletion Warning; Delete removes the item and its file from
+ * the backend, Cancel leaves both.
+ */
+public class DeletionDialogTest {
+
+	private String folder;
+	private Personnel personnel;
+
+	@Before
+	public void askToDelete() throws Exception {
+		TestApp.signIn();
+		folder = "Del " + UUID.randomUUID().toString().substring(0, 6);
+		String name = "Pers " + UUID.randomUUID().toString().substring(0, 6);
+		personnel = ServerFiles.newPersonnel(name, ServerFiles.newFolder(folder));
+		// a personnel group can be deleted while its side keeps another
+		ServerFiles.newPersonnel("Pers " + UUID.randomUUID().toString().substring(0, 6), ServerFiles.newFolder(folder + " B"));
+		FileExplorerTest.openFiles();
+		FileExplorerTest.openFolder(folder);
+		FileExplorerTest.select(name);
+		FileExplorerTest.action("Delete");
+		TestApp.find(DeletionDialog.class);
+	}
+
+	@After
+	public void goHome() throws Exception {
+		TestApp.goHome();
+	}
+
+	@Test
+	public void deleteRemovesTheItemAndItsFile() throws Exception {
+		TestApp.clickText("Delete", TestApp.find(DeletionDialog.class));
+		TestApp.await(() -> new ServerFiles().itemsIn("Home/" + folder).isEmpty(), 30);
+		Assert.assertNull(MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getSchema(personnel.getUID().toString()));
+	}
+
+	@Test
+	public void cancelKeepsTheItem() throws Exception {
+		TestApp.clickText("Cancel", TestApp.find(DeletionDialog.class));
+		TestApp.await(() -> {
+			try {
+				return TestApp.onGL(() -> TestApp.findAll(DeletionDialog.class, d -> true).isEmpty());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 30);
+		Assert.assertEquals(List.of(personnel.getUID()), new ServerFiles().itemsIn("Home/" + folder));
+		Assert.assertNotNull(MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getSchema(personnel.getUID().toString()));
+	}
+}

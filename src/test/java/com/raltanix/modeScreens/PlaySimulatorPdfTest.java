@@ -1,0 +1,34 @@
+package com.raltanix.modeScreens;
+
+import com.raltanix.TestApp;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.graphics.PlayPDFButton;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** Job 37: the Playbook's PDF button exports the shown play as a detailed PDF into a chosen folder. */
+public class PlaySimulatorPdfTest {
+
+	@Test
+	public void playIsExportedToAPdfFile() throws Exception {
+		PracticeSetup.ensure();
+		File folder = Files.createTempDirectory("prpdf").toFile();
+		TestApp.clickText("Playbook");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		TestApp.click(TestApp.onGL(() -> TestApp.findAll(PlayPDFButton.class, b -> true).get(0)));
+		PracticeSetup.typeAtEnd(PracticeSetup.field("name configuration"), "PrPlays");
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Select a location to save your file"), folder.getPath());
+		TestApp.clickText("Export");
+		TestApp.await(() -> folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0, 60);
+		Thread.sleep(1000);
+		File pdf = folder.listFiles()[0];
+		Assert.assertTrue(pdf.getName().endsWith(".pdf"));
+		Assert.assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "US-ASCII"));
+		TestApp.clickText("Cancel");
+		TestApp.goHome();
+	}
+}

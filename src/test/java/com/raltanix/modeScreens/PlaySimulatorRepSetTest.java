@@ -1,0 +1,52 @@
+package com.raltanix.modeScreens;
+
+import com.raltanix.TestApp;
+import com.raltanix.bearing.DirID;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.field.FieldDivision;
+import com.raltanix.global.Global;
+import com.raltanix.ioUtils.IOTag;
+import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.practiceplan.RepSet;
+import com.raltanix.practiceplan.RepSetRep;
+import com.raltanix.practiceplan.Situation;
+import com.raltanix.schematic.DefaultScenarioKey;
+import com.raltanix.sudoLambda.ArrayList2;
+
+import java.util.Date;
+
+import org.junit.Test;
+
+/**
+ * Job 35: a one-rep Rep Set picked in Live's "Search for RepSet" is practised; the rep counts for
+ * it, the completion dialog follows, and its "Go home" goes home.
+ */
+public class PlaySimulatorRepSetTest {
+
+	@Test
+	public void assignedRepSetIsPractisedToCompletion() throws Exception {
+		PracticeSetup.ensure();
+		String name = "PrPractise" + PracticeSetup.tag;
+		RepSet set = TestApp.onGL(() -> {
+			DefaultScenarioKey key = PracticeSetup.offPlay.getDefaultScenario();
+			RepSet made = new RepSet(name);
+			made.addRep(new RepSetRep(key.getPartialSignature(DirID.Offense, new ArrayList2<>()),
+					key.getPartialSignature(DirID.Defense, new ArrayList2<>()), FieldDivision.CENTER, 30, Situation.firstLong));
+			made.setNumberReps(1);
+			made.save(IOTag.RECOV);
+			return made;
+		});
+		TestApp.clickText("Live");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		// the whole name picks the Rep Set, whose first call is then shown
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Search for RepSet"), name);
+		TestApp.clickText("Next Play");
+		PracticeSetup.takeRep(false);
+		TestApp.await(() -> TestApp.isShown("Congratulations! You have completed the " + name
+				+ " RepSet. Would you like to keep practicing to improve your rank on the team? "), 60);
+		String me = Global.ion.getIdentity().getEmail();
+		TestApp.await(() -> MentalRep.getPlayRepDAO().getGradedUserEntryCountAfterDate(me, new Date(0).toString(), set.getUID().toString()) == 1, 30);
+		TestApp.clickText("Go home");
+		TestApp.await(() -> CoachBucket.getMode() instanceof DesktopWelcomeScreen, 30);
+	}
+}

@@ -1,0 +1,27 @@
+package com.raltanix.modeScreens;
+
+import com.raltanix.TestApp;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.global.Global;
+import com.raltanix.mentalrep.MentalRep;
+
+import org.junit.Test;
+
+/** Job 40: Team Statistics lists the coach with the reps taken; a double click on the row opens the coach's statistics. */
+public class PlayerStatisticsScreenTest {
+
+	@Test
+	public void teamTableListsTheCoachsReps() throws Exception {
+		PracticeSetup.ensureRep();
+		String reps = Integer.toString(MentalRep.getPlayRepDAO().getUserEntryCount(Global.ion.getIdentity().getEmail()));
+		TestApp.clickText("Stats");
+		TestApp.clickText("Team Statistics");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlayerStatisticsScreen, 60);
+		TestApp.await(() -> TestApp.isShown("Head") && TestApp.isShown(reps), 30);
+		TestApp.clickText("Head");
+		TestApp.clickText("Head");
+		TestApp.await(() -> CoachBucket.getMode() instanceof IndividualStatisticsView, 60);
+		TestApp.await(() -> TestApp.isShown("Head's Rank Overall"), 30);
+		TestApp.goHome();
+	}
+}
