@@ -26,6 +26,7 @@ import com.raltanix.graphics.LoadingActor;
 import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
+import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.netUtils.TestContext;
 import com.raltanix.tutorial.Step;
 import com.raltanix.utils.Dialog2;
@@ -53,6 +54,7 @@ public final class TestApp {
 	public static final String PASSWORD = "Secret123";
 
 	private static MentalRep game;
+	private static boolean seeding;
 
 	private TestApp() {
 	}
@@ -112,6 +114,11 @@ public final class TestApp {
 		if (!notice.isEmpty()) {
 			clickText("Ok");
 			await(() -> notice.get(0).getStage() == null, 10);
+		}
+		// a team signs in again only with a personnel group on each side: it gets the starter playbook first
+		if (!seeding) {
+			seeding = true;
+			EditorSteps.seedPlaybook();
 		}
 		return game;
 	}
