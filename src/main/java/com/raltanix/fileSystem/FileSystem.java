@@ -761,6 +761,11 @@ public class FileSystem extends IOObject {
 				// the schema and unlocks the server.
 				WRITE_LATCH.increment();
 			} catch(InterruptedException e){
+			} catch(FileSystemUpdateException | RuntimeException e){
+				// A failed acquire holds nothing, as when the update above fails: its caller never
+				// reaches the release.
+				LOCK.unlock();
+				throw e;
 			}
 		}else{
 			try{

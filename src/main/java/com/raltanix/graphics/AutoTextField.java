@@ -905,7 +905,7 @@ public class AutoTextField extends TextField {
       float score = Float.MIN_VALUE;
       if(StringUtils.isNoneBlank(other)){
         String s2 = other.toLowerCase();
-        score = (float) (lcs.distance(s1, s2) * levenshtein.similarity(s1, s2) * jw.similarity(s1, s2));
+        score = (float) ((1 - lcs.distance(s1, s2)) * levenshtein.similarity(s1, s2) * jw.similarity(s1, s2));
       }
       return score;
     }

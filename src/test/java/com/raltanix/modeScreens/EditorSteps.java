@@ -5,6 +5,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -222,7 +223,18 @@ public final class EditorSteps {
 	public static void saveIn(String folder) throws Exception {
 		FileSystemMiniWindow window = windows().get(windows().size() - 1);
 		ServerFiles.clickHome(window);
-		TestApp.clickText(folder, window);
+		// the folder's row, once the rows of home are there (the title beside home names the folder shown)
+		List<Label> row = new ArrayList<>();
+		TestApp.await(() -> {
+			try {
+				row.addAll(onGL(() -> TestApp.findAll(Label.class, l -> folder.equals(l.getText().toString()) && l.isDescendantOf(window)
+						&& l.getParent() instanceof FileSystemMiniWindow.MiniWindowRow)));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return !row.isEmpty();
+		}, 30);
+		TestApp.click(row.get(0));
 		press(button("Save in " + folder));
 		TestApp.await(() -> window.getStage() == null, 30);
 	}
@@ -241,8 +253,19 @@ public final class EditorSteps {
 	 * block ("Zone/Gap", "Man", ...): the toolbox opens on the new block.
 	 */
 	public static void block(Loc position, String kind) throws Exception {
-		clickPlayer(position);
-		TestApp.clickText("Block", TestApp.find(AssignmentButton.class).getParent());
+		// a click in the frames the editor still sets itself up after the save window is lost: the user clicks again
+		List<AssignmentButton> menu = new ArrayList<>();
+		TestApp.await(() -> {
+			try {
+				clickPlayer(position);
+				Thread.sleep(1000);
+				menu.addAll(onGL(() -> TestApp.findAll(AssignmentButton.class, b -> true)));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return !menu.isEmpty();
+		}, 30);
+		TestApp.clickText("Block", menu.get(menu.size() - 1).getParent());
 		TestApp.clickText(kind);
 		TestApp.await(() -> TestApp.isShown("Finish Editing"), 30);
 	}

@@ -65,7 +65,11 @@ final class PracticeSetup {
 		Formation fo = formation(op);
 		Formation fd = formation(dp);
 		// A sign-in on an empty playbook left the simulation without players for a personnel group.
-		if (Global.manager.preSnapMng.getPersonnel(DirID.Offense) == null) Global.manager.basicSetup();
+		if (Global.manager.preSnapMng.getPersonnel(DirID.Offense) == null) {
+			Global.manager.basicSetup();
+			// it reads the file system anew and the playbook's items in the background
+			MentalRep.getExecutor().awaitRegisteredFutures();
+		}
 		TestApp.onGL(() -> {
 			Global.manager.setWithDefaults(true, true, fo.getUID(), fd.getUID());
 			offPlay = play(op, PlayType.Run);

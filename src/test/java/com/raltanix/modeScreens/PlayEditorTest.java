@@ -1,0 +1,79 @@
+package com.raltanix.modeScreens;
+
+import com.raltanix.TestApp;
+import com.raltanix.bearing.Loc;
+import com.raltanix.field.PlayerPoint;
+import com.raltanix.global.Global;
+import com.raltanix.global.Manager;
+import com.raltanix.play.Play;
+import com.raltanix.play.PlayType;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 20 and 28: a new play built from scratch on a formation, and its preview in the editor. */
+public class PlayEditorTest {
+
+	@BeforeClass
+	public static void playbook() throws Exception {
+		EditorSteps.seedPlaybook();
+	}
+
+	@After
+	public void home() throws Exception {
+		EditorSteps.goHome();
+	}
+
+	@Test
+	public void newPlayIsBuiltFromScratchOnTheFormationAndSavedInTheChosenFolder() throws Exception {
+		String name = "Play " + System.nanoTime() % 1000000;
+		PlayEditor2 editor = EditorSteps.newPlay(name, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+
+		Play saved = (Play) EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getPlay().getUID()).getObjectActual());
+		Assert.assertEquals(name, saved.getHumanName());
+		Assert.assertEquals(PlayType.Run, saved.getPlayType());
+		Assert.assertEquals("Starter Offense", EditorSteps.onGL(() -> saved.getPersonnelActual().getHumanName()));
+		// the players line up in the formation: the right guard two yards right of the center
+		TestApp.await(() -> Math.abs(x(Loc.RG) - x(Loc.C) - 60) < 2, 10);
+	}
+
+	@Test
+	public void playPauseAndResetRunTheSimulation() throws Exception {
+		PlayEditor2 editor = EditorSteps.newPlay("Play " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		EditorSteps.block(Loc.RG, "Man");
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+		PlayerPoint lined = EditorSteps.at(Loc.RG);
+
+		EditorSteps.press(editor.getPlayButton());
+		TestApp.await(() -> Manager.isSnap() && moved(Loc.RG, lined), 10);
+		EditorSteps.press(editor.getPauseButton());
+		PlayerPoint paused = EditorSteps.at(Loc.RG);
+		Thread.sleep(1000);
+		Assert.assertFalse("paused", moved(Loc.RG, paused));
+		EditorSteps.press(editor.getPlayButton());
+		TestApp.await(() -> moved(Loc.RG, paused), 10);
+
+		EditorSteps.press(editor.getResetButton());
+		TestApp.await(() -> !Manager.isSnap() && !moved(Loc.RG, lined), 10);
+	}
+
+	private static float x(Loc position) {
+		try {
+			return EditorSteps.at(position).x;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean moved(Loc position, PlayerPoint from) {
+		try {
+			return EditorSteps.at(position).dst(from) > 3;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

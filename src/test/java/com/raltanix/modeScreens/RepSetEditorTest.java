@@ -1,0 +1,70 @@
+package com.raltanix.modeScreens;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.raltanix.TestApp;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.fileSystem.FileSystemMiniWindow;
+import com.raltanix.fileSystem.ServerFiles;
+import com.raltanix.global.Global;
+import com.raltanix.practiceplan.RepSet;
+import com.raltanix.practiceplan.RepSetRep;
+import com.raltanix.sudoLambda.ArrayList2;
+
+import java.util.List;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 31: a new Rep Set is named, created and filed in Home; a row with both play calls becomes a
+ * rep the backend keeps, a row with the offense alone is marked invalid.
+ */
+public class RepSetEditorTest {
+
+	@Before
+	public void createRepSet() throws Exception {
+		PracticeSetup.ensure();
+		TestApp.clickText("Edit");
+		TestApp.clickText("New Rep Set");
+		TestApp.await(() -> CoachBucket.getMode() instanceof RepSetEditor, 60);
+		TestApp.type(PracticeSetup.field("Input RepSet Name"), "PrRepSet" + System.nanoTime());
+		TestApp.clickText("Create");
+		// the window opens where the file explorer was left
+		ServerFiles.clickHome(TestApp.find(FileSystemMiniWindow.class));
+		TestApp.clickText("Save in Home");
+		TestApp.await(() -> !TestApp.isShown("Save in Home"), 30);
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Offensive Play Call"), PracticeSetup.offPlay.getHumanName());
+		pick(PracticeSetup.offPlay.getHumanName());
+	}
+
+	/** Clicks the suggestion once the list stands still: a search in the background that ends builds it anew. */
+	private static void pick(String name) throws Exception {
+		Actor label = TestApp.findText(name, null);
+		Thread.sleep(1000);
+		if (TestApp.onGL(() -> label.getStage() == null)) pick(name);
+		else TestApp.click(label);
+	}
+
+	@Test
+	public void repOfBothPlayCallsIsSaved() throws Exception {
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Defensive Play Call"), PracticeSetup.defPlay.getHumanName());
+		pick(PracticeSetup.defPlay.getHumanName());
+		RepSet set = ((RepSetEditor) CoachBucket.getMode()).getRepSet();
+		TestApp.await(() -> TestApp.isShown("All changes have been saved"), 30);
+		ArrayList2<RepSetRep> reps = ((RepSet) Global.ion.NET.loadFromServer(set.getUID())).getReps(new ArrayList2<>());
+		Assert.assertEquals(1, reps.size());
+		Assert.assertTrue(reps.get(0).getScenarioKey().contains(PracticeSetup.offPlay.getUID()));
+		Assert.assertTrue(reps.get(0).getScenarioKey().contains(PracticeSetup.defPlay.getUID()));
+		TestApp.await(() -> new ServerFiles().filesOf(set.getUID()).equals(List.of("Home")), 30);
+		TestApp.goHome();
+	}
+
+	@Test
+	public void rowWithoutADefensivePlayIsInvalid() throws Exception {
+		TestApp.await(() -> TestApp.isShown("One or more reps in this Rep Set are invalid. Please make sure the rows that are colored red have "
+				+ "at least one play for both Offense and Defense."), 30);
+		Assert.assertTrue(((RepSetEditor) CoachBucket.getMode()).getRepSet().getReps(new ArrayList2<>()).isEmpty());
+		TestApp.goHome();
+	}
+}

@@ -1,0 +1,73 @@
+package com.raltanix.modeScreens;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.raltanix.TestApp;
+import com.raltanix.bearing.DirID;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.dropDownMenu.DropDownMenuItems;
+import com.raltanix.global.Global;
+import com.raltanix.ioUtils.IOTag;
+import com.raltanix.practiceplan.GamePlan;
+import com.raltanix.practiceplan.PracticePlan;
+import com.raltanix.practiceplan.Situation;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 33: an existing scouting report (GamePlan) opens in its editor, gets a play call for a
+ * situation and is saved; an existing practice plan opens in the Game Plan Editor. Both are made
+ * through the program's classes, since "New" has no caller.
+ */
+public class ScoutingReportEditorTest {
+
+	private GamePlan plan;
+
+	@Before
+	public void makeScoutingReport() throws Exception {
+		PracticeSetup.ensure();
+		plan = TestApp.onGL(() -> {
+			GamePlan made = new GamePlan("PrScout" + System.nanoTime(), GamePlan.makeEmptyPlayMap(), DirID.Offense);
+			made.save(IOTag.RECOV);
+			DropDownMenuItems.saveItem(made);
+			return made;
+		});
+	}
+
+	@Test
+	public void scoutingReportGetsAPlayCallAndIsSaved() throws Exception {
+		TestApp.onGL(() -> {
+			DropDownMenuItems.openItem(plan);
+			return null;
+		});
+		TestApp.await(() -> CoachBucket.getMode() instanceof ScoutingReportEditor, 60);
+		// the personnel group is taken as soon as its name is typed; formation and play from the suggestions
+		TextField call = PracticeSetup.field("Select Play Call");
+		PracticeSetup.typeAtEnd(call, "PrOffense" + PracticeSetup.tag);
+		for (String name : new String[] {"PrFormOffense" + PracticeSetup.tag, PracticeSetup.offPlay.getHumanName()}) {
+			PracticeSetup.typeAtEnd(call, name);
+			TestApp.clickText(name);
+		}
+		TestApp.clickText("Save");
+		TestApp.await(() -> TestApp.isShown(plan.getHumanName() + " was saved successfully!"), 30);
+		GamePlan saved = (GamePlan) Global.ion.NET.loadFromServer(plan.getUID());
+		Assert.assertEquals(1, saved.getPlaysFromSit(Situation.firstLong).size());
+		TestApp.goHome();
+	}
+
+	@Test
+	public void practicePlanOpensInTheGamePlanEditor() throws Exception {
+		PracticePlan practice = TestApp.onGL(() -> {
+			PracticePlan made = new PracticePlan(plan, null);
+			made.setHumanName("PrPractice" + System.nanoTime());
+			made.save(IOTag.RECOV);
+			DropDownMenuItems.openItem(made);
+			return made;
+		});
+		TestApp.await(() -> TestApp.isShown("Game Plan Editor"), 60);
+		Assert.assertFalse(TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> f.getText().startsWith(plan.getHumanName()))).isEmpty());
+		Assert.assertFalse(TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> f.getText().equals(practice.getHumanName()))).isEmpty());
+		TestApp.goHome();
+	}
+}

@@ -1,0 +1,59 @@
+package com.raltanix.toolBox;
+
+import com.raltanix.TestApp;
+import com.raltanix.assignment.Blocking;
+import com.raltanix.bearing.Loc;
+import com.raltanix.modeScreens.EditorSteps;
+import com.raltanix.modeScreens.PlayEditor2;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 21: a player's assignments in the play editor's toolbox: a block added by clicking the
+ * player, copied onto another player, removed; the play on the server follows.
+ */
+public class AssignmentToolBoxTest {
+
+	private static final String ZONE = "Block - Zone/Gap Run block";
+
+	@BeforeClass
+	public static void playbook() throws Exception {
+		EditorSteps.seedPlaybook();
+	}
+
+	@After
+	public void home() throws Exception {
+		EditorSteps.goHome();
+	}
+
+	@Test
+	public void blockIsAddedCopiedToAnotherPlayerAndRemoved() throws Exception {
+		PlayEditor2 editor = EditorSteps.newPlay("Toolbox " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		EditorSteps.block(Loc.LG, "Zone/Gap");
+		TestApp.await(() -> zoneBlocks(editor, Loc.LG) > 0, 30);
+		EditorSteps.assignmentMenu(ZONE, "Copy");
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+
+		// a copy is pasted on an assignment of the other player's (the base one takes none)
+		EditorSteps.block(Loc.LT, "Man");
+		EditorSteps.assignmentMenu("Block - Man Run block", "Paste");
+		TestApp.await(() -> TestApp.isShown(ZONE), 30);
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+
+		EditorSteps.clickPlayer(Loc.LG);
+		EditorSteps.assignmentMenu(ZONE, "Remove");
+		TestApp.await(() -> !TestApp.isShown(ZONE), 30);
+		TestApp.await(() -> zoneBlocks(editor, Loc.LG) == 0 && zoneBlocks(editor, Loc.LT) > 0, 30);
+	}
+
+	private static long zoneBlocks(PlayEditor2 editor, Loc position) {
+		try {
+			return EditorSteps.saved(editor, position, Blocking.class).stream().filter(b -> b.getSchemeType() == 0).count();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

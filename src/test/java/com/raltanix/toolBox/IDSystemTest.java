@@ -1,0 +1,53 @@
+package com.raltanix.toolBox;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.raltanix.TestApp;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.dialogs.LegaceyExceptionDialog;
+import com.raltanix.dropDownMenu.DropDownMenuItems;
+import com.raltanix.global.Global;
+import com.raltanix.graphics.TwoTitleList;
+import com.raltanix.id.IDSystem;
+import com.raltanix.ioUtils.IOObject;
+import com.raltanix.modeScreens.EditorSteps;
+import com.raltanix.modeScreens.PlayEditor2;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 26: a new ID system, set up on an offensive formation and created in the ID system toolbox. */
+public class IDSystemTest {
+
+	@BeforeClass
+	public static void playbook() throws Exception {
+		EditorSteps.seedPlaybook();
+	}
+
+	@After
+	public void home() throws Exception {
+		EditorSteps.goHome();
+	}
+
+	@Test
+	public void newIDSystemIsCreatedOnTheChosenFormation() throws Exception {
+		String name = "ID " + System.nanoTime() % 1000000;
+		EditorSteps.onGL(() -> {
+			DropDownMenuItems.createNewIDSystemItem().action();
+			return null;
+		});
+		LegaceyExceptionDialog setup = TestApp.find(LegaceyExceptionDialog.class);
+		TestApp.type(setup.getOffenseTF(), "Starter Pr");
+		TestApp.clickText("Starter Pro", TestApp.find(TwoTitleList.class));
+		EditorSteps.press(EditorSteps.button("Set"));
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlayEditor2 && TestApp.isShown("ID System Name:"), 30);
+		TextField field = EditorSteps.onGL(() -> TestApp.findAll(TextField.class, t -> "Please specify the ID System's name".equals(t.getMessageText())).get(0));
+		TestApp.type(field, name);
+		EditorSteps.press(EditorSteps.button("Create"));
+		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
+		TestApp.await(() -> editor.getWorkingObject() instanceof IDSystem, 30);
+		IOObject saved = EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getWorkingObject().getUID()).getObjectActual());
+		Assert.assertEquals(name, saved.getHumanName());
+	}
+}
