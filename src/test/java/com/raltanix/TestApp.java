@@ -132,13 +132,21 @@ public final class TestApp {
 			new TutoralRunChecker().setDisableAllTutorials(true);
 			return null;
 		});
-		for (Actor tip : onGL(() -> findAll(Actor.class, a -> a.getParent() == Global.ui.getRoot() && a.getClass().getEnclosingClass() == Step.class))) {
-			List<ImageButton> buttons = onGL(() -> findAll(ImageButton.class, b -> b.isDescendantOf(tip)));
-			// the X is the top right one
-			buttons.sort((a, b) -> Float.compare(a.localToStageCoordinates(new Vector2()).y + a.localToStageCoordinates(new Vector2()).x,
-					b.localToStageCoordinates(new Vector2()).y + b.localToStageCoordinates(new Vector2()).x));
-			click(buttons.get(buttons.size() - 1));
-			await(() -> tip.getStage() == null, 10);
+		// a walk-through without an X (one a rep left waiting) is gone through with Next and Finish
+		for (int round = 0; round < 5; round++) {
+			for (Actor tip : onGL(() -> findAll(Actor.class, a -> a.getParent() == Global.ui.getRoot() && a.getClass().getEnclosingClass() == Step.class))) {
+				List<ImageButton> buttons = onGL(() -> findAll(ImageButton.class, b -> b.isDescendantOf(tip)));
+				if (buttons.isEmpty()) {
+					click(onGL(() -> findAll(TextButton.class, b -> b.isDescendantOf(tip)
+							&& ("Next".equals(b.getText().toString()) || "Finish".equals(b.getText().toString())))).get(0));
+				} else {
+					// the X is the top right one
+					buttons.sort((a, b) -> Float.compare(a.localToStageCoordinates(new Vector2()).y + a.localToStageCoordinates(new Vector2()).x,
+							b.localToStageCoordinates(new Vector2()).y + b.localToStageCoordinates(new Vector2()).x));
+					click(buttons.get(buttons.size() - 1));
+				}
+				await(() -> tip.getStage() == null, 10);
+			}
 		}
 	}
 

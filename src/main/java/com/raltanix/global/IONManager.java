@@ -174,8 +174,7 @@ public class IONManager extends TimerTask {
 
                             // Marks the application inactive without notifying listeners, then the
                             // background task updates and restores the lock; the finally block
-                            // only re-sets the flag when something else has already set it active
-                            // again.
+                            // sets it active again unless a user's set (a sign-out) came meanwhile.
                             MentalRep.IS_ACTIVE.set(false, false);
 
                             Runnable updateTask = new Runnable() {
@@ -188,7 +187,7 @@ public class IONManager extends TimerTask {
                                             update();
                                             reiquireLock();
                                         } finally {
-                                            if (MentalRep.IS_ACTIVE.get()) {
+                                            if (!MentalRep.IS_ACTIVE.isUserSet()) {
                                                 MentalRep.IS_ACTIVE.set(true, false);
                                             }
                                         }

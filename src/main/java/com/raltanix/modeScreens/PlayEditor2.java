@@ -1966,6 +1966,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       }
     }
     CoachBucket.setCurrentActPlayer(null);
+    Global.setUser(null);
     if(Utils.nonNull(seqDrawer)){
       seqDrawer.tearDown();
     }

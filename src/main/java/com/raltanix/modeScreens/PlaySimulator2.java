@@ -2275,6 +2275,8 @@ public class PlaySimulator2 extends ModeScreen {
         if (Utils.nonNull(idDiagrammer)) idDiagrammer.terminateDigrammer();
         if (Utils.nonNull(motionDigrammer)) motionDigrammer.terminate();
         if (Utils.nonNull(mobileGestureListener)) MentalRep.mobileGestureDetector.removeListener(mobileGestureListener);
+        // the camera follows the user's player: the next screen starts with none
+        Global.setUser(null);
 
         CursorUtils.setCursor(CursorType.Normal);
     }

@@ -68,7 +68,7 @@ public final class LoginSteps {
 	}
 
 	/** The first column of the first row the query finds in the stand-in's database, or null. */
-	static String standIn(String sql, Object... args) throws Exception {
+	public static String standIn(String sql, Object... args) throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:stub;MODE=MySQL;DATABASE_TO_UPPER=FALSE", "sa", "");
 				PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
