@@ -191,7 +191,10 @@ public final class EditorSteps {
 		return (FormationEditor) CoachBucket.getMode();
 	}
 
-	/** "New Play" on the formation (picked from the field's suggestions), with the name, then Create. */
+	/**
+	 * "New Play" on the starter formation with its personnel (the suggestion naming both: the
+	 * formation alone gives the play the personnel last set up), with the name, then Create.
+	 */
 	public static PlayEditor2 newPlay(String name, String formation) throws Exception {
 		onGL(() -> {
 			DropDownMenuItems.createNewPlayItem().action();
@@ -202,7 +205,7 @@ public final class EditorSteps {
 		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
 		PlayHeader header = (PlayHeader) editor.getSchemeHeader();
 		TestApp.type(header.getCreationPersonnelFormationTextField(), formation.substring(0, formation.length() - 1));
-		TestApp.clickText(formation, TestApp.find(TwoTitleList.class));
+		TestApp.clickText(formation + " Starter Offense", TestApp.find(TwoTitleList.class));
 		TestApp.type(header.getNameTextField(), name);
 		press(header.getCreateButton());
 		TestApp.await(() -> editor.getPlay() != null, 30);
