@@ -1,0 +1,85 @@
+package com.raltanix.motions;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.raltanix.TestApp;
+import com.raltanix.bearing.Loc;
+import com.raltanix.field.PlayerPoint;
+import com.raltanix.global.Global;
+import com.raltanix.modeScreens.EditorSteps;
+import com.raltanix.modeScreens.PlayEditor2;
+import com.raltanix.play.Play;
+import com.raltanix.schematic.MotionInfo;
+import com.raltanix.wizards.WizardSteps;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 25: a pre-snap motion created from the toolbox's motion menu, and removed again. */
+public class PreSnapMotionTest {
+
+	@BeforeClass
+	public static void playbook() throws Exception {
+		EditorSteps.seedPlaybook();
+	}
+
+	@After
+	public void home() throws Exception {
+		EditorSteps.goHome();
+	}
+
+	@Test
+	public void landmarkMotionIsSavedWithThePlayAndRemoved() throws Exception {
+		PlayEditor2 editor = WizardSteps.playWithToolBox("Motion", Loc.WR3);
+		WizardSteps.menu("Motion", "Create Motion");
+		TestApp.clickText("Landmark");
+		TestApp.await(() -> TestApp.isShown("Landmark Alignment Location"), 30);
+		// the coach clicks an empty spot on the field where the motion ends: five yards inside, off the line
+		PlayerPoint at = EditorSteps.at(Loc.WR3);
+		PlayerPoint spot = EditorSteps.onGL(() -> {
+			for (float back : new float[] {90, 150, 210}) {
+				PlayerPoint p = new PlayerPoint(at.x - 150, at.y - back);
+				if (Global.manager.postSnapMng.getAllPlayers().stream().allMatch(o -> o.getLocation(new PlayerPoint()).dst(p) > 60)) return p;
+			}
+			return new PlayerPoint(at.x - 150, at.y - 90);
+		});
+		clickField(spot.x, spot.y);
+		TestApp.await(() -> motion(editor), 30);
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+
+		EditorSteps.clickPlayer(Loc.WR3);
+		WizardSteps.menu("Motion", "Remove Motion");
+		TestApp.await(() -> !motion(editor), 30);
+	}
+
+	private static boolean motion(PlayEditor2 editor) {
+		try {
+			Play play = (Play) EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getPlay().getUID()).getObjectActual());
+			return EditorSteps.onGL(() -> {
+				List<MotionInfo> motions = new ArrayList<>();
+				motions.add(play.getDefaultMappedValue(play.getPersonnelActual(), Loc.WR3, true).getMotion());
+				play.forEach(play.getPersonnelActual(), Loc.WR3, (key, info) -> motions.add(info.getMotion()));
+				return motions.stream().anyMatch(m -> m != null && m.isSet());
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void clickField(float x, float y) throws Exception {
+		EditorSteps.onGL(() -> {
+			Vector2 to = ((Actor) (Object) EditorSteps.player(Loc.WR3).getUiObject()).getStage().stageToScreenCoordinates(Global.graphics.fieldToGraphic(x, y, new Vector2()));
+			InputProcessor input = Gdx.input.getInputProcessor();
+			input.mouseMoved((int) to.x, (int) to.y);
+			input.touchDown((int) to.x, (int) to.y, 0, 0);
+			input.touchUp((int) to.x, (int) to.y, 0, 0);
+			return null;
+		});
+	}
+}
