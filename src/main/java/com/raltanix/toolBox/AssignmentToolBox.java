@@ -1,5 +1,6 @@
 package com.raltanix.toolBox;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -1360,9 +1361,8 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 
 					@Override
 					public boolean keyUp(InputEvent event, int keycode) {
-						// The keycode 131 is Input.Keys.ESCAPE in libGDX, so releasing Escape
-						// leaves the open editor the same way the Finish button does.
-						if(131 == keycode) {
+						// Releasing Escape leaves the open editor the same way the Finish button does.
+						if(Input.Keys.ESCAPE == keycode) {
 							editorLeavingProcess();
 						}
 						return super.keyUp(event, keycode);

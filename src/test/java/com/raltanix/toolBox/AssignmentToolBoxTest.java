@@ -1,5 +1,8 @@
 package com.raltanix.toolBox;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.raltanix.TestApp;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.bearing.Loc;
@@ -7,12 +10,14 @@ import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Job 21: a player's assignments in the play editor's toolbox: a block added by clicking the
- * player, copied onto another player, removed; the play on the server follows.
+ * player, copied onto another player, removed; the play on the server follows. Escape leaves
+ * the toolbox's editor as Finish Editing does; F1 does not.
  */
 public class AssignmentToolBoxTest {
 
@@ -35,7 +40,10 @@ public class AssignmentToolBoxTest {
 		EditorSteps.block(Loc.LG, "Zone/Gap");
 		TestApp.await(() -> zoneBlocks(editor, Loc.LG) > 0, 30);
 		EditorSteps.assignmentMenu(ZONE, "Copy");
-		EditorSteps.press(EditorSteps.button("Finish Editing"));
+		press(Input.Keys.F1);
+		Assert.assertTrue(TestApp.isShown("Finish Editing"));
+		press(Input.Keys.ESCAPE);
+		TestApp.await(() -> !TestApp.isShown("Finish Editing"), 30);
 
 		// a copy is pasted on an assignment of the other player's (the base one takes none)
 		EditorSteps.block(Loc.LT, "Man");
@@ -47,6 +55,15 @@ public class AssignmentToolBoxTest {
 		EditorSteps.assignmentMenu(ZONE, "Remove");
 		TestApp.await(() -> !TestApp.isShown(ZONE), 30);
 		TestApp.await(() -> zoneBlocks(editor, Loc.LG) == 0 && zoneBlocks(editor, Loc.LT) > 0, 30);
+	}
+
+	/** Presses and releases the key, as the user's key press reaches the program. */
+	private static void press(int keycode) throws Exception {
+		TestApp.onGL(() -> {
+			InputProcessor input = Gdx.input.getInputProcessor();
+			input.keyDown(keycode);
+			return input.keyUp(keycode);
+		});
 	}
 
 	private static long zoneBlocks(PlayEditor2 editor, Loc position) {
