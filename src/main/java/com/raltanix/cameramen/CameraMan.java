@@ -174,7 +174,9 @@ public class CameraMan{
                 public void action() {
                     try {
                         LOCK.lock();
-                        setIntialActorVisablity();
+                        if (intialActorVisabilitySetting.isEmpty()) {
+                            setIntialActorVisablity();
+                        }
                         hideUI();
 
                     } finally {
@@ -267,12 +269,14 @@ public class CameraMan{
     }
 
     /**
-     * Gives every recorded actor back the visibility it had before the picture.
+     * Gives every recorded actor back the visibility it had before the first picture, then
+     * forgets the record.
      */
     private void showUI() {
         for (Actor actor : intialActorVisabilitySetting.keySet()) {
             actor.setVisible(intialActorVisabilitySetting.get(actor));
         }
+        intialActorVisabilitySetting.clear();
     }
 
     /**
