@@ -1,6 +1,8 @@
 package com.raltanix.modeScreens;
 
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
+import com.raltanix.autoComplete.PlaycallTextField;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.graphics.PlayPDFButton;
 
@@ -10,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** Job 37: the Playbook's PDF button exports the shown play as a detailed PDF into a chosen folder. */
+/** Job 37: the Playbook's PDF button exports the shown play as a detailed PDF, then as a Multi PDF, into a chosen folder. */
 public class PlaySimulatorPdfTest {
 
 	@Test
@@ -28,6 +30,19 @@ public class PlaySimulatorPdfTest {
 		File pdf = folder.listFiles()[0];
 		Assert.assertTrue(pdf.getName().endsWith(".pdf"));
 		Assert.assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "US-ASCII"));
+		// Multi takes a picture for each opposing play call: the screen's, then the defense's play alone
+		TestApp.clickText("Multi");
+		TestApp.clickText("Add");
+		PracticeSetup.typeAtEnd(TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "Type a playcall".equals(f.getMessageText()) && f.getText().isEmpty()).get(0)), PracticeSetup.defPlay.getHumanName());
+		TestApp.clickText(PracticeSetup.defPlay.getHumanName());
+		TestApp.clickText("Add");
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Select a location to save your file"), folder.getPath());
+		TestApp.clickText("Export");
+		TestApp.await(() -> folder.listFiles().length == 2, 60);
+		// after the pictures the screen is given back: the header with the PDF icon and both play-call fields
+		TestApp.await(() -> TestApp.isShown("Opponent's play call: "), 30);
+		Assert.assertEquals(1, TestApp.onGL(() -> TestApp.findAll(PlayPDFButton.class, b -> true)).size());
+		Assert.assertEquals(2, TestApp.onGL(() -> TestApp.findAll(PlaycallTextField.class, f -> true)).size());
 		TestApp.clickText("Cancel");
 		TestApp.goHome();
 	}
