@@ -77,6 +77,7 @@ public final class StubServer {
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", stub::exchange);
+		server.createContext("/prod/builds/", Builds::exchange);
 		// The client sends one request at a time; one worker keeps the check-then-write steps whole.
 		server.setExecutor(Executors.newSingleThreadExecutor());
 		server.start();

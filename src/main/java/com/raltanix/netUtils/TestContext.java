@@ -3,6 +3,7 @@ package com.raltanix.netUtils;
 import com.badlogic.gdx.math.MathUtils;
 import com.raltanix.apigateway.CognitoResponse;
 import com.raltanix.apigateway.NativeCognitoService_API;
+import com.raltanix.apigateway.UtilsResponse;
 import com.raltanix.global.IONManager;
 import com.raltanix.ioUtils.IOObject;
 import com.raltanix.ioUtils.IO_Native_Interface;
@@ -36,6 +37,8 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.lang3.StringUtils;
+
+import stubs.desktop.Installer;
 
 public class TestContext implements Context_API
 {
@@ -583,9 +586,16 @@ public class TestContext implements Context_API
 
 	}
 
+	/**
+	 * Has the desktop installer (its stand-in in stubs/desktop) download the newest build the
+	 * backend names; the updater reports the download.
+	 */
 	@Override
 	public ProgressUpdater update() {
-		return null;
+		ProgressUpdater updater = new ProgressUpdater();
+		UtilsResponse<String> newest = MentalRep.getGateways().getPublicUtilsMessenger().getCurrentVersion();
+		Installer.download(newest.getOutput(), updater);
+		return updater;
 	}
 
 	//==========================================================================
