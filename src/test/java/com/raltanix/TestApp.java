@@ -27,13 +27,17 @@ import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
 import com.raltanix.modeScreens.EditorSteps;
+import com.raltanix.netUtils.Identity;
 import com.raltanix.netUtils.TestContext;
 import com.raltanix.tutorial.Step;
 import com.raltanix.utils.Dialog2;
 import com.raltanix.tutorial.TutoralRunChecker;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +45,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import org.h2.jdbcx.JdbcDataSource;
 
 import stubs.server.StubServer;
 
@@ -340,5 +346,25 @@ public final class TestApp {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Sets the signed-in team's product (its ProductConfig as JSON; "{}" is unpaid, as every team
+	 * starts) in the stand-in's data, as billing does, and has the program read its team anew, as at
+	 * its next sign-in.
+	 */
+	public static void setProduct(String product) throws Exception {
+		JdbcDataSource backend = new JdbcDataSource();
+		backend.setURL("jdbc:h2:mem:stub;MODE=MySQL;DATABASE_TO_UPPER=FALSE");
+		backend.setUser("sa");
+		try (Connection connection = backend.getConnection();
+				PreparedStatement update = connection.prepareStatement("UPDATE team SET productConfig=? WHERE teamID=?")) {
+			update.setString(1, product);
+			update.setString(2, Global.ion.getIdentity().getTeamId());
+			update.executeUpdate();
+		}
+		Field team = Identity.class.getDeclaredField("team");
+		team.setAccessible(true);
+		team.set(Global.ion.getIdentity(), null);
 	}
 }

@@ -29,8 +29,6 @@ final class Accounts {
 	/** The public demo team; the client locks features for its members (User.isDemoUser). */
 	static final String DEMO_TEAM = "lghf-kxsu-exum";
 	private static final long TOKEN_LIFE = 60 * 60 * 1000L;
-	private static final String FULL_PRODUCT = "{\"isPDFPrintable\":true,\"isTeamStatsViewable\":true,"
-			+ "\"isPlayerStatsViewable\":true,\"isCoachAppAccessable\":true,\"isSecurityAccessable\":true,\"statsTime\":-1}";
 
 	private final Db db;
 	private final SecureRandom random = new SecureRandom();
@@ -56,7 +54,7 @@ final class Accounts {
 		if (teamID == null) {
 			teamID = newTeamID();
 			db.update("INSERT INTO team(teamID, name, timeZone, productConfig) VALUES(?,?,?,?)", teamID, teamName,
-					"America/New_York", FULL_PRODUCT);
+					"America/New_York", "{}");
 		}
 		String[] names = fullName.trim().split("\\s+", 2);
 		Map<String, String> attrs = new LinkedHashMap<>();

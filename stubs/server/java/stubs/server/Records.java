@@ -139,7 +139,7 @@ final class Records {
 				if (db.value("SELECT teamID FROM team WHERE teamID=?", in.str("teamID")) != null) {
 					return Reply.fail("The team already exists.");
 				}
-				db.update("INSERT INTO team(" + TEAM_COLS + ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,COALESCE(?,'{}'),?,?)", teamValues(in, in.str("teamID")));
+				db.update("INSERT INTO team(" + TEAM_COLS + ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,'{}',?,?)", teamValues(in, in.str("teamID")));
 				return Reply.ok(true);
 			case "update": {
 				String teamID = in.str("teamID");
@@ -152,7 +152,7 @@ final class Records {
 				System.arraycopy(values, 1, args, 0, values.length - 1);
 				args[values.length - 1] = teamID;
 				return Reply.ok(db.update("UPDATE team SET name=?, nickname=?, `level`=?, organization=?, expDate=?, conference=?,"
-						+ " timeZone=?, address=?, address2=?, state=?, zip=?, productConfig=COALESCE(?, productConfig),"
+						+ " timeZone=?, address=?, address2=?, state=?, zip=?,"
 						+ " sqlTimeLimit=?, customerID=? WHERE teamID=?", args) > 0);
 			}
 			case "delete":
@@ -168,7 +168,7 @@ final class Records {
 	private static Object[] teamValues(In team, String teamID) {
 		return new Object[] { teamID, team.str("name"), team.str("nickname"), team.str("level"), team.str("organization"),
 				team.time("expDate"), team.str("conference"), team.str("timeZone"), team.str("address"), team.str("address2"),
-				team.str("state"), team.str("zip"), team.str("productConfig"), team.integer("sqlTimeLimit"), team.str("customerID") };
+				team.str("state"), team.str("zip"), team.integer("sqlTimeLimit"), team.str("customerID") };
 	}
 
 	/** Team rows with productConfig as the object TeamDataRow reads ({} when unset). */

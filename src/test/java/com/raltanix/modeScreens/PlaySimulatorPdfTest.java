@@ -7,15 +7,22 @@ import com.raltanix.graphics.PlayPDFButton;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
 
 /** Job 37: the Playbook's PDF button exports the shown play as a detailed PDF into a chosen folder. */
 public class PlaySimulatorPdfTest {
 
+	@After
+	public void unpaid() throws Exception {
+		TestApp.setProduct("{}");
+	}
+
 	@Test
 	public void playIsExportedToAPdfFile() throws Exception {
 		PracticeSetup.ensure();
+		TestApp.setProduct("{\"isPDFPrintable\":true}");
 		File folder = Files.createTempDirectory("prpdf").toFile();
 		TestApp.clickText("Playbook");
 		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);

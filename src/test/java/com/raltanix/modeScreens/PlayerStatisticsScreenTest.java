@@ -5,14 +5,21 @@ import com.raltanix.buckets.CoachBucket;
 import com.raltanix.global.Global;
 import com.raltanix.mentalrep.MentalRep;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Job 40: Team Statistics lists the coach with the reps taken; a double click on the row opens the coach's statistics. */
 public class PlayerStatisticsScreenTest {
 
+	@After
+	public void unpaid() throws Exception {
+		TestApp.setProduct("{}");
+	}
+
 	@Test
 	public void teamTableListsTheCoachsReps() throws Exception {
 		PracticeSetup.ensureRep();
+		TestApp.setProduct("{\"isPlayerStatsViewable\":true}");
 		String reps = Integer.toString(MentalRep.getPlayRepDAO().getUserEntryCount(Global.ion.getIdentity().getEmail()));
 		TestApp.clickText("Stats");
 		TestApp.clickText("Team Statistics");

@@ -19,7 +19,8 @@ import org.junit.Test;
 
 /**
  * Job 50, the roster's "Security" button: the coach adds an IP address filter to the team's
- * security settings and saves it, then opens them again, removes it and saves.
+ * security settings and saves it, then opens them again, removes it and saves (a team whose product
+ * has security).
  */
 public class SecuritySettingsButtonTest {
 
@@ -35,6 +36,13 @@ public class SecuritySettingsButtonTest {
 		} catch (Exception e) {
 			return -1;
 		}
+	}
+
+	static void manageAccounts() throws Exception {
+		TestApp.signIn();
+		TestApp.clickText("Management");
+		TestApp.clickText("Manage Accounts");
+		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
 	}
 
 	static void openSecurity() throws Exception {
@@ -56,14 +64,14 @@ public class SecuritySettingsButtonTest {
 	@After
 	public void home() throws Exception {
 		TestApp.goHome();
+		TestApp.setProduct("{}");
 	}
 
 	@Test
 	public void addsAndRemovesAnIPFilter() throws Exception {
 		TestApp.signIn();
-		TestApp.clickText("Management");
-		TestApp.clickText("Manage Accounts");
-		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
+		TestApp.setProduct("{\"isSecurityAccessable\":true}");
+		manageAccounts();
 		openSecurity();
 		addIP("300.1.2.3");
 		TestApp.await(() -> TestApp.isShown("The IP Address is invalid. Only a full IP Address that conforms to the IPv4 format is accepted."), 30);
