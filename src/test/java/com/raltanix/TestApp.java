@@ -367,4 +367,16 @@ public final class TestApp {
 		team.setAccessible(true);
 		team.set(Global.ion.getIdentity(), null);
 	}
+
+	/** The shown actors whose tooltip says their feature is locked ("Upgrade to a premium team account, ..."). */
+	public static int locks() throws Exception {
+		return onGL(() -> findAll(Actor.class, a -> {
+			List<Label> tip = new ArrayList<>();
+			for (EventListener l : a.getListeners()) {
+				if (l instanceof Tooltip) collect(((Tooltip<?>) l).getActor(), Label.class,
+						t -> "Upgrade to a premium team account, to access this feature.".equals(t.getText().toString()), tip);
+			}
+			return !tip.isEmpty();
+		})).size();
+	}
 }

@@ -3,6 +3,7 @@ package com.raltanix.modeScreens;
 import com.raltanix.TestApp;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.graphics.PlayPDFButton;
+import com.raltanix.popUpDialogModifiers.PDFSelectionDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +18,21 @@ public class PlaySimulatorPdfTest {
 	@After
 	public void unpaid() throws Exception {
 		TestApp.setProduct("{}");
+	}
+
+	@Test
+	public void anUnpaidTeamSeesTheLock() throws Exception {
+		PracticeSetup.ensure();
+		TestApp.clickText("Playbook");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		TestApp.click(TestApp.onGL(() -> TestApp.findAll(PlayPDFButton.class, b -> true).get(0)));
+		PDFSelectionDialog dialog = TestApp.find(PDFSelectionDialog.class);
+		TestApp.findText("Close", dialog);
+		Assert.assertEquals(1, TestApp.locks());
+		Assert.assertFalse(TestApp.isShown("Export"));
+		TestApp.clickText("Close", dialog);
+		TestApp.await(() -> dialog.getStage() == null, 10);
+		TestApp.goHome();
 	}
 
 	@Test

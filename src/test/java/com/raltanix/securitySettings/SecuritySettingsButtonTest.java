@@ -20,9 +20,13 @@ import org.junit.Test;
 /**
  * Job 50, the roster's "Security" button: the coach adds an IP address filter to the team's
  * security settings and saves it, then opens them again, removes it and saves (a team whose product
- * has security).
+ * has security); an unpaid team is refused with the upgrade message.
  */
 public class SecuritySettingsButtonTest {
+
+	static final String REFUSAL = "This feature gives you peace of mind as it enables you to have more control over your playbook"
+			+ " security. Such as the ability to restrict access to your information based off of a user's geographic location.\n\n"
+			+ "Please upgrade to a MentalRep Elite Team account to access this feature.";
 
 	static List<IPFilter> savedFilters() {
 		return MentalRep.getGateways().getMySQLMessenger().getTeamConfigMessenger().getTeamConfig().getOutput()
@@ -65,6 +69,15 @@ public class SecuritySettingsButtonTest {
 	public void home() throws Exception {
 		TestApp.goHome();
 		TestApp.setProduct("{}");
+	}
+
+	@Test
+	public void anUnpaidTeamIsRefused() throws Exception {
+		manageAccounts();
+		TestApp.clickText("Security");
+		TestApp.await(() -> TestApp.isShown(REFUSAL), 30);
+		Assert.assertFalse(TestApp.isShown("Security Settings"));
+		TestApp.clickText("Close");
 	}
 
 	@Test
