@@ -5,19 +5,42 @@ import com.raltanix.TestApp;
 import com.raltanix.autoComplete.PlaycallTextField;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.graphics.PlayPDFButton;
+import com.raltanix.popUpDialogModifiers.PDFSelectionDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
 
 /** Job 37: the Playbook's PDF button exports the shown play as a detailed PDF, then as a Multi PDF, into a chosen folder. */
 public class PlaySimulatorPdfTest {
 
+	@After
+	public void unpaid() throws Exception {
+		TestApp.setProduct("{}");
+	}
+
+	@Test
+	public void anUnpaidTeamSeesTheLock() throws Exception {
+		PracticeSetup.ensure();
+		TestApp.clickText("Playbook");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		TestApp.click(TestApp.onGL(() -> TestApp.findAll(PlayPDFButton.class, b -> true).get(0)));
+		PDFSelectionDialog dialog = TestApp.find(PDFSelectionDialog.class);
+		TestApp.findText("Close", dialog);
+		Assert.assertEquals(1, TestApp.locks());
+		Assert.assertFalse(TestApp.isShown("Export"));
+		TestApp.clickText("Close", dialog);
+		TestApp.await(() -> dialog.getStage() == null, 10);
+		TestApp.goHome();
+	}
+
 	@Test
 	public void playIsExportedToAPdfFile() throws Exception {
 		PracticeSetup.ensure();
+		TestApp.setProduct("{\"isPDFPrintable\":true}");
 		File folder = Files.createTempDirectory("prpdf").toFile();
 		TestApp.clickText("Playbook");
 		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);

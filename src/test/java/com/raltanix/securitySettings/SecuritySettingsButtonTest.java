@@ -19,9 +19,14 @@ import org.junit.Test;
 
 /**
  * Job 50, the roster's "Security" button: the coach adds an IP address filter to the team's
- * security settings and saves it, then opens them again, removes it and saves.
+ * security settings and saves it, then opens them again, removes it and saves (a team whose product
+ * has security); an unpaid team is refused with the upgrade message.
  */
 public class SecuritySettingsButtonTest {
+
+	static final String REFUSAL = "This feature gives you peace of mind as it enables you to have more control over your playbook"
+			+ " security. Such as the ability to restrict access to your information based off of a user's geographic location.\n\n"
+			+ "Please upgrade to a MentalRep Elite Team account to access this feature.";
 
 	static List<IPFilter> savedFilters() {
 		return MentalRep.getGateways().getMySQLMessenger().getTeamConfigMessenger().getTeamConfig().getOutput()
@@ -35,6 +40,13 @@ public class SecuritySettingsButtonTest {
 		} catch (Exception e) {
 			return -1;
 		}
+	}
+
+	static void manageAccounts() throws Exception {
+		TestApp.signIn();
+		TestApp.clickText("Management");
+		TestApp.clickText("Manage Accounts");
+		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
 	}
 
 	static void openSecurity() throws Exception {
@@ -56,14 +68,23 @@ public class SecuritySettingsButtonTest {
 	@After
 	public void home() throws Exception {
 		TestApp.goHome();
+		TestApp.setProduct("{}");
+	}
+
+	@Test
+	public void anUnpaidTeamIsRefused() throws Exception {
+		manageAccounts();
+		TestApp.clickText("Security");
+		TestApp.await(() -> TestApp.isShown(REFUSAL), 30);
+		Assert.assertFalse(TestApp.isShown("Security Settings"));
+		TestApp.clickText("Close");
 	}
 
 	@Test
 	public void addsAndRemovesAnIPFilter() throws Exception {
 		TestApp.signIn();
-		TestApp.clickText("Management");
-		TestApp.clickText("Manage Accounts");
-		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
+		TestApp.setProduct("{\"isSecurityAccessable\":true}");
+		manageAccounts();
 		openSecurity();
 		addIP("300.1.2.3");
 		TestApp.await(() -> TestApp.isShown("The IP Address is invalid. Only a full IP Address that conforms to the IPv4 format is accepted."), 30);
