@@ -43,7 +43,7 @@ final class Accounts {
 
 	// region start-up
 
-	/** Makes the command-line coach and team unless the coach exists; returns the team id. */
+	/** Makes the command-line coach and team (with a copy of the template team) unless the coach exists; returns the team id. */
 	String seedCoach(String email, String password, String teamName, String side, String fullName, String role) throws Exception {
 		Map<String, Object> known = find(email);
 		if (known != null) {
@@ -55,6 +55,7 @@ final class Accounts {
 		Object teamID = db.value("SELECT teamID FROM team WHERE name=?", teamName);
 		if (teamID == null) {
 			teamID = newTeamID();
+			new Playbook(db).copyTemplate(teamID.toString());
 			db.update("INSERT INTO team(teamID, name, timeZone, productConfig) VALUES(?,?,?,?)", teamID, teamName,
 					"America/New_York", FULL_PRODUCT);
 		}
@@ -114,6 +115,7 @@ final class Accounts {
 			case "createDemoAccount": {
 				Map<String, String> attrs = strings(in.obj("attribute_map"));
 				if (db.value("SELECT teamID FROM team WHERE teamID=?", DEMO_TEAM) == null) {
+					new Playbook(db).copyTemplate(DEMO_TEAM);
 					db.update("INSERT INTO team(teamID, name, timeZone, productConfig) VALUES(?,?,?,?)", DEMO_TEAM,
 							"Demo Team", "America/New_York", "{}");
 				}

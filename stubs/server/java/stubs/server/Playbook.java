@@ -4,10 +4,21 @@ import stubs.server.StubServer.Caller;
 import stubs.server.StubServer.In;
 import stubs.server.StubServer.Reply;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 /**
  * The schemaDAO: each team's playbook items and file system as schema rows (object data kept as
@@ -17,6 +28,8 @@ import java.util.Map;
 final class Playbook {
 
 	static final String FILE_SYSTEM = "com.raltanix.fileSystem.FileSystem";
+	/** The template team every new team gets a copy of (its own header tells what it is), from the project root. */
+	private static final Path TEMPLATE = Path.of("stubs", "server", "template-team.txt");
 	private static final String COLS = "schemaID, UUID, teamID, objectType, objectName, objectSide, objectData, cacheData,"
 			+ " versionID, lockOwner, lockExp, modifierID, modifiedTime, creatorID, creationDate";
 
@@ -107,6 +120,67 @@ final class Playbook {
 			default:
 				return Reply.fail("Unknown method schemaDAO/" + method);
 		}
+	}
+
+	/**
+	 * Copies the template team into a new team, as the backend's duplicateTeam does: every item and
+	 * the file system get a new UUID, and the ids in their data (the items they name, the file
+	 * system's files) are changed with them. The team owns the copies; they have no creator or
+	 * modifier, so the program shows them to everyone on the team.
+	 */
+	void copyTemplate(String teamID) throws Exception {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (String line : Files.readAllLines(TEMPLATE)) {
+			if (!line.isBlank() && !line.startsWith("#")) {
+				rows.add(StubServer.castMap(StubServer.JSON.readValue(line, Map.class)));
+			}
+		}
+		Map<String, String> ids = new HashMap<>();
+		rows.forEach(row -> ids.put((String) row.get("UUID"), UUID.randomUUID().toString()));
+		long now = System.currentTimeMillis();
+		for (Map<String, Object> row : rows) {
+			In in = new In(row);
+			db.insert("INSERT INTO schemas(UUID, teamID, objectType, objectName, objectSide, objectData, cacheData, versionID,"
+					+ " modifiedTime, creationDate) VALUES(?,?,?,?,?,?,?,?,?,?)", ids.get(in.str("UUID")), teamID,
+					in.str("objectType"), in.str("objectName"), in.str("objectSide"), renew(in.str("objectData"), ids),
+					renew(in.str("cacheData"), ids), in.lng("versionID"), now, now);
+		}
+	}
+
+	/**
+	 * The data (base64 of deflated Java serialization) with each old id changed to its new one
+	 * where it is written: a UUID is its leastSigBits, then its mostSigBits.
+	 */
+	private static String renew(String data, Map<String, String> ids) throws DataFormatException {
+		Inflater inflater = new Inflater();
+		inflater.setInput(Base64.getDecoder().decode(data));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!inflater.finished()) {
+			out.write(buffer, 0, inflater.inflate(buffer));
+		}
+		byte[] bytes = out.toByteArray();
+		for (Map.Entry<String, String> id : ids.entrySet()) {
+			byte[] from = written(id.getKey()), to = written(id.getValue());
+			for (int i = 0; i + from.length <= bytes.length; i++) {
+				if (Arrays.equals(bytes, i, i + from.length, from, 0, from.length)) {
+					System.arraycopy(to, 0, bytes, i, to.length);
+				}
+			}
+		}
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+		deflater.setInput(bytes);
+		deflater.finish();
+		out.reset();
+		while (!deflater.finished()) {
+			out.write(buffer, 0, deflater.deflate(buffer));
+		}
+		return Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+
+	private static byte[] written(String id) {
+		UUID uuid = UUID.fromString(id);
+		return ByteBuffer.allocate(16).putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits()).array();
 	}
 
 	/**
