@@ -26,7 +26,6 @@ import com.raltanix.graphics.LoadingActor;
 import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
-import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.netUtils.TestContext;
 import com.raltanix.tutorial.Step;
 import com.raltanix.utils.Dialog2;
@@ -54,7 +53,6 @@ public final class TestApp {
 	public static final String PASSWORD = "Secret123";
 
 	private static MentalRep game;
-	private static boolean seeding;
 
 	private TestApp() {
 	}
@@ -109,17 +107,6 @@ public final class TestApp {
 			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && MentalRep.getLoginLatch().getCount() == 0, 90);
 		}
 		skipTutorials();
-		// a team whose playbook is empty is told so at sign-in; the user closes the notice
-		List<Label> notice = onGL(() -> findAll(Label.class, l -> l.getText().toString().startsWith("Your team's account does not contain any plays")));
-		if (!notice.isEmpty()) {
-			clickText("Ok");
-			await(() -> notice.get(0).getStage() == null, 10);
-		}
-		// a team signs in again only with a personnel group on each side: it gets the starter playbook first
-		if (!seeding) {
-			seeding = true;
-			EditorSteps.seedPlaybook();
-		}
 		return game;
 	}
 

@@ -11,9 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
 import com.raltanix.assignment.Assignment;
-import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
-import com.raltanix.bearing.Type;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dropDownMenu.DropDownMenuItems;
 import com.raltanix.field.PlayerPoint;
@@ -21,126 +19,31 @@ import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.fileSystem.ServerFiles;
 import com.raltanix.global.Global;
 import com.raltanix.graphics.TwoTitleList;
-import com.raltanix.ioUtils.IOTag;
 import com.raltanix.itemSelectionGUI.AssignmentButton;
-import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.play.Play;
-import com.raltanix.play.PlayType;
 import com.raltanix.player.ActivePlayer;
-import com.raltanix.player.Alignment;
 import com.raltanix.popUpDialogModifiers.PersonnelEditor;
 import com.raltanix.preSnap.Formation;
 import com.raltanix.preSnap.Personnel;
-import com.raltanix.schematic.DefaultScenarioKey;
-import com.raltanix.schematic.PlaybookInfo;
 import com.raltanix.subEditorModeScreens.PlayHeader;
-import com.raltanix.sudoLambda.HashMap2;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The steps the editor tests share: a starter playbook, the editors' own steps, the field. */
 public final class EditorSteps {
-
-	/** Where a starter 11 personnel stands from the ball (x across, y toward the defense), in field units. */
-	private static final Map<Loc, float[]> OFFENSE = Map.ofEntries(Map.entry(Loc.C, new float[] {0, -27}),
-			Map.entry(Loc.LG, new float[] {-60, -27}), Map.entry(Loc.RG, new float[] {60, -27}),
-			Map.entry(Loc.LT, new float[] {-120, -27}), Map.entry(Loc.RT, new float[] {120, -27}),
-			Map.entry(Loc.TE1, new float[] {180, -27}), Map.entry(Loc.WR1, new float[] {-500, -27}),
-			Map.entry(Loc.WR2, new float[] {500, -27}), Map.entry(Loc.WR3, new float[] {350, -50}),
-			Map.entry(Loc.QB1, new float[] {0, -80}), Map.entry(Loc.B1, new float[] {0, -150}));
-	/** A 4-3 across from it. */
-	private static final Map<Loc, float[]> DEFENSE = Map.ofEntries(Map.entry(Loc.DT1, new float[] {-30, 27}),
-			Map.entry(Loc.DT2, new float[] {30, 27}), Map.entry(Loc.DE1, new float[] {-150, 27}),
-			Map.entry(Loc.DE2, new float[] {150, 27}), Map.entry(Loc.LB1, new float[] {-100, 150}),
-			Map.entry(Loc.LB2, new float[] {0, 150}), Map.entry(Loc.LB3, new float[] {100, 150}),
-			Map.entry(Loc.CB1, new float[] {-500, 100}), Map.entry(Loc.CB2, new float[] {500, 100}),
-			Map.entry(Loc.S1, new float[] {-150, 300}), Map.entry(Loc.S2, new float[] {150, 300}));
-
-	private static boolean seeded;
 
 	private EditorSteps() {
 	}
 
 	/**
-	 * Signs in to a playbook with a starter offense and defense ("Starter Pro" against "Starter
-	 * 4-3", a play on each side). A new formation or play takes its opponent and its default
-	 * scenario from the formations and plays already there, so the editors cannot make the first
-	 * ones of an empty playbook, and a new team on the stand-in has none: these are built with the
-	 * program's classes, as the editors build theirs, and the simulation's players are set up as a
-	 * sign-in into a playbook with personnel sets them up.
+	 * Signs in to the coach's team, which the stand-in made with a copy of its template team: a
+	 * starter playbook ("Starter Pro" on "Starter Offense" against "Starter 4-3" on "Starter
+	 * Defense", the plays "Starter Dive" and "Starter Base").
 	 */
-	public static synchronized void seedPlaybook() throws Exception {
+	public static void seedPlaybook() throws Exception {
 		TestApp.signIn();
-		if (seeded) return;
-		Personnel op = onGL(() -> personnel(DirID.Offense, "Starter Offense", Map.of(Type.OL, 5, Type.QB, 1, Type.TE, 1, Type.B, 1, Type.WR, 3)));
-		Personnel dp = onGL(() -> personnel(DirID.Defense, "Starter Defense", Map.of(Type.DL, 4, Type.LB, 3, Type.DB, 4)));
-		Formation of = onGL(() -> formation("Starter Pro", op, OFFENSE));
-		Formation df = onGL(() -> formation("Starter 4-3", dp, DEFENSE));
-		onGL(() -> {
-			of.setDefaultScenario(key(DirID.Offense, of.getUID(), df.getUID()));
-			df.setDefaultScenario(key(DirID.Defense, of.getUID(), df.getUID()));
-			Global.ion.save(IOTag.IO, of);
-			Global.ion.save(IOTag.IO, df);
-			return null;
-		});
-		if (onGL(() -> Global.manager.postSnapMng.getAllPlayers().get(0).getStateMachine() == null)) {
-			MentalRep.getExecutor().submit(() -> {
-				Global.manager.resetSetupLatch();
-				Global.manager.resetScenarioManager();
-				Global.manager.basicSetup();
-				return null;
-			}).get(120, TimeUnit.SECONDS);
-		}
-		onGL(() -> {
-			Global.manager.getScenarioArbiter().setScenarioWithKey(key(DirID.Offense, of.getUID(), df.getUID()), true);
-			Play po = play("Starter Dive", op, PlayType.Run);
-			Play pd = play("Starter Base", dp, PlayType.Base);
-			for (Play p : new Play[] {po, pd}) {
-				p.setDefaultScenario(key(p.getSide(), of.getUID(), po.getUID(), df.getUID(), pd.getUID()));
-				Global.ion.save(IOTag.IO, p);
-			}
-			return null;
-		});
-		seeded = true;
-	}
-
-	private static Personnel personnel(DirID side, String name, Map<Type, Integer> counts) {
-		Personnel p = new Personnel(side, name, new HashMap2<>(counts));
-		p.setup();
-		Global.ion.save(IOTag.IO, p);
-		return p;
-	}
-
-	private static Formation formation(String name, Personnel personnel, Map<Loc, float[]> at) throws Exception {
-		Formation f = new Formation(name, personnel.getSide(), personnel.getUID(), null, false);
-		f.setFormation();
-		Global.ion.save(IOTag.IO, f);
-		PlayerPoint ball = Global.ball.getLocation(new PlayerPoint());
-		for (Loc loc : personnel.keySet()) {
-			PlaybookInfo info = f.getDefaultMappedValue(personnel, loc, true);
-			info.setAlignment(new Alignment(loc, Loc.Ball, new PlayerPoint(ball.x + at.get(loc)[0], ball.y + at.get(loc)[1]), f, f.getStyle(), null));
-			f.setDefaultMappedValue(personnel, loc, info);
-		}
-		Global.ion.save(IOTag.IO, f);
-		return f;
-	}
-
-	private static Play play(String name, Personnel personnel, PlayType type) throws Exception {
-		Play p = new Play(name, DirID.Right, type, personnel);
-		p.setPlay(personnel);
-		Global.ion.save(IOTag.IO, p);
-		return p;
-	}
-
-	private static DefaultScenarioKey key(DirID side, UUID... items) {
-		DefaultScenarioKey key = new DefaultScenarioKey(side);
-		for (UUID item : items) key.addItem(false, item);
-		return key;
 	}
 
 	//
