@@ -15,7 +15,7 @@ import org.junit.Test;
  * A new team starts with the starter playbook the stand-in copies from its template team: a new
  * formation on "Starter Offense" gets its players and is saved, and a new play is made on it.
  */
-public class StarterPlaybookTest {
+public class NewTeamPlaybookTest {
 
 	@BeforeClass
 	public static void playbook() throws Exception {
