@@ -20,6 +20,7 @@ import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LoginScreenDialog;
 import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.global.Global;
+import com.raltanix.global.IONManager;
 import com.raltanix.graphics.MenuList;
 import com.raltanix.graphics.ConsoleSplashScreen;
 import com.raltanix.graphics.LoadingActor;
@@ -105,9 +106,26 @@ public final class TestApp {
 			game.autoLogin(COACH, PASSWORD);
 			// after a sign-out the last session's welcome screen is still the mode: wait for the new one (the login latch)
 			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && MentalRep.getLoginLatch().getCount() == 0, 90);
+			// the program's first update after a sign-in (the playbook's filters and qualified plays) takes some
+			// seconds; a sign-out during it finds no token and shows a server error
+			Thread.sleep(1500);
+			await(() -> !updating(), 60);
 		}
 		skipTutorials();
 		return game;
+	}
+
+	/** Whether the program's periodic update (IONManager.update) is at work, past its wait for a sign-in. */
+	private static boolean updating() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			boolean update = false, waiting = false;
+			for (StackTraceElement frame : stack) {
+				update |= frame.getClassName().equals(IONManager.class.getName()) && frame.getMethodName().equals("update");
+				waiting |= frame.getMethodName().equals("awaitLoginLatch");
+			}
+			if (update && !waiting) return true;
+		}
+		return false;
 	}
 
 	/**
