@@ -20,13 +20,13 @@ import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LoginScreenDialog;
 import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.global.Global;
+import com.raltanix.global.IONManager;
 import com.raltanix.graphics.MenuList;
 import com.raltanix.graphics.ConsoleSplashScreen;
 import com.raltanix.graphics.LoadingActor;
 import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
-import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.netUtils.Identity;
 import com.raltanix.netUtils.TestContext;
 import com.raltanix.tutorial.Step;
@@ -60,7 +60,6 @@ public final class TestApp {
 	public static final String PASSWORD = "Secret123";
 
 	private static MentalRep game;
-	private static boolean seeding;
 
 	private TestApp() {
 	}
@@ -113,20 +112,26 @@ public final class TestApp {
 			game.autoLogin(COACH, PASSWORD);
 			// after a sign-out the last session's welcome screen is still the mode: wait for the new one (the login latch)
 			await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && MentalRep.getLoginLatch().getCount() == 0, 90);
+			// the program's first update after a sign-in (the playbook's filters and qualified plays) takes some
+			// seconds; a sign-out during it finds no token and shows a server error
+			Thread.sleep(1500);
+			await(() -> !updating(), 60);
 		}
 		skipTutorials();
-		// a team whose playbook is empty is told so at sign-in; the user closes the notice
-		List<Label> notice = onGL(() -> findAll(Label.class, l -> l.getText().toString().startsWith("Your team's account does not contain any plays")));
-		if (!notice.isEmpty()) {
-			clickText("Ok");
-			await(() -> notice.get(0).getStage() == null, 10);
-		}
-		// a team signs in again only with a personnel group on each side: it gets the starter playbook first
-		if (!seeding) {
-			seeding = true;
-			EditorSteps.seedPlaybook();
-		}
 		return game;
+	}
+
+	/** Whether the program's periodic update (IONManager.update) is at work, past its wait for a sign-in. */
+	private static boolean updating() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			boolean update = false, waiting = false;
+			for (StackTraceElement frame : stack) {
+				update |= frame.getClassName().equals(IONManager.class.getName()) && frame.getMethodName().equals("update");
+				waiting |= frame.getMethodName().equals("awaitLoginLatch");
+			}
+			if (update && !waiting) return true;
+		}
+		return false;
 	}
 
 	/**
