@@ -668,9 +668,12 @@ public class MentalRep extends Game implements ApplicationListener {
 
 		loadingScreen.displayLongLoad(username);
 
-		// Zero gravity, with resting bodies allowed to sleep.
-		world = new World(new Vector2(0, 0), true);
-		Global.world = new WorldOperator(world);
+		// Zero gravity, with resting bodies allowed to sleep. The players get their bodies once, in the
+		// first world: a later sign-in keeps it.
+		if (Utils.isNull(world)) {
+			world = new World(new Vector2(0, 0), true);
+			Global.world = new WorldOperator(world);
+		}
 		getExecutor().submit(createSetupThread(createLatch, onShowCallback));
 	}
 
