@@ -316,7 +316,7 @@ public class IONManager extends TimerTask {
      * the token if it is about to expire. Otherwise, in offline mode, updates
      * the local IO.
      */
-    public void update() {
+    public synchronized void update() {
 
         boolean isActive = nonNull(getActivityMonitor()) ? !getActivityMonitor().isSleeping() : true;
 

@@ -1844,6 +1844,8 @@ public class MentalRep extends Game implements ApplicationListener {
 				try {
 					getExecutor().awaitRegisteredFutures();
 				} catch (InterruptedException ex) {}
+				// and for the session's background update still under way: it would read with the tokens cleared below
+				synchronized (Global.ion) {}
 
 				return null;
 			}
