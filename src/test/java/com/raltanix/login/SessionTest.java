@@ -2,15 +2,24 @@ package com.raltanix.login;
 
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.raltanix.Settings.PrefUtils;
 import com.raltanix.Settings.Settings;
 import com.raltanix.TestApp;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LoginScreenDialog;
+import com.raltanix.fileSystem.FileOperator;
+import com.raltanix.fileSystem.Folder;
 import com.raltanix.global.Global;
 import com.raltanix.graphics.SelectBoxItem;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
+import com.raltanix.sudoLambda.ArrayList2;
+
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -19,7 +28,8 @@ import org.junit.Test;
 
 /**
  * The session on the desktop: signing out with the home screen's Lock icon (job 6), resuming a
- * session with Auto Sign In (job 2), and re-authenticating after the chosen log-out time (job 7).
+ * session with Auto Sign In (job 2), and re-authenticating after the chosen log-out time or when
+ * the backend no longer takes the session (job 7).
  */
 public class SessionTest {
 
@@ -69,7 +79,8 @@ public class SessionTest {
 			LoginScreenDialog.createDefaultLogin("V: " + MentalRep.VERSION, MentalRep.skin, Global.ui, true, false, null).show(Global.ui);
 			return null;
 		});
-		TestApp.await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && !TestApp.isLoginScreenShown(), 90);
+		TestApp.await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && !TestApp.isLoginScreenShown()
+				&& MentalRep.getLoginLatch().getCount() == 0, 90);
 		Assert.assertEquals(TestApp.COACH, Global.ion.getIdentity().getEmail());
 	}
 
@@ -101,5 +112,32 @@ public class SessionTest {
 			Settings.timeOutTime = logOutTime;
 			MentalRep.getPrefs().setUserPrefItem(PrefUtils.UserPrefKey.LOCKOUT_TIME, logOutTime);
 		}
+	}
+
+	@Test
+	public void aSessionTheBackendNoLongerTakesAsksForThePasswordAgain() throws Exception {
+		// the sign-in before has read the file system in the background
+		MentalRep.getExecutor().awaitRegisteredFutures();
+		// the backend refuses the session's id token and its refresh token; the program's next request
+		// (here the coach's record, as its background updates read) finds out
+		Global.ion.getIdentity().setRefreshToken("revoked");
+		MentalRep.getGateways().setToken(MentalRep.getGateways().getToken() + "x");
+		MentalRep.getExecutor().submit(() -> MentalRep.getUserDAO().selectSpecificUser(TestApp.COACH));
+
+		TestApp.await(() -> LoginScreenDialog.getHome() != null && LoginScreenDialog.getHome().getStage() != null
+				&& ForceLoginAuthoPage.GENERIC_MESSAGE.equals(LoginTable.feedbackLabel.getText().toString()), 60);
+		// a file-system write the program makes meanwhile (here File Explorer's New Folder) is refused
+		Future<?> write = MentalRep.getExecutor().submit(() -> Folder.createFolder(false, FileOperator.getHome(), "Locked out"));
+		Assert.assertThrows(ExecutionException.class, () -> write.get(60, TimeUnit.SECONDS));
+		// its server-lock poll runs on to its 17 s time-out; a refusal met after the new sign-in would lock out again
+		Thread.sleep(18_000);
+		// a failed request may also be reported as a server problem; the user closes that notice
+		if (!TestApp.onGL(() -> TestApp.findAll(TextButton.class, b -> "Close".equals(b.getText().toString()))).isEmpty()) TestApp.clickText("Close");
+		LoginSteps.type(LoginTable.passwordTF.getTextFeild(), TestApp.PASSWORD);
+		TestApp.click(LoginTable.loginButton);
+		TestApp.await(() -> LoginScreenDialog.getHome().getStage() == null && MentalRep.getLoginLatch().getCount() == 0, 30);
+		Assert.assertEquals(TestApp.COACH, MentalRep.getUserDAO().selectSpecificUser(TestApp.COACH).getEmail());
+		// and leaves the files readable
+		Assert.assertNotNull(TestApp.onGL(() -> FileOperator.getHome().getChildren(new ArrayList2<UUID>())));
 	}
 }
