@@ -6,7 +6,6 @@ import com.raltanix.global.Global;
 import com.raltanix.login.ForceLoginAuthoPage;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.mentalrep.DevLog;
-import com.raltanix.mentalrep.Task;
 import com.raltanix.netUtils.CredentialRefreshException;
 import com.raltanix.netUtils.ExpBackOffHandler;
 import com.raltanix.netUtils.NetworkConnectionException;
@@ -186,23 +185,13 @@ public class HttpURLConnectionWrapper {
                             return sendHTTPRequest(apiCallURL, MentalRep.getGateways().
                                     getToken(), apiInput, requestMethod, isAuthRequired);
                         } else {
-                            new Task() {
-                                @Override
-                                public void action() {
-                                    DialogUtils.forceLoginScreen(ForceLoginAuthoPage.GENERIC_MESSAGE);
-                                }
-                            };
+                            DialogUtils.forceLoginScreen(ForceLoginAuthoPage.GENERIC_MESSAGE);
                             return new GatewayResponse<>(false, null, ioError.getMessage(),
                                     ioError).toMap();
                         }
                     } catch (CredentialRefreshException ex) {
                         MentalRep.log(ex);
-                        new Task() {
-                            @Override
-                            public void action() {
-                                DialogUtils.forceLoginScreen(ForceLoginAuthoPage.GENERIC_MESSAGE);
-                            }
-                        };
+                        DialogUtils.forceLoginScreen(ForceLoginAuthoPage.GENERIC_MESSAGE);
                         return new GatewayResponse<>(
                                 false, null, ex.getMessage(), ex).toMap();
                     }

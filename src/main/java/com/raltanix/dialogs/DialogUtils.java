@@ -38,10 +38,21 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void forceLoginScreen(String message){
+	public static void forceLoginScreen(final String message){
 		// Skipped while a login is still pending, so a lockout does not stack a second login
 		// screen.
 		if(MentalRep.getLoginLatch().getCount() < 1){
+			// Off the render thread (a refused request's thread still holds the request lock, which
+			// the log-out below and the render thread may wait on) the page goes up on the render thread.
+			if(!Thread.currentThread().equals(MentalRep.getGpuThread())){
+				new Task(){
+					@Override
+					public void action(){
+						forceLoginScreen(message);
+					}
+				};
+				return;
+			}
 			// The page goes up first: it resets the login latch, so a request of the log-out below
 			// that the server refuses too does not open a second page (nor log out again).
 			LoginScreenDialog.createLockoutLogin("", CoachBucket.baseSkin, Global.ui, message).show((Global.ui));
