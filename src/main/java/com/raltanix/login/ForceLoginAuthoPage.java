@@ -472,6 +472,7 @@ public class ForceLoginAuthoPage extends LoginTable {
                 if (response.getStatus()) {
                     Gdx.input.setOnscreenKeyboardVisible(false);
                     response.setIdentityCredintials(Global.ion.getIdentity());
+                    MentalRep.getGateways().setToken(Global.ion.getIdentity().getIdToken());
                     if (MentalRep.isMobile()) {
                         AuthenticationFunctions.cacheCognitoTokens(Global.ion.getIdentity());
                     }
