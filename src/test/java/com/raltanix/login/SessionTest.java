@@ -131,11 +131,11 @@ public class SessionTest {
 		Assert.assertThrows(ExecutionException.class, () -> write.get(60, TimeUnit.SECONDS));
 		// its server-lock poll runs on to its 17 s time-out; a refusal met after the new sign-in would lock out again
 		Thread.sleep(18_000);
-		// a failed request may also be reported as a server problem; the user closes that notice
-		if (!TestApp.onGL(() -> TestApp.findAll(TextButton.class, b -> "Close".equals(b.getText().toString()))).isEmpty()) TestApp.clickText("Close");
 		LoginSteps.type(LoginTable.passwordTF.getTextFeild(), TestApp.PASSWORD);
 		TestApp.click(LoginTable.loginButton);
 		TestApp.await(() -> LoginScreenDialog.getHome().getStage() == null && MentalRep.getLoginLatch().getCount() == 0, 30);
+		// a failed request may also be reported as a server problem, under the page; the user closes that notice
+		if (!TestApp.onGL(() -> TestApp.findAll(TextButton.class, b -> "Close".equals(b.getText().toString()))).isEmpty()) TestApp.clickText("Close");
 		Assert.assertEquals(TestApp.COACH, MentalRep.getUserDAO().selectSpecificUser(TestApp.COACH).getEmail());
 		// and leaves the files readable
 		Assert.assertNotNull(TestApp.onGL(() -> FileOperator.getHome().getChildren(new ArrayList2<UUID>())));
