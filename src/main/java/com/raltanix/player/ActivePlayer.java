@@ -984,7 +984,7 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 
 		if (Utils.nonNull(getAlignment())) {
 
-			PlayerPoint starting = getAlignment().getLocation(
+			PlayerPoint starting = getAlignment().getLocation(true,
 					new PlayerPoint());
 
 			if (Utils.nonNull(alignmentStartLocation))

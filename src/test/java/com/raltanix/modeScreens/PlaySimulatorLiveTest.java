@@ -5,13 +5,20 @@ import com.raltanix.TestApp;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.global.Global;
 import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.play.PlayGenerationType;
+import com.raltanix.schematic.PlaybookInfo;
+import com.raltanix.schematic.ScenarioKey;
+import com.raltanix.sudoLambda.ArrayList2;
 
 import java.sql.Timestamp;
 
 import org.junit.Assert;
 import org.junit.Test;
 
-/** Job 34: a graded live rep; its grade is shown and its play, assignment and scheme reports reach the backend. */
+/**
+ * Job 34: graded live reps; a rep that loses yards is followed by the next with the same player;
+ * the grade is shown and the play, assignment and scheme reports reach the backend.
+ */
 public class PlaySimulatorLiveTest {
 
 	@Test
@@ -21,10 +28,22 @@ public class PlaySimulatorLiveTest {
 		int before = MentalRep.getPlayRepDAO().getUserEntryCount(me);
 		TestApp.clickText("Live");
 		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		// the play comes again after each rep, as when the statistics' "Practice Now" practises it
+		TestApp.onGL(() -> {
+			Global.manager.setPlayGenerationMode(PlayGenerationType.FocusedImprovement);
+			Global.manager.setScenariosToPractice(new ArrayList2<ScenarioKey<PlaybookInfo>>(PracticeSetup.offPlay.getDefaultScenario()));
+			return null;
+		});
+		float yard = Global.ball.getYard();
+		// WR1 is tackled behind the line
 		PracticeSetup.takeRep(true);
 		TestApp.await(() -> TestApp.isShown("Performance"), 60);
+		Assert.assertTrue(Global.ball.getYard() < yard);
 		Assert.assertFalse(TestApp.onGL(() -> TestApp.findAll(Label.class, l -> l.getText().toString().matches("\\d+%"))).isEmpty());
-		TestApp.await(() -> MentalRep.getPlayRepDAO().getUserEntryCount(me) == before + 1, 30);
+		TestApp.clickText("Next Play");
+		PracticeSetup.takeRep(false);
+		TestApp.await(() -> TestApp.isShown("Performance"), 60);
+		TestApp.await(() -> MentalRep.getPlayRepDAO().getUserEntryCount(me) == before + 2, 30);
 		Assert.assertFalse(MentalRep.getAsgRepDAO().getCompleteAsgBreakDown(me, new Timestamp(0)).isEmpty());
 		Assert.assertFalse(MentalRep.getPlayRepDAO().selectLowestPlayerGradeScenarios(Global.ion.getIdentity().getTeamId(), me,
 				new Timestamp(0).toString(), 10, 3, 1, "Any").isEmpty());
