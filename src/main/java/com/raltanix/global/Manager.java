@@ -1164,7 +1164,8 @@ public class Manager {
 											if (!PostRepDisplayProcessor.hasDialogBeenShown(repSet)) {
 												CoachBucket.showDialog(PostRepDisplayProcessor.repSetCompletedDialog(latch, repSet));
 												PostRepDisplayProcessor.dialogShown(repSet);
-											}
+											} else
+												latch.countDown();
 										} catch (Exception e) {
 											MentalRep.log(e);
 											latch.countDown();

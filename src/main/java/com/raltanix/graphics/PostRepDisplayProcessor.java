@@ -309,9 +309,14 @@ private static Runnable createPostPlayGradeDialogWaitingThread() {
 
 	public static boolean hasDialogBeenShown(RepSet set)
 	{
-		// Records are kept by RepSet UID in a set that is never cleared here, so each RepSet
-		// counts as shown for the life of the process.
+		// Records are kept by RepSet UID until sign-out forgets them, so each RepSet counts as
+		// shown once per signed-in user.
 		return repsetsThatDialogsWereShown.contains(set.getUID());
+	}
+
+	public static void forgetShownDialogs()
+	{
+		repsetsThatDialogsWereShown.clear();
 	}
 
 	

@@ -64,6 +64,7 @@ import com.raltanix.graphics.Graphics;
 import com.raltanix.graphics.Helper;
 import com.raltanix.graphics.LoadingAnimation;
 import com.raltanix.graphics.MRCamera;
+import com.raltanix.graphics.PostRepDisplayProcessor;
 import com.raltanix.graphics.ShapeDrawer;
 import com.raltanix.graphics.UIObject;
 import com.raltanix.graphics.UpdateListener;
@@ -1854,6 +1855,7 @@ public class MentalRep extends Game implements ApplicationListener {
 
 				IS_ACTIVE.set(false, true);
 				LoginTable.loggedIn = false;
+				PostRepDisplayProcessor.forgetShownDialogs();
 
 				Global.manager.postSnapMng.getAllPlayers().forEach(new Consumer2<ActivePlayer>() {
 					@Override

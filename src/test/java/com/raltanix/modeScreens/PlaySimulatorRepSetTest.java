@@ -19,7 +19,8 @@ import org.junit.Test;
 
 /**
  * Job 35: a one-rep Rep Set picked in Live's "Search for RepSet" is practised; the rep counts for
- * it, the completion dialog follows, and its "Go home" goes home.
+ * it, the completion dialog follows, and its "Go home" goes home; practised again, its reps are
+ * graded on.
  */
 public class PlaySimulatorRepSetTest {
 
@@ -48,5 +49,14 @@ public class PlaySimulatorRepSetTest {
 		TestApp.await(() -> MentalRep.getPlayRepDAO().getGradedUserEntryCountAfterDate(me, new Date(0).toString(), set.getUID().toString()) == 1, 30);
 		TestApp.clickText("Go home");
 		TestApp.await(() -> CoachBucket.getMode() instanceof DesktopWelcomeScreen, 30);
+		// practised again, the completed Rep Set goes on grading the reps without the dialog
+		TestApp.clickText("Live");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Search for RepSet"), name);
+		TestApp.clickText("Next Play");
+		PracticeSetup.takeRep(false);
+		TestApp.await(() -> TestApp.isShown("Performance"), 60);
+		TestApp.clickText("Next Play");
+		TestApp.goHome();
 	}
 }
