@@ -278,7 +278,7 @@ public abstract class PlayToolBoxHeader extends AbstractSchemeToolBoxHeader<Sche
       if(Utils.nonNull(menu)) menu.getMenu().hideAll();
    }
    public static MenuItem[] getMotionMenu(final PlayEditor2 playEditor){
-      final ActivePlayer player = Global.manager.postSnapMng.getPlayer(Global.getUser());
+      final ActivePlayer player = Global.manager.postSnapMng.getPlayer(AssignmentToolBox.updateGlobalPlayerSelection(playEditor));
       // Every menu item below acts on this player, so without a current user's player there is
       // nothing to build a menu for, and the method throws.
       if(Utils.isNull(player)) throw new IllegalStateException();

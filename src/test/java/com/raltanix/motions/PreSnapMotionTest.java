@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.raltanix.TestApp;
 import com.raltanix.bearing.Loc;
+import com.raltanix.buckets.CoachBucket;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
 import com.raltanix.modeScreens.EditorSteps;
@@ -36,7 +37,18 @@ public class PreSnapMotionTest {
 
 	@Test
 	public void landmarkMotionIsSavedWithThePlayAndRemoved() throws Exception {
-		PlayEditor2 editor = WizardSteps.playWithToolBox("Motion", Loc.WR3);
+		PlayEditor2 editor = EditorSteps.newPlay("Motion " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		// the coach clicks the receiver (again, while the editor still sets itself up), then the motion menu, with none of his assignments opened
+		TestApp.await(() -> {
+			try {
+				EditorSteps.clickPlayer(Loc.WR3);
+				Thread.sleep(1000);
+				return EditorSteps.onGL(() -> CoachBucket.getCurrentActPlayer() == EditorSteps.player(Loc.WR3));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 30);
 		WizardSteps.menu("Motion", "Create Motion");
 		TestApp.clickText("Landmark");
 		TestApp.await(() -> TestApp.isShown("Landmark Alignment Location"), 30);
