@@ -354,8 +354,11 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
                     if (Utils.nonNull(activePlayer)) {
                         boolean isChanged = activePlayer.isPlaybookInfoChanged();
                         if (isChanged) {
-                            // Called from parallel tasks on changedPlayers, an ArrayList2.
-                            changedPlayers.add(activePlayer);
+                            // Called from parallel tasks, so the adds to changedPlayers (an
+                            // ArrayList2) take turns; two at once could drop a changed player.
+                            synchronized (changedPlayers) {
+                                changedPlayers.add(activePlayer);
+                            }
                         }
                     }
                 }

@@ -1,0 +1,46 @@
+package com.raltanix.wizards;
+
+import com.raltanix.TestApp;
+import com.raltanix.assignment.Assignment;
+import com.raltanix.assignment.Blocking;
+import com.raltanix.assignment.PassBlocking;
+import com.raltanix.bearing.Loc;
+import com.raltanix.modeScreens.EditorSteps;
+import com.raltanix.modeScreens.PlayEditor2;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 22: the group assignment wizards of the play editor's toolbox, and their overwrite prompt. */
+public class PassProtectionTest {
+
+	@BeforeClass
+	public static void playbook() throws Exception {
+		EditorSteps.seedPlaybook();
+	}
+
+	@After
+	public void home() throws Exception {
+		EditorSteps.goHome();
+	}
+
+	@Test
+	public void passProtectionGivesTheLinePassBlocks() throws Exception {
+		PlayEditor2 editor = WizardSteps.playWithToolBox("Protection", Loc.RG);
+		WizardSteps.menu("Group Assignment", "Pass Protection");
+		EditorSteps.press(EditorSteps.button("Finish"));
+		EditorSteps.press(EditorSteps.button("Overwrite"));
+		// the line takes pass blocks; the right guard's man block is overwritten
+		TestApp.await(() -> count(editor, Loc.C, PassBlocking.class) > 0 && count(editor, Loc.LT, PassBlocking.class) > 0
+				&& count(editor, Loc.RG, PassBlocking.class) > 0 && count(editor, Loc.RG, Blocking.class) == 0, 30);
+	}
+
+	private static int count(PlayEditor2 editor, Loc position, Class<? extends Assignment> type) {
+		try {
+			return EditorSteps.saved(editor, position, type).size();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
