@@ -134,8 +134,13 @@ public class SessionTest {
 		LoginSteps.type(LoginTable.passwordTF.getTextFeild(), TestApp.PASSWORD);
 		TestApp.click(LoginTable.loginButton);
 		TestApp.await(() -> LoginScreenDialog.getHome().getStage() == null && MentalRep.getLoginLatch().getCount() == 0, 30);
-		// a failed request may also be reported as a server problem, under the page; the user closes that notice
-		if (!TestApp.onGL(() -> TestApp.findAll(TextButton.class, b -> "Close".equals(b.getText().toString()))).isEmpty()) TestApp.clickText("Close");
+		// a failed request may also be reported as a server problem, under the page; the user closes that
+		// notice, which opens the home screen anew
+		if (!TestApp.onGL(() -> TestApp.findAll(TextButton.class, b -> "Close".equals(b.getText().toString()))).isEmpty()) {
+			Object before = CoachBucket.getMode();
+			TestApp.clickText("Close");
+			TestApp.await(() -> CoachBucket.getMode() != before && CoachBucket.getMode() instanceof DesktopWelcomeScreen, 30);
+		}
 		Assert.assertEquals(TestApp.COACH, MentalRep.getUserDAO().selectSpecificUser(TestApp.COACH).getEmail());
 		// and leaves the files readable
 		Assert.assertNotNull(TestApp.onGL(() -> FileOperator.getHome().getChildren(new ArrayList2<UUID>())));
