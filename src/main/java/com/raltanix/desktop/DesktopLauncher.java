@@ -18,5 +18,8 @@ public class DesktopLauncher {
 		DisplayMode display = Lwjgl3ApplicationConfiguration.getDisplayMode();
 		config.setWindowedMode(display.width, display.height);
 		new Lwjgl3Application(new MentalRep(new TestContext(), new ConsoleSplashScreen()), config);
+		// the window is closed (also by Gdx.app.exit() after an update): the shutdown hook cleans up, and
+		// no worker thread keeps the program running
+		System.exit(0);
 	}
 }
