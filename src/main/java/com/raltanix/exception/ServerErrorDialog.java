@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Align;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.graphics.Helper;
 import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.mentalrep.Task;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
 import com.raltanix.modeScreens.MobileWelcomeScreen;
 import com.raltanix.sudoLambda.Processor;
@@ -63,8 +64,19 @@ public class ServerErrorDialog extends Dialog2{
         return super.remove();
     }
 
-    public static void show(String message){
+    public static void show(final String message){
         if(shownCount < 1){
+            // A request's thread hands the dialog to the render thread: built beside it, it breaks
+            // the text layout of what the render thread builds then (the re-authentication page).
+            if(!Thread.currentThread().equals(MentalRep.getGpuThread())){
+                new Task(){
+                    @Override
+                    public void action(){
+                        show(message);
+                    }
+                };
+                return;
+            }
             new ServerErrorDialog(message);
         }
     }
