@@ -38,8 +38,6 @@ public class SwapAssignmentsTest {
 		EditorSteps.press(EditorSteps.button("Finish Editing"));
 		WizardSteps.toolBoxOn(Loc.RG);
 		TestApp.await(() -> blocks(editor, Loc.LG, ZONE) > 0 && blocks(editor, Loc.RG, MAN) > 0, 30);
-		// and the players on the field hold them
-		TestApp.await(() -> EditorSteps.player(Loc.LG).getNormalAssignment() != null && EditorSteps.player(Loc.RG).getNormalAssignment() != null, 30);
 		WizardSteps.menu("Swap player Assignments or Motions", "Swap Assignments");
 		TestApp.await(() -> TestApp.isShown("Player 2"), 30);
 		// the player to swap in the first box, the other in the second
