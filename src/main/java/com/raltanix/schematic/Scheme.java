@@ -491,16 +491,16 @@ public class Scheme extends IOObject
 	public <T extends Collection<ActivePlayer>> T getActivePlayers(T players) 
 		throws PersonnelMappingException
 	{
-	    // The reused list is cleared first, otherwise positions from an earlier call would be
-	    // looked up again.
-	    getPlayers_LocList.clear();
+	    // A list of positions for each call: the save check (a timer thread) and the editors (the
+	    // render thread) ask at the same time, and a shared list lost or doubled their players.
+	    ArrayList2<Loc> positions = new ArrayList2<>();
 	    getPositions(Global.manager.getPersonnel(getSide()), 
-                             getPlayers_LocList);
+                             positions);
 
-	    for(int i=0; i<getPlayers_LocList.size(); i++)
+	    for(int i=0; i<positions.size(); i++)
 	        players.add(Global
 	                .manager.postSnapMng
-	                .getPlayer(getPlayers_LocList.get(i)));
+	                .getPlayer(positions.get(i)));
 	    
 	    return players;
 	}
