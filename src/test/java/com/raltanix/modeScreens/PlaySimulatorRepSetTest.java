@@ -1,17 +1,10 @@
 package com.raltanix.modeScreens;
 
 import com.raltanix.TestApp;
-import com.raltanix.bearing.DirID;
 import com.raltanix.buckets.CoachBucket;
-import com.raltanix.field.FieldDivision;
 import com.raltanix.global.Global;
-import com.raltanix.ioUtils.IOTag;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.practiceplan.RepSet;
-import com.raltanix.practiceplan.RepSetRep;
-import com.raltanix.practiceplan.Situation;
-import com.raltanix.schematic.DefaultScenarioKey;
-import com.raltanix.sudoLambda.ArrayList2;
 
 import java.util.Date;
 
@@ -28,15 +21,7 @@ public class PlaySimulatorRepSetTest {
 	public void assignedRepSetIsPractisedToCompletion() throws Exception {
 		PracticeSetup.ensure();
 		String name = "PrPractise" + PracticeSetup.tag;
-		RepSet set = TestApp.onGL(() -> {
-			DefaultScenarioKey key = PracticeSetup.offPlay.getDefaultScenario();
-			RepSet made = new RepSet(name);
-			made.addRep(new RepSetRep(key.getPartialSignature(DirID.Offense, new ArrayList2<>()),
-					key.getPartialSignature(DirID.Defense, new ArrayList2<>()), FieldDivision.CENTER, 30, Situation.firstLong));
-			made.setNumberReps(1);
-			made.save(IOTag.RECOV);
-			return made;
-		});
+		RepSet set = PracticeSetup.repSet(name);
 		TestApp.clickText("Live");
 		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
 		// the whole name picks the Rep Set, whose first call is then shown

@@ -14,6 +14,7 @@ import com.raltanix.bearing.Loc;
 import com.raltanix.bearing.Type;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dropDownMenu.DropDownMenuItems;
+import com.raltanix.field.FieldDivision;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
 import com.raltanix.global.Manager;
@@ -26,6 +27,9 @@ import com.raltanix.play.PlayType;
 import com.raltanix.play.PlayUtils;
 import com.raltanix.player.ActivePlayer;
 import com.raltanix.player.Alignment;
+import com.raltanix.practiceplan.RepSet;
+import com.raltanix.practiceplan.RepSetRep;
+import com.raltanix.practiceplan.Situation;
 import com.raltanix.preSnap.Formation;
 import com.raltanix.preSnap.Personnel;
 import com.raltanix.schematic.DefaultScenarioKey;
@@ -100,6 +104,19 @@ final class PracticeSetup {
 		Global.ion.getSaveResourceManager().flush();
 		TestApp.goHome();
 		offPlay = Global.ion.load(Play.class, offPlay.getUID());
+	}
+
+	/** A Rep Set of one rep of the offensive play, saved on the backend. */
+	static RepSet repSet(String name) throws Exception {
+		return TestApp.onGL(() -> {
+			DefaultScenarioKey key = offPlay.getDefaultScenario();
+			RepSet made = new RepSet(name);
+			made.addRep(new RepSetRep(key.getPartialSignature(DirID.Offense, new ArrayList2<>()),
+					key.getPartialSignature(DirID.Defense, new ArrayList2<>()), FieldDivision.CENTER, 30, Situation.firstLong));
+			made.setNumberReps(1);
+			made.save(IOTag.RECOV);
+			return made;
+		});
 	}
 
 	private static Personnel personnel(DirID side, Object... counts) throws Exception {

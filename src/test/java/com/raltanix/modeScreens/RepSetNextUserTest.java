@@ -2,20 +2,13 @@ package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.raltanix.TestApp;
-import com.raltanix.bearing.DirID;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dropDownMenu.DropDownMenuItems;
-import com.raltanix.field.FieldDivision;
 import com.raltanix.global.Global;
-import com.raltanix.ioUtils.IOTag;
 import com.raltanix.login.LoginSteps;
 import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.practiceplan.RepSet;
-import com.raltanix.practiceplan.RepSetRep;
-import com.raltanix.practiceplan.Situation;
-import com.raltanix.schematic.DefaultScenarioKey;
-import com.raltanix.sudoLambda.ArrayList2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,15 +34,7 @@ public class RepSetNextUserTest {
 	@Test
 	public void theNextUserWhoCompletesTheRepSetSeesTheDialog() throws Exception {
 		PracticeSetup.ensure();
-		RepSet set = TestApp.onGL(() -> {
-			DefaultScenarioKey key = PracticeSetup.offPlay.getDefaultScenario();
-			RepSet made = new RepSet(NAME);
-			made.addRep(new RepSetRep(key.getPartialSignature(DirID.Offense, new ArrayList2<>()),
-					key.getPartialSignature(DirID.Defense, new ArrayList2<>()), FieldDivision.CENTER, 30, Situation.firstLong));
-			made.setNumberReps(1);
-			made.save(IOTag.RECOV);
-			return made;
-		});
+		RepSet set = PracticeSetup.repSet(NAME);
 		TestApp.clickText("Live");
 		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
 		PracticeSetup.typeAtEnd(PracticeSetup.field("Search for RepSet"), NAME);
