@@ -54,8 +54,6 @@ public class Scheme extends IOObject
                                        MAP                ;
     private final SchemeSettings       SETTINGS           ;
     private final DefaultScenarioKey   DEFAULT_SCENARIO   ;
-    /** Used for {@link #getActivePlayers(Collection)} . */
-    private transient ArrayList2<Loc>  getPlayers_LocList ;
 
 /*Construction--------------------------------------------------------------*/
     /**
@@ -149,7 +147,6 @@ public class Scheme extends IOObject
         SETTINGS             = new SchemeSettings()                              ;
         DEFAULT_SCENARIO     = new DefaultScenarioKey(SIDE.getSide())            ;
         
-        getPlayers_LocList   = new ArrayList2<>()                                ;
         
         // The default map is filled before the owned play is created, so the play's constructor
         // finds every personnel position already present.
@@ -808,7 +805,6 @@ public class Scheme extends IOObject
 		SchemeUtils.setPlayInfoPositions(this);
 		// Transient fields and the map's comparator and classifying object are not serialized, so
 		// they are rebuilt here; otherwise later calls would hit nulls.
-		getPlayers_LocList   = new ArrayList2<>()                                ;
 		MAP.setKeyComparator(new PlayKeyComparator(this, getSide()));
         MAP.setClassifyingObject(this);
         
