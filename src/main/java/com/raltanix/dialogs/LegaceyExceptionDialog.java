@@ -310,9 +310,8 @@ public class LegaceyExceptionDialog extends Dialog2 {
             dialog.text(stackTraceToString);
             dialog.button("Ok", true, ActorCreator.textButton_RegularBold);
             dialog.key(Input.Keys.ENTER, true);
-            // Besides Enter, this extra key code also closes the dialog, with the same result
-            // value.
-            dialog.key(131,true);
+            // Besides Enter, Escape also closes the dialog, with the same result value.
+            dialog.key(Input.Keys.ESCAPE,true);
             // Shown on the global UI stage rather than the coach stage used by the constructors.
             dialog.show(com.raltanix.global.Global.ui);
 
@@ -338,7 +337,7 @@ public class LegaceyExceptionDialog extends Dialog2 {
             dialog.text(message);
             dialog.button("Ok", true, ActorCreator.textButton_RegularBold);
             dialog.key(Input.Keys.ENTER, true);
-            dialog.key(131,true);
+            dialog.key(Input.Keys.ESCAPE,true);
             dialog.show(com.raltanix.global.Global.ui);
 
             CoachBucket.setTinted(true);

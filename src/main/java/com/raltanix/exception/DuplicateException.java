@@ -75,9 +75,8 @@ public class DuplicateException extends RuntimeException{
         dialog.getContentTable().add(label).width(Graphics.getViewportWidth()*0.3f).row();
         dialog.button("Ok", true, ActorCreator.textButton_RegularBold);
         dialog.key(Keys.ENTER, true);
-        // Raw keycode bound alongside ENTER so a second key also confirms with the same Boolean
-        // result.
-        dialog.key(131, true);
+        // Escape, bound alongside ENTER, also confirms with the same Boolean result.
+        dialog.key(Keys.ESCAPE, true);
         dialog.show(Global.ui);
     }
 

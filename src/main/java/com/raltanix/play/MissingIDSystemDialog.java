@@ -118,8 +118,8 @@ public class MissingIDSystemDialog {
       
       
       errorDialog.key(Input.Keys.ENTER, 0);
-      // Key 131 gives result 1, the first stored ID system, though there is no button for it.
-      errorDialog.key(131, 1);
+      // Escape gives result 1, the first stored ID system, though there is no button for it.
+      errorDialog.key(Input.Keys.ESCAPE, 1);
       
       nameLabel.setWrap(true);
       errorDialog.getContentTable().add(nameLabel).width(Graphics.getViewportWidth() * 0.3f).row();
@@ -137,8 +137,8 @@ public class MissingIDSystemDialog {
       errorDialog.button("Cancel", 3, ActorCreator.textButton_RegularBold);
       
       errorDialog.key(Input.Keys.ENTER, 2);
-      // Here key 131 cancels, since no stored system exists to choose.
-      errorDialog.key(131, 3);
+      // Here Escape cancels, since no stored system exists to choose.
+      errorDialog.key(Input.Keys.ESCAPE, 3);
       
       nameLabel.setWrap(true);
       errorDialog.getContentTable().add(nameLabel).width(Graphics.getViewportWidth() * 0.3f).row();

@@ -1,5 +1,6 @@
 package com.raltanix.popUpDialogModifiers;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -32,9 +33,9 @@ public abstract class PlayerGradeImportDialog extends Dialog2{
         
         this.initGUI();
         Helper.addCloseButton(this);
-        // Registers key code 131 with a false result, so pressing that key closes the dialog as a
-        // cancel-style result; the same call appears in RealRepImportDialog.
-        key(131, false);
+        // Escape closes the dialog with a false result, as a cancel; the same call appears in
+        // RealRepImportDialog.
+        key(Input.Keys.ESCAPE, false);
     }
     
     /**
@@ -50,7 +51,7 @@ public abstract class PlayerGradeImportDialog extends Dialog2{
         
         this.initGUI();
         Helper.addCloseButton(this);
-        key(131, false);
+        key(Input.Keys.ESCAPE, false);
     }
     
     //////////////////////////////////////   INITIALIZATION    //////////////////////////////////////

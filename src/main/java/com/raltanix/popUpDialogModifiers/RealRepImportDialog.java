@@ -1,5 +1,6 @@
 package com.raltanix.popUpDialogModifiers;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -31,8 +32,8 @@ public abstract class RealRepImportDialog extends Dialog2{
         
         this.initGUI();
         Helper.addCloseButton(this);
-        // Key code 131 closes the dialog with a false result, matching PlayerGradeImportDialog.
-        key(131, false);
+        // Escape closes the dialog with a false result, matching PlayerGradeImportDialog.
+        key(Input.Keys.ESCAPE, false);
     }
     
     //////////////////////////////////////   INITIALIZATION    //////////////////////////////////////

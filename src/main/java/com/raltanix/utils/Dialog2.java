@@ -164,7 +164,7 @@ public class Dialog2 extends Window{
 	public void setCloseOnEscape () {
 		// The key release closes this dialog only when it is currentEscapeWindow, so with several
 		// dialogs open only the current one goes.
-		MentalRep.addKeyboardListener(escapeListener = new KeyboardListener(131, this) {
+		MentalRep.addKeyboardListener(escapeListener = new KeyboardListener(Keys.ESCAPE, this) {
 			public void KeyReleasedAction(KeyboardEvent event) {
 			    if(Utils.equals(currentEscapeWindow, Dialog2.this)) {
                     new Task() {

@@ -1,5 +1,7 @@
 package com.raltanix.popUpDialogModifiers;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -15,6 +17,7 @@ import com.raltanix.mySQLManagment.SQLSchema;
 import com.raltanix.preSnap.Personnel;
 import com.raltanix.sudoLambda.ArrayList2;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -22,11 +25,13 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 /**
  * Job 18: a coach makes a personnel group in the Personnel Editor (Edit, New Personnel), names it,
  * sets its 11 positions, creates it, files it in a folder and finishes; the group and its file
- * reach the backend.
+ * reach the backend. Escape closes the editor; F1 does not.
  */
 public class PersonnelEditorTest {
 
@@ -56,6 +61,20 @@ public class PersonnelEditorTest {
 
 	private static TextButton button(String text) throws Exception {
 		return TestApp.onGL(() -> (TextButton) TestApp.findAll(Actor.class, a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())).get(0));
+	}
+
+	/**
+	 * Presses the key and lets it go a frame later, as the window hands the user's key press to the
+	 * program: the keys it polls (Dialog2's Escape) see it held, then released.
+	 */
+	private static void press(int glfwKey) throws Exception {
+		Field field = DefaultLwjgl3Input.class.getDeclaredField("keyCallback");
+		field.setAccessible(true);
+		GLFWKeyCallback keys = TestApp.onGL(() -> (GLFWKeyCallback) field.get(Gdx.input));
+		TestApp.onGL(() -> { keys.invoke(0, glfwKey, 0, GLFW.GLFW_PRESS, 0); return null; });
+		long frame = TestApp.onGL(() -> { keys.invoke(0, glfwKey, 0, GLFW.GLFW_RELEASE, 0); return Gdx.graphics.getFrameId(); });
+		// the program has seen the key go up and done what it does then (on a later frame)
+		TestApp.await(() -> Gdx.graphics.getFrameId() > frame + 1, 30);
 	}
 
 	@Test
@@ -101,6 +120,12 @@ public class PersonnelEditorTest {
 	public void createIsRefusedForAWrongCountOrATakenName() throws Exception {
 		String taken = "Pers " + UUID.randomUUID().toString().substring(0, 8);
 		ServerFiles.newPersonnel(taken, ServerFiles.newFolder("Folder " + UUID.randomUUID().toString().substring(0, 8)));
+		openNewPersonnel();
+		press(GLFW.GLFW_KEY_F1);
+		Assert.assertNotNull(TestApp.onGL(() -> PersonnelEditor.currentPersonnelEditor.getStage()));
+		press(GLFW.GLFW_KEY_ESCAPE);
+		TestApp.await(() -> PersonnelEditor.currentPersonnelEditor.getStage() == null, 30);
+
 		openNewPersonnel();
 		TestApp.type(field("Personnel Name"), taken);
 		TestApp.type(field("Receiver:"), "6");
