@@ -170,18 +170,19 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 	}
 	
 	/**
-	 * Falls back in order when Global has no user: first the editor helper's current selection,
-	 * then the coach bucket's current player. Whichever is found is stored back into Global. The
-	 * result is null only when all three are empty.
+	 * The player last clicked or picked wins over Global's user: first the coach bucket's current
+	 * player (the one whose assignment is open, while one is), then the editor helper's current
+	 * selection. Whichever is found is stored back into Global. Global's user is kept only when
+	 * both are empty; the result is null only when all three are.
 	 */
 	public static Loc updateGlobalPlayerSelection(PlayEditor2 editor) {
 		Loc user = Global.getUser();
-		if(Utils.isNull(user) && Utils.nonNull(editor.getHelper().getCurrentSelection()))
+		if(Utils.nonNull(CoachBucket.getCurrentActPlayer()))
 		{
-			user = editor.getHelper().getCurrentSelection().getPosition();
-			Global.setUser(user);
-		} else if(Utils.isNull(user) && Utils.nonNull(CoachBucket.getCurrentActPlayer())) {
 			user = CoachBucket.getCurrentActPlayer().getPosition();
+			Global.setUser(user);
+		} else if(Utils.nonNull(editor.getHelper().getCurrentSelection())) {
+			user = editor.getHelper().getCurrentSelection().getPosition();
 			Global.setUser(user);
 		}
 		return user;

@@ -62,21 +62,30 @@ public class PreSnapMotionTest {
 			return new PlayerPoint(at.x - 150, at.y - 90);
 		});
 		clickField(spot.x, spot.y);
-		TestApp.await(() -> motion(editor), 30);
+		TestApp.await(() -> motion(editor, Loc.WR3), 30);
 		EditorSteps.press(EditorSteps.button("Finish Editing"));
 
 		EditorSteps.clickPlayer(Loc.WR3);
 		WizardSteps.menu("Motion", "Remove Motion");
-		TestApp.await(() -> !motion(editor), 30);
+		TestApp.await(() -> !motion(editor, Loc.WR3), 30);
+
+		// the coach clicks another player: the motion menu now makes the motion for him, not for the receiver
+		EditorSteps.clickPlayer(Loc.TE1);
+		WizardSteps.menu("Motion", "Create Motion");
+		TestApp.clickText("Landmark");
+		TestApp.await(() -> TestApp.isShown("Landmark Alignment Location"), 30);
+		clickField(spot.x, spot.y);
+		TestApp.await(() -> motion(editor, Loc.TE1), 30);
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
 	}
 
-	private static boolean motion(PlayEditor2 editor) {
+	private static boolean motion(PlayEditor2 editor, Loc position) {
 		try {
 			Play play = (Play) EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getPlay().getUID()).getObjectActual());
 			return EditorSteps.onGL(() -> {
 				List<MotionInfo> motions = new ArrayList<>();
-				motions.add(play.getDefaultMappedValue(play.getPersonnelActual(), Loc.WR3, true).getMotion());
-				play.forEach(play.getPersonnelActual(), Loc.WR3, (key, info) -> motions.add(info.getMotion()));
+				motions.add(play.getDefaultMappedValue(play.getPersonnelActual(), position, true).getMotion());
+				play.forEach(play.getPersonnelActual(), position, (key, info) -> motions.add(info.getMotion()));
 				return motions.stream().anyMatch(m -> m != null && m.isSet());
 			});
 		} catch (Exception e) {
