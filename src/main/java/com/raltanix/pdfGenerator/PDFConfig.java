@@ -35,8 +35,6 @@ public class PDFConfig implements Serializable
 	 * Shared by every instance and passed into key lookups in emptyConfiguration.
 	 */
 	static DescriptiveScenarioKey keyConduit = new DescriptiveScenarioKey();
-	private static Collection<KeyBump> offensiveConduit = new HashSet<>();
-	private static Collection<KeyBump> defensiveConduit = new HashSet<>();
 
 	
 
@@ -108,8 +106,8 @@ public class PDFConfig implements Serializable
 		config.setSaveLocation(System.getProperty("user.home"));
 		
 		config.setPlayerNames(new HashSet<PlayerPosHybrid>());
-		config.setCoreDefensivePlay(Global.manager.getScenarioManager().getCurrentScenarioKey(keyConduit).getPartialSignature(DirID.Defense, defensiveConduit));
-		config.setCoreOffensivePlay(Global.manager.getScenarioManager().getCurrentScenarioKey(keyConduit).getPartialSignature(DirID.Offense, offensiveConduit));
+		config.setCoreDefensivePlay(Global.manager.getScenarioManager().getCurrentScenarioKey(keyConduit).getPartialSignature(DirID.Defense, new HashSet<KeyBump>()));
+		config.setCoreOffensivePlay(Global.manager.getScenarioManager().getCurrentScenarioKey(keyConduit).getPartialSignature(DirID.Offense, new HashSet<KeyBump>()));
 
 
 		config.setOffensivePlayCalls(new ArrayList<Collection<KeyBump>>());

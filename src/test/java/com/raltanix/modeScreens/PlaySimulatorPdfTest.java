@@ -3,12 +3,19 @@ package com.raltanix.modeScreens;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
 import com.raltanix.autoComplete.PlaycallTextField;
+import com.raltanix.bearing.DirID;
 import com.raltanix.buckets.CoachBucket;
+import com.raltanix.global.Global;
 import com.raltanix.graphics.PlayPDFButton;
+import com.raltanix.play.Play;
 import com.raltanix.popUpDialogModifiers.PDFSelectionDialog;
+import com.raltanix.sudoLambda.ArrayList2;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -68,5 +75,32 @@ public class PlaySimulatorPdfTest {
 		Assert.assertEquals(2, TestApp.onGL(() -> TestApp.findAll(PlaycallTextField.class, f -> true)).size());
 		TestApp.clickText("Cancel");
 		TestApp.goHome();
+	}
+
+	@Test
+	public void eachOpeningHoldsOnlyThePlayCallOnTheField() throws Exception {
+		PracticeSetup.ensure();
+		TestApp.setProduct("{\"isPDFPrintable\":true}");
+		TestApp.clickText("Playbook");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		playCallsOn(TestApp.onGL(() -> Global.ion.getObjectsOfType(Play.class, DirID.Offense, new ArrayList2<Play>()).stream().filter(p -> "Starter Dive".equals(p.getHumanName())).findFirst().get()));
+		// opened again on this setup's play, it holds that play call alone, none of Starter Dive's
+		Assert.assertEquals(Arrays.asList("PrFormOffense" + PracticeSetup.tag + " " + PracticeSetup.offPlay.getHumanName(), "PrFormDefense" + PracticeSetup.tag + " " + PracticeSetup.defPlay.getHumanName()),
+				playCallsOn(PracticeSetup.offPlay));
+		TestApp.goHome();
+	}
+
+	/** Puts the play's scenario on the field, opens the PDF dialog, reads its offensive and defensive play calls (their names in order) and cancels. */
+	private static List<String> playCallsOn(Play play) throws Exception {
+		TestApp.onGL(() -> {
+			Global.manager.getScenarioArbiter().setScenarioWithKey(play.getDefaultScenario());
+			return null;
+		});
+		TestApp.click(TestApp.onGL(() -> TestApp.findAll(PlayPDFButton.class, b -> true).get(0)));
+		PDFSelectionDialog dialog = TestApp.find(PDFSelectionDialog.class);
+		List<String> calls = TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "Type playcall".equals(f.getMessageText())).stream().map(f -> Arrays.stream(f.getText().split(" ")).sorted().collect(Collectors.joining(" "))).collect(Collectors.toList()));
+		TestApp.clickText("Cancel", dialog);
+		TestApp.await(() -> dialog.getStage() == null, 10);
+		return calls;
 	}
 }
