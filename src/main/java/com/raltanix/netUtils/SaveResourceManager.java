@@ -177,14 +177,17 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
                 }
             }
 
-            if (isLockedResourceSet() && (isObjectChanged() || isPlayersChanged)) {
+            // The hash is read once: the value compared is the one kept as the baseline, so a
+            // change made during the check is seen by the next one.
+            Integer hash = isLockedResourceSet() ? getLockedResource().hashCode() : null;
+            if (isLockedResourceSet() && (isObjectChanged(hash) || isPlayersChanged)) {
                 change();
                 if(flush)
                     delayedAction();
             }
 
-            // Always runs, so the next tick compares the resource against its current state.
-            updateHash();
+            // Always runs, so the next tick compares the resource against the state checked here.
+            hashCode = hash;
         }
         catch(Exception internal) {
             MentalRep.log(internal);
@@ -248,14 +251,13 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
      * @return true if there is a locked resource and its hashcode
      * is not equal to the last recorded hashcode.
      */
-    private boolean isObjectChanged() {
+    private boolean isObjectChanged(Integer hash) {
         if(!isLockedResourceSet())
             return false;
 
-        IOObject object = getLockedResource();
         // Is false before the first hash is recorded, so a newly locked resource is not reported
         // as changed.
-        return Utils.nonNull(hashCode) && hashCode != object.hashCode();
+        return Utils.nonNull(hashCode) && Utils.notEquals(hashCode, hash);
     }
 
     private void updateHash() {
