@@ -36,28 +36,30 @@ public class ProgressUpdater {
         stateListeners.add(listener);
     }
 
+    /**
+     * The listeners are read on the render thread, so those added there after update() started
+     * the download (the download popup's) get a report made before them.
+     */
     public void setPercentageComplete(final float fraction) {
-        for (final Consumer2<Float> listener : percentageCompleteListeners) {
-            Gdx.app.postRunnable(new Runnable() {
-                @Override
-                public void run() {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                for (Consumer2<Float> listener : percentageCompleteListeners)
                     listener.accept(fraction);
-                }
-            });
-        }
+            }
+        });
     }
 
     /**
      * @param state the new state, or null once the download is done
      */
     public void setState(final Status state) {
-        for (final Consumer2<Status> listener : stateListeners) {
-            Gdx.app.postRunnable(new Runnable() {
-                @Override
-                public void run() {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                for (Consumer2<Status> listener : stateListeners)
                     listener.accept(state);
-                }
-            });
-        }
+            }
+        });
     }
 }
