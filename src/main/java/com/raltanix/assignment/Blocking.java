@@ -10,6 +10,7 @@ import com.raltanix.bearing.Location;
 import com.raltanix.bearing.Type;
 import com.raltanix.book.Des;
 import com.raltanix.book.DiagramLeaf;
+import com.raltanix.controller.FormationManager;
 import com.raltanix.exception.DoesNotExistException;
 import com.raltanix.exception.InfoException;
 import com.raltanix.exception.PlayerOutOfBoundsException;
@@ -1074,23 +1075,31 @@ public class Blocking extends Assignment implements Serializable, BlockingGenera
 		int dirInt = Location.getDirection(dir);
 		float headUp = Global.field.getRadius() * .5f;
 
-		synchronized (MAN_FILTER_SORTER) {
-			for (int i = players.size() - 1; i >= 0; i--) {
-				ActivePlayer p = players.get(i);
-				PlayerPoint pt = p.getLocation(MAN_FILTER_PP);
-				boolean keep;
-				if (Utils.nonNull(type) && Utils.notEquals(p.getType(), type)) {
-					keep = false;
-				} else if (Utils.isBetweenExclusive(pt.x, origin.x, headUp)) {
-					keep = !excludeHeadupPlayers;
-				} else {
-					keep = Location.isToDir(origin, pt, dirInt);
+		// The formation read lock is taken before the sorter's: the player updates come here holding
+		// the formation write lock, and getType takes the read lock, so a draw that held the sorter
+		// and an update that held the write lock waited for each other.
+		FormationManager.readLock.lock();
+		try {
+			synchronized (MAN_FILTER_SORTER) {
+				for (int i = players.size() - 1; i >= 0; i--) {
+					ActivePlayer p = players.get(i);
+					PlayerPoint pt = p.getLocation(MAN_FILTER_PP);
+					boolean keep;
+					if (Utils.nonNull(type) && Utils.notEquals(p.getType(), type)) {
+						keep = false;
+					} else if (Utils.isBetweenExclusive(pt.x, origin.x, headUp)) {
+						keep = !excludeHeadupPlayers;
+					} else {
+						keep = Location.isToDir(origin, pt, dirInt);
+					}
+					if (!keep) {
+						players.remove(i);
+					}
 				}
-				if (!keep) {
-					players.remove(i);
-				}
+				players.simpleSort(MAN_FILTER_SORTER.setup(origin, true, true, considerY));
 			}
-			players.simpleSort(MAN_FILTER_SORTER.setup(origin, true, true, considerY));
+		} finally {
+			FormationManager.readLock.unlock();
 		}
 		return (ArrayList2<Player>) (ArrayList2) players;
 	}
