@@ -264,22 +264,27 @@ public abstract class BasicSuggestionManager<V>
          if (isChange() || isSuggestionsEmpty()) {
             WRITE_LOCK.lock();
             try {
-               // Cleared before refilling, so readers waiting on the lock see only a complete new
-               // list.
-               currentSuggestions.clear();
-               String tempText = getText();
-               // Marks this text as searched, so a later call with the same text measures no
-               // change.
-               setOldText(tempText);
+               String tempText;
+               // Searched again while the text changed during the search: the calls made meanwhile
+               // found this one working, and no later call may come once the typing stops.
+               do {
+                  // Cleared before refilling, so readers waiting on the lock see only a complete
+                  // new list.
+                  currentSuggestions.clear();
+                  tempText = getText();
+                  // Marks this text as searched, so a later call with the same text measures no
+                  // change.
+                  setOldText(tempText);
 
-               SuggestionEngine<V> tempSuggestionEngine = getSuggestionEngine();
-               // Builds the index on first use, while still under the write lock.
-               if (!tempSuggestionEngine.isIndexPopulated()) {
-                  tempSuggestionEngine.updateIndex(true);
-               }
+                  SuggestionEngine<V> tempSuggestionEngine = getSuggestionEngine();
+                  // Builds the index on first use, while still under the write lock.
+                  if (!tempSuggestionEngine.isIndexPopulated()) {
+                     tempSuggestionEngine.updateIndex(true);
+                  }
 
-               tempSuggestionEngine.setText(tempText);
-               tempSuggestionEngine.getSuggestions(suggestionListSize.get(), currentSuggestions);
+                  tempSuggestionEngine.setText(tempText);
+                  tempSuggestionEngine.getSuggestions(suggestionListSize.get(), currentSuggestions);
+               } while (Utils.notEquals(tempText, getText()));
 
                // The Task body notifies listeners once the suggestions are filled; the Task is
                // only constructed here and not called.
@@ -329,7 +334,7 @@ public abstract class BasicSuggestionManager<V>
 
       setCurrentText(text);
 
-      // At most one worker runs at a time; text typed while it runs is picked up by a later call.
+      // At most one worker runs at a time; it searches again for text typed while it runs.
       if (!isWorking()) {
          if (Utils.notEquals(text, this.oldText)) {
             workingFuture = MentalRep.getExecutor().submit(this);
