@@ -148,15 +148,18 @@ public final class TestApp {
 			for (Actor tip : onGL(() -> findAll(Actor.class, a -> a.getParent() == Global.ui.getRoot() && a.getClass().getEnclosingClass() == Step.class))) {
 				List<ImageButton> buttons = onGL(() -> findAll(ImageButton.class, b -> b.isDescendantOf(tip)));
 				if (buttons.isEmpty()) {
-					click(onGL(() -> findAll(TextButton.class, b -> b.isDescendantOf(tip)
-							&& ("Next".equals(b.getText().toString()) || "Finish".equals(b.getText().toString())))).get(0));
+					List<TextButton> next = onGL(() -> findAll(TextButton.class, b -> b.isDescendantOf(tip)
+							&& ("Next".equals(b.getText().toString()) || "Finish".equals(b.getText().toString()))));
+					// a note without any button (the play simulator's instructions, which may come up as the
+					// screen is left) is no tutorial: it fades by itself after its time, up to 10 s
+					if (!next.isEmpty()) click(next.get(0));
 				} else {
 					// the X is the top right one
 					buttons.sort((a, b) -> Float.compare(a.localToStageCoordinates(new Vector2()).y + a.localToStageCoordinates(new Vector2()).x,
 							b.localToStageCoordinates(new Vector2()).y + b.localToStageCoordinates(new Vector2()).x));
 					click(buttons.get(buttons.size() - 1));
 				}
-				await(() -> tip.getStage() == null, 10);
+				await(() -> tip.getStage() == null || !tip.isVisible(), 20);
 			}
 		}
 	}
@@ -212,6 +215,11 @@ public final class TestApp {
 	}
 
 	private static void press(Actor actor, float x, float y, int button, int times) throws Exception {
+		press(actor, x, y, button, times, false);
+	}
+
+	/** Presses the actor; false, without a press, once it has left the stage when untilGone is set. */
+	private static boolean press(Actor actor, float x, float y, int button, int times, boolean untilGone) throws Exception {
 		await(() -> LoadingActor.stageCover == null || LoadingActor.stageCover.getStage() == null, 30);
 		// as a user scrolls a list to what they look for
 		onGL(() -> {
@@ -249,9 +257,11 @@ public final class TestApp {
 					return true;
 				});
 			}
+			if (!pressed && untilGone && actor.getStage() == null) return false;
 			if (!pressed && System.currentTimeMillis() > end + 20_000) throw new AssertionError("Could not click " + actor);
 			if (!pressed) Thread.sleep(100);
 		}
+		return true;
 	}
 
 	/** The screen point of the actor to press, or null while something else is there (unless anyway). */
@@ -324,7 +334,8 @@ public final class TestApp {
 
 	/** As clickText(text), among the actors inside the given one (a window, a dialog), or anywhere when it is null. */
 	public static void clickText(String text, Actor within) throws Exception {
-		click(findText(text, within));
+		// a list built anew after the text was found (the suggestions of a field typed in) shows it in a new actor: that one is clicked
+		while (!press(findText(text, within), 0.5f, 0.5f, Input.Buttons.LEFT, 1, true)) ;
 	}
 
 	/** Waits for a visible button or label with this text inside the given actor (anywhere when null), and gives back the last shown. */
