@@ -286,11 +286,14 @@ public abstract class AbstractSwapInfoActorCreator
 	 */
 	public void selectPlayer(ActivePlayer player)
 	{
-		// A player that is not in box 1's current items is ignored. That covers a player currently
-		// selected in box 2.
-		if (Utils.nonNull(player) && playersSB1.getItems().contains(player, true))
+		// A player that is not one of the working players is ignored. Box 1 is given every player
+		// first, so a player that box 2 holds (box 2 starts on the second player) is taken too: box
+		// 1's change listener moves box 2 to another player.
+		if (Utils.nonNull(player) && getWorkingPlayers().contains(player))
 		{
+			playersSB1.setItems( Utils.<ActivePlayer>listToArray(ActivePlayer.class, getWorkingPlayers()));
 			playersSB1.setSelected(player);
+			resfreshSelectBox(playersSB1, playersSB2);
 		}
 	}
 	
