@@ -260,31 +260,27 @@ public abstract class BasicSuggestionManager<V>
     */
    @Override
    public void run() {
+      String tempText = null;
       try {
          if (isChange() || isSuggestionsEmpty()) {
             WRITE_LOCK.lock();
             try {
-               String tempText;
-               // Searched again while the text changed during the search: the calls made meanwhile
-               // found this one working, and no later call may come once the typing stops.
-               do {
-                  // Cleared before refilling, so readers waiting on the lock see only a complete
-                  // new list.
-                  currentSuggestions.clear();
-                  tempText = getText();
-                  // Marks this text as searched, so a later call with the same text measures no
-                  // change.
-                  setOldText(tempText);
+               // Cleared before refilling, so readers waiting on the lock see only a complete new
+               // list.
+               currentSuggestions.clear();
+               tempText = getText();
+               // Marks this text as searched, so a later call with the same text measures no
+               // change.
+               setOldText(tempText);
 
-                  SuggestionEngine<V> tempSuggestionEngine = getSuggestionEngine();
-                  // Builds the index on first use, while still under the write lock.
-                  if (!tempSuggestionEngine.isIndexPopulated()) {
-                     tempSuggestionEngine.updateIndex(true);
-                  }
+               SuggestionEngine<V> tempSuggestionEngine = getSuggestionEngine();
+               // Builds the index on first use, while still under the write lock.
+               if (!tempSuggestionEngine.isIndexPopulated()) {
+                  tempSuggestionEngine.updateIndex(true);
+               }
 
-                  tempSuggestionEngine.setText(tempText);
-                  tempSuggestionEngine.getSuggestions(suggestionListSize.get(), currentSuggestions);
-               } while (Utils.notEquals(tempText, getText()));
+               tempSuggestionEngine.setText(tempText);
+               tempSuggestionEngine.getSuggestions(suggestionListSize.get(), currentSuggestions);
 
                // The Task body notifies listeners once the suggestions are filled; the Task is
                // only constructed here and not called.
@@ -304,6 +300,13 @@ public abstract class BasicSuggestionManager<V>
 
       catch (Exception e) {
          MentalRep.log(e);
+      }
+      finally {
+         // The work ends under the lock getSuggestions stores the text with: text stored during
+         // the search, whose call found this worker working, is searched by a new one.
+         synchronized (this) {
+            workingFuture = Utils.nonNull(tempText) && Utils.notEquals(tempText, getText()) ? MentalRep.getExecutor().submit(this) : null;
+         }
       }
 
    }
@@ -332,12 +335,14 @@ public abstract class BasicSuggestionManager<V>
       // Stored before the worker starts so run uses this size.
       suggestionListSize.set(suggestionSize);
 
-      setCurrentText(text);
+      synchronized (this) {
+         setCurrentText(text);
 
-      // At most one worker runs at a time; it searches again for text typed while it runs.
-      if (!isWorking()) {
-         if (Utils.notEquals(text, this.oldText)) {
-            workingFuture = MentalRep.getExecutor().submit(this);
+         // At most one worker runs at a time; text typed while it runs is searched as it ends.
+         if (!isWorking()) {
+            if (Utils.notEquals(text, this.oldText)) {
+               workingFuture = MentalRep.getExecutor().submit(this);
+            }
          }
       }
 
