@@ -6,6 +6,7 @@ import com.raltanix.global.Global;
 import com.raltanix.login.ForceLoginAuthoPage;
 import com.raltanix.login.LoginTable;
 import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.mentalrep.Task;
 import com.raltanix.utils.Dialog2;
 
 /**
@@ -50,8 +51,17 @@ public class LoginScreenDialog extends Dialog2 {
         return dia;
     }
 
-    public static void deactivateNotify(String deactivaitonMessage, boolean openNextScreeen){
-        LoginTable.deactivateNotify(deactivaitonMessage, openNextScreeen);
+    /**
+     * Done on the render thread: the start's status messages come from the executor, and a label
+     * changed while the dialog is laid out throws.
+     */
+    public static void deactivateNotify(final String deactivaitonMessage, final boolean openNextScreeen){
+        new Task() {
+            @Override
+            public void action() {
+                LoginTable.deactivateNotify(deactivaitonMessage, openNextScreeen);
+            }
+        };
     }
 
     public static void setHome(LoginScreenDialog hme){

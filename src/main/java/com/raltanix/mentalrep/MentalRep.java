@@ -1402,13 +1402,19 @@ public class MentalRep extends Game implements ApplicationListener {
 	}
 
 	private static void clearStandardMessage() {
-		// Only the status messages this class posts are replaced with an empty notice. Any other
-		// feedback text is left in place by passing null.
-		if (Utils.equals(LoginTable.getFeedBackText(), NO_INTERNET_MESSAGE, CONNECTING_TO_SERVER, CHECKING_FOR_UPDATES, INITIALIZING_CONNECTION, SERVER_DOWN)) {
-			LoginScreenDialog.deactivateNotify("", false);
-		} else {
-			LoginScreenDialog.deactivateNotify(null, false);
-		}
+		// Read and changed on the render thread, after the status messages posted before it.
+		new Task() {
+			@Override
+			public void action() {
+				// Only the status messages this class posts are replaced with an empty notice. Any other
+				// feedback text is left in place by passing null.
+				if (Utils.equals(LoginTable.getFeedBackText(), NO_INTERNET_MESSAGE, CONNECTING_TO_SERVER, CHECKING_FOR_UPDATES, INITIALIZING_CONNECTION, SERVER_DOWN)) {
+					LoginTable.deactivateNotify("", false);
+				} else {
+					LoginTable.deactivateNotify(null, false);
+				}
+			}
+		};
 	}
 
 	/**
