@@ -289,9 +289,10 @@ public abstract class AbstractSwapInfoActorCreator
 		// A player that is not one of the working players is ignored. Box 1 is given every player
 		// first, so a player that box 2 holds (box 2 starts on the second player) is taken too: box
 		// 1's change listener moves box 2 to another player.
-		if (Utils.nonNull(player) && getWorkingPlayers().contains(player))
+		ArrayList2<ActivePlayer> players = getWorkingPlayers();
+		if (Utils.nonNull(player) && players.contains(player))
 		{
-			playersSB1.setItems( Utils.<ActivePlayer>listToArray(ActivePlayer.class, getWorkingPlayers()));
+			playersSB1.setItems( Utils.<ActivePlayer>listToArray(ActivePlayer.class, players));
 			playersSB1.setSelected(player);
 			resfreshSelectBox(playersSB1, playersSB2);
 		}
