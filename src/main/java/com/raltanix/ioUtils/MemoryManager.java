@@ -520,6 +520,9 @@ public class MemoryManager{
     AtomicBoolean isChanged;
     
     ArrayList<IOObjectMap> allFilesFromServer = new ArrayList<>();
+    // The parts held before the server is read: a part that a save adds while the maps are read
+    // and compared is missing from them, but it is no deletion.
+    ArrayList2<UUID> heldParts = getAllUUIDs();
     
     // Fetches every map with all attributes listed in fullAttributeList.
     allFilesFromServer = Global.ion.NET.LoadMaps(allFilesFromServer, fullAttributeList);
@@ -589,7 +592,7 @@ public class MemoryManager{
         
         // Relies on IOObjectMap.equals; a map that is still on the server but not equal by that
         // test is treated as deleted.
-        if(!allFilesFromServer.contains(part)){
+        if(!allFilesFromServer.contains(part) && heldParts.contains(part.getObjectIDActual())){
           
           deletePart(part.getObjectIDActual());
           // Offline, this also deletes the local file through removeFromMem.
