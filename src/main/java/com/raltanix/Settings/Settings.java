@@ -242,9 +242,10 @@ public class Settings {
 			// Converts the player radius from field units to feet; for example a radius of 12 with
 			// a foot length of 8 gives 1.5 feet.
 			radFeet = Global.field.getRadius() / Global.field.getFootLength();
-			// Half a foot plus the player radius, mixing field units and feet; with a foot length
-			// of 8 and radFeet of 1.5 this gives 4 + 1.5 = 5.5.
-			ASSIGNMENT_COMPLETION_DISTANCE = Global.field.getFootLength() / 2.0f + radFeet;
+			// Half a foot plus the player radius, both in feet; with radFeet of 1.5 this gives
+			// 0.5 + 1.5 = 2.
+			ASSIGNMENT_COMPLETION_DISTANCE = 0.5f + radFeet;
+			Default_Route_Open_Distance = radFeet + 5.0f;
 			// Gap size is in field units, one and a half player radii; a radius of 12 gives 18.
 			DEFAULT_CONDITION_GAP_SIZE = Global.field.getRadius() * 1.5f;
 		}
