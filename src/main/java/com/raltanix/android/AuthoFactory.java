@@ -36,6 +36,7 @@ public class AuthoFactory {
 	private AWSSessionCredentials currentCreds;
 	private static final String tag = "AuthoFactory";
 	private String openIDToken;
+	private String unauthIdToken;
 	
 	/**
 	 * Static, so setTokenDuration changes the duration for every instance.
@@ -117,6 +118,7 @@ public class AuthoFactory {
                 credentials.getSecretAccessKey(),
                 credentials.getSessionToken());
         this.sessionCredentialsExpiration = credentials.getExpiration();
+        unauthIdToken = idToken;
         return  this.currentCreds = sCreds;
     }
 
@@ -125,6 +127,7 @@ public class AuthoFactory {
 		Map<String, String> customLogins = new HashMap<String, String>();
 		// Kept because getCreds and refresh reuse this token to assume the role again.
 		openIDToken = IDToken;
+		unauthIdToken = null;
 		customLogins.put("cognito-identity.amazonaws.com", IDToken);
 		// Create request
         GetCredentialsForIdentityRequest credentialsForIdentityRequest = new GetCredentialsForIdentityRequest();
@@ -163,6 +166,9 @@ public class AuthoFactory {
         // If expiration is after the current timestamp then renew
         if(getExpirationDate().after(new Date())) {
             O.r(tag, "Refreshing security credentials");
+            if(unauthIdToken != null) {
+                return AssumeUnauthoRole(unauthIdToken);
+            }
             // Re-assumes the role using the current credentials and the saved OpenID token; after
             // clear() both are null.
             return currentCreds = getCreds(currentCreds);
@@ -177,6 +183,7 @@ public class AuthoFactory {
 			identityClient.shutdown();
 		}
 		openIDToken = null;
+		unauthIdToken = null;
 		currentCreds = null;
 	}
 
