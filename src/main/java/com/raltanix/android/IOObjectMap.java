@@ -80,12 +80,12 @@ public class IOObjectMap extends Mappable {
     public void setCreatorSide(String creatorSide) {this.creatorSide = creatorSide;}
     @DynamoDBIgnore public DirID getCreatorSideActual() {return DirID.valueOf(DirID.class,creatorSide);}
 
-    @DynamoDBVersionAttribute(attributeName = "Lock_Owner")
+    @DynamoDBAttribute(attributeName = "Lock_Owner")
     public String getLockOwner() {return lockOwner;}
     public void setLockOwner(String lockOwner) {this.lockOwner = lockOwner;}
 
 
-    @DynamoDBVersionAttribute(attributeName = "Lock_Expiration")
+    @DynamoDBAttribute(attributeName = "Lock_Expiration")
     public Long getLockExpiration() {return lockExpiration;}
     public void setLockExpiration(long lockExpiration) {this.lockExpiration = lockExpiration;}
 
