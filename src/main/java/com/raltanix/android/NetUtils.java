@@ -12,8 +12,10 @@ import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -93,7 +95,7 @@ public class NetUtils {
 		return sum; }
 
 	private static float toKB(float bytes) {
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		float dx = bytes/1024;
 		return Float.valueOf(df.format(dx)); }
 
@@ -122,6 +124,8 @@ public class NetUtils {
         byte[] buf = new byte[1024];
         while (!ifx.finished()) {
             int count = ifx.inflate(buf);
+            if (count == 0 && (ifx.needsInput() || ifx.needsDictionary()))
+                throw new DataFormatException("Incomplete compressed data");
             bos.write(buf, 0, count); }
         bos.close();
         return bos.toByteArray();
