@@ -115,8 +115,8 @@ public class AndroidLoginUtils implements NativeLoginUtils {
         String header = splitedToken[0];
         String body = splitedToken[1];
         String signature = splitedToken[2];
-        new String( Base64.decode(header,Base64.DEFAULT) );
-        String bodyStr = new String(Base64.decode(body,Base64.DEFAULT));
+        new String( Base64.decode(header,Base64.URL_SAFE) );
+        String bodyStr = new String(Base64.decode(body,Base64.URL_SAFE));
         payload = Utils.fromJson(Map.class, bodyStr);
         return payload;
     }
