@@ -200,6 +200,10 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
 
             @Override
             public void getResetCode(ForgotPasswordContinuation forgotPasswordContinuation) {
+                result.put("status",true);
+                result.put("output", "Successfully sent to email");
+                result.put("message","success");
+                result.put("exception",null);
             }
 
             @Override
@@ -276,7 +280,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
 
         // This call completes the forgot-password flow with the code the user received and the new
         // password.
-        this.cognitoUser.confirmPassword(username, verificationCode, handler);
+        this.cognitoUser.confirmPassword(verificationCode, newPassword, handler);
         return result;
     }
 
