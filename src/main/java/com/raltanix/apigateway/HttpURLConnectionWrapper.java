@@ -54,6 +54,8 @@ public class HttpURLConnectionWrapper {
      */
     private static volatile ExpBackOffHandler expBack = new ExpBackOffHandler(10000, 4);
     private static final ReentrantLock LOCK = new ReentrantLock();
+    // Set while a request is retried after a credential refresh; guarded by LOCK.
+    private static boolean refreshingToken;
 
     // hide constructor for util classes
     private HttpURLConnectionWrapper(){}
@@ -163,6 +165,7 @@ public class HttpURLConnectionWrapper {
                     expBack.wait(bad);
                     retried = sendHTTPRequest(apiCallURL, token, apiInput, requestMethod, isAuthRequired);
                 } catch (Exception ignored) {
+                    expBack.reset();
                     throw new NetworkConnectionException(ignored);
                 }
                 // Resets only after a successful retry, so nested failures keep raising the
@@ -173,6 +176,11 @@ public class HttpURLConnectionWrapper {
                 // HttpURLConnection reports error statuses only through the exception message, so
                 // the status is matched by text.
                 if (ioError.getMessage().contains("Server returned HTTP response code: 401")) {
+                    if (refreshingToken) {
+                        MentalRep.log(ioError);
+                        return new GatewayResponse<>(false, null, ioError.getMessage(),
+                                ioError).toMap();
+                    }
                     try {
                         // Marks the app inactive before the credential refresh.
                         MentalRep.IS_ACTIVE.set(false);
@@ -182,8 +190,13 @@ public class HttpURLConnectionWrapper {
                                     Global.ion.getIdentity().getIdToken());
                             // Retries with the refreshed token read back from Gateways, not the
                             // token passed in.
-                            return sendHTTPRequest(apiCallURL, MentalRep.getGateways().
-                                    getToken(), apiInput, requestMethod, isAuthRequired);
+                            refreshingToken = true;
+                            try {
+                                return sendHTTPRequest(apiCallURL, MentalRep.getGateways().
+                                        getToken(), apiInput, requestMethod, isAuthRequired);
+                            } finally {
+                                refreshingToken = false;
+                            }
                         } else {
                             DialogUtils.forceLoginScreen(ForceLoginAuthoPage.GENERIC_MESSAGE);
                             return new GatewayResponse<>(false, null, ioError.getMessage(),
