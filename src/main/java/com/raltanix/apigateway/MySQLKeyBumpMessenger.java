@@ -31,8 +31,8 @@ public class MySQLKeyBumpMessenger {
 		jsonInput.put("method", "insert");
 		
 		jsonInput.put("teamID", teamID);
-		// The direction is sent as its enum name here, but update and the detail lookups put the
-		// direction object itself, so its JSON form may differ.
+		// The direction is sent as its enum name here, as update and the detail lookups also do,
+		// so its JSON form is the same everywhere.
 		jsonInput.put("dirID", keyBump.getDirection().name());
 		jsonInput.put("UUID", keyBump.getUuid());
 		
@@ -66,7 +66,7 @@ public class MySQLKeyBumpMessenger {
 		// Every field, including the ID, is sent so the server can find the row and overwrite it.
 		jsonInput.put("keyBumpID", keyBump.getID());
 		jsonInput.put("teamID", keyBump.getTeamID());
-		jsonInput.put("dirID", keyBump.getDirection());
+		jsonInput.put("dirID", keyBump.getDirection().name());
 		jsonInput.put("UUID", keyBump.getUuid());
 		
 		jsonData.put("input", jsonInput);
@@ -122,7 +122,7 @@ public class MySQLKeyBumpMessenger {
 	/*----------HELPER FUNCTIONS----------*/
 	@SuppressWarnings("unchecked")
 	private void populateJSONWithDetails(JSONObject map, SQLKeyBump keyBump){
-		map.put("dirID", keyBump.getDirection());
+		map.put("dirID", keyBump.getDirection().name());
 		map.put("UUID", keyBump.getUuid());
 	}
 }
