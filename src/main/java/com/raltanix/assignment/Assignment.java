@@ -409,7 +409,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
 
         exListChange = true;
 
-        boolean removed = savedExPlayers.remove(excludedLoc);
+        boolean removed = Utils.nonNull(savedExPlayers) && savedExPlayers.remove(excludedLoc);
 
         if (attachChildren) {
             for (Assignment assignment : assignments) {
@@ -424,6 +424,10 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
     public void addExclusion(Loc excludedLoc, boolean attachChildren) {
 
         exListChange = true;
+
+        if (Utils.isNull(savedExPlayers)) {
+            savedExPlayers = new ArrayList2<>();
+        }
 
         savedExPlayers.add(excludedLoc);
 
@@ -693,9 +697,11 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
     }
 
     public void resetCachedDiagramLocation() {
-        // This zeroes the point in place rather than clearing the reference. resetAll sets the
-        // reference to null, after which this call would fail.
-        cachedDiagramLocation.setZero();
+        // This zeroes the point in place rather than clearing the reference. After resetAll sets
+        // the reference to null, there is nothing to zero.
+        if (Utils.nonNull(cachedDiagramLocation)) {
+            cachedDiagramLocation.setZero();
+        }
     }
 
     public void showTargetDebug(PlayerPoint targetPos) {
