@@ -69,12 +69,18 @@ implements Serializable, Descriptive, Flipable
      */
     public AssignmentPath(AssignmentPath path)
     {
-        // Target, dynamic location and the flip state are not copied, and desc is taken from
-        // toString() rather than from the description.
+        // The flip state is not copied.
         this.terminal = path.terminal;
         this.side = path.side;
-        this.desc = path.toString();
+        this.desc = path.desc;
+        this.targetDir = path.targetDir;
+        this.target = path.target;
+        this.dynamicDirection = path.dynamicDirection;
+        this.dynamicLocation = path.dynamicLocation;
+        this.losYDist = path.losYDist;
         initTransients(); //Initalize ephemera
+        this.xDist = path.xDist;
+        this.yDist = path.yDist;
     }
 
     /**
@@ -205,11 +211,21 @@ implements Serializable, Descriptive, Flipable
                 yAssignment = "Go to " + Des.numToString( terminalY ) + " feet " + dirY + " the ";
             }
 
-            // When both offsets are non-zero the combined phrase is used; otherwise "Go to the "
-            // is used and the single-axis strings built above are dropped.
+            // When both offsets are non-zero the combined phrase is used; otherwise the single-axis
+            // phrase built above is used, or "Go to the " when both offsets are zero.
             if ( terminalX != 0 && terminalY != 0 )
             {
                 assignmentXY = "Go to " + Des.numToString( terminalX ) + " feet to the " + dirX + " and " + Des.numToString( terminalY ) + " feet " + dirY + " the ";
+            }
+
+            else if ( terminalX != 0 )
+            {
+                assignmentXY = xAssignment;
+            }
+
+            else if ( terminalY != 0 )
+            {
+                assignmentXY = yAssignment;
             }
 
             else
@@ -245,26 +261,26 @@ implements Serializable, Descriptive, Flipable
      */
     private String dirVertDecider( int terminalY )
     {
-        // The offset in feet is compared with the ball's absolute y, and the meaning of in front
+        // The offset in feet from the reference is compared with zero, and the meaning of in front
         // or behind flips between defense and offense.
         float ballY = terminalY;
 
-        if ( ballY < Global.ball.y() && side.equals( DirID.Defense ) )
+        if ( ballY < 0 && side.equals( DirID.Defense ) )
         {
             return "in front";
         }
 
-        else if ( ballY > Global.ball.y() && side.equals( DirID.Defense ) )
+        else if ( ballY > 0 && side.equals( DirID.Defense ) )
         {
             return "behind";
         }
 
-        else if ( ballY > Global.ball.y() && side.equals( DirID.Offense ) )
+        else if ( ballY > 0 && side.equals( DirID.Offense ) )
         {
             return "in front";
         }
 
-        else if ( ballY < Global.ball.y() && side.equals( DirID.Offense ) )
+        else if ( ballY < 0 && side.equals( DirID.Offense ) )
         {
             return "behind";
         }
@@ -294,22 +310,22 @@ implements Serializable, Descriptive, Flipable
         // opposite way from offense.
         float ballX = terminalX;
 
-        if ( ballX < Global.ball.x() && side.equals( DirID.Defense ) )
+        if ( ballX < 0 && side.equals( DirID.Defense ) )
         {
             return "right";
         }
 
-        else if ( ballX > Global.ball.x() && side.equals( DirID.Defense ) )
+        else if ( ballX > 0 && side.equals( DirID.Defense ) )
         {
             return "left";
         }
 
-        else if ( ballX > Global.ball.x() && side.equals( DirID.Offense ) )
+        else if ( ballX > 0 && side.equals( DirID.Offense ) )
         {
             return "right";
         }
 
-        else if ( ballX < Global.ball.x() && side.equals( DirID.Offense ) )
+        else if ( ballX < 0 && side.equals( DirID.Offense ) )
         {
             return "left";
         }
@@ -364,9 +380,16 @@ implements Serializable, Descriptive, Flipable
     private void writeObject(ObjectOutputStream out) throws IOException 
     {
         // The object is always written in its unflipped state, so what is stored does not depend
-        // on the current mirror.
-        unflip();
-        out.defaultWriteObject();
+        // on the current mirror; the live object's flip state is restored afterwards.
+        boolean wasFlipped = unflip();
+        try
+        {
+            out.defaultWriteObject();
+        }
+        finally
+        {
+            if ( wasFlipped ) flip();
+        }
     }
     
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException 
@@ -396,9 +419,9 @@ implements Serializable, Descriptive, Flipable
     @Override
     public boolean equals(Object obj)
     {
-        // Returns false unless obj is an Assignment; the other fields are compared by reflection
+        // Returns false unless obj is an AssignmentPath; the other fields are compared by reflection
         // with transients left out.
-        if ( ( obj instanceof Assignment ) == false ) return false;
+        if ( ( obj instanceof AssignmentPath ) == false ) return false;
         else return EqualsBuilder.reflectionEquals(this, obj, false);
     }
     

@@ -1733,12 +1733,17 @@ public class Run extends Assignment implements Serializable, Routable, Arrivable
 
     /**
      * Serialization always stores the unflipped form. unflip() calls flip(), which also resets the
-     * run, so writing an object changes its live state.
+     * run; a flipped run is flipped back after it is written.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        unflip();
-        out.defaultWriteObject();
-
+        boolean wasFlipped = unflip();
+        try {
+            out.defaultWriteObject();
+        } finally {
+            if (wasFlipped) {
+                flip();
+            }
+        }
     }
 
     public boolean getFinishTree() {

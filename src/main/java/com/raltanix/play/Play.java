@@ -890,9 +890,8 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
      * into saved_refToPlayerMap as positions because Player objects are not persisted.
      */
     private void writeObject(ObjectOutputStream oos) throws IOException {
-        // This flips the object in memory as a side effect of saving; a flipped play will be
-        // unflipped after it is written.
-        unflip();
+        // A flipped play is unflipped for writing and flipped back after it is written.
+        boolean wasFlipped = unflip();
         if (Utils.nonNull(saved_refToPlayerMap)) {
             // Cleared before refilling so entries for RefPlayers no longer in the live map do not
             // survive into the saved form.
@@ -903,7 +902,13 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
                 saved_refToPlayerMap.put(entry.getKey(), entry.getValue().getPosition());
             }
         }
-        oos.defaultWriteObject();
+        try {
+            oos.defaultWriteObject();
+        } finally {
+            if (wasFlipped) {
+                flip();
+            }
+        }
     }
 
     @Override
