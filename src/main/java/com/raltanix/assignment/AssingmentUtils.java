@@ -39,7 +39,7 @@ public class AssingmentUtils
         // Null input gives null; otherwise the same point is changed in place and returned.
         if ( Utils.isNull(playerPoint) ) return null;
 
-        // The original coordinates are kept so that clamping one axis does not bring back a value
+        // The y clamps use the current x so that clamping one axis does not bring back a value
         // already clamped on the other.
         double playerX = playerPoint.getX();
         double playerY = playerPoint.getY();
@@ -60,13 +60,13 @@ public class AssingmentUtils
         //compensate for bottom
         if ( playerPoint.y < BOTTOM_ENDZONE )
         {
-            playerPoint.setLocation( playerX, BOTTOM_ENDZONE );
+            playerPoint.setLocation( playerPoint.getX(), BOTTOM_ENDZONE );
         }
 
         //compensate for top
         if ( playerPoint.y > TOP_ENDZONE )
         {
-            playerPoint.setLocation( playerX, TOP_ENDZONE );
+            playerPoint.setLocation( playerPoint.getX(), TOP_ENDZONE );
         }
 
         return playerPoint;
