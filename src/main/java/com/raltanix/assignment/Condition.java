@@ -186,6 +186,8 @@ public class Condition implements Serializable, Descriptive{
 		this.type = GAP;
 		this.scope = new Scope(uuid);
 		this.loc = loc;
+		this.tech = loc.getFID();
+		this.dir = loc.getDirection();
 		this.side = attacker;
 		setDescription(generateDescription(true));
 	}
@@ -355,7 +357,11 @@ public class Condition implements Serializable, Descriptive{
 		}
 		if(type == EXACT){
 			simpleName = "Exact play type";
-			return Global.ion.load(temp).getHumanName();
+			String[] names = new String[temps.length];
+			for(int i = 0; i < names.length; i++){
+				names[i] = Global.ion.load(temps[i]).getHumanName();
+			}
+			return Des.setupList(names,"or");
 		}
 		if(type == ROUTE){
 			simpleName = "Option Route";
@@ -1283,9 +1289,10 @@ public class Condition implements Serializable, Descriptive{
 	
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		// Transient fields come back null after deserialization; these are rebuilt so the test
-		// methods can call get/clear on them, but thinkingBoolean, descriptionBuilder, futureTime,
-		// aStruct and task stay null and are created lazily or checked before use.
+		// methods can call get/clear on them (futureTime is reset to -1), but thinkingBoolean,
+		// descriptionBuilder, aStruct and task stay null and are created lazily or checked before use.
 		in.defaultReadObject();
+		this.futureTime = (long) -1;
 		this.threadsStarted = new AtomicBoolean(false);
 		this.ballLoc = new PlayerPoint();
 		this.populateCardList_opposingPlayers = new ArrayList2<>();
