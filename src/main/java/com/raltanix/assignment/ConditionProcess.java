@@ -49,6 +49,7 @@ public abstract class ConditionProcess{
 	 */
 	public void setFutureTime(){
 		this.futureTime = Global.clock.futureTimeMilli(waitTime);
+		this.isWaiting.set(false);
 	}
 	
 	public abstract void postProcess();
