@@ -560,10 +560,15 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 	/** Flip the object befor persates. **/
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		//Unflip th object
-		unflip();
+		boolean wasFlipped = unflip();
 	
 		//Then call the dfualt
-		out.defaultWriteObject();
+		try {
+			out.defaultWriteObject();
+		} finally {
+			if(wasFlipped)
+				flip();
+		}
 	}
 
 	@Override
