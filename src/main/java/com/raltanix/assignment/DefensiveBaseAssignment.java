@@ -117,10 +117,18 @@ public class DefensiveBaseAssignment
     private void writeObject(ObjectOutputStream out) throws IOException
     {
         // Flipping back before writing means the serialized lists always hold the unflipped
-        // orientation, because isFlipped is transient and would otherwise be lost; as a side
-        // effect, serializing also unflips this live instance.
-        unflip();
-        out.defaultWriteObject();
+        // orientation, because isFlipped is transient and would otherwise be lost; the live
+        // instance is flipped again afterwards so its orientation is kept.
+        boolean wasFlipped = unflip();
+        try
+        {
+            out.defaultWriteObject();
+        }
+        finally
+        {
+            if(wasFlipped)
+                flip();
+        }
     }
 
     //Flippable Interface Methods
