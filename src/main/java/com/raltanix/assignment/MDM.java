@@ -170,9 +170,8 @@ public class MDM extends Blocking {
 
     @Override
     public String generateDescription(boolean description) {
-        // This checks the resolved list, so it also reports none when possibilities exist but none
-        // resolve to an active player.
-        if (runtimePossiblites.isEmpty()) return "There are no players specified for you to block in this blocking assignment. (Please speak with your coach)";
+        // This checks the specified possibilities, not the resolved list.
+        if (isPossiblitiesEmpty()) return "There are no players specified for you to block in this blocking assignment. (Please speak with your coach)";
         return "Block the most dangerous man of: " + Des.listItems(possiblities);
     }
 
@@ -255,10 +254,11 @@ public class MDM extends Blocking {
     @Override
     public boolean equals(Object obj) {
         boolean equals = false;
-        // Only the possibility set is compared, while hashCode also mixes in super.hashCode().
+        // The possibility set and the base state are compared, matching hashCode.
         if (!Utils.isNull(obj) && obj instanceof MDM) {
             MDM that = MDM.class.cast(obj);
             EqualsBuilder builder = new EqualsBuilder();
+            builder.appendSuper(super.equals(obj));
             builder.append(this.possiblities, that.possiblities);
             equals = builder.isEquals();
         }
