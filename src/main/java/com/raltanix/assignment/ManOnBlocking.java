@@ -232,8 +232,9 @@ public class ManOnBlocking extends Blocking {
         if (Utils.isNull(obj) || (!(obj instanceof ManOnBlocking))) return false;
 
         ManOnBlocking that = (ManOnBlocking) ManOnBlocking.class.cast(obj);
-        // considerBothSides is left out of equality but is included in hashCode.
-        if (super.equals(obj) && that.changePostsnap == this.changePostsnap) {
+        // considerBothSides is part of equality and of hashCode.
+        if (super.equals(obj) && that.changePostsnap == this.changePostsnap
+                && that.considerBothSides == this.considerBothSides) {
             return true;
         } else
             return false;
