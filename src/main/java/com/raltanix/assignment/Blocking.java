@@ -1781,10 +1781,13 @@ public class Blocking extends Assignment implements Serializable, BlockingGenera
 		return builder.build();
 	}
 
-	/** Saved unflipped, like the other assignments. */
+	/** Saved unflipped, like the other assignments, then flipped back. */
 	private void writeObject(ObjectOutputStream stream) throws IOException {
-		unflip();
+		boolean wasFlipped = unflip();
 		stream.defaultWriteObject();
+		if (wasFlipped) {
+			flip();
+		}
 	}
 
 	/** Recreates the transient working fields after deserialization. */

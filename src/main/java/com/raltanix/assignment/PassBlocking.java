@@ -209,7 +209,7 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 			return DirID.Right;
 		case Slide_Side:
 			try{
-				return updateShared().getSlideSide().getOpposite(); //yes it is the oposite.
+				return updateShared().getSlideSide();
 			} catch (NullPointerException e) {
 				return DirID.Left;
 			}
@@ -568,9 +568,12 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 	private void writeObject(ObjectOutputStream s) throws IOException 
 	{
 		//If this assignment is flipped then put it back in its unflipped form for serialization.
-		unflip();
+		boolean wasFlipped = unflip();
 		
         s.defaultWriteObject();
+		
+		if (wasFlipped)
+			flip();
 	}
 	
 	@Override
