@@ -182,7 +182,9 @@ public class PassBlockingShared extends GroupShared {
 					//TAKES THE FLAGS FROM THE BLOCKING ASSIGNMENT
 					this.autoUpdateSlideSide = blocking.isPreSnapFlipping();
 					this.autoUpdateResp = blocking.isPostSnapReadjustment();
-					this.coreNumber++;
+					if (Utils.nonNull(player)) {
+						this.coreNumber++;
+					}
 				}
 			}
 		}
