@@ -22,6 +22,7 @@ import com.raltanix.sudoLambda.Consumer2;
 import com.raltanix.utils.DistanceSorter;
 import com.raltanix.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Future;
@@ -101,10 +102,11 @@ public class Progression {
 	public Route getRoute(int index) {
 		FormationManager.readLock.lock();
 		try {
-			// getRoute sorts the shared list while holding only the read lock. An index out of
-			// range returns null instead of throwing.
-			Collections.sort(this.routes);
-			try {return this.routes.get(index);}
+			// getRoute sorts a copy of the shared list while holding only the read lock. An index
+			// out of range returns null instead of throwing.
+			ArrayList<Route> sorted = new ArrayList<Route>(this.routes);
+			Collections.sort(sorted);
+			try {return sorted.get(index);}
 			catch (IndexOutOfBoundsException e) {return null;}
 		} finally {FormationManager.readLock.unlock();}
 	}
@@ -179,8 +181,8 @@ public class Progression {
 	}
 		
 	public boolean isReading() {
-		// This returns the opposite of the reader's own isReading.
-		return !this.reader.isReading();
+		// This returns the reader's own isReading.
+		return this.reader.isReading();
 	}
 	
 	
@@ -465,9 +467,11 @@ public class Progression {
 				this.cutOffTime = Global.clock.futureTimeMilli(Math.max(3500, this.maxTimeSpent));
 				this.openTimeFuture = Long.MAX_VALUE;
 				this.newTime = true;
-				// newReceiver advances curInd, so with more than one route the first route read is
-				// index 1.
+				// newReceiver advances curInd, so the index and first run flag are set back after it
+				// and the first route read is index 0.
 				this.newReceiver();
+				this.curInd = 0;
+				this.firstRun = true;
 			} finally {FormationManager.writeLock.unlock();}
 			
 		}
