@@ -37,8 +37,8 @@ public class Route implements Comparable<Route>, Serializable, Descriptive
 	public static long 		  serialVersionUID_Public = 1L;
 	
 	/**
-	 * Cached on first lookup by getActualPlayer and never cleared there, so changing the player
-	 * location does not refresh it.
+	 * Cached on first lookup by getActualPlayer and cleared by setPlayer, so changing the player
+	 * location refreshes it.
 	 */
 	private transient ActivePlayer receiverAct;
 	
@@ -287,6 +287,7 @@ public class Route implements Comparable<Route>, Serializable, Descriptive
 		{ throw new NullPointerException(); }
 
 		this.player = player; 
+		this.receiverAct = null;
 	}
 	
 	protected void setPriority(int priority)
