@@ -1353,10 +1353,12 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 				return null;
 			}
 
-			// The sorter is given a target, but the list is never sorted with it. The first
-			// remaining player in list order is returned.
+			// The list is sorted with the sorter targeted at the actor. The first player after
+			// sorting is returned.
 			getMDMDeepestPlayer_Sorter.setTarget(this.actor
 					.getLocation(getMDMDeepestPlayer_PlayerLoc1));
+
+			getMDMDeepestPlayer_TempList_Players.simpleSort(getMDMDeepestPlayer_Sorter);
 
 			deepestPlayer = getMDMDeepestPlayer_TempList_Players.get(0);
 		}
@@ -2013,10 +2015,14 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 	private void writeObject(ObjectOutputStream stream)
 			throws IOException
 			{
-		// The assignment is saved unflipped, so stored plays always use one orientation. Writing
-		// this object therefore changes its live state.
-		unflip();
+		// The assignment is saved unflipped, so stored plays always use one orientation, and is
+		// flipped again afterwards so its live state is kept.
+		boolean wasFlipped = unflip();
 		stream.defaultWriteObject();
+		if (wasFlipped)
+		{
+			flip();
+		}
 			}
 
 	public boolean isActorDefinedZone()
