@@ -151,10 +151,7 @@ public class Terminal extends Assignment implements Serializable {
         type = terminal.type;
         actor = terminal.actor;
         stillLocation = terminal.stillLocation;
-        // After copying, the description ends up empty, so the copy's getDescription returns the
-        // generated text rather than the source's custom one.
-        copyInnerVars(terminal);
-        description = "";
+        // The copy keeps the source's description, so getDescription returns the same text.
         copyInnerVars(terminal);
     }
     
@@ -585,7 +582,7 @@ public class Terminal extends Assignment implements Serializable {
         // The transient helpers are not serialized, so they are rebuilt after reading to avoid
         // null use in getClosestMan.
         ois.defaultReadObject();
-        getClosestManSort = new DistanceSorter(Loc.Ball, true, true, false);
+        getClosestManSort = new DistanceSorter(Loc.Ball, true, true, true);
         tempList_getClosestMan = new ArrayList2<>();
         getClosestMan_TempPP = new PlayerPoint();
     }
@@ -621,6 +618,7 @@ public class Terminal extends Assignment implements Serializable {
             for (Assignment assignment : assignments) {
                 assignment.unflip();
             }
+            isFlipped = false;
             return true;
         }
         return false;
@@ -628,9 +626,12 @@ public class Terminal extends Assignment implements Serializable {
     
     private void writeObject(ObjectOutputStream oos) throws IOException {
         // Sub-assignments are unflipped before writing so the serialized form is stored in
-        // unflipped orientation.
-        unflip();
+        // unflipped orientation, and flipped again afterwards so the live orientation is kept.
+        boolean wasFlipped = unflip();
         oos.defaultWriteObject();
+        if (wasFlipped) {
+            flip();
+        }
     }
     
     @Override
