@@ -106,6 +106,10 @@ public class Transfer extends Assignment implements Serializable {
         this.recipient = that.recipient;
         this.type = that.type;
         this.recipientActual = that.recipientActual;
+        this.handOffLoc = that.handOffLoc;
+        this.recipientPosition = that.recipientPosition;
+        this.isPitch = that.isPitch;
+        this.openTimeCoef = that.openTimeCoef;
         super.copyInnerVars(that);
     }
     @Override public void setDescription(String description) {
@@ -607,8 +611,11 @@ public class Transfer extends Assignment implements Serializable {
      * transient.
      */
     private void writeObject(ObjectOutputStream os) throws IOException {
-        unflip();
+        boolean wasFlipped = unflip();
         os.defaultWriteObject();
+        if (wasFlipped) {
+            flip();
+        }
     }
     @Override public int hashCode() {
         HashCodeBuilder hcb = new HashCodeBuilder();
