@@ -67,6 +67,7 @@ public class AutoCompletionTextFieldUtils
         selectedFormations = textEdit.getSelectedKeyBumps(selectedFormations, Formation.class);
         Set<Loc> alignedPlayers = new HashSet<>();
         Personnel personnel = null;
+        UUID personnelRefID = null;
         if(selectedFormations.isEmpty())
         {
             return false;
@@ -80,15 +81,15 @@ public class AutoCompletionTextFieldUtils
                 continue;
             }
             IOObjectMap obj = Global.ion.getPart(bump.getUuid());
-            // Checked before isCacheSetup, so a single formation with eleven or more aligned
+            if(!obj.isCacheSetup())
+            {
+                continue;
+            }
+            // Checked once the cache is set up, so a single formation with eleven or more aligned
             // players returns true at once.
             if(obj.getCacheActual().getAlignedPlayersCount() > 10)
             {
                 return true;
-            }
-            if(!obj.isCacheSetup())
-            {
-                continue;
             }
             UUID personnelID = obj.getCacheActual().getPersonnel();
             if(Utils.isNull(personnelID))
@@ -101,6 +102,7 @@ public class AutoCompletionTextFieldUtils
             {
                 try {
                     personnel = (Personnel)Global.ion.load(personnelID);
+                    personnelRefID = personnelID;
                 } catch (IODoesNotExistException ex) {
                     // A missing personnel object skips this formation, and personnel stays null,
                     // so the next formation may become the reference.
@@ -108,7 +110,7 @@ public class AutoCompletionTextFieldUtils
                 }
                 alignedPlayers.addAll(obj.getCacheActual().getAlignedPlayers(new ArrayList<>()));
             }
-            else if(Utils.notEquals(personnel, personnelID))
+            else if(Utils.notEquals(personnelRefID, personnelID))
             {
                 List<Loc> playerLocs = obj.getCacheActual().getAlignedPlayers(new ArrayList<>());
                 for(Loc l : playerLocs)
