@@ -45,7 +45,7 @@ public abstract class BasicSuggestionEngine<V> implements SuggestionEngine<V>
     
     private List<Permutation<V>> permutationList = new ArrayList2<>();
     
-    private List<Token<V>> index = new ArrayList2<>();
+    private volatile List<Token<V>> index = new ArrayList2<>();
     
     private Set<V> indexSourceConduit = new HashSet<>();
     
@@ -106,15 +106,17 @@ public abstract class BasicSuggestionEngine<V> implements SuggestionEngine<V>
     
     private void updateIndexLogic()
     {
-        this.indexSourceConduit.clear();
-        this.index.clear();
-        indexSource(this.indexSourceConduit);
+        Set<V> source = new HashSet<>();
+        List<Token<V>> newIndex = new ArrayList2<>();
+        indexSource(source);
         Token<V> token;
-        for (V value : this.indexSourceConduit)
+        for (V value : source)
         {
             token = createToken(value);
-            index.add(token);
+            newIndex.add(token);
         }
+        this.indexSourceConduit = source;
+        this.index = newIndex;
     }
     
     @Override
