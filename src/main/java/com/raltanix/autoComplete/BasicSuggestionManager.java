@@ -45,6 +45,11 @@ public abstract class BasicSuggestionManager<V>
    private Future<?>    workingFuture;
 
    /**
+    * Set by updateIndex, so the next getSuggestions searches again even with unchanged text.
+    */
+   private volatile boolean isIndexCleared;
+
+   /**
     * A search runs only when the normalized edit distance between old and new text is strictly
     * greater than this; at 0 any difference triggers a refresh.
     */
@@ -340,7 +345,8 @@ public abstract class BasicSuggestionManager<V>
 
          // At most one worker runs at a time; text typed while it runs is searched as it ends.
          if (!isWorking()) {
-            if (Utils.notEquals(text, this.oldText)) {
+            if (Utils.notEquals(text, this.oldText) || isIndexCleared) {
+               isIndexCleared = false;
                workingFuture = MentalRep.getExecutor().submit(this);
             }
          }
@@ -414,6 +420,7 @@ public abstract class BasicSuggestionManager<V>
       try {
          suggestionEngine.lazyUpdateIndex();
          currentSuggestions.clear();
+         isIndexCleared = true;
       }
       finally {
          WRITE_LOCK.unlock();
