@@ -89,6 +89,7 @@ public class Permutator<V>
 				
 					resource[index] = permSource.get(i); 
 					permutationProcessor(threshold, resource, index+1, permSource, permHolder);
+					resource[index] = null;
 				}
 			}
 	    }
