@@ -313,7 +313,8 @@ public class PlaycallTextField extends IOObjectTextField
 			
 			if(Utils.equals(k.getUuid(), nxItem.getObjectIDActual())){ 
 				
-				String directionalName= schematic.getNameable().getDirectionalName(side, new ArrayList2<>()).get(0);
+				List<String> directionalNames= schematic.getNameable().getDirectionalName(side, new ArrayList2<>());
+				String directionalName= directionalNames.isEmpty()? nxItem.getObjectName(): directionalNames.get(0);
 			}
 			
 			String name = SchematicFlume.getName(Global.ion.getPart( k.getUuid()));
