@@ -63,9 +63,8 @@ public abstract class Token <V> implements Comparable<Token<?>> {
     @Override
     public int 
         compareTo(Token<?> o) {
-            // Higher scores sort first; the difference is rounded, so scores 0.6 apart or less
-            // compare as equal, e.g. 1.0 against 1.4 gives 0.
-            return Math.round(o.score-score);
+            // Higher scores sort first; only equal scores compare as equal.
+            return Float.compare(o.score, score);
         }
     
     public float
