@@ -86,8 +86,9 @@ public abstract class ValidationFrame<T extends AutoCompletionTextField<?>> exte
     
     private void
         refreshTextTable() {        
-            // Each invalid pass adds the description again without first clearing the table.
+            // Each invalid pass clears the table before adding the description again.
             if(!isValid) { // in valid
+                textTable.clear();
                 // add text element which carries description name to graphical element
                 textTable.add(description).width(width-horizontalPad).pad(horizontalPad*0.5f, 15f, horizontalPad*0.5f, 15f);
             }
