@@ -141,6 +141,7 @@ public class Conx implements LocatorConx,Serializable, Cloneable,Locator,SchemeR
       this.schemeReferenceHolder=new SchemeReferenceHolder<>(source.schemeReferenceHolder);
       this.type=source.type;
       this.useAlingmentLocation=source.useAlingmentLocation;      
+      this.convertReferenceToRuntime=source.convertReferenceToRuntime;
       if (Utils.nonNull(source.refPlayer)){
          this.refPlayer=new RefPlayer(source.refPlayer);
       }
@@ -641,9 +642,8 @@ public class Conx implements LocatorConx,Serializable, Cloneable,Locator,SchemeR
    
    @Override
    public boolean equals(Object obj){
-      // Returns true only when obj is an Assignment, so two Conx objects are never equal to each
-      // other, even though hashCode reads the fields.
-      if (obj instanceof Assignment){
+      // Compares the non-transient fields of two Conx objects, matching the fields hashCode reads.
+      if (obj instanceof Conx){
           return EqualsBuilder.reflectionEquals( this,obj,false);
       }
       return false;
