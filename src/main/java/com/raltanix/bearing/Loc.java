@@ -402,6 +402,9 @@ public enum Loc implements Serializable, LocationPosition, Descriptive, Abbrevit
     public String generateDescription(boolean simple) {
         // The index is appended only when above zero, so the first entry of each group (index 0)
         // prints the bare position name.
+        if (getGenPos() == null) {
+            return getSimpleName();
+        }
         if (getPlayerIndex() > 0) {
             return getGenPos().generateDescription(simple) + " " + this.getPlayerIndex();
         } else return getGenPos().generateDescription(simple);
