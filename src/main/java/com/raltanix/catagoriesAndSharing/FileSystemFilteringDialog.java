@@ -130,8 +130,8 @@ public class FileSystemFilteringDialog extends Dialog2
 	}
 	
 	/**
-	 * Recurses through folders. Depth 0 is the selected folder, whose direct subfolders are always
-	 * entered; deeper subfolders are entered only when addSubChildren is true, while files are
+	 * Recurses through folders. Depth 0 is the selected folder; its subfolders, at any depth, are
+	 * entered only when addSubChildren is true, while files are
 	 * always included. Map IDs are gathered into a set, so each appears once.
 	 */
 	private static Set<Filterable> nodesToMap(int depth, Node node, boolean addSubChildren,
@@ -149,7 +149,7 @@ public class FileSystemFilteringDialog extends Dialog2
 				// A node lookup is done for every child ID, and any FileSystemUpdateException is
 				// passed on to the caller.
 				Node childNode = FileOperator.getNode(childNodeID);
-				if (childNode.isFile() || addSubChildren || depth == 0)
+				if (childNode.isFile() || addSubChildren)
 					nodesToMap(depth+1, childNode, addSubChildren, nodes);
 			}
 		}
