@@ -297,14 +297,14 @@ public class FilterManager {
      * @param force the force.
      */
     public void updateUsers(boolean force) {
-            // USER_LIST is cleared and rebuilt without holding any lock, so concurrent calls can
-            // interleave here.
-            USER_LIST.clear();
-
             final String email = ionManager.getIdentity().getEmail();
-            USER_LIST.add(email);
 
             synchronized (USER_VIEW_LEVELS) {
+                // USER_LIST is cleared and rebuilt while the lock on USER_VIEW_LEVELS is held, so
+                // concurrent calls cannot interleave here.
+                USER_LIST.clear();
+                USER_LIST.add(email);
+
                 // Every email already cached is added back to USER_LIST, so a forced refresh
                 // reloads all users the manager has seen.
                 for (String key : USER_VIEW_LEVELS.keySet()) {
@@ -322,10 +322,12 @@ public class FilterManager {
                     }
 
 
+                    groups = null;
+
                     try {
-                        // The union is requested for all of USER_LIST rather than for s alone, so
-                        // each refreshed user gets the same combined set of names.
-                        groups = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getUserViewLevelUnion(USER_LIST);
+                        // The view levels are requested for s alone, so each refreshed user gets
+                        // only their own set of names.
+                        groups = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().getUserViewLevelUnion(Collections.singletonList(s));
                     } catch (Exception e) {
                         MentalRep.log(e);
                     }
@@ -520,14 +522,17 @@ public class FilterManager {
         if (Utils.nonNull(e)) {
             seed.addAll(e);
         } else {
-            // On a cache miss the part is looked up and the result from getSchemesVisibility is
-            // used, which fills seed from getSchemesCategoriesWithIDs.
+            // On a cache miss the part is looked up and seed is filled from getSchemesCategories
+            // for the category map, and from getSchemesVisibility otherwise.
             IOObjectMap o = Global.ion.getPart(i);
 
             //If it can exist in the ION file system, then load it.
             if (Utils.nonNull(o)) {
                 List<IOObjectMap> items = new ArrayList2<>(new IOObjectMap[]{o});
-                Global.ion.getFilterManager().getSchemesVisibility(items, seed);
+                if (map == SCHEME_CATEGORIES)
+                    Global.ion.getFilterManager().getSchemesCategories(items, seed);
+                else
+                    Global.ion.getFilterManager().getSchemesVisibility(items, seed);
             }
 
         }
@@ -616,7 +621,7 @@ public class FilterManager {
     }
 
     /**
-     * Gets the categories of the given schemes.
+     * Gets the view levels of the given schemes.
      *
      * @param <T> the generic type.
      * @param items the schemes.
@@ -637,7 +642,7 @@ public class FilterManager {
                 ids.add(i.getSchemaID());
         }
 
-        return getSchemesCategoriesWithIDs(ids, seed);
+        return getSchemesVisablityWithIDs(ids, seed);
     }
 
     /**
