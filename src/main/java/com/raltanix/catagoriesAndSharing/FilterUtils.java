@@ -103,8 +103,7 @@ public class FilterUtils {
     }
 
     /**
-     * The ID and hashCode come from the schema ID. Equality, however, is delegated to the map
-     * itself.
+     * The ID and hashCode come from the schema ID. Equality is by ID against any Filterable.
      */
     public static Filterable toFilterable( final IOObjectMap item ){
         Utils.requireNonNull(item);
@@ -122,9 +121,9 @@ public class FilterUtils {
 
             @Override
             public boolean equals(Object other){
-                // Two wrappers of the same map are not equal to each other; this is true only when
-                // the map itself is passed.
-                return item.equals(other);
+                // Equality is by ID against any Filterable, which keeps it consistent with the
+                // schema-ID hashCode.
+                return other instanceof Filterable && Utils.equals( getID(), ((Filterable)other).getID());
             }
 
             @Override
@@ -159,7 +158,7 @@ public class FilterUtils {
 
             @Override
             public boolean equals(Object other){
-                return item.equals(other);
+                return other instanceof Filterable && Utils.equals( getID(), ((Filterable)other).getID());
             }
 
             @Override
