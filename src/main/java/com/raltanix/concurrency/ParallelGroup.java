@@ -101,6 +101,10 @@ public class ParallelGroup<T> implements Future<Boolean> {
 
         if( allCanceld ){
             isCancelled = true;
+            // Workers that never started will not count down, so release any waiters here.
+            while( LATCH.getCount() > 0 ){
+                LATCH.countDown();
+            }
         }
 
         return allCanceld;
