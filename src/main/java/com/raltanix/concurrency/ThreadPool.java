@@ -97,7 +97,7 @@ public class ThreadPool implements ScheduledExecutorService {
                 // The core size follows the delayed-queue size, with a minimum of 3. For example,
                 // 10 queued tasks give a core of 10, because a scheduled executor never grows
                 // beyond its core size.
-                final int targetSize = Math.max(3, getQueue().size() - getCorePoolSize() + getCorePoolSize() );
+                final int targetSize = Math.min( getMaximumPoolSize(), Math.max(3, getQueue().size() - getCorePoolSize() + getCorePoolSize() ) );
                 if( targetSize != getCorePoolSize() ) {
                     super.setCorePoolSize(targetSize);
                 }
@@ -261,12 +261,14 @@ public class ThreadPool implements ScheduledExecutorService {
         }
 
         // futures registered while waiting are awaited as well
+        final boolean grew;
         synchronized( registeredFutures ){
             // Comparing sizes only detects growth, because futures are never removed from the set.
-            // The recursion runs while the lock is held, and the lock is re-entrant.
-            if( futures.size() != registeredFutures.size() ){
-                awaitRegisteredFutures();
-            }
+            // The recursion runs after the lock is released.
+            grew = futures.size() != registeredFutures.size();
+        }
+        if( grew ){
+            awaitRegisteredFutures();
         }
 
     }
