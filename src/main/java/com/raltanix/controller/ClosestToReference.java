@@ -30,8 +30,8 @@ public class ClosestToReference<T extends Locator> implements Comparator<T> {
     * to its closest locator in the reference list
     */
    public int compare(T o1, T o2) {
-       // Result is the squared distance of o1 to its nearest reference minus that of o2, truncated
-       // to an int.
+       // Result is the sign of the squared distance of o1 to its nearest reference minus that of
+       // o2.
        float loc1Dst = 0;
 
        ds.setTarget(o1.getLocation(new PlayerPoint()));
@@ -44,8 +44,8 @@ public class ClosestToReference<T extends Locator> implements Comparator<T> {
        reference.simpleSort(ds);
        loc1Dst -= o2.getLocation(new PlayerPoint()).dst2(reference.get(0).getLocation(new PlayerPoint()));
        
-       // The cast truncates, so differences under 1 (for example 0.7 - 0.2) compare as equal.
-       return (int)loc1Dst;
+       // Only the sign is returned, so differences under 1 (for example 0.7 - 0.2) still order.
+       return (int)Math.signum(loc1Dst);
    }
    
    /*
