@@ -512,12 +512,12 @@ public class FormationController_D implements FormationController, MoveListener
 
 		} else if (left > right)
 		{
-			// The result carries a count as well as a sign: negative means more backs on the left,
-			// positive means more on the right. The return value is the larger side's count.
-			return -left;
+			// The result carries a count as well as a sign: positive means more backs on the left,
+			// negative means more on the right. The return value is the larger side's count.
+			return left;
 		} else
 		{
-			return right;
+			return -right;
 		}
 
 	}
@@ -1148,10 +1148,12 @@ public class FormationController_D implements FormationController, MoveListener
 				player = tempList.get(index);
 				
 				// Results are written into rtnList by the same index, so rtnList must hold at
-				// least as many rectangles as there are offensive players. Ignored positions leave
-				// their slot holding whatever it held before.
+				// least as many rectangles as there are offensive players. Ignored positions have
+				// their slot emptied.
 				if(!isPlayer(player.getPosition(),ignore))
 					player.getBounds(rtnList.get(index));
+				else
+					rtnList.get(index).setRect(0f, 0f, 0f, 0f);
 			}
 		}
 		finally
@@ -1531,7 +1533,7 @@ public class FormationController_D implements FormationController, MoveListener
 		try
 		{
 			// tempObsticalList is a shared buffer of 11 rectangles that is reused on every call.
-			// Slots for ignored players keep their old bounds, which can still cause a match here.
+			// Slots for ignored players are emptied by getObsticals, so they cannot match here.
 			for (Shape r : getObsticals(tempObsticalList, ignore))
 			{
 
