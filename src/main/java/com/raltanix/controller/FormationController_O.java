@@ -826,6 +826,7 @@ public class FormationController_O implements MoveListener, FormationController,
         FormationManager.writeLock.lock();
         try
         {
+            tempObsticalList.clear();
             for(Shape shape : getObsticals(tempObsticalList , exclude))
             {
                 if(shape.contains((double)point.x,(double) point.y)) return true;
