@@ -128,6 +128,8 @@ public class FormationManager extends TimerTask {
 		}
 		
 		
+		writeLock.lock();
+		try {
 		if(!ID_SYSTEMS.isEmpty())
 		ID_SYSTEMS.removeIf(new Predicate2<Map.Entry<UUID, IDSystem>>() {
 			public boolean test(Map.Entry<UUID, IDSystem> entry) {
@@ -143,6 +145,9 @@ public class FormationManager extends TimerTask {
 					return false;
 			}
 		});
+		} finally {
+			writeLock.unlock();
+		}
 		
 		try {
 			CONTACT_ARBIT.run();
