@@ -830,7 +830,7 @@ public class GapController implements Runnable {
                     }
                     else if (isTech(located)) {
                         final PlayerPoint playerPoint4 = imaginary;
-                        playerPoint4.x = playerPoint4.x - (missing + 1) * hRadius + hRadius / 2.0f * convertToBodyPart(located);
+                        playerPoint4.x = playerPoint4.x - (missing + 1) * hRadius - hRadius / 2.0f * convertToBodyPart(located);
                     }
                 }
                 return gc.setGetImaginaryLocation(imaginary);
