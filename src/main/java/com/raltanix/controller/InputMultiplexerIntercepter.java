@@ -265,9 +265,9 @@ public class InputMultiplexerIntercepter extends InputMultiplexer{
 					isNull(Global.ui.getScrollFocus()) &&
 					CoachBucket.getMode().isFieldViewScreen())
 				{
-					if(amount > 0){
+					if(amountY > 0){
 						Global.camera.stepZoomIn();
-					}else{
+					}else if(amountY < 0){
 						Global.camera.stepZoomOut();
 					}
 				}
