@@ -267,16 +267,16 @@ public class PostSnap_Manager {
 	
 	public Array2<Steerable<Vector2>> getSteerablesArray(DirID side, Loc ... exclusions){
 		Array2<Steerable<Vector2>> returnArray = new Array2<Steerable<Vector2>>();
-		// Takes the read lock and then calls getSteerables, which asks for the write lock. With a
-		// standard ReentrantReadWriteLock a read holder cannot obtain the write lock.
-		FormationManager.readLock.lock();
+		// Takes the write lock and then calls getSteerables, which asks for the write lock again.
+		// With a standard ReentrantReadWriteLock a write holder may reacquire the write lock.
+		FormationManager.writeLock.lock();
 		try {
 			Array2<? extends Steerable<Vector2>> array = getSteerables(side, exclusions);
 			for(Steerable<Vector2> s : array){
 				returnArray.add(s);
 			}
 		} finally {
-			FormationManager.readLock.unlock();
+			FormationManager.writeLock.unlock();
 		}
 		return returnArray;
 	}
