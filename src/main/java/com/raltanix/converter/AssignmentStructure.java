@@ -312,6 +312,7 @@ public class AssignmentStructure extends IOObject{
 						// the end.
 						if(!testStructure((ArrayList2<Container>) targets.clone(), (ArrayList2<Container>) generic.clone(), scalar))
 							return false;
+						break;
 					}
 				}
 			}
@@ -335,6 +336,7 @@ public class AssignmentStructure extends IOObject{
 					innerIterator.remove();
 					if(!testStructure((ArrayList2<Container>) targets.clone(), (ArrayList2<Container>) generic.clone(), scalar))
 						return false;
+					break;
 				}
 			}
 		}
