@@ -139,7 +139,7 @@ public class RefPlayer implements Serializable, Locator, Descriptive{
 	/**
 	 * Filters a copy of a list of players based on data contained in the reference player.
 	 * For RefPlayerType.Loc only the players at the reference position are kept;
-	 * for RefPlayerType.GenPos_Index the indexed player of the general position is added.
+	 * for RefPlayerType.GenPos_Index only the indexed player of the general position is kept.
 	 * 
 	 * @param players : A list of players that contains the ref player.
 	 * @return
@@ -160,10 +160,12 @@ public class RefPlayer implements Serializable, Locator, Descriptive{
 			//GenPos_Index-Based equality
 			else if(this.type.equals(RefPlayerType.GenPos_Index)){
 				tempList_getMatches.clear();
-				// Appends the player to the whole copied list rather than narrowing it; throws
+				// Narrows the copied list to the indexed player; throws
 				// IndexOutOfBoundsException when index is not below the count of players of that
 				// type.
-				ret.add(Converter2.getPlayersOfType(null, genPos, tempList_getMatches, null).get(index));
+				Player match = Converter2.getPlayersOfType(players, genPos, tempList_getMatches, null).get(index);
+				ret.clear();
+				ret.add(match);
 			}
 			
 			// Reached by types other than Loc and GenPos_Index, which get the unfiltered copy
