@@ -80,7 +80,7 @@ public class Scheduler implements Serializable {
 	 * @param code The event code number assigned to the TimeEvent.
 	 * @param listener
 	 */
-	public void pause(int waitTime, int code, TimeListener listener){
+	public synchronized void pause(int waitTime, int code, TimeListener listener){
 		// Throws if no set has this wait time or no event matches, since null is dereferenced.
 		ScheduleTime ti = scheduleContains(waitTime);
 		ArrayList2<TimeEvent> array = schedule.get(ti);
@@ -95,7 +95,7 @@ public class Scheduler implements Serializable {
 	 * @param code The event code number assigned to the TimeEvent.
 	 * @param listener
 	 */
-	public void play(int waitTime, int code, TimeListener listener){
+	public synchronized void play(int waitTime, int code, TimeListener listener){
 		ScheduleTime ti = scheduleContains(waitTime);
 		ArrayList2<TimeEvent> array = schedule.get(ti);
 		TimeEvent ate = containsTimeEvent(code, listener, array);
@@ -108,7 +108,7 @@ public class Scheduler implements Serializable {
 	 * @param code The event code number assigned to the TimeEvent.
 	 * @param listener
 	 */
-	public void remove(int waitTime, int code, TimeListener listener){
+	public synchronized void remove(int waitTime, int code, TimeListener listener){
 		ScheduleTime ti = scheduleContains(waitTime);
 		ArrayList2<TimeEvent> array = schedule.get(ti);
 		TimeEvent ate = containsTimeEvent(code, listener, array);
@@ -120,7 +120,7 @@ public class Scheduler implements Serializable {
 	 * Removes an event from the execution schedule 
 	 * @param event
 	 */
-	public void remove(TimeEvent event){
+	public synchronized void remove(TimeEvent event){
 		for(Iterator<ArrayList2<TimeEvent>> it = schedule.values().iterator(); it.hasNext();){
 			ArrayList2<TimeEvent> array = it.next();
 			// Stops after the first set that held the event, so an event added more than once is
@@ -147,7 +147,7 @@ public class Scheduler implements Serializable {
 	 * @param priority The events position in priority if more than one
 	 * processes is to be called at the exact same time.
 	 */
-	public TimeEvent addEvent(int waitTime, TimeListener listener, int code, int priority){
+	public synchronized TimeEvent addEvent(int waitTime, TimeListener listener, int code, int priority){
 		// Events are grouped by wait time: a new event with an existing interval joins that set
 		// and follows its current cycle.
 		ScheduleTime ti = scheduleContains(waitTime);
