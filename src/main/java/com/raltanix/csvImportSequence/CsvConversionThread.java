@@ -77,7 +77,9 @@ public abstract class CsvConversionThread<F extends CsvFileAttribute, S extends 
 					public Exception call() throws Exception {
 						try {
 							for (MutablePair<Map<F, String>, Map<S, Object>> p : executionList) {
-								converter.convert(p.left, p.right);
+								synchronized (p.right) {
+									converter.convert(p.left, p.right);
+								}
 							}
 						} catch (Exception e) {
 							return e;
