@@ -145,8 +145,8 @@ public abstract class CsvDataImportLoadingDialog<K extends CsvFileAttribute, R e
 					}
 				}
 				
-				hide();
 				new Task() {public void action() {
+					CsvDataImportLoadingDialog.this.hide();
 					completionAction(Utils.isNull(errorUsers) || errorUsers.isEmpty());
 				}};
 				
