@@ -65,7 +65,18 @@ public class FileProcessor
 		catch (Exception e) 
 		{
 			MentalRep.log(e);
-			
+			if(e instanceof FileFormateException)
+			{
+				throw (FileFormateException) e;
+			}
+			if(e instanceof EmptyFileException)
+			{
+				throw (EmptyFileException) e;
+			}
+			if(e instanceof IOException)
+			{
+				throw (IOException) e;
+			}
 		}
 	
 	}
@@ -170,6 +181,7 @@ public class FileProcessor
 	public void updateColumnNames()
 	{
 		columnNames.clear();
+		columnIndexMap.clear();
 		CSVRecord first = rows.get(0);
 		for(int i=0;i<first.size();i++)
 		{
@@ -210,9 +222,9 @@ public class FileProcessor
 				
 			
 		
-		// The column index is shifted by one, so columnIndex 0 reads the record's second field,
+		// The column index is the record's field position, so columnIndex 0 reads the first field,
 		// while the range check uses the columnNames size.
-		return rows.get(rowIndex).get(columnIndex+1);
+		return rows.get(rowIndex).get(columnIndex);
 	}
 	
 	public List<String> getColumnNames()

@@ -129,6 +129,7 @@ public class FileProcessor {
 
     public void updateColumnNames() {
         columnNames.clear();
+        columnIndexMap.clear();
         CSVRecord firstRow = rows.get(0);
         for (int index = 0; index < firstRow.size(); index++) {
             // Drops only a trailing column with no data, often produced by a trailing delimiter.
@@ -143,8 +144,6 @@ public class FileProcessor {
                 columnName = Des.ordinal2(index + 1) + " Column";
             }
             columnNames.add(columnName);
-            // Entries from an earlier header setting stay in the map, since only the name list is
-            // cleared.
             columnIndexMap.put(columnName, index);
         }
 
@@ -161,7 +160,7 @@ public class FileProcessor {
      * <p>
      * row index 1 crossponds to rows.get(1)
      * <p>
-     * column index 0 crossponds to rows.get(0 + 1)
+     * column index 0 crossponds to the record's first field
      */
     public String get(int row, int column) {
         if (row > rows.size() - 1 || row < 0) {
@@ -169,8 +168,7 @@ public class FileProcessor {
         } else if (column > columnNames.size() - 1 || column < 0) {
             throw new IndexOutOfBoundsException("The specified column index must be between 0 and " + (columnNames.size() - 1) + ". " + column + " was specified.");
         }
-        // Reads column + 1, so column 0 here is the file's second column.
-        return rows.get(row).get(column + 1);
+        return rows.get(row).get(column);
     }
 
     public List<String> getColumnNames() {
