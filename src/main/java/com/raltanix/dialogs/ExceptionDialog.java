@@ -46,15 +46,14 @@ public class ExceptionDialog extends Dialog2{
 	@Override
 	public boolean remove(){
 		boolean  rv = super.remove();
-		// Closing any exception dialog, forced or not, pops and shows the next queued one.
+		// Closing a queued exception dialog takes it off the queue and shows the next queued one.
 		showNextDialogException();
 		return rv;
 	}
 	
 	private void displayDialog(){
-		// Taken off the queue as it is displayed so it is not shown twice by
-		// showNextDialogException.
-		removeDialog(this);
+		// A queued dialog stays at the head of the queue while on screen and is taken off
+		// when it is removed.
 		super.show(Global.ui);
 	}
 
@@ -79,7 +78,10 @@ public class ExceptionDialog extends Dialog2{
 	
 	private boolean showNextDialogException(){
 		synchronized(DIALOGS){
-			ExceptionDialog dialog = DIALOGS.pollFirst();
+			if(!DIALOGS.remove(this)){
+				return false;
+			}
+			ExceptionDialog dialog = DIALOGS.peekFirst();
 			if(Utils.nonNull(dialog)){
 				dialog.displayDialog();
 				return true;
