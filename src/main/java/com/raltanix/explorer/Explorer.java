@@ -313,6 +313,10 @@ public class Explorer extends CustomTouchSplitPane
 					// findButton is expected to return at least one button for it.
 					IOObjectMap map = mapList.get(0);
 
+					if (ExplorerUtils.findButton(true, map, buttonList).isEmpty())
+					{
+						return;
+					}
 					ExplorerButton button = (ExplorerButton) ExplorerUtils.findButton(true, map, buttonList).get(0);
 
 					ExplorerUtils.openParents(button);
