@@ -208,7 +208,9 @@ public class ExplorerButton extends Table implements Disableable {
 
 
         } catch (IODoesNotExistException e) {
-            CoachBucket.getExplorer().refresh(this.getExplorerParent().getItem());
+            if(this.getExplorerParent()!=null) {
+                CoachBucket.getExplorer().refresh(this.getExplorerParent().getItem());
+            }
         }
     }
 
