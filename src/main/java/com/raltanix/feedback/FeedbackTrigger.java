@@ -30,9 +30,11 @@ public abstract class FeedbackTrigger implements Runnable {
 	 */
 	public void start(){
 		if(isAlive == PENDING) {
-			future = MentalRep.getExecutor().scheduleAtFixedRate(this, 0, 100, TimeUnit.MILLISECONDS);
 			isAlive = RUNNING;
 			startTime = TimeUtils.millis();
+			future = MentalRep.getExecutor().scheduleAtFixedRate(this, 0, 100, TimeUnit.MILLISECONDS);
+			if(isAlive == DEAD)
+				future.cancel(false);
 		}
 	}
 	public void stop(){
