@@ -712,7 +712,7 @@ public class BallPoint extends TimerTask implements Serializable{
 	public boolean isBallOn(FieldDivision div){
 		PlayerPoint loc = div.getFieldCoordinate(getYard(), new PlayerPoint());
 		final float tolerance = 0.6f * Global.field.getFootLength();
-		return (isBetween(loc.y, getX()- tolerance , getX() - tolerance));
+		return (isBetween(loc.x, getX() - tolerance , getX() + tolerance));
 	}
 	
 	private PlayerPoint moveBall_TempPP = new PlayerPoint();
@@ -1071,10 +1071,10 @@ public class BallPoint extends TimerTask implements Serializable{
 	}
 
 	public float getPassCoef(){
-		// Fraction of the pass flight time separating now from the landing time. Both times are
-		// reduced modulo 10000 ms first. Example: forwardTime 1000 and 400 ms between them gives
+		// Fraction of the pass flight time separating now from the landing time, both read on the
+		// game clock. Example: forwardTime 1000 and 400 ms between them gives
 		// 0.4, so the ball is drawn at scale 1/(1-0.4), about 1.67.
-		return  (float)             	  Math.abs((int)(System.currentTimeMillis() % 10000) - (int)(futureThrowTime  % 10000))    / forwardTime;
+		return  (float) Math.abs(futureThrowTime - Global.clock.getTime()) / forwardTime;
 	}
 
 	public float getX() {
@@ -1131,6 +1131,8 @@ public class BallPoint extends TimerTask implements Serializable{
 			// button has been held long enough.
 			if (snapTime != Long.MAX_VALUE && !Manager.isSnap() && !startSnap && Global.clock.hasPast(snapTime) && isButtonLock()){
 				snapTheBall(Global.manager.getScenarioManager().getSnapReceiver().getPosition());
+				totalTime = 0l;
+				lastTime = 0l;
 	
 				snapTime = Long.MAX_VALUE;
 				pressTime = Long.MAX_VALUE;
@@ -1147,6 +1149,7 @@ public class BallPoint extends TimerTask implements Serializable{
 				lastTime = Global.clock.getTime();
 	
 			deltaTime = Global.clock.getTime() - lastTime;
+			lastTime = Global.clock.getTime();
 			// Held time accumulates only while button 0 stays pressed. Releasing it clears the
 			// timing and cancels the pending snap.
 			if (MentalRep.getMultiplexer().isButtonPressed(0)){
@@ -1217,8 +1220,10 @@ public class BallPoint extends TimerTask implements Serializable{
 	}
 	
 	private void setLosCrossTime(long time) {
-		if (!isLOSLineCrossRecorded)
+		if (!isLOSLineCrossRecorded){
 			losCrossTime.set(time);
+			isLOSLineCrossRecorded = true;
+		}
 	}
 	
 	public long getLosCrossTime(){
