@@ -342,8 +342,8 @@ public class Field {
 	}
 	private int roundToTen(int i) {
 		// Integer division rounds to the nearest 5 (values ending in .5 go up). For example, 47
-		// becomes 51/5*5 = 45, and 48 becomes 50.
-		return Math.min((i+4)/5*5, 100);
+		// becomes 49/5*5 = 45, and 48 becomes 50.
+		return Math.min((i+2)/5*5, 100);
 	}
 	private float setRad(){
 		// The player radius is 2.2 feet in screen units.
