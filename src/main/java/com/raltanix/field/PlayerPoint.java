@@ -145,6 +145,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 		// atan only yields angles in (-pi/2, pi/2), so the facing is ambiguous by a half turn;
 		// both candidates are tested below. When x equals p.x the division gives an infinity or
 		// NaN.
+		if(x == p.x && y == p.y) return;
 		float or = (float) Math.atan( (y - p.y) / (x - p.x) );
 		float qor = (float) (or + Math.PI );
 		
@@ -384,7 +385,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * @param y
 	 */
 	public void setRightFoot(float x,float y){
-		this.setLocation( (float) (x +  Global.field.getRadius()*.5*flip), y);	   
+		this.setLocation( (float) (x -  Global.field.getRadius()*.5*flip), y);	   
 	}
 	
 	/**
@@ -393,7 +394,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * @param y
 	 */
 	public void setLeftFoot(float x,float y){
-		// Uses the same + offset as setRightFoot, so both setters place the centre at the same x.
+		// Uses the opposite offset to setRightFoot, as the inverse of getLeftFoot_X.
 		this.setLocation( (float) (x +  Global.field.getRadius()*.5*flip), y);
 	}
 	
@@ -504,14 +505,14 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 
 	@Override
 	public float vectorToAngle(Vector2 vector) {
-		return angleRad(vector);
+		return vector.angleRad();
 	}
 
 	@Override
 	public Vector2 angleToVector(Vector2 outVector, float angle) {	
-		// The length of the result is this point's distance to outVector, and outVector itself is
-		// never written.
-		return getPointDistAngleAway(this.dst(outVector), angle, new PlayerPoint());
+		// Writes the unit direction for the angle into outVector and returns it.
+		outVector.set((float) Math.cos(angle), (float) Math.sin(angle));
+		return outVector;
 	}
 
 	@Override
