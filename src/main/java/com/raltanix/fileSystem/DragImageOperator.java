@@ -66,9 +66,8 @@ public class DragImageOperator {
 		mouseVector = Global.ui.screenToStageCoordinates(mouseVector);
 		for (int i = 0; i < dragImages.size(); i++) {
 			Container imageAdjust = dragImages.get(i);
-			// X subtracts the offset while Y adds it, so a vertical offset is applied in the
-			// opposite sense.
-			imageAdjust.widget.setPosition(mouseVector.x - imageAdjust.adjustment.x, mouseVector.y + imageAdjust.adjustment.y);
+			// Both axes subtract the offset, so the copies keep their layout around the cursor.
+			imageAdjust.widget.setPosition(mouseVector.x - imageAdjust.adjustment.x, mouseVector.y - imageAdjust.adjustment.y);
 		}
 	}
 	
