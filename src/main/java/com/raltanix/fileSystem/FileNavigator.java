@@ -15,12 +15,13 @@ public class FileNavigator {
 	private ArrayList2<UUID> subListTemp=new ArrayList2<UUID>();
 	
 	/**
-	 * The copy shares the same current directory and history, but currentIndex is not copied, so
-	 * the new navigator starts at index 0.
+	 * The copy shares the same current directory and history, and currentIndex is copied, so
+	 * the new navigator starts at the same history position.
 	 */
 	public FileNavigator duplicateNavigator() {
 		FileNavigator navigator = new FileNavigator();
 		navigator.currentDirectory=this.currentDirectory;
+		navigator.currentIndex=this.currentIndex;
 		navigator.fileHistory.addAll(this.fileHistory);
 		navigator.subListTemp.addAll(this.subListTemp);
 		return navigator;
