@@ -209,6 +209,8 @@ public class FileSystem extends IOObject {
 							FileSystem system = (FileSystem) fs.getObjectActual();
 							this.collection = system.collection;
 							this.home = system.home;
+							nodeToObjectMap = null;
+							setupNodeToIOObjectMap();
 							
 							modifiedTime = fs.getModifedTime();
 							this.setVersionID(fs.getVersionID());
@@ -555,7 +557,8 @@ public class FileSystem extends IOObject {
 	protected UUID getNodeIDofIOObject(UUID objectID) {
 		setReadLock(true);
 		try {
-			// This returns null for an object with no File node, or before the map has been built.
+			// This returns null for an object with no File node.
+			setupNodeToIOObjectMap();
 			return (UUID) nodeToObjectMap.inverse().get(objectID);
 		} finally {
 			setReadLock(false);
@@ -797,7 +800,12 @@ public class FileSystem extends IOObject {
 	public static void setObjectWriteLock(UUID objectID, boolean entering_writeAtomic) throws FileSystemUpdateException, LockOwnershipException {
 		if (entering_writeAtomic) {
 			setWriteLock(entering_writeAtomic);
-			lockResource(objectID, entering_writeAtomic);
+			try {
+				lockResource(objectID, entering_writeAtomic);
+			} catch (RuntimeException e) {
+				setWriteLock(false);
+				throw e;
+			}
 		} else {
 			lockResource(objectID, entering_writeAtomic);
 			setWriteLock(entering_writeAtomic);
@@ -944,7 +952,7 @@ public class FileSystem extends IOObject {
 	
 	private void addNodeToNodeToIOOjectMap(Node node){
 		if(Utils.isNull(nodeToObjectMap)){
-			nodeToObjectMap = HashBiMap.create();
+			setupNodeToIOObjectMap();
 		}
 		if(node.isFile()){
 			File asFile = (File) File.class.cast(node);
