@@ -756,8 +756,12 @@ public class FileSystemMiniWindow extends ExplorerWindow implements Disableable 
 				// throw ClassCastException.
 				File f = File.class.cast(node);
 				IOObjectMap tempAssociation = Global.ion.getPart(f.OBJ_ID);
-				FileIcon iconType = FileIcon.getValue(tempAssociation.getObjectTypeActual());
-				tempIcon = iconType.FILE_NAME;
+				if (Utils.nonNull(tempAssociation)) {
+					FileIcon iconType = FileIcon.getValue(tempAssociation.getObjectTypeActual());
+					tempIcon = iconType.FILE_NAME;
+				} else {
+					tempIcon = "hide";
+				}
 				Tooltip tt = createTooltip(tempAssociation);
 				tt.setInstant(true);
 				this.addListener(tt);
