@@ -13,6 +13,7 @@ import com.raltanix.utils.Utils;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -448,7 +449,7 @@ public class Folder implements Node, Serializable, Comparable<Node>{
 		Global.getFileSystem().addNode(node);
 		if(node instanceof Folder){
 			O.e(node  +"  "+((Folder)node).children);
-			for (UUID c: ((Folder)node).children) {
+			for (UUID c: new ArrayList<UUID>(((Folder)node).children)) {
 				((Folder)node).paste(FileOperator.pluckCopiedNode(c));
 				
 			}
@@ -477,7 +478,10 @@ public class Folder implements Node, Serializable, Comparable<Node>{
 						}
 					});
 					// A missing child triggers a clean and the copy starts again. The part of the
-					// copy already built stays in the copy buffer.
+					// copy already built stays in the copy buffer but is unlinked from newParent.
+					if(Utils.nonNull(newParent)){
+						newParent.removeChild(copy.getID());
+					}
 					return form.copy(newParent);
 				}
 				node.copy(copy);
