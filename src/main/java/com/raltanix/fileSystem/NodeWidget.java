@@ -113,7 +113,7 @@ public class NodeWidget extends Table implements Comparable<NodeWidget>{
 	public NodeWidget(Folder parent, IOObjectMap map){
 		type = NodeWidgetType.File;
 		name = ActorCreator.Label(map.getObjectName(), Font.Regular_Bold);
-		fileIcon = FileIcon.getValue(map.getObjectIDActual());
+		fileIcon = FileIcon.getValue(map.getObjectTypeActual());
 		setupBasics();
 		NODE = null;
 	}
