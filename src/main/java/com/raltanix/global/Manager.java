@@ -384,10 +384,10 @@ public class Manager {
 	public void basicSetup() throws Exception {
 		resetBasicSetupProgress();
 		setBasicSetupProgress(getBasicSetupProgress() + 1);
-		if (Utils.nonNull(latch))
-			latch.await();
-		else
-			latch = new CountDownLatch(1);
+		CountDownLatch previous = latch;
+		if (Utils.nonNull(previous))
+			previous.await();
+		latch = new CountDownLatch(1);
 
 		try {
 			try {
@@ -516,7 +516,6 @@ public class Manager {
 							public void action() {
 								CoachBucket.getExplorer().refreshWhole();
 								latch.countDown();
-								latch = null;
 								setupLatch.countDown();
 							}
 						};
@@ -572,7 +571,6 @@ public class Manager {
 
 				MentalRep.IS_ACTIVE.set(true);
 				latch.countDown();
-				latch = null;
 				setupLatch.countDown();
 			}
 
