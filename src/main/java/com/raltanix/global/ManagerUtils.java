@@ -140,9 +140,8 @@ public class ManagerUtils {
 			if(Utils.isNull(def) || Utils.isNull(list)) {
 				// We found a schematic with no default scenario, this would lead to a null 
 				// pointer exception.
-				createRandomScenarioKey(user, otherUser);
-				// Stops filling sides, so the key returned here may carry a signature for fewer
-				// than both sides.
+				ret = createRandomScenarioKey(level, user, otherUser, uuids);
+				// Stops filling sides; the key from the new attempt replaces this one.
 				break;
 			}
 			def.getPartialSignature(dir, list);
@@ -223,6 +222,10 @@ public class ManagerUtils {
 
 			try{
 				KeyBump k = createRandomQualifiedPlay(side);
+				if(Utils.isNull(k)){
+					O.e("There are no qualified " + Des.convertToSide(side) + " plays.");
+					break;
+				}
 				IOObjectMap op = Global.ion.getPart(k.getUuid());
 
 				if(Utils.isNull(op)){
