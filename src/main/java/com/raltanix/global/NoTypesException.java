@@ -125,4 +125,8 @@ public class NoTypesException extends Exception {
 		this.dialog = dialog;
 	}
 
+	public Dialog2 getDialog() {
+		return dialog;
+	}
+
 }
