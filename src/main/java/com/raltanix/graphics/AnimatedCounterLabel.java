@@ -69,16 +69,16 @@ public class AnimatedCounterLabel extends Label
         if(isDecriment)
         {
             float remaining = incrimentalValue - endValue;
-            // When decrementing, the step is clamped to lie between endValue and the remaining
+            // When decrementing, the step is clamped to lie between zero and the remaining
             // distance.
-            incrimentalValue -= MathUtils.clamp(remaining*.04f, endValue, remaining);
+            incrimentalValue -= MathUtils.clamp(remaining*.04f, 0f, remaining);
         }
         else
         {
             float remaining = endValue - incrimentalValue;
-            // When incrementing, the lower clamp bound is startValue, so with a positive
-            // startValue every step is at least startValue in size.
-            incrimentalValue += MathUtils.clamp(remaining*.04f, startValue, remaining);
+            // When incrementing, the step is clamped to lie between zero and the remaining
+            // distance.
+            incrimentalValue += MathUtils.clamp(remaining*.04f, 0f, remaining);
         }
         return incrimentalValue;
     }
