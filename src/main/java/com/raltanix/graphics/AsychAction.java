@@ -16,7 +16,7 @@ public class AsychAction
 {
 
     private TimerTask task;
-    private Timer timer = new Timer();
+    private Timer timer;
     private AtomicBoolean isWorking = new AtomicBoolean(true);
     private AtomicReference<Throwable> excpetion = new AtomicReference<>();
     private Processor internalAction = new Processor() {
@@ -64,11 +64,11 @@ public class AsychAction
             @Override
             public void run()
             {
-                // Ticks after completion cancel the timer task rather than post more waiting()
+                // Ticks after completion cancel the timer rather than post more waiting()
                 // calls.
                 if(!isWorking.get())
                 {
-                    super.cancel();
+                    timer.cancel();
                     return;
                 }
                 new Task()
@@ -85,12 +85,13 @@ public class AsychAction
                             // A failure in waiting() is recorded for end() and stops further
                             // ticks; action() itself keeps running.
                             excpetion.set(e);
-                            task.cancel();
+                            timer.cancel();
                         }
                     }
                 };
             }
         };
+        timer = new Timer();
         timer.schedule(task,0,10);
     }
 
