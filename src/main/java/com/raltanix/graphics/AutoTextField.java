@@ -647,7 +647,7 @@ public class AutoTextField extends TextField {
     String sub2 = getText();
     String sub3 = "";
     try{ 
-      sub3 = sub2.substring(sub1.length(), sub2.length()); 
+      sub3 = StringUtils.removeStart(sub2.substring(sub1.length(), sub2.length()), " "); 
     }
     catch(StringIndexOutOfBoundsException e){ }
     // An exact, case-insensitive name match is committed without a menu pick. update then runs

@@ -42,12 +42,10 @@ public class ScoutingReportEditorTest {
 			return null;
 		});
 		TestApp.await(() -> CoachBucket.getMode() instanceof ScoutingReportEditor, 60);
-		// the personnel group is taken as soon as its name is typed; formation and play from the suggestions
+		// the personnel group, the formation and the play are each taken as soon as the name is typed
 		TextField call = PracticeSetup.field("Select Play Call");
-		PracticeSetup.typeAtEnd(call, "PrOffense" + PracticeSetup.tag);
-		for (String name : new String[] {"PrFormOffense" + PracticeSetup.tag, PracticeSetup.offPlay.getHumanName()}) {
+		for (String name : new String[] {"PrOffense" + PracticeSetup.tag, "PrFormOffense" + PracticeSetup.tag, PracticeSetup.offPlay.getHumanName()}) {
 			PracticeSetup.typeAtEnd(call, name);
-			TestApp.clickText(name);
 		}
 		TestApp.clickText("Save");
 		TestApp.await(() -> TestApp.isShown(plan.getHumanName() + " was saved successfully!"), 30);
