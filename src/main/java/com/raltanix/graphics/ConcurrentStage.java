@@ -284,10 +284,9 @@ public class ConcurrentStage extends Stage
     @Override
     public synchronized boolean setScrollFocus(Actor actor)
     {
-        // A null actor here returns false and leaves scroll focus as it is, rather than clearing
-        // it.
+        // A null actor here is passed to the base stage, which clears scroll focus.
         if(Utils.isNull(actor))
-        {   return false;
+        {   return super.setScrollFocus(null);
         }
         return super.setScrollFocus(actor);
     }
