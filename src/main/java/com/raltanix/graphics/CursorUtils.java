@@ -39,9 +39,9 @@ public class CursorUtils{
             public boolean touchDown( InputEvent event, float x , float y , int pointer , int button){
                 setCursor( down );
                 isDown = true;
-                // Returning false does not claim the touch, so other listeners on the actor still
-                // get it.
-                return false;
+                // Returning true takes touch focus so touchUp is delivered; other listeners on the
+                // actor still get the event.
+                return true;
             }
 
             @Override
