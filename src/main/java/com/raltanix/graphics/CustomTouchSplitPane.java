@@ -17,7 +17,7 @@ public class CustomTouchSplitPane extends SplitPane {
     Actor firstWidget , secondWidget, touch;
     
     public CustomTouchSplitPane(boolean isFirstUntouch , Actor firstWidget , Actor secondWidget , boolean vertical, SplitPane.SplitPaneStyle pane_style) {
-        super( firstWidget, secondWidget, vertical,MentalRep.skin);
+        super( firstWidget, secondWidget, vertical,pane_style);
         this.isFirstUntouch = isFirstUntouch;
         this.firstWidget = firstWidget;
         this.secondWidget = secondWidget;
