@@ -133,13 +133,16 @@ public class DropDownMenuList<T> extends MenuList<T>
 				}
 			} );
 
-			// The cast assumes every item is a MenuItem; any other item type makes hovering throw
-			// ClassCastException.
+			// Only MenuItem rows react to hovering; other item types are skipped.
 			final ClickListener clickListener = new ClickListener()
 			{
 				@Override
 				public void enter( InputEvent event, float x, float y, int pointer, Actor fromActor )
 				{
+					if( !( item instanceof MenuItem ) )
+					{
+						return;
+					}
 					final MenuItem menuItem = (MenuItem) item;
 					// Hovering the same item again does nothing, so an open submenu is not rebuilt
 					// on every enter.
@@ -163,11 +166,11 @@ public class DropDownMenuList<T> extends MenuList<T>
 							// hovered row.
 							if( DropDownMenuList.this.getX() + DropDownMenuList.this.getWidth() + DropDownMenuList.this.openedSubMenu.getWidth() > DropDownMenuList.this.getStage().getWidth() )
 							{
-								localCoords.set( DropDownMenuList.this.getX() - DropDownMenuList.this.openedSubMenu.getWidth(), item2Label.localToStageCoordinates( DropDownMenuList.this.tmp.set( 0, item2Label.getY() + item2Label.getHeight() ) ).y );
+								localCoords.set( DropDownMenuList.this.getX() - DropDownMenuList.this.openedSubMenu.getWidth(), item2Label.localToStageCoordinates( DropDownMenuList.this.tmp.set( 0, item2Label.getHeight() ) ).y );
 							}
 							else
 							{
-								localCoords.set( DropDownMenuList.this.getX() + DropDownMenuList.this.getWidth(), item2Label.localToStageCoordinates( DropDownMenuList.this.tmp.set( 0, item2Label.getY() + item2Label.getHeight() ) ).y );
+								localCoords.set( DropDownMenuList.this.getX() + DropDownMenuList.this.getWidth(), item2Label.localToStageCoordinates( DropDownMenuList.this.tmp.set( 0, item2Label.getHeight() ) ).y );
 							}
 							DropDownMenuList.this.openedSubMenu.show( localCoords, DropDownMenuList.this.getStage() );
 						}
