@@ -133,9 +133,9 @@ public class EasySelectBox<T> extends SelectBox<Object>
 		{
 			return nonTypeMap.get( t );
 		}
-		// Needs an exact class match, so subclasses of type give null. An empty selection throws a
-		// NullPointerException here.
-		if( type.equals( t.getClass() ) )
+		// Needs an exact class match, so subclasses of type give null. An empty selection gives
+		// null.
+		if( t != null && type.equals( t.getClass() ) )
 		{
 			return (T) t;
 		}
