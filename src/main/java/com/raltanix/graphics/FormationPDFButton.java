@@ -44,9 +44,9 @@ public class FormationPDFButton extends PDFButton{
       tmp = obj.getY();
       // Each bound is padded by two object heights beyond the player's y so the figures are not
       // cut off at the page edge.
-      if(tmp < lowest)
+      if(tmp - obj.getHeight() * 2 < lowest)
         lowest = tmp - obj.getHeight() * 2;
-      if(tmp > highest)
+      if(tmp + obj.getHeight() * 2 > highest)
         highest = tmp + obj.getHeight() * 2;
     }
     // The pair is (highest, lowest); with no players it stays (Float.MIN_VALUE, Float.MAX_VALUE),

@@ -33,10 +33,10 @@ public class PlayPDFButton extends PDFButton {
             UIObject ui = ap.getUiObject();
             //track lowest Point
             float pos = ui.getY();
-            if(pos < lowPoint)
+            if(pos - ui.getHeight() * 2 < lowPoint)
                 lowPoint = pos - ui.getHeight() * 2;
             //track highest Point
-            if(pos > highPoint)
+            if(pos + ui.getHeight() * 2 > highPoint)
                 highPoint = pos + ui.getHeight() * 2;
         }
         return Pair.create(highPoint, lowPoint);
