@@ -27,7 +27,7 @@ public class LoadWrapper
 
 	private boolean remove;
 	private Processor work;
-	private boolean isOn;
+	private boolean isOn = true;
 
 	private Touchable priorState;
 	private boolean isShown;
@@ -146,7 +146,7 @@ public class LoadWrapper
 	 * */
 	public boolean isVisable()
 	{
-		return isOn;
+		return isShown && isOn;
 	}
 
 	/**
