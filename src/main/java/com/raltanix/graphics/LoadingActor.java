@@ -148,6 +148,7 @@ public class LoadingActor extends Table
 	
 	public void coverActor(Actor actor)
 	{
+		this.cover.setFillParent(false);
 		this.cover.setBounds(actor.getX(), actor.getY(), actor.getWidth(),
 				actor.getHeight());
 		
