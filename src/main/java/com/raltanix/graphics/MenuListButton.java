@@ -54,6 +54,7 @@ public class MenuListButton extends Button implements SecondaryTitleHolder{
 
     public void refresh(){
         Label pTitle = ActorCreator.Label(primaryText, ActorCreator.Font.Regular);
+        primaryTitle = pTitle;
         pTitle.setEllipsis(true);
         // Mobile gets wider padding, 7 against 3, to make rows easier to touch.
         int pad = MentalRep.isMobile() ? 7 : 3;
@@ -71,6 +72,7 @@ public class MenuListButton extends Button implements SecondaryTitleHolder{
         pTitle.setAlignment(Align.left);
 
         Label sTitle= ActorCreator.Label(secondaryText, ActorCreator.Font.Regular);
+        secondaryTitle = sTitle;
         sTitle.setEllipsis(true);
         rightTable.add(sTitle).right().pad(pad).maxWidth(labelWidthRight);
         sTitle.setAlignment(Align.right);
@@ -185,8 +187,7 @@ public class MenuListButton extends Button implements SecondaryTitleHolder{
 
 
     /**
-     * primaryTitle is never assigned in this class, so this dereferences null unless it is set
-     * elsewhere.
+     * primaryTitle is assigned in refresh(), which the constructor calls.
      */
     @Override public String getPrimaryTitle() { return primaryTitle.getText().toString(); }
 
