@@ -452,7 +452,7 @@ public class NameTextField
 
 
         // Collect the names of the other cached items of the same type
-        if (TimeUnit.MILLISECONDS.toSeconds(currentTime - updateTime) > 20 && names.isEmpty())
+        if (TimeUnit.MILLISECONDS.toSeconds(currentTime - updateTime) > 20)
         {
             names.clear();
 
