@@ -667,6 +667,10 @@ public class PathDrawer extends ShapeDrawer {
          return run;
       }
 
+      if (conx == null) {
+         return null;
+      }
+
       // Only the terminal run falls back to GENERAL for a null type; inner runs pass the given
       // type through.
       Run.RunType runType = (Utils.isNull(runtype)) ? Run.RunType.GENERAL : runtype;
@@ -1329,6 +1333,7 @@ public class PathDrawer extends ShapeDrawer {
          constructedTargetingAssinment.setActorDefinedTar(false);
       } catch (AssignmentGenException e) {
          e.printStackTrace();
+         return null;
       }
 
       FID fid = templateAssignment.getFieldID();
