@@ -58,6 +58,9 @@ public class PersonnelOrphanController {
 			@Override
 			public boolean test(IOObjectMap objectIn) {
 				if (!objectIn.isCacheSetup()) {
+					if (!objectIn.isType(Schematic.class)) {
+						return false;
+					}
 					Schematic scheme = ((Schematic) Global.ion.load(objectIn.getObjectIDActual()));
 					return Utils.equals((UUID) scheme.getPersonnelHolder().getPersonnel(), personnel);
 				} else {
