@@ -41,12 +41,13 @@ public class PersonnelOrphanRemapDialog extends Dialog2 {
 			}
 			this.side = orphansIn.get(0).getSide();
 			// All orphans must share the first one's side; a failure or an empty list restores
-			// activity and leaves the dialog unpopulated.
+			// activity and fails construction.
 			PersonnelRemapTable.validateSide(side, orphansIn);
 			this.orphans = new ArrayList2<IOObjectMap>(orphansIn);
 			populatePositions();
 		} catch (Exception e) {
 			MentalRep.IS_ACTIVE.set(true);
+			throw new IllegalStateException("Could not prepare orphan remap", e);
 		}
 	}
 
