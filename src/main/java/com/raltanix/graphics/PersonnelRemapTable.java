@@ -129,9 +129,8 @@ public class PersonnelRemapTable extends Table {
             //get all personnels
             ArrayList2<Personnel> perss = Global.ion.getObjectsOfType(Personnel.class, getSide(), new ArrayList2<Personnel>());
             // Checked before the current personnel is removed, so a side holding only that
-            // personnel gets past here and reaches an empty select box; getSelected is then null
-            // and ref.getHumanName() throws into the catch below.
-            if(perss.isEmpty()){
+            // personnel is counted as having no other groups here.
+            if(perss.isEmpty() || (Utils.nonNull(getPersonnel()) && perss.size() == 1 && perss.contains(getPersonnel()))){
                 Dialog2.showError("", "There are no other "+Des.convertToSide(getSide())+" personnel groups. You must create another "+Des.convertToSide(getSide())+" personnel group before you can perform this action.");
                 return;
             }
