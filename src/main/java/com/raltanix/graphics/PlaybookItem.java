@@ -49,8 +49,8 @@ public class PlaybookItem extends Table{
     
     
     /**
-     * Blank title or description strings leave the labels empty. The description label is placed
-     * in mainDescriptionTextTable only when mainDescription is not blank, but
+     * Blank title or description strings leave the labels empty. The description label is always
+     * placed in mainDescriptionTextTable, but
      * updateMainDescription shows that table only when a Descriptive with a non-blank description
      * is set.
      */
@@ -212,8 +212,8 @@ public class PlaybookItem extends Table{
         
         if (StringUtils.isNotBlank(mainDescription)) {
             this.mainDescription.setText(mainDescription);
-            mainDescriptionTextTable.add(this.mainDescription).growX();
         }
+        mainDescriptionTextTable.add(this.mainDescription).growX();
         // Must run after the labels are filled, since it rebuilds mainBaseTable from the
         // Descriptive's text.
         updateMainDescription();
@@ -332,14 +332,14 @@ public class PlaybookItem extends Table{
         ArrayList2<PlaybookItem> playBooks = getSubDescriptors(descriptiveConduit);
         
         // The default getSubDescriptors returns null, making every plain item a leaf. Existing
-        // child rows are replaced only when the new list is non-empty.
+        // child rows are replaced when the new list is non-empty and cleared otherwise.
         if (Utils.nonNull(playBooks) && !descriptiveConduit.isEmpty()){
             subList.clearChildren();
             for (PlaybookItem playbook: playBooks){
                 playbook.update();
                 subList.add(playbook).grow().top().left().row();
             }
-        }else moreOptionsTable.reset();
+        }else { subList.clearChildren(); moreOptionsTable.reset(); }
     }
 
     public void setDescription(String newText){
