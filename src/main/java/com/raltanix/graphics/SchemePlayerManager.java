@@ -246,7 +246,7 @@ public abstract class SchemePlayerManager extends ImageButton implements Tutoria
     for (Loc position : positions) {
       CheckBox checkBox = ActorCreator.ToggleBox(position.toString(), ActorCreator.Font.Regular);
       final ActivePlayer actPlayer = Global.manager.postSnapMng.getPlayer(position);
-      // Unboxing throws if a position failed in populateIntialValueMap and has no entry.
+      // A position whose lookup failed in populateIntialValueMap starts unchecked.
       checkBox.setChecked(intialValueMap.get(position));
       checkBox.align(Align.left);
       currentBoxes.put(position, checkBox);
@@ -298,12 +298,13 @@ public abstract class SchemePlayerManager extends ImageButton implements Tutoria
     this.intialValueMap.clear();
     this.changedValueMap.clear();
     for (Loc position : Global.manager.getPersonnel(this.scheme.getSide()).keySet()) {
-      // A position whose membership lookup fails is logged and left out of the map.
+      // A position whose membership lookup fails is logged and recorded as not in the scheme.
       try {
         intialValueMap.put(position,
             this.scheme.containPlayer(Global.manager.getPersonnel(side), position));
       } catch (PersonnelMappingException e) {
         MentalRep.log(e);
+        intialValueMap.put(position, false);
       }
     }
   }
