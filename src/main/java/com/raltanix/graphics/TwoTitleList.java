@@ -100,6 +100,7 @@ public class TwoTitleList<T> extends MenuList<T> {
 				@Override
 				public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 					// close already opened menu, if any was opened
+					if (!(item2 instanceof MenuItem)) return;
 					MenuItem menuItem2 = (MenuItem)item2;
 					// Re-entering the item whose submenu is already open does nothing, so that
 					// submenu is not rebuilt.
@@ -118,11 +119,11 @@ public class TwoTitleList<T> extends MenuList<T> {
 							if ((getX() + getWidth() + openedSubMenu.getWidth()) > getStage().getWidth()) {
 								// properly arrange menus on left side
 								tmp.set(getX() - openedSubMenu.getWidth(),
-										text2.localToStageCoordinates(tmp.set(0, text2.getY() + text2.getHeight())).y);
+										text2.localToStageCoordinates(tmp.set(0, text2.getHeight())).y);
 							} else {
 								// properly arrange menus on right side
 								tmp.set(getX() + getWidth(),
-										text2.localToStageCoordinates(tmp.set(0, text2.getY() + text2.getHeight())).y);
+										text2.localToStageCoordinates(tmp.set(0, text2.getHeight())).y);
 							}
 							openedSubMenu.show(tmp, getStage());
 						}			
