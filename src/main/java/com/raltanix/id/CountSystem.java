@@ -369,10 +369,10 @@ public class CountSystem implements Serializable {
 				}
 					
 				Collections.reverse(left);
-				// The end index size-1 leaves out the last element of massList. The control-point
+				// The end index size includes the last element of massList. The control-point
 				// player belongs to both sides. Example: with [L2,L1,P,R1] and a control point of
-				// 2, left is [P,L1,L2] and right is [P].
-				right.addAll(massList.subList(controlpoint, massList.size()-1));
+				// 2, left is [P,L1,L2] and right is [P,R1].
+				right.addAll(massList.subList(controlpoint, massList.size()));
 			}
 			finally {
 				FormationManager.writeLock.unlock();
