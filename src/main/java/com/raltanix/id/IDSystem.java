@@ -151,12 +151,18 @@ public class IDSystem extends IOObject implements Serializable {
     private CountSystem coutSys; // note: this should be a class file
 
     /**
-     * The field initializers have already run at this point. setAs then overwrites them with
-     * movingID's references.
+     * The field initializers have already run at this point. setAs then overwrites the
+     * non-transient ones with movingID's values, and the count system is rebuilt for this copy.
      */
     public IDSystem(IDSystem idSystem) {
         setAs(this, idSystem);
         this.copyIOObjectParams(idSystem);
+        try {
+            this.coutSys = new CountSystem(this);
+            coutSys.setRestrictions(this.lineBox, this.lbBox, this.bfBox, sndryBox, ltBox, rtBox);
+        } catch (CountSystemGenException ex) {
+            MentalRep.log(Level.SEVERE, "An exception was thrown", ex);
+        }
         save(IOTag.RECOV);
     }
 
@@ -239,12 +245,12 @@ public class IDSystem extends IOObject implements Serializable {
     }
 
     public void setAs(IDSystem idToUpdate, IDSystem movingID) {
-        // This copies every non-final field declared in this class by reflection, transient ones
-        // included. References such as the lists, sorters and temps end up shared with movingID
-        // rather than duplicated.
+        // This copies every non-final, non-transient field declared in this class by reflection.
+        // The lists, sorters and temps are transient, so idToUpdate keeps its own rather than
+        // sharing movingID's.
         for (Field field : movingID.getClass().getDeclaredFields()) {
             try {
-                if (!Modifier.isFinal(field.getModifiers())) {//so Final Variable are skipped
+                if (!Modifier.isFinal(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {//so Final Variable are skipped
                     field.set(idToUpdate, field.get(movingID));
                 }
             } catch (IllegalArgumentException | IllegalAccessException ex) {
@@ -374,8 +380,8 @@ public class IDSystem extends IOObject implements Serializable {
 			FormationManager.writeLock.unlock();
 		}
 		int playersSize = playersInBounds.size();
-		for (; index < playersSize; index++) {
-			Player curPoint = playersInBounds.get(index);
+		for (int i = 0; i < playersSize; i++) {
+			Player curPoint = playersInBounds.get(i);
 			// && binds tighter than ||, so this reads (A && B) || (C && D && E && F). When the
 			// lineman check applies, OL and DL players cannot become the point. When it does not
 			// apply, the player at count horzInd is taken whatever their type.
@@ -398,9 +404,7 @@ public class IDSystem extends IOObject implements Serializable {
 		boxIDFinder_TempList.clear();
         if (tempPoint == null) {
             // The retry uses a fresh list from getPlayers, which is not box-filtered by cleanList,
-            // and starts at index + 1, where index is the loop's end value. For example, with 6
-            // players index ends at 6, the call gets 7, which is over 4, and null comes back
-            // immediately.
+            // with index + 1, so from index 2 (CENTER) on the lineman check no longer applies.
             return boxIDFinder(index + 1, position, getPlayers(boxIDFinder_TempList));
         } else {
             return tempPoint;
@@ -452,9 +456,11 @@ public class IDSystem extends IOObject implements Serializable {
                     minLeft = (float) Math.min(minLeft, offenseFC.getWRLBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, offenseFC.getWRLBox(getBoxX_TempRect2).getCenterY());
                 }
-                // This last assignment decides what is returned for MIN_LEFT on this side: the
-                // back field box's min x and center y, whatever flags were set above.
-                defaultValPP.setLocation(((float) offenseFC.getBFBox(getBoxX_TempRect1).getMinX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                // When no box is enabled, the back field box's min x and center y are returned
+                // for MIN_LEFT on this side.
+                if (minLeft == Float.MAX_VALUE) {
+                    defaultValPP.setLocation(((float) offenseFC.getBFBox(getBoxX_TempRect1).getMinX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                }
             } else {//id system is for defense
 
                 if (this.lineBox) {
@@ -478,12 +484,14 @@ public class IDSystem extends IOObject implements Serializable {
                     defaultValPP.setLocation(minLeft, defenseFC.getSideLBox(getBoxX_TempRect2).getCenterY());
                 }
 
-                // As on the other side, the back field box's min x and center y are what finally
-                // get returned for MIN_LEFT.
-                defaultValPP.setLocation((float) defenseFC.getBFBox(getBoxX_TempRect1).getMinX(), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                // As on the other side, when no box is enabled the back field box's min x and
+                // center y are returned for MIN_LEFT.
+                if (minLeft == Float.MAX_VALUE) {
+                    defaultValPP.setLocation((float) defenseFC.getBFBox(getBoxX_TempRect1).getMinX(), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                }
             }
         } else if (index == MAX_RIGHT) {
-            float maxRight = Float.MIN_VALUE;
+            float maxRight = -Float.MAX_VALUE;
             if (this.Side.equals(DirID.Defense)) {
                 if (this.lineBox) {
                     maxRight = (float) Math.max(maxRight, offenseFC.getFrontBox(getBoxX_TempRect1).getMaxX());
@@ -501,9 +509,11 @@ public class IDSystem extends IOObject implements Serializable {
                     maxRight = (float) Math.max(maxRight, offenseFC.getWRLBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, offenseFC.getWRLBox(getBoxX_TempRect2).getCenterY());
                 }
-                // This last assignment decides the MAX_RIGHT result: the back field box's max x
+                // When no box is enabled, the MAX_RIGHT result is the back field box's max x
                 // and center y.
-                defaultValPP.setLocation(((float) offenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                if (maxRight == -Float.MAX_VALUE) {
+                    defaultValPP.setLocation(((float) offenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                }
             } else {//id system is for defense
 
                 if (this.lineBox) {
@@ -526,9 +536,11 @@ public class IDSystem extends IOObject implements Serializable {
                     maxRight = (float) Math.max(maxRight, defenseFC.getSideLBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, defenseFC.getSideLBox(getBoxX_TempRect2).getCenterY());
                 }
-                // The back field box's max x and center y are what finally get returned for
-                // MAX_RIGHT on this side.
-                defaultValPP.setLocation(((float) defenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                // When no box is enabled, the back field box's max x and center y are returned
+                // for MAX_RIGHT on this side.
+                if (maxRight == -Float.MAX_VALUE) {
+                    defaultValPP.setLocation(((float) defenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                }
             }
         } else {
             // Each box is written into its own temp rectangle. If one rectangle were shared, every
@@ -678,7 +690,7 @@ public class IDSystem extends IOObject implements Serializable {
                 // The fallback searches every player and not just those in the boxes. The first
                 // try uses the lineman check at MIN_LEFT (index 0), which is on unless the line
                 // box was enabled initially. The retry uses CENTER (index 2), where the check is
-                // off and anyone qualifies. If the retry also throws, IDDNEException propagates.
+                // off and line players qualify too. If the retry also throws, IDDNEException propagates.
                 localPoint = findIntialPointRedundancy(this.noFattiesCheck(MIN_LEFT));
                 // This turns on the box that holds the fallback player, so later isContained
                 // checks accept players there.
@@ -846,8 +858,8 @@ public class IDSystem extends IOObject implements Serializable {
         for (int i = 0; i < localPointsSize; i++) {
             Player curPoint = localPoints.get(i);
             // With the lineman check on, line-position players are skipped and the direction must
-            // match. With it off, the first player in distance order whose x differs from the
-            // origin's is returned, on either side.
+            // match. With it off, line-position players are not skipped, but the direction must
+            // still match.
             if (noFattiesCheck && (checkLine(curPoint.getPosition()) == false)) {
                 if (currentDir.equals(DirID.Left) && curPoint.getX() < originPoint.x) {
                     return curPoint;
@@ -856,10 +868,10 @@ public class IDSystem extends IOObject implements Serializable {
                     return curPoint;
                 }// checks for right cases
             } else if (noFattiesCheck == false) {
-                if (curPoint.getX() < originPoint.x) {
+                if (currentDir.equals(DirID.Left) && curPoint.getX() < originPoint.x) {
                     return curPoint;
                 }// checks for left cases
-                else if (curPoint.getX() > originPoint.x) {
+                else if (currentDir.equals(DirID.Right) && curPoint.getX() > originPoint.x) {
                     return curPoint;
                 }// checks for right cases
             }
