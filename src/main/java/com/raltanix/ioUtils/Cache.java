@@ -23,6 +23,7 @@ public class Cache implements Serializable
     public Cache(Cache othercache)
     {
         createCache();
+        othercache.createCache();
         cache.putAll(othercache.cache);
     }
     
