@@ -240,7 +240,7 @@ public class IOFileSystem
         ArrayList2<IOIndex> iOIndices = new ArrayList2<>();
         
         for(IOIndex temp:files.values())
-            if(StringUtils.containsAny(getString(temp).toLowerCase(),search.toLowerCase()))
+            if(StringUtils.contains(getString(temp).toLowerCase(),search.toLowerCase()))
                 iOIndices.add(temp);
         
         Collections.sort(iOIndices, new IOIndexSimularity(search));
