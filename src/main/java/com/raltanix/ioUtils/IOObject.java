@@ -235,8 +235,8 @@ public abstract class IOObject implements Serializable, Descriptive, Nameable {
 	 * This is the virsionID of this iteration of this object, 1 if none is set.
 	 */
 	public long getVersionID( ) {
-		// A null version is lazily set to 1 here, but isSameVersion reads the field directly and
-		// throws on null until it is set.
+		// A null version is lazily set to 1 here; isSameVersion treats a null version as 1
+		// without setting it.
 		if(Utils.isNull(this.version)) {
 			version=(long) 1;
 		}
@@ -291,7 +291,7 @@ public abstract class IOObject implements Serializable, Descriptive, Nameable {
 	}
 	
 	public boolean isSameVersion(long versionID) {
-		return this.version.equals(versionID);
+		return (Utils.isNull(this.version) ? 1L : this.version.longValue()) == versionID;
 	}
 	
 	public boolean isSameVersion(IOObject object) {
@@ -376,9 +376,8 @@ public abstract class IOObject implements Serializable, Descriptive, Nameable {
 				throw new SideMismatchException();
 			}
 			
-			// Only the first Personnelable entry sets personnelID; since the outer test requires
-			// it to be null, later entries never reach the mismatch check.
-			if(map instanceof Personnelable && Utils.isNull(personnelID)) {//Is the object personnable?
+			// Only the first Personnelable entry sets personnelID; later entries must match it.
+			if(map instanceof Personnelable) {//Is the object personnable?
 				if(Utils.isNull(personnelID)) {//is the object the first one on opposingDefaultStructure list
 					personnelID = ((Personnelable)map).getPersonnelUUID();//The first set must be the personnel object and then the remaining must match it.
 				}
@@ -437,7 +436,9 @@ public abstract class IOObject implements Serializable, Descriptive, Nameable {
 		}
 		
 		if (this instanceof Personnelable && defaultStructure instanceof Personnelable) {
-			Utils.equals(((Personnelable) this).getPersonnelUUID(), ((Personnelable) defaultStructure).getPersonnelUUID());
+			if (!Utils.equals(((Personnelable) this).getPersonnelUUID(), ((Personnelable) defaultStructure).getPersonnelUUID())) {
+				throw new PersonnelMismatchException();
+			}
 		}
 		
 		if(Utils.isNull(this.defaultStructMap)) {
@@ -448,8 +449,10 @@ public abstract class IOObject implements Serializable, Descriptive, Nameable {
 	}
 	
 	public void clearDefaultStructures() {
-		// Throws if no default structure was ever set and the map is still null.
-		this.defaultStructMap.clear();
+		// Nothing to clear if no default structure was ever set and the map is still null.
+		if(Utils.nonNull(this.defaultStructMap)) {
+			this.defaultStructMap.clear();
+		}
 		this.setChanged(true);
 	}
 	
