@@ -371,7 +371,7 @@ public class MemoryManager{
     } //if
     
     // Counts references first, then drops every entry with zero incoming references; counts are
-    // never reset, so they grow across runs.
+    // reset at the start of each run.
     if(evictionType.equals(CacheUpdateType.POINTER_AGGREGATION)){
       
       aggRefs();
@@ -489,6 +489,9 @@ public class MemoryManager{
     
     try{
     
+      for(MemoryIndex in: fileInMem.values())
+        in.references = 0;
+      
       for(UUID id: fileInMem.keySet()){
         // References pointing at objects not in memory are skipped rather than added.
         for(UUID ref: fileInMem.get(id).io.getRefrences()){
@@ -630,8 +633,9 @@ public class MemoryManager{
     
     workingList.clear();
     
-    // Asks only for maps changed after lastCheckedTime, which moves forward only after a
-    // successful reload below.
+    // Asks only for maps changed after lastCheckedTime, which moves forward to the time of this
+    // query once the results below are handled.
+    final long queryTime = System.currentTimeMillis();
     ArrayList2<IOObjectMap> updatedFiles = Global.ion.getAllUpdatedPostDate(lastCheckedTime, new ArrayList2<>());
     
     updatedFiles.removeIf(new Predicate2<IOObjectMap>(){
@@ -672,7 +676,6 @@ public class MemoryManager{
                   // Throws NullPointerException if the entry was evicted before the task ran; the
                   // catch below logs that case.
                   fileInMem.get(part.getObjectIDActual()).io = io;
-                  lastCheckedTime = System.currentTimeMillis();
                   
                 }catch(Exception e){
                   
@@ -694,14 +697,15 @@ public class MemoryManager{
 
         }//if
         
-        // Runs straight away without taking wLock, while the reload above is still pending.
-        partsInMem.put(part.getObjectIDActual(), part);  
-        notifyPool(updateListenerPool, part);
+        // Runs straight away, while the reload above is still pending.
+        addPart(part);
           
       }//accept
       
     });//forEach
    
+    lastCheckedTime = queryTime;
+    
     if(!parts.isEmpty() && !MentalRep.isMobile()  
          && FileOperator.isFileExplorerSet()){
       
@@ -812,13 +816,19 @@ public class MemoryManager{
   @SuppressWarnings("static-access")
   public <T extends Collection<IOObjectMap>> T getFilteredParts(T conduit, Predicate2<IOObjectMap> predicate){    
     
-    //iterates without taking the read lock
-    for(IOObjectMap mem: partsInMem.values()){
-      
-      if(predicate.test(mem))
-        conduit.add(mem);
-      
-    } //for
+    //iterates under the read lock
+    rLock.lock();
+    
+    try{
+      for(IOObjectMap mem: partsInMem.values()){
+        
+        if(predicate.test(mem))
+          conduit.add(mem);
+        
+      } //for
+    }finally{
+      rLock.unlock();
+    } //try - finally
     
     return conduit;
             
