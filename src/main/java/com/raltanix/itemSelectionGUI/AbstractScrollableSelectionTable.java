@@ -112,9 +112,12 @@ public abstract class AbstractScrollableSelectionTable<T extends AbstractItemBut
         // visible strip is 400 wide and arrows appear only when the buttons exceed 400.
         isScrollable = actualScrollerWidth < horizontalGroup.getWidth();
         if(isScrollable){
-            // When not scrollable the arrow fields keep their earlier values, and those arrow
-            // buttons are still added to the border table below.
+            // When not scrollable the arrow fields are cleared, so the border table below gets
+            // empty cells instead of arrows.
             setupArrows(arrowButtonSize);
+        }else{
+            leftArrow = null;
+            rightArrow = null;
         }
 
         //Deploy
