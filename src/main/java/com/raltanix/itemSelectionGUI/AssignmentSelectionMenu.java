@@ -159,10 +159,11 @@ public class AssignmentSelectionMenu implements RecentAssignmentButtonSelectionM
     private List<AssignmentButton> updatedButtonList(){
     
         //Check if the player changed
-        boolean playerChanged = Utils.notEquals(this.type, activePlayer.getType());
+        Type newType = activePlayer.getPosition().getGenPos().equals(GenPos.QB)? Type.QB : activePlayer.getType();
+        boolean playerChanged = Utils.notEquals(this.type, newType);
         
         //Update the position
-        this.type = activePlayer.getPosition().getGenPos().equals(GenPos.QB)? Type.QB : activePlayer.getType();
+        this.type = newType;
         
         if(buttonList.isEmpty() || playerChanged){
     
