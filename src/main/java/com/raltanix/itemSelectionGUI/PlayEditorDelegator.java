@@ -139,7 +139,7 @@ public class PlayEditorDelegator
 		{
 			editMenu = new MenuItem(text);
 			ArrayList2<MenuItem> subMenuList = new ArrayList2<MenuItem>();
-			for(final Assignment assignment : Global.manager.postSnapMng.getPlayer(Global.getUser()).getAssignment().getAssignments())
+			for(final Assignment assignment : assignments)
 			{
 			    MenuItem item = new MenuItem(assignment.toString())
 			    { @Override
