@@ -131,9 +131,9 @@ public class Log implements ExceptionLogger{
                         }
                         // bug snag log deadlock during production
                         DeadlockException e = new DeadlockException();
-                        // hasSeen records the stack, so a repeated identical deadlock is reported
-                        // once per process.
-                        if(!hasSeen(e) && MentalRep.PRODUCTION) {
+                        // log checks hasSeen, which records the stack, so a repeated identical
+                        // deadlock is reported once per process.
+                        if(MentalRep.PRODUCTION) {
                             // synchronize log
                             writeLock.lock();
                             // The lock is reentrant, so log and its own write lock can run while
