@@ -240,7 +240,9 @@ public class ForceLoginAuthoPage extends LoginTable {
                                                                     // Every status clears the password field and the
                                                                     // feedback text once the switch ends, whichever
                                                                     // message was shown.
-                                                                    switch (response.getOutput()) {
+                                                                    if (!response.getStatus()) {
+                                                                        Dialog2.showError("", "Error: " + response.getMessage());
+                                                                    } else switch (response.getOutput()) {
                                                                         case COMPROMISED:
                                                                             new Task() {
                                                                                 @Override
@@ -434,7 +436,9 @@ public class ForceLoginAuthoPage extends LoginTable {
                                 
                             });
                         } else {
+                            MentalRep.getGateways().setToken(Global.ion.getIdentity().getIdToken());
                             complete();
+                            LoginAuthoPage.setLoginShown(false);
                         }
                     } else {
                         // On failure home stays up and the latch stays closed, so waiting code
