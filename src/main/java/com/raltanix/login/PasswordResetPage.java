@@ -556,7 +556,15 @@ public class PasswordResetPage extends LoginTable
                 // explicitly.
                 if (!signupButton.isDisabled())
                     {
-                    finalFun.run();
+                    // In the forgot-password flow Enter sends the reset email, like the button.
+                    if (fieldName.equals(FORGOT_PW_ACCESS_KEY))
+                        {
+                        ((ClickListener) getEmailForgotPWListener(userName, resendFunction, fieldName)).clicked(null, 0, 0);
+                        }
+                    else
+                        {
+                        finalFun.run();
+                        }
                     }
                 }
             });
