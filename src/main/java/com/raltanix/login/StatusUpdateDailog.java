@@ -63,6 +63,7 @@ public abstract class StatusUpdateDailog extends Dialog2 {
         this.statusLbl = ActorCreator.Label("Current Status: ", ActorCreator.Font.Regular_Bold);
         this.statusActual = ActorCreator.Label("Lodaing...", ActorCreator.Font.Regular);
         this.emailFeedback = ActorCreator.Label("", ActorCreator.Font.Regular);
+        final Table feedbackRow = new Table();
 
         mail = GraphicsUtils.createImageButton("email");
         mail.addListener(ActorCreator.TextTooltip("Resend confirmation link", ActorCreator.Font.Regular));
@@ -86,6 +87,9 @@ public abstract class StatusUpdateDailog extends Dialog2 {
                         // Only failures are reported; a successful resend shows nothing.
                         if (!output.getStatus()) {
                             emailFeedback.setText("Email Error: " + output.getMessage());
+                            feedbackRow.clearChildren();
+                            feedbackRow.add(emailFeedback);
+                            emailFeedback.getColor().a = 0;
                             emailFeedback.addAction(Actions.fadeIn(5));
                         }
                     }
@@ -146,7 +150,8 @@ public abstract class StatusUpdateDailog extends Dialog2 {
         table.add(refresh).padRight(25);
         table.add(statusLbl).padRight(10);
         table.add(statusActual).padRight(10);
-        super.getContentTable().add(table).padTop(10).padBottom(10);
+        super.getContentTable().add(table).padTop(10).padBottom(10).row();
+        super.getContentTable().add(feedbackRow).padBottom(10);
         super.show(Global.ui);
     }
 
