@@ -58,7 +58,7 @@ public class FormWriter {
 
     public CSVParser createReader() throws IOException {
         BufferedReader reader = Files.newBufferedReader(Paths.get(PATH), StandardCharsets.UTF_8);
-        return new CSVParser(reader, CSVFormat.DEFAULT.withSkipHeaderRecord().withIgnoreHeaderCase().withTrim());
+        return new CSVParser(reader, CSVFormat.DEFAULT.withHeader().withSkipHeaderRecord().withIgnoreHeaderCase().withTrim());
     }
 
     public void add(final FormTicket ticket, final boolean retry) {
