@@ -953,10 +953,10 @@ public class MentalRep extends Game implements ApplicationListener {
 
 		keyboardListener.update();
 		
-		// Milliseconds spent on this frame's work, not seconds since the last frame. This is the
-		// value the GdxAI timepiece receives.
+		// Milliseconds spent on this frame's work, not seconds since the last frame. The GdxAI
+		// timepiece receives the frame time in seconds instead.
 		deltaTime = TimeUtils.timeSinceMillis(startTime);
-		GdxAI.getTimepiece().update(deltaTime);
+		GdxAI.getTimepiece().update(Gdx.graphics.getDeltaTime());
 		Global.clock.update();
 
 	}
