@@ -225,8 +225,8 @@ public class O {
             uuidListToString_StringBuilder.append(type);
             uuidListToString_StringBuilder.append(", ");            
         }
-        // Removes the trailing ", "; an empty input gives length -2 and throws.
-        return uuidListToString_StringBuilder.substring(0, uuidListToString_StringBuilder.length()-2);
+        // Removes the trailing ", "; an empty input gives an empty string.
+        return uuidListToString_StringBuilder.substring(0, Math.max(0, uuidListToString_StringBuilder.length()-2));
     }
 
 }
