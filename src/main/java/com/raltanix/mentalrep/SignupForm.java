@@ -124,6 +124,7 @@ public class SignupForm extends Dialog2
         role.addListener(validationListener);
         level.addListener(validationListener);
         resetContentTable();
+        Helper.deactivate(signup, StringUtils.isNotBlank(validateInput()));
         signup.addListener(new ChangeListener()
         {
             @Override
@@ -203,6 +204,7 @@ public class SignupForm extends Dialog2
         email.setText("");
         phone.setText("");
         school.setText("");
+        Helper.deactivate(signup, StringUtils.isNotBlank(validateInput()));
         updateCTA();
     }
     
