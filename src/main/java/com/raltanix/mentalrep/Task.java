@@ -145,7 +145,7 @@ public abstract class Task implements Runnable
 
         if (obj instanceof Boolean)
         {
-            obj = (Boolean) obj && false;
+            future.compareAndSet(obj, false);
         }
         else if (obj instanceof Future)
         {
