@@ -276,7 +276,7 @@ public class AccountFormHelper implements Disableable
     id.setFirstName(firstNameTf.getText());
     id.setLastName(lastNameTf.getText());
     id.setBirthdate(getDate());
-    id.setPhoneNumber(Long.parseLong(phoneNumberTf.getText()));
+    id.setPhoneNumber(phoneNumberTf.getText().isEmpty() ? 0l : Long.parseLong(phoneNumberTf.getText()));
     id.setSide(sideBox.getSelected().toString());
   }
 
@@ -374,7 +374,7 @@ public class AccountFormHelper implements Disableable
     id.setFirstName(firstNameTf.getText());
     id.setLastName(lastNameTf.getText());
     id.setBirthdate(getDate());
-    id.setPhoneNumber(Long.parseLong(phoneNumberTf.getText()));
+    id.setPhoneNumber(phoneNumberTf.getText().isEmpty() ? 0l : Long.parseLong(phoneNumberTf.getText()));
     id.setSide(sideBox.getSelected().name());
     
     Map<String,String> attributes = new HashMap<>();
