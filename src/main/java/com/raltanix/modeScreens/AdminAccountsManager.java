@@ -343,6 +343,7 @@ public class AdminAccountsManager extends ModeScreen {
         // The video tutorial button is attached to the first step so it appears when the tutorial
         // opens.
         VideoTutorialButtonUtils.addVideoTutorilalButtonToTutorial(null, tutorial.getStep(0), tutorial);
+        this.tutorial = tutorial;
         tutorial.runTutorial();
 
         // end TUTORIAL
@@ -587,7 +588,10 @@ public class AdminAccountsManager extends ModeScreen {
                         for (User user : AdminAccountsManager.this.users) {
                             try {
                                 if (user.isPasswordResendable() && user.isEnabled()) {
-                                    MentalRep.getGateways().getPrivateCognitoMessenger().resendTempPassword(user.getEmail());
+                                    boolean wasSent = MentalRep.getGateways().getPrivateCognitoMessenger().resendTempPassword(user.getEmail()).getStatus();
+                                    if (!wasSent) {
+                                        failedPlayerEmails.add(user.getFullName());
+                                    }
                                     // Consecutive sends are spaced 700 ms apart. For example, 10
                                     // users take about 7 seconds in the loading task.
                                     Thread.sleep(700);
@@ -698,6 +702,8 @@ public class AdminAccountsManager extends ModeScreen {
      */
     public void refresh() {
         rootTable.clear();
+        selectedUsers.clear();
+        setHeaderButtons(null);
 
         users = new ArrayList2<>(getUsersToDisplay());
 
