@@ -1,5 +1,6 @@
 package com.raltanix.modeScreens;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -246,15 +247,24 @@ public class CreateAccountDialog {
                      text = userNameTf.getText();
                      CognitoResponse<Boolean> response = MentalRep.getGateways().getPublicCognitoMessenger().checkExistance(text);
                      if (response.getStatus() && response.getOutput()) {
-                        errorMsg.setText("The email already exists");
+                        setErrorMsgOnUi("The email already exists");
                      } else {
-                        errorMsg.setText("");
+                        setErrorMsgOnUi("");
                      }
                   }
                }
             }
          }
       }, 0, 250, TimeUnit.MILLISECONDS);
+   }
+
+   private void setErrorMsgOnUi(final String msg) {
+      Gdx.app.postRunnable(new Runnable() {
+         @Override
+         public void run() {
+            errorMsg.setText(msg);
+         }
+      });
    }
 
    protected Map<String, Object> generateCognitoAttributes() {
