@@ -657,15 +657,17 @@ public class DesktopWelcomeScreen extends ModeScreen {
                     final List<RepSetDisplayData> data = new ArrayList<>();
                     final AtomicBoolean skipRepSetSpreadSheetCreation = new AtomicBoolean(false);
 
-                    // The hash of the sorted list is compared with the one from the last load.
+                    // The hash of the sorted list and the current user's email is compared with
+                    // the one from the last load.
                     // This decides whether the per-set grade queries and a new spreadsheet are
-                    // needed. The stored hash starts at 0, so a list whose hash is 0 is treated as
+                    // needed. The stored hash starts at 0, so a combined hash of 0 is treated as
                     // unchanged on the first load.
-                    if (repSetList.hashCode() != CACHED_REPSET_LIST_HASH.get()) {
+                    final int repSetListHash = 31 * repSetList.hashCode() + Global.ion.getIdentity().getEmail().hashCode();
+                    if (repSetListHash != CACHED_REPSET_LIST_HASH.get()) {
                         // The hash is stored before the data is built. If a DAO call below throws,
                         // the next load sees a matching hash and reuses whatever spreadsheet is
                         // cached.
-                        CACHED_REPSET_LIST_HASH.set(repSetList.hashCode());
+                        CACHED_REPSET_LIST_HASH.set(repSetListHash);
 
                         User user = Global.ion.getIdentity();
                         for (RepSet set : repSetList) {
