@@ -315,7 +315,7 @@ public class DueDateButton extends Button implements Disableable {
 
         // The toggle is set last. If setChecked fires the toggle's change listener, every box is
         // already filled and lastSetDate is set.
-        dueDateToggle.setChecked(repSet.getDueDate() > 0);
+        dueDateToggle.setChecked(Utils.nonNull(repSet) && repSet.getDueDate() > 0);
 
         return table;
     }
@@ -342,6 +342,10 @@ public class DueDateButton extends Button implements Disableable {
     }
 
     private void updateMessage() {
+        if (Utils.isNull(repSet)) {
+            return;
+        }
+
         LocalDateTime time = new LocalDateTime();
 
         // lastSetDate is compared with the current local time. The message is only refreshed while
