@@ -335,7 +335,9 @@ public class EditPermissionsDialog {
         group2Selection.addAll(false, PositionalGroup.getAllExcept(PositionalGroup.All, (PositionalGroup) posGroupBox1.getSelected()));
         group2Selection.addAll(false, EMPTY_SELECTION);
         posGroupBox2.setItems(Utils.listToArray(Object.class, group2Selection));
-        if (id.getGroup().size() > 1) {
+        if (id.getGroup().size() > 1
+                && !Utils.equals(posGroupBox1.getSelected(), PositionalGroup.All)
+                && !Utils.equals(posGroupBox1.getSelected(), PositionalGroup.valueOf(id.getGroup().get(1)))) {
             posGroupBox2.setSelected(PositionalGroup.valueOf(id.getGroup().get(1)));
         } else {
             posGroupBox2.setSelected(EMPTY_SELECTION);
