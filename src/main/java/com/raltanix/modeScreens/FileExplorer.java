@@ -745,13 +745,13 @@ public class FileExplorer extends ModeScreen
 
                             @Override public boolean isBottomButtonDisabled(Node node, MiniWindowRow miniWindowRow)
                             {
-                                // For a multi-selection, only the first selected widget is
-                                // compared with the candidate node, not every selected one.
+                                // For a multi-selection, every selected widget is compared with
+                                // the candidate node.
                                 if (Utils.nonNull(itemToEdit)) return Utils.equals(itemToEdit.getNode(), node);
                                 else
                                     for (NodeWidget nodeWidget : selected)
-                                        if (nodeWidget.isSelected())
-                                            return Utils.equals(nodeWidget.getNode(), node);
+                                        if (nodeWidget.isSelected() && Utils.equals(nodeWidget.getNode(), node))
+                                            return true;
 
                                 return false;
                             }
@@ -761,8 +761,8 @@ public class FileExplorer extends ModeScreen
                                 if (Utils.nonNull(itemToEdit)) return Utils.equals(itemToEdit.getNode(), node);
                                 else
                                     for (NodeWidget nodeWidget : selected)
-                                        if (nodeWidget.isSelected())
-                                            return Utils.equals(nodeWidget.getNode(), node);
+                                        if (nodeWidget.isSelected() && Utils.equals(nodeWidget.getNode(), node))
+                                            return true;
 
                                 return false;
                             }
@@ -1035,14 +1035,14 @@ public class FileExplorer extends ModeScreen
                                     List<String> categories = Global.ion.getFilterManager().getCachedCatagories(map.getObjectIDActual(),new ArrayList<>());
                                     addRow(dialog,"Categories:", categories.isEmpty() ? "No Categories" : Des.listItems("and",categories));
                                     DateFormat toPrint = new SimpleDateFormat("MMM dd, yyyy (HH:mm:ss)");
-                                    // Both timestamps are converted from UTC to the default local
-                                    // zone before formatting.
-                                    Date date = new Date(DateTimeZone.getDefault().convertUTCToLocal(map.getModifedTime()));
+                                    // Both timestamps are UTC instants; the formatter shows them
+                                    // in the default local zone.
+                                    Date date = new Date(map.getModifedTime());
                                     addUserRow(dialog,map.getModiferId(),"Last Modified By:");
                                     addRow(dialog,"Last Modified:", toPrint.format(date));
                                     try
                                     {
-                                        date = new Date(DateTimeZone.getDefault().convertUTCToLocal(map.getObjectIDActual().timestamp()));
+                                        date = new Date(map.getObjectIDActual().timestamp());
                                         addRow(dialog,"Created:", toPrint.format(date));
                                     }
                                     catch (Exception e)
