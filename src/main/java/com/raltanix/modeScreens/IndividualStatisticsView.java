@@ -620,11 +620,11 @@ public class IndividualStatisticsView extends ModeScreen {
 		c.setTime(new Date());
 		Date current = c.getTime();
 		java.sql.Date dateCurrent = new java.sql.Date(current.getTime());
-		if(string.equals("Day")) {
+		if(string.equals("Last 24 Hours")) {
 			c.add(Calendar.DAY_OF_MONTH, -1);
-		}else if(string.equals("Week")) {
+		}else if(string.equals("Last Week")) {
 			c.add(Calendar.DAY_OF_MONTH, -7);
-		}else if(string.equals("Month")) {
+		}else if(string.equals("Last Month")) {
 			c.add(Calendar.DAY_OF_MONTH, -30);
 		}else{
 			c.add(Calendar.DAY_OF_MONTH, -365);
@@ -675,9 +675,9 @@ public class IndividualStatisticsView extends ModeScreen {
 		timeTbl = new Table();
 	    Label timeTitle = ActorCreator.Label("Time Range:", ActorCreator.Font.Regular_Bold);
 	    timeTbl.add(timeTitle);
-	    // Both select boxes are static and made only once, so their items and selection carry over
-	    // when the screen is reopened. The rep set list is filled from the rep sets loaded when
-	    // the box is first made.
+	    // Both select boxes are static and made only once, so the time items and selection carry
+	    // over when the screen is reopened. The rep set list is refilled from the rep sets loaded
+	    // each time the header is built.
 	    if(!nonNull(timeSB)) {
 	    	timeSB = ActorCreator.SelectBox(ActorCreator.Font.Regular, "");
 	    	timeSB.setItems(times);
@@ -688,8 +688,8 @@ public class IndividualStatisticsView extends ModeScreen {
 	    repSetTbl.add(repTitle);
 	    if(!nonNull(RepSetSB)) {
 	    	RepSetSB = ActorCreator.SelectBox(ActorCreator.Font.Regular, "");
-	    	RepSetSB.setItems(repSetNames);
 	    }
+	    RepSetSB.setItems(repSetNames);
 	    // Each time the header is rebuilt, the selection goes back to Overall, even when the
 	    // select box already existed from an earlier screen.
 	    RepSetSB.setSelected(ALL_PRACPLANS_STRING);//Set to overall as the selected item on starting up.
