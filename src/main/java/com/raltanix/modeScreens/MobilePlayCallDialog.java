@@ -67,6 +67,9 @@ public class MobilePlayCallDialog extends Dialog2
 		// Resetting clears the previous rows; without it, each show would add the sections again
 		// below the old ones.
 		getContentTable().reset();
+		ownTable.clearChildren();
+		opponentTable.clearChildren();
+		dndTable.clearChildren();
 
 		setDownAndDistance();
 		setSimulatorLabels();
