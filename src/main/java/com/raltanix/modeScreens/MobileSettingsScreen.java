@@ -132,12 +132,14 @@ public class MobileSettingsScreen extends ModeScreen{
                 // to either one moves the ball using both current values.
                 ChangeListener yardListener = new ChangeListener() {
                     public void changed (ChangeEvent event, Actor actor) {
+                        if (yardTF.getText().isEmpty())
+                            return;
                         // Both widgets are deactivated while the ball moves so that the move
                         // cannot fire this listener again through either of them. They are
                         // reactivated afterwards.
                         Helper.deactivate(true, yardTF, ballLocSB);
-                        // Float.parseFloat throws on an empty string, so clearing the yard field
-                        // raises an exception here. The integer filter only keeps out non-digits.
+                        // Float.parseFloat throws on an empty string, so a cleared yard field is
+                        // skipped above. The integer filter only keeps out non-digits.
                         // Nothing here enforces the 1 - 99 range given in the tooltip.
                         RunSettingsTable.moveBall(Float.parseFloat(yardTF.getText()), ballLocSB.getSelected());
                         Helper.deactivate(false, yardTF, ballLocSB);
