@@ -411,6 +411,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
     scrollPane.setFadeScrollBars(false);
 
     currentIds = new ArrayList2<>();
+    priorIds = new ArrayList2<>();
     
     scrollPane.addListener(new ClickListener(){
       
@@ -712,10 +713,12 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
     text.setTextFieldListener(new TextField.TextFieldListener(){
       @Override
       public void keyTyped(TextField textField, char key) {
-        editorScreen.getDescriptive().setDescription(text.getText());
+        if(Utils.nonNull(editorScreen.getDescriptive()))
+          editorScreen.getDescriptive().setDescription(text.getText());
         // Typing a description marks the play unchanged here. FileOperator.resetUpdateTime handles
         // the save timing.
-        play.setChanged(false);
+        if(Utils.nonNull(play))
+          play.setChanged(false);
         FileOperator.resetUpdateTime();
       }
 
@@ -1279,6 +1282,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
    * before the exception is rethrown, so a half-built play is not left saved.
    */
   private void setPlay() {
+    boolean isNewPlay = Utils.isNull(play);
     try{
       constructPlay();
       createUndoAssets();
@@ -1354,7 +1358,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
         ViewConfig.load().setSideVisable(play.getSide(),false);
       }
     }catch(Exception e){
-      if(Utils.nonNull(play)) {
+      if(isNewPlay && Utils.nonNull(play)) {
         Global.ion.delete(play.getUID(),false,true);
         play=null;
       }
@@ -1478,7 +1482,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       }
       setDescriptive(play);
       playHeader.getNameTextField().setSchematic(this.play);
-      scrollPane.setWidget(playbookItem);
+      scrollPane.setWidget(descriptionTableBase);
       
     }
   }

@@ -26,6 +26,7 @@ import com.raltanix.popUpDialogModifiers.PersonnelEditor;
 import com.raltanix.preSnap.Formation;
 import com.raltanix.preSnap.Personnel;
 import com.raltanix.subEditorModeScreens.PlayHeader;
+import com.raltanix.toolBox.AssignmentToolBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public final class EditorSteps {
 
 	/** Right-clicks the assignment in the toolbox's list and picks the item of its menu. */
 	public static void assignmentMenu(String assignment, String item) throws Exception {
-		TestApp.rightClick(TestApp.findText(assignment, null));
+		TestApp.rightClick(TestApp.findText(assignment, onGL(() -> TestApp.findAll(AssignmentToolBox.class, a -> true).get(0))));
 		TestApp.clickText(item);
 		TestApp.await(() -> !TestApp.isShown(item), 30);
 	}

@@ -3,6 +3,7 @@ package com.raltanix.toolBox;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.raltanix.TestApp;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.bearing.Loc;
@@ -13,6 +14,8 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.List;
 
 /**
  * Job 21: a player's assignments in the play editor's toolbox: a block added by clicking the
@@ -48,13 +51,25 @@ public class AssignmentToolBoxTest {
 		// a copy is pasted on an assignment of the other player's (the base one takes none)
 		EditorSteps.block(Loc.LT, "Man");
 		EditorSteps.assignmentMenu("Block - Man Run block", "Paste");
-		TestApp.await(() -> TestApp.isShown(ZONE), 30);
+		TestApp.await(() -> listed(ZONE), 30);
 		EditorSteps.press(EditorSteps.button("Finish Editing"));
 
 		EditorSteps.clickPlayer(Loc.LG);
 		EditorSteps.assignmentMenu(ZONE, "Remove");
-		TestApp.await(() -> !TestApp.isShown(ZONE), 30);
+		TestApp.await(() -> !listed(ZONE), 30);
 		TestApp.await(() -> zoneBlocks(editor, Loc.LG) == 0 && zoneBlocks(editor, Loc.LT) > 0, 30);
+	}
+
+	/** Whether a shown toolbox lists the text (the description beside it keeps the player's book as it was opened). */
+	private static boolean listed(String text) {
+		try {
+			return TestApp.onGL(() -> {
+				List<AssignmentToolBox> boxes = TestApp.findAll(AssignmentToolBox.class, box -> true);
+				return !TestApp.findAll(Label.class, l -> text.equals(l.getText().toString()) && boxes.stream().anyMatch(l::isDescendantOf)).isEmpty();
+			});
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** Presses and releases the key, as the user's key press reaches the program. */
