@@ -162,6 +162,8 @@ public class RepSetRow extends Table implements Disableable
 				if (Utils.nonNull(RepSetRow.this.rep)) {
 					String text = textField.getText();
 					RepSetRow.this.rep.getPlayCall().setText(text);
+				} else {
+					tempText = textField.getText();
 				}
 			}
 		});
