@@ -39,6 +39,7 @@ import com.raltanix.tutorial.TutorialButton;
 import com.raltanix.tutorial.TutorialSequencer;
 import com.raltanix.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
@@ -111,8 +112,8 @@ public class ScoutingReportEditor extends ModeScreen {
         textTable = new Table();
         sideTable = new Table();
         nameTable = new Table();
-        // The pane starts with scrolling disabled in both directions. The change listener below
-        // enables vertical scrolling only once the rows outgrow it.
+        // The pane starts with horizontal scrolling disabled. The change listener below keeps
+        // vertical scrolling enabled only while the rows outgrow it.
         scrollPane = new ScrollPane(textTable, CoachBucket.baseSkin);
         info = new TutorialButton();
         parms = new Table();
@@ -127,7 +128,7 @@ public class ScoutingReportEditor extends ModeScreen {
         textTable.setHeight(Graphics.getViewportHeight());
         textTable.setBackground(Helper.getBackGround(Settings.DEFAULT_BACKGROUND_COLOR));
         scrollPane.setScrollbarsOnTop(false);
-        scrollPane.setScrollingDisabled(true, true);
+        scrollPane.setScrollingDisabled(true, false);
         scrollPane.setForceScroll(false, true);
         scrollPane.setSmoothScrolling(true);
         scrollPane.setVariableSizeKnobs(true);
@@ -138,7 +139,7 @@ public class ScoutingReportEditor extends ModeScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 // only allow vertical scrolling when the rows are taller than the pane
-                if (textTable.getHeight() > scrollPane.getHeight()) {
+                if (textTable.getPrefHeight() > scrollPane.getHeight()) {
                     scrollPane.setScrollingDisabled(true, false);
                 } else {
                     scrollPane.setScrollingDisabled(true, true);
@@ -250,12 +251,12 @@ public class ScoutingReportEditor extends ModeScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                // Has three branches. If a plan exists, it is stamped with the name and side and
-                // saved. If no plan exists and the plan has no name, the name is checked for
+                // Has three branches. If the plan already has a name, it is stamped with the name
+                // and side and saved. If the plan has no name yet, the name is checked for
                 // uniqueness and a DuplicateException carries the message otherwise. The last
                 // branch repeats the first save. Every branch that saves locks the side
                 // afterwards.
-                if (gamePlan != null) {
+                if (Utils.nonNull(getGamePlan().getHumanName()) && !getGamePlan().getHumanName().isEmpty()) {
                     getGamePlan().setHumanName(getGamePlanName());
                     getGamePlan().setSide(getGamePlanSide());
                     getGamePlan().save(IOTag.RECOV);
@@ -263,11 +264,11 @@ public class ScoutingReportEditor extends ModeScreen {
                     Helper.deactivate(side, true);
                     getHeader().showNotification(gamePlan.getHumanName() + " was saved successfully!");
 
-                } else if (!Utils.nonNull(getGamePlan().getHumanName())) {
+                } else if (!Utils.nonNull(getGamePlan().getHumanName()) || getGamePlan().getHumanName().isEmpty()) {
                     // Uniqueness is checked per side, so the same name may exist once for Offense
                     // and once for Defense.
                     if (uniqueScoutRepCheck(nameTxt.getText(), side.getSelected())) {
-                        playMap = GamePlan.makeEmptyPlayMap();
+                        playMap = getGamePlan().getPlays();
 
                         if (!nameTxt.getText().isEmpty() && side.getSelected() != null) {
                             setGamePlan(new GamePlan(getGamePlanName(), playMap, getGamePlanSide()));
@@ -489,7 +490,7 @@ public class ScoutingReportEditor extends ModeScreen {
                 playRows = new ArrayList2<PlaySetup>();
                 plays.put(sit, playRows);
             }
-            for (PlaySetup p : playRows) {
+            for (PlaySetup p : new ArrayList<PlaySetup>(playRows)) {
                 if (GamePlan.doesPlayExist(p)) {
                     GamePlanWindowRow newRow = new GamePlanWindowRow(table, getGamePlan(), flipHue(toHue), this);
                     // Listeners stay off while the row is filled in, so setting the selector, text
