@@ -77,7 +77,7 @@ public class SequenceDrawer {
 
 										
 					/* ensure existing players are cleaned up */
-					Card oldCard = map.remove(player.getPosition());
+					Card oldCard = map.remove(motion.getPosition());
 				
 					if(Utils.nonNull( oldCard )){
 						oldCard.killDrawer();
