@@ -172,8 +172,8 @@ public class DrawnMotionTable extends MotionContentTable<DrawnMotionPath> {
    @Override
    public void terminate() {
       this.terminateDrawer();
-      Global.graphics.setFieldDraggable(false);
-      Global.graphics.setClearSelectedWhenTouched(false);
+      Global.graphics.setFieldDraggable(true);
+      Global.graphics.setClearSelectedWhenTouched(true);
       if (Utils.nonNull(this.getPlayEditor())) {
          this.getPlayEditor().setFeildListened(false);
          this.getPlayEditor().getHelper().setDisableAllTemplatePlayers(false);
