@@ -27,9 +27,9 @@ public class LandmarkMotionPath extends AbstractTerminalMotionPath<Conx>{
 	
 	public LandmarkMotionPath(Schematic<PlaybookInfo> scheme, Loc position, Conx end){
 		super(scheme, position);
-		// Copies the given Conx; the scheme is then set on the caller's object, not on this copy.
+		// Copies the given Conx; the scheme is then set on this copy.
 		this.end = new Conx(end);
-		end.setScheme(scheme);
+		this.end.setScheme(scheme);
 	}
 	
 	public LandmarkMotionPath(Schematic<PlaybookInfo> scheme, Loc position) {
