@@ -137,7 +137,7 @@ public class LandmarkMotionTable extends TerminalMotionTable<LandmarkMotionPath,
 		});
 		
 		
-		// Both fields share this listener, and each change is written with setXRefYards.
+		// Both fields share this listener; each change is written to its own axis.
 		TextField.TextFieldListener xyRefYrdListener = new TextField.TextFieldListener()
 		{
 			
@@ -156,7 +156,11 @@ public class LandmarkMotionTable extends TerminalMotionTable<LandmarkMotionPath,
 				if( !textField.getText().isEmpty() )
 				{
 					createConxIfNull();
-					endLocation.setXRefYards(player);
+					if(textField == yYardsText) {
+						endLocation.setYRefYards(player);
+					} else {
+						endLocation.setXRefYards(player);
+					}
 				}
 				
 			}
