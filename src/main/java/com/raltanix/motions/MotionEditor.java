@@ -259,7 +259,8 @@ public class MotionEditor extends ToolBoxEditor{
 	 * Create and sets the motion table to display the content for a motion path type
 	 */
 	public MotionContentTable<?> getMotionContentTable(){	
-		// Reuses the cached table for the selected kind and adopts its path. Otherwise it keeps
+		// Reuses the cached table for the selected kind and adopts its path, unless the current path
+		// is a different path of that kind. Otherwise it keeps
 		// the current path if it is already of that kind, or converts it into a new path of that
 		// kind with the same scheme and position. setMotionPath also overwrites selectedType with
 		// the path's type.
@@ -268,7 +269,7 @@ public class MotionEditor extends ToolBoxEditor{
 		try{
 			switch(selectedType){
 				case Hand_Drawn:
-					if(Utils.nonNull(drawnMotionTable)){
+					if(Utils.nonNull(drawnMotionTable) && !(getMotionPath() instanceof DrawnMotionPath && getMotionPath() != drawnMotionTable.getMotionPath())){
 						setMotionPath(drawnMotionTable.getMotionPath());
 						return drawnMotionTable; 
 					}
@@ -286,7 +287,7 @@ public class MotionEditor extends ToolBoxEditor{
 					drawnMotionTable = new DrawnMotionTable(this, (DrawnMotionPath) cur);
 					return drawnMotionTable;
 				case Landmark:
-					if(Utils.nonNull(landmarkMotionTable)){
+					if(Utils.nonNull(landmarkMotionTable) && !(getMotionPath() instanceof LandmarkMotionPath && getMotionPath() != landmarkMotionTable.getMotionPath())){
 						setMotionPath(landmarkMotionTable.getMotionPath());
 						return landmarkMotionTable;
 					}
@@ -302,7 +303,7 @@ public class MotionEditor extends ToolBoxEditor{
 					landmarkMotionTable = new LandmarkMotionTable(this, (LandmarkMotionPath) cur);
 					return landmarkMotionTable;
 				case Alignment:
-					if(Utils.nonNull(alignmentMotionTable)){
+					if(Utils.nonNull(alignmentMotionTable) && !(getMotionPath() instanceof AlignmentMotionPath && getMotionPath() != alignmentMotionTable.getMotionPath())){
 						setMotionPath(alignmentMotionTable.getMotionPath());
 						return alignmentMotionTable;
 					}
