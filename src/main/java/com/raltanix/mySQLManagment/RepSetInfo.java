@@ -45,7 +45,10 @@ public class RepSetInfo extends HashMap<String, Object> implements SQLDataRow<In
 		byte[] buff = new byte[1024];
 		
 		while (!decompresser.finished()) {
-			outputByteStream.write(buff, 0, decompresser.inflate(buff));
+			int count = decompresser.inflate(buff);
+			if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+				throw new DataFormatException("Incomplete compressed data");
+			outputByteStream.write(buff, 0, count);
 		}
 		outputByteStream.close();
 		

@@ -83,6 +83,9 @@ public class Compress {
 
             int count = inflater.inflate(buffer);
 
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+                throw new DataFormatException("Incomplete compressed data");
+
             outputStream.write(buffer, 0, count);
 
         }
