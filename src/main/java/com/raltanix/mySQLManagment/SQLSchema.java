@@ -253,6 +253,10 @@ public class SQLSchema extends IOObjectMap implements SQLDataRow<Integer>{
                     }
                 } else if (attribute.equals(SchemaAttributesEnum.LOCK_EXP)) {
                     f.set(this, Long.valueOf(val.toString()));
+                } else if ((attribute.equals(SchemaAttributesEnum.CREATION_DATE)
+                        || attribute.equals(SchemaAttributesEnum.MODIFIED_TIME)) && !(val instanceof Number)) {
+                    // Both times may arrive in the Timestamp text form that toGatewayMap sends.
+                    f.set(this, Timestamp.valueOf(val.toString()).getTime());
                 } else {
                     // Every other attribute is assigned as is; a value whose type does not match
                     // the field throws IllegalArgumentException, which is rethrown below.
