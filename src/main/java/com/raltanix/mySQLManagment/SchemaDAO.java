@@ -50,12 +50,12 @@ public class SchemaDAO {
         List<String> categories = new ArrayList<String>();
 
         // File system objects are sent with an empty category list; other objects send the tags of
-        // their cached data. Any failure while reading the tags also leaves the list empty.
+        // their cached data. Any failure while reading the tags stops the update.
         if (!schemaToUpdate.getObjectType().equalsIgnoreCase(FileSystem.class.getCanonicalName())) {
             try {
                 categories = schemaToUpdate.getCachedData().getTags(new ArrayList2<String>());
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Could not read the schema's categories", e);
             }
         }
         inputMap.put("categories", categories);
