@@ -92,16 +92,19 @@ public class TeamDAO {
         LinkedHashMap<String, String> map = (LinkedHashMap<String, String>) messenger.selectTeamByName(name)
                 .getOutput();
 
-        // There is no status or null check, so a missing team throws here instead of returning
-        // null.
+        // A missing team gives null.
+        if (map == null)
+            return null;
+
         TeamDataRow user = new TeamDataRow(map.get("teamID"), map.get("name"));
 
         return user;
     }
 
     public String getTeamsName(String specificTeamID) {
-        // A null output throws NullPointerException here.
-        return ((LinkedHashMap<String, String>) messenger.selectSpecificTeam(specificTeamID).getOutput()).get("name");
+        // A null output gives a null name.
+        LinkedHashMap<String, String> map = (LinkedHashMap<String, String>) messenger.selectSpecificTeam(specificTeamID).getOutput();
+        return map == null ? null : map.get("name");
     }
 
     /**
