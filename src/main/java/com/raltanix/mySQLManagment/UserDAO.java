@@ -124,6 +124,9 @@ public class UserDAO{
 		
 		List<LinkedHashMap<String, Object>> userObjectList = (List<LinkedHashMap<String, Object>>) messenger.selectAllUsersInTeam(teamId).getOutput();
 		ArrayList2<User> toReturn = new ArrayList2<User>();
+		if (Utils.isNull(userObjectList)) {
+			return toReturn;
+		}
 
 		for (LinkedHashMap<String,Object> userMap : userObjectList) {
 			User user = new User(true, userMap);
@@ -153,6 +156,9 @@ public class UserDAO{
 			userObjectList = (List<LinkedHashMap<String, Object>>) this.messenger.selectUsersInTeamOnSide(teamId, side).getOutput();
 		}
 		ArrayList2<User> users = new ArrayList2<User>();
+		if (Utils.isNull(userObjectList)) {
+			return users;
+		}
 		Map<String, User> visibleUsers = getVisibleUsers();
 		for (LinkedHashMap<String,Object> userMap : userObjectList) {
 			User currUser = new User((String)userMap.get("userID"), (String)userMap.get("teamId"), (String)userMap.get("firstName"), (String)userMap.get("lastName"), (String)userMap.get("sideOfBall"));
