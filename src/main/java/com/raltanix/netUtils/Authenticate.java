@@ -71,11 +71,12 @@ public class Authenticate {
 		message = messager.updateAccount(userName, password, updatePayload);
 		O.r("\t" + message.getMessage());
 		
-		// The local team and user tables are updated whatever the server status is, so local data
-		// can differ from the server after a failed update.
-		addUserIfNotThere(identity);
-		User user = new User(identity.getEmail(),identity.getTeamId(), identity.getFirstName(),identity.getLastName(), identity.getSide());
-		MentalRep.getUserDAO().update(user);
+		// The local team and user tables are updated only when the server reports success.
+		if(Boolean.parseBoolean(message.getStatus())){
+			addUserIfNotThere(identity);
+			User user = new User(identity.getEmail(),identity.getTeamId(), identity.getFirstName(),identity.getLastName(), identity.getSide());
+			MentalRep.getUserDAO().update(user);
+		}
 		
 		if(Boolean.parseBoolean(message.getStatus())){
 			// The result is discarded, so this branch has no effect.
