@@ -120,7 +120,7 @@ public enum ColumnName implements Serializable
 	 */
 	public static Object toType(ColumnName col, Object value)
 	{
-		if (col.getActualType().isAssignableFrom(Long.class))
+		if (Long.class.isAssignableFrom(col.getActualType()))
 		{
 			value = Long.parseLong(value.toString());
 		} 
