@@ -48,7 +48,7 @@ public class ExpBackOffHandler{
 			} catch (Exception f) {
 				throw f;
 			}
-			action();
+			tryAction();
 		}
 	}
 	public void action() throws Exception{};
