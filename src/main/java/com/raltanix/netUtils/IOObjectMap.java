@@ -462,6 +462,8 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 		Map<String,Object> map = new HashMap2<String,Object>();
 		for(Field field: fields){
 			try {
+				if (Modifier.isTransient(field.getModifiers()))
+					continue;
 				Object value = field.get(this);
 				if (value != null)
 					map.put(ColumnName.valueofWithMapName(field.getName()).toString(), value);
