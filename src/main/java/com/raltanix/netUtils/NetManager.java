@@ -111,7 +111,7 @@ public class NetManager{
 				throw new LockOwnershipException(fellowCoach.get(), getPart(file.getUID()));
 			
 			// The object is added to memory and marked unchanged before the server write. A
-			// ConditionalCheckFailedException below sets it back to changed.
+			// failed write below sets it back to changed.
 			memMan.addToMem(file);
 			file.setChanged(false);
 			IOObjectMap map = new IOObjectMap(passport, file);
@@ -119,8 +119,14 @@ public class NetManager{
 			if (lockAfterSave){
 				// Taking a lock on a different resource first releases the current one, so two
 				// locks are never held.
-				if (!Utils.equals(getLockedResource(), file.getUID()))  // only one resource is locked at a time
-					unlockResource();
+				if (!Utils.equals(getLockedResource(), file.getUID())){  // only one resource is locked at a time
+					try{
+						unlockResource();
+					}catch (RuntimeException e){
+						file.setChanged(true);
+						throw e;
+					}
+				}
 			}
 			try {
 				if (schema.getObjectData().length>0){  // otherwise there is nothing to save
@@ -136,7 +142,7 @@ public class NetManager{
 						String currentLock = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().setLocked(lockAfterSave, SaveResourceManager.LOCK_DURATION, file.getUID());
 						if (StringUtils.isNotBlank(currentLock) && Utils.notEquals(Global.ion.getIdentity().getEmail(), currentLock))
 							throw new LockOwnershipException(currentLock, getPart(file.getUID()));	
-
+						setLockedResource(file.getUID());
 					}
 					
 					Integer newSchemaID = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().updateSchema(schema);
@@ -150,6 +156,9 @@ public class NetManager{
 			} catch (ConditionalCheckFailedException e) {  // save failed, keep the object marked as changed
 				file.setChanged(true);
 				MentalRep.log(e);
+			} catch (RuntimeException e) {  // save failed, keep the object marked as changed
+				file.setChanged(true);
+				throw e;
 			}
 		}
 	}
