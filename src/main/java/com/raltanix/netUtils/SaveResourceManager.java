@@ -185,6 +185,8 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
                 if(flush)
                     delayedAction();
             }
+            else if(flush && Utils.nonNull(presistantResourceVersion.get()))
+                delayedAction();
 
             // Always runs, so the next tick compares the resource against the state checked here.
             hashCode = hash;
