@@ -324,7 +324,12 @@ public class TestContext implements Context_API
         byte[] buffer = new byte[1024];
         while (!inflater.finished()) 
         {
-            outputStr.write(buffer,0,inflater.inflate(buffer));
+            int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+            {
+                throw new DataFormatException("Incomplete compressed data");
+            }
+            outputStr.write(buffer,0,count);
         }
         
         outputStr.close();
