@@ -72,7 +72,7 @@ public class TestNativeInf implements NativeCognitoService_API
 	@Override
 	public CognitoResponse<Boolean> signOut()
 	{
-		if (Utils.nonNull(Global.ion))
+		if (Utils.nonNull(Global.ion) && Utils.nonNull(Global.ion.getIdentity()))
 		{
 			Global.ion.getIdentity().setRefreshToken(null);
 		}
