@@ -53,6 +53,7 @@ public class Throttle implements Runnable
 				{
 					DevLog.printError(writeUnitsConsumed);
 				}
+				resetConsumptionParms();
 					
 				try {Thread.sleep(interval);}
 				catch (InterruptedException e) {throw new RuntimeException(e);}
