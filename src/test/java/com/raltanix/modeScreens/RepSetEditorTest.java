@@ -2,6 +2,7 @@ package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.raltanix.TestApp;
+import com.raltanix.autoComplete.AutoCompletionTextField;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.fileSystem.ServerFiles;
@@ -65,6 +66,20 @@ public class RepSetEditorTest {
 		TestApp.await(() -> TestApp.isShown("One or more reps in this Rep Set are invalid. Please make sure the rows that are colored red have "
 				+ "at least one play for both Offense and Defense."), 30);
 		Assert.assertTrue(((RepSetEditor) CoachBucket.getMode()).getRepSet().getReps(new ArrayList2<>()).isEmpty());
+		TestApp.goHome();
+	}
+
+	/** The index is rebuilt (the file system changed) while the typed text stays: the suggestions come back. */
+	@Test
+	public void suggestionsComeBackAfterTheIndexIsUpdated() throws Exception {
+		AutoCompletionTextField<?> field = (AutoCompletionTextField<?>) PracticeSetup.field("Defensive Play Call");
+		PracticeSetup.typeAtEnd(field, PracticeSetup.defPlay.getHumanName());
+		TestApp.findText(PracticeSetup.defPlay.getHumanName(), null);
+		TestApp.onGL(() -> {
+			field.updateIndex();
+			return null;
+		});
+		TestApp.await(() -> !field.getSuggestions(new ArrayList2<>()).isEmpty(), 30);
 		TestApp.goHome();
 	}
 }
