@@ -2,6 +2,7 @@ package com.raltanix.catagoriesAndSharing;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
+import com.raltanix.fileSystem.Folder;
 import com.raltanix.fileSystem.ServerFiles;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.FileExplorerTest;
@@ -82,5 +83,32 @@ public class FilterDialogTest {
 				throw new IllegalStateException(e);
 			}
 		}, 30);
+	}
+
+	private static List<String> categoriesOf(Personnel item) {
+		try {
+			return schemas().getSchemesCategories(List.of(schemas().getSchema(item.getUID().toString()).getSchemaID()))
+					.stream().map(Category::getName).collect(Collectors.toList());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A folder categorized with "Modify Files in Sub-Directories" unchecked leaves the files of its sub-folders as they were. */
+	@Test
+	public void categorizingAFolderLeavesItsSubFoldersFiles() throws Exception {
+		String folder = "Parent " + UUID.randomUUID().toString().substring(0, 6);
+		Folder parent = ServerFiles.newFolder(folder);
+		Folder sub = TestApp.onGL(() -> Folder.createFolder(false, parent, "Sub"));
+		Personnel direct = ServerFiles.newPersonnel("Pers " + UUID.randomUUID().toString().substring(0, 6), parent);
+		Personnel inSub = ServerFiles.newPersonnel("Pers " + UUID.randomUUID().toString().substring(0, 6), sub);
+		TestApp.goHome();
+		FileExplorerTest.openFiles();
+		FileExplorerTest.select(folder);
+		String category = "Category " + UUID.randomUUID().toString().substring(0, 6);
+		FileExplorerTest.action("Categorize");
+		addAndSave("Category", category);
+		TestApp.await(() -> categoriesOf(direct).equals(List.of(category)), 30);
+		Assert.assertEquals(List.of(), categoriesOf(inSub));
 	}
 }
