@@ -68,6 +68,21 @@ public final class ServerFiles {
 		return items;
 	}
 
+	/** The names in each folder at the path, one list per folder; a child with no node is "missing". */
+	public List<List<String>> namesInEach(String path) {
+		List<List<String>> lists = new ArrayList<>();
+		for (Node node : fs.searchBy(n -> n instanceof Folder, new ArrayList2<>())) {
+			if (!path.equals(path(node.getID()))) continue;
+			List<String> names = new ArrayList<>();
+			for (UUID child : ((Folder) node).children) {
+				Node in = fs.getNode(child);
+				names.add(in instanceof Folder ? ((Folder) in).folderName : in == null ? "missing" : "file");
+			}
+			lists.add(names);
+		}
+		return lists;
+	}
+
 	public boolean isPlaybook(String path) {
 		return folder(path).isPlaybook;
 	}

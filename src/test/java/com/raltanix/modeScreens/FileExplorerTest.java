@@ -191,6 +191,24 @@ public class FileExplorerTest {
 	}
 
 	@Test
+	public void folderOfTwoFoldersIsCopiedAndPastedWhole() throws Exception {
+		String name = unique("Src");
+		Folder src = ServerFiles.newFolder(name);
+		TestApp.onGL(() -> {
+			Folder.createFolder(false, src, "a");
+			Folder.createFolder(false, src, "b");
+			explorer().refresh();
+			return null;
+		});
+		select(name);
+		action("Copy");
+		action("Paste");
+		// the copy keeps the name and holds both folders (the paste saves node by node)
+		TestApp.await(() -> new ServerFiles().namesInEach("Home/" + name).stream()
+				.filter(names -> names.stream().sorted().collect(Collectors.toList()).equals(List.of("a", "b"))).count() == 2, 30);
+	}
+
+	@Test
 	public void sortZToAReversesTheFolder() throws Exception {
 		String folder = unique("Sort");
 		Folder sorted = ServerFiles.newFolder(folder);
