@@ -106,4 +106,23 @@ public class RosterImportTest {
 		Thread.sleep(1000);
 		Assert.assertNull(account(twice));
 	}
+
+	@Test
+	public void anEmptyCsvIsRefusedWithItsMessage() throws Exception {
+		File csv = new File(Files.createTempDirectory("roster").toFile(), "roster.csv");
+		Files.writeString(csv.toPath(), "");
+		TestApp.signIn();
+		TestApp.clickText("Management");
+		TestApp.clickText("Manage Accounts");
+		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
+		TestApp.clickText("Add User");
+		TestApp.clickText("Bulk Roster Import");
+		TextField location = TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "location selector".equals(f.getName())).get(0));
+		TestApp.onGL(() -> {
+			location.setText("");
+			return null;
+		});
+		TestApp.type(location, csv.getPath());
+		TestApp.await(() -> shown("The file you have selected does not contain any entries. Please select a file with at least one entry.") == 1, 30);
+	}
 }
