@@ -7,10 +7,13 @@ import com.raltanix.dialogs.LegaceyExceptionDialog;
 import com.raltanix.dropDownMenu.DropDownMenuItems;
 import com.raltanix.global.Global;
 import com.raltanix.graphics.TwoTitleList;
+import com.raltanix.id.CountSystem;
 import com.raltanix.id.IDSystem;
 import com.raltanix.ioUtils.IOObject;
 import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
+import com.raltanix.player.Player;
+import com.raltanix.sudoLambda.ArrayList2;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -33,6 +36,25 @@ public class IDSystemTest {
 	@Test
 	public void newIDSystemIsCreatedOnTheChosenFormation() throws Exception {
 		String name = "ID " + System.nanoTime() % 1000000;
+		PlayEditor2 editor = newIDSystem(name);
+		IOObject saved = EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getWorkingObject().getUID()).getObjectActual());
+		Assert.assertEquals(name, saved.getHumanName());
+	}
+
+	@Test
+	public void countRightSideEndsAtTheFarthestRightPlayer() throws Exception {
+		PlayEditor2 editor = newIDSystem("ID " + System.nanoTime() % 1000000);
+		EditorSteps.onGL(() -> {
+			CountSystem count = ((IDSystem) editor.getWorkingObject()).getCountSystem();
+			ArrayList2<Player> mass = count.getMassList();
+			ArrayList2<Player> right = count.getRightArray();
+			Assert.assertEquals(mass.get(mass.size() - 1), right.isEmpty() ? null : right.get(right.size() - 1));
+			return null;
+		});
+	}
+
+	/** The ID system toolbox's steps: a new ID system on "Starter Pro", named and created. */
+	private static PlayEditor2 newIDSystem(String name) throws Exception {
 		EditorSteps.onGL(() -> {
 			DropDownMenuItems.createNewIDSystemItem().action();
 			return null;
@@ -47,7 +69,6 @@ public class IDSystemTest {
 		EditorSteps.press(EditorSteps.button("Create"));
 		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
 		TestApp.await(() -> editor.getWorkingObject() instanceof IDSystem, 30);
-		IOObject saved = EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getWorkingObject().getUID()).getObjectActual());
-		Assert.assertEquals(name, saved.getHumanName());
+		return editor;
 	}
 }
