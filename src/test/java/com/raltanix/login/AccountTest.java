@@ -1,5 +1,7 @@
 package com.raltanix.login;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.raltanix.TestApp;
 import com.raltanix.apigateway.UserStatus;
 import com.raltanix.buckets.CoachBucket;
@@ -7,6 +9,7 @@ import com.raltanix.global.Global;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +17,8 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 /**
  * The account pages of the login screen: activating a new (UNCONFIRMED) account with the mailed
@@ -98,5 +103,24 @@ public class AccountTest {
 		TestApp.await(() -> "A verification code has been sent to f***@team.example.".equals(LoginTable.feedbackLabel.getText().toString()), 30);
 		Assert.assertEquals("Your verification code", LoginSteps.standIn(
 				"SELECT subject FROM notification WHERE recipient=? ORDER BY notificationID DESC LIMIT 1", email));
+	}
+
+	@Test
+	public void forgotPasswordEnterMailsAResetCode() throws Exception {
+		String email = "enter.key@team.example";
+		signUp(email, "Before123");
+		Assert.assertTrue(MentalRep.getGateways().getPublicCognitoMessenger().confirmRegistration(email, LoginSteps.mailedCode(email)).getStatus());
+
+		LoginSteps.lock();
+		TestApp.clickText("Forgot Password?");
+		TestApp.await(() -> LoginTable.signupButton != null && "Send Reset Email".equals(LoginTable.signupButton.getText().toString()) && LoginTable.signupButton.getStage() != null, 30);
+		LoginSteps.type(LoginTable.userNameTF, email);
+		// Enter, as the program polls it: held on one frame, released on the next
+		Field field = DefaultLwjgl3Input.class.getDeclaredField("keyCallback");
+		field.setAccessible(true);
+		GLFWKeyCallback keys = TestApp.onGL(() -> (GLFWKeyCallback) field.get(Gdx.input));
+		TestApp.onGL(() -> { keys.invoke(0, GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_PRESS, 0); return null; });
+		TestApp.onGL(() -> { keys.invoke(0, GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_RELEASE, 0); return null; });
+		TestApp.await(() -> "A verification code has been sent to e***@team.example.".equals(LoginTable.feedbackLabel.getText().toString()), 30);
 	}
 }
