@@ -8,8 +8,12 @@ import com.raltanix.dropDownMenu.DropDownMenuItems;
 import com.raltanix.global.Global;
 import com.raltanix.ioUtils.IOTag;
 import com.raltanix.practiceplan.GamePlan;
+import com.raltanix.practiceplan.PlaySetup;
 import com.raltanix.practiceplan.PracticePlan;
 import com.raltanix.practiceplan.Situation;
+import com.raltanix.sudoLambda.ArrayList2;
+
+import java.util.UUID;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -51,6 +55,21 @@ public class ScoutingReportEditorTest {
 		TestApp.await(() -> TestApp.isShown(plan.getHumanName() + " was saved successfully!"), 30);
 		GamePlan saved = (GamePlan) Global.ion.NET.loadFromServer(plan.getUID());
 		Assert.assertEquals(1, saved.getPlaysFromSit(Situation.firstLong).size());
+		TestApp.goHome();
+	}
+
+	@Test
+	public void aStoredPlayThatNoLongerExistsIsLeftOutWhenTheReportOpens() throws Exception {
+		TestApp.onGL(() -> {
+			ArrayList2<UUID> gone = new ArrayList2<>();
+			gone.add(UUID.randomUUID());
+			plan.getPlaysFromSit(Situation.firstLong).add(new PlaySetup("Gone", 100f, gone, DirID.Offense));
+			plan.save(IOTag.RECOV);
+			DropDownMenuItems.openItem(plan);
+			return null;
+		});
+		TestApp.await(() -> CoachBucket.getMode() instanceof ScoutingReportEditor, 60);
+		Assert.assertTrue(TestApp.onGL(() -> ((ScoutingReportEditor) CoachBucket.getMode()).getGamePlan().getPlaysFromSit(Situation.firstLong).isEmpty()));
 		TestApp.goHome();
 	}
 
