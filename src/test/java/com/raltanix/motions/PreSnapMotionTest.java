@@ -79,6 +79,35 @@ public class PreSnapMotionTest {
 		EditorSteps.press(EditorSteps.button("Finish Editing"));
 	}
 
+	@Test
+	public void drawnMotionEditorGivesTheFieldBackWhenItCloses() throws Exception {
+		EditorSteps.newPlay("Drawn " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		TestApp.await(() -> {
+			try {
+				EditorSteps.clickPlayer(Loc.WR3);
+				Thread.sleep(1000);
+				return EditorSteps.onGL(() -> CoachBucket.getCurrentActPlayer() == EditorSteps.player(Loc.WR3));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 30);
+		WizardSteps.menu("Motion", "Create Motion");
+		TestApp.clickText("Drawn");
+		TestApp.await(() -> !clearsSelection(), 30);
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+		// a click on the empty field clears the selection again, as before the editor opened
+		TestApp.await(() -> clearsSelection(), 30);
+	}
+
+	private static boolean clearsSelection() {
+		try {
+			return EditorSteps.onGL(() -> Global.graphics.isClearSelectedWhenTouched());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static boolean motion(PlayEditor2 editor, Loc position) {
 		try {
 			Play play = (Play) EditorSteps.onGL(() -> Global.ion.NET.LoadMap(editor.getPlay().getUID()).getObjectActual());
