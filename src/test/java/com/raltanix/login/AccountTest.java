@@ -84,12 +84,7 @@ public class AccountTest {
 	@Test
 	public void forgotPasswordMailsAResetCode() throws Exception {
 		String email = "forgetful@team.example";
-		signUp(email, "Before123");
-		Assert.assertTrue(MentalRep.getGateways().getPublicCognitoMessenger().confirmRegistration(email, LoginSteps.mailedCode(email)).getStatus());
-
-		LoginSteps.lock();
-		TestApp.clickText("Forgot Password?");
-		TestApp.await(() -> LoginTable.signupButton != null && "Send Reset Email".equals(LoginTable.signupButton.getText().toString()) && LoginTable.signupButton.getStage() != null, 30);
+		openForgotPassword(email);
 		LoginSteps.type(LoginTable.userNameTF, "nobody@team.example");
 		TestApp.click(LoginTable.signupButton);
 		TestApp.await(() -> "User does not exist.".equals(LoginTable.feedbackLabel.getText().toString()), 30);
@@ -108,12 +103,7 @@ public class AccountTest {
 	@Test
 	public void forgotPasswordEnterMailsAResetCode() throws Exception {
 		String email = "enter.key@team.example";
-		signUp(email, "Before123");
-		Assert.assertTrue(MentalRep.getGateways().getPublicCognitoMessenger().confirmRegistration(email, LoginSteps.mailedCode(email)).getStatus());
-
-		LoginSteps.lock();
-		TestApp.clickText("Forgot Password?");
-		TestApp.await(() -> LoginTable.signupButton != null && "Send Reset Email".equals(LoginTable.signupButton.getText().toString()) && LoginTable.signupButton.getStage() != null, 30);
+		openForgotPassword(email);
 		LoginSteps.type(LoginTable.userNameTF, email);
 		// Enter, as the program polls it: held on one frame, released on the next
 		Field field = DefaultLwjgl3Input.class.getDeclaredField("keyCallback");
@@ -122,5 +112,15 @@ public class AccountTest {
 		TestApp.onGL(() -> { keys.invoke(0, GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_PRESS, 0); return null; });
 		TestApp.onGL(() -> { keys.invoke(0, GLFW.GLFW_KEY_ENTER, 0, GLFW.GLFW_RELEASE, 0); return null; });
 		TestApp.await(() -> "A verification code has been sent to e***@team.example.".equals(LoginTable.feedbackLabel.getText().toString()), 30);
+	}
+
+	/** Signs up and confirms the account, signs out, and opens the "Forgot Password?" page. */
+	private static void openForgotPassword(String email) throws Exception {
+		signUp(email, "Before123");
+		Assert.assertTrue(MentalRep.getGateways().getPublicCognitoMessenger().confirmRegistration(email, LoginSteps.mailedCode(email)).getStatus());
+
+		LoginSteps.lock();
+		TestApp.clickText("Forgot Password?");
+		TestApp.await(() -> LoginTable.signupButton != null && "Send Reset Email".equals(LoginTable.signupButton.getText().toString()) && LoginTable.signupButton.getStage() != null, 30);
 	}
 }

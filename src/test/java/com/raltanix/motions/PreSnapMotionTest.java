@@ -39,16 +39,8 @@ public class PreSnapMotionTest {
 	public void landmarkMotionIsSavedWithThePlayAndRemoved() throws Exception {
 		PlayEditor2 editor = EditorSteps.newPlay("Motion " + System.nanoTime() % 1000000, "Starter Pro");
 		EditorSteps.fromScratchIn("Default");
-		// the coach clicks the receiver (again, while the editor still sets itself up), then the motion menu, with none of his assignments opened
-		TestApp.await(() -> {
-			try {
-				EditorSteps.clickPlayer(Loc.WR3);
-				Thread.sleep(1000);
-				return EditorSteps.onGL(() -> CoachBucket.getCurrentActPlayer() == EditorSteps.player(Loc.WR3));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 30);
+		// the coach clicks the receiver, then the motion menu, with none of his assignments opened
+		selectReceiver();
 		WizardSteps.menu("Motion", "Create Motion");
 		TestApp.clickText("Landmark");
 		TestApp.await(() -> TestApp.isShown("Landmark Alignment Location"), 30);
@@ -83,6 +75,17 @@ public class PreSnapMotionTest {
 	public void drawnMotionEditorGivesTheFieldBackWhenItCloses() throws Exception {
 		EditorSteps.newPlay("Drawn " + System.nanoTime() % 1000000, "Starter Pro");
 		EditorSteps.fromScratchIn("Default");
+		selectReceiver();
+		WizardSteps.menu("Motion", "Create Motion");
+		TestApp.clickText("Drawn");
+		TestApp.await(() -> !clearsSelection(), 30);
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+		// a click on the empty field clears the selection again, as before the editor opened
+		TestApp.await(() -> clearsSelection(), 30);
+	}
+
+	/** Clicks the receiver WR3 (again, while the editor still sets itself up) until he is the selected player. */
+	private static void selectReceiver() throws Exception {
 		TestApp.await(() -> {
 			try {
 				EditorSteps.clickPlayer(Loc.WR3);
@@ -92,12 +95,6 @@ public class PreSnapMotionTest {
 				throw new IllegalStateException(e);
 			}
 		}, 30);
-		WizardSteps.menu("Motion", "Create Motion");
-		TestApp.clickText("Drawn");
-		TestApp.await(() -> !clearsSelection(), 30);
-		EditorSteps.press(EditorSteps.button("Finish Editing"));
-		// a click on the empty field clears the selection again, as before the editor opened
-		TestApp.await(() -> clearsSelection(), 30);
 	}
 
 	private static boolean clearsSelection() {

@@ -46,10 +46,10 @@ public class RosterImportTest {
 		return user.getStatus() ? user.generateAttributesWithUser(user.getOutput()) : null;
 	}
 
-	/** Picks a .csv of these rows through the file field, maps its columns, and waits until the given rows are validated. */
-	static void openAndMap(String rows, String status, int count) throws Exception {
+	/** Opens the bulk roster import as the coach and types the path of a .csv holding this text into its file field. */
+	static void choose(String text) throws Exception {
 		File csv = new File(Files.createTempDirectory("roster").toFile(), "roster.csv");
-		Files.writeString(csv.toPath(), "Email,First,Last,Position\n" + rows);
+		Files.writeString(csv.toPath(), text);
 		TestApp.signIn();
 		TestApp.clickText("Management");
 		TestApp.clickText("Manage Accounts");
@@ -63,6 +63,11 @@ public class RosterImportTest {
 			return null;
 		});
 		TestApp.type(location, csv.getPath());
+	}
+
+	/** Picks a .csv of these rows through the file field, maps its columns, and waits until the given rows are validated. */
+	static void openAndMap(String rows, String status, int count) throws Exception {
+		choose("Email,First,Last,Position\n" + rows);
 		TestApp.clickText("Next");
 
 		select("Email", "Email");
@@ -109,20 +114,7 @@ public class RosterImportTest {
 
 	@Test
 	public void anEmptyCsvIsRefusedWithItsMessage() throws Exception {
-		File csv = new File(Files.createTempDirectory("roster").toFile(), "roster.csv");
-		Files.writeString(csv.toPath(), "");
-		TestApp.signIn();
-		TestApp.clickText("Management");
-		TestApp.clickText("Manage Accounts");
-		TestApp.await(() -> CoachBucket.getMode() instanceof AdminAccountsManager, 30);
-		TestApp.clickText("Add User");
-		TestApp.clickText("Bulk Roster Import");
-		TextField location = TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "location selector".equals(f.getName())).get(0));
-		TestApp.onGL(() -> {
-			location.setText("");
-			return null;
-		});
-		TestApp.type(location, csv.getPath());
+		choose("");
 		TestApp.await(() -> shown("The file you have selected does not contain any entries. Please select a file with at least one entry.") == 1, 30);
 	}
 }
