@@ -1,6 +1,5 @@
 package com.raltanix.bearing;
 
-import com.raltanix.assignment.Assignment;
 import com.raltanix.converter.RPToPException;
 import com.raltanix.converter.RefPlayer;
 import com.raltanix.exception.DoesNotExistException;

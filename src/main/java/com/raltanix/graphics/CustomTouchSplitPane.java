@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.SplitPane;
-import com.raltanix.mentalrep.MentalRep;
 
 /**
  * A SplitPane that sends all hits to one of its two widgets, chosen by isFirstUntouch, instead of
