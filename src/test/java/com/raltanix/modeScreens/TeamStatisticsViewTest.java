@@ -34,8 +34,9 @@ public class TeamStatisticsViewTest {
 		TestApp.await(() -> TestApp.isShown(PracticeSetup.scenarioText()), 30);
 		TestApp.clickText("Create Rep Set for These Plays");
 		TestApp.await(() -> CoachBucket.getMode() instanceof RepSetEditor, 60);
-		RepSet set = ((RepSetEditor) CoachBucket.getMode()).getRepSet();
+		// the editor is the mode before it has loaded the rep set; its "Save to" window shows after
 		TestApp.clickText("Save in Home");
+		RepSet set = ((RepSetEditor) CoachBucket.getMode()).getRepSet();
 		boolean found = false;
 		for (RepSetRep rep : ((RepSet) Global.ion.NET.loadFromServer(set.getUID())).getReps(new ArrayList2<>())) {
 			found |= rep.getScenarioKey().contains(PracticeSetup.offPlay.getUID());
