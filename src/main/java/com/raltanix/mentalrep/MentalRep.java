@@ -1853,6 +1853,12 @@ public class MentalRep extends Game implements ApplicationListener {
 				} catch (InterruptedException ex) {}
 				// and for the session's background update still under way: it would read with the tokens cleared below
 				synchronized (Global.ion) {}
+				// and the locked resource's pending changes are saved and its lock released while the tokens are still there
+				try {
+					Global.ion.getSaveResourceManager().unlockResource();
+				} catch (RuntimeException e) {
+					log(e);
+				}
 
 				return null;
 			}

@@ -6,14 +6,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.raltanix.Settings.PrefUtils;
 import com.raltanix.Settings.Settings;
 import com.raltanix.TestApp;
+import com.raltanix.bearing.DirID;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LoginScreenDialog;
+import com.raltanix.exception.ServerErrorDialog;
 import com.raltanix.fileSystem.FileOperator;
 import com.raltanix.fileSystem.Folder;
 import com.raltanix.global.Global;
 import com.raltanix.graphics.SelectBoxItem;
+import com.raltanix.ioUtils.IOTag;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.DesktopWelcomeScreen;
+import com.raltanix.practiceplan.GamePlan;
 import com.raltanix.sudoLambda.ArrayList2;
 
 import java.util.UUID;
@@ -57,6 +61,22 @@ public class SessionTest {
 		Assert.assertFalse(LoginTable.loggedIn);
 		Assert.assertEquals(TestApp.COACH, LoginTable.userNameTF.getText());
 		Assert.assertNotNull(LoginSteps.standIn("SELECT logoutTime FROM loginSession WHERE loginSessionID=?", session));
+	}
+
+	/** A change to the item the coach holds, made just before Lock, is saved before the session ends, and no server-error notice follows. */
+	@Test
+	public void aRenameMadeJustBeforeLockIsSaved() throws Exception {
+		GamePlan plan = new GamePlan("PrBeforeLock" + System.nanoTime(), GamePlan.makeEmptyPlayMap(), DirID.Offense);
+		plan.save(IOTag.RECOV);
+		// the program saves a change 3 s after it sees it, and takes the saved plan as it stands now
+		Thread.sleep(2000);
+		plan.setName(plan.getName() + " Renamed");
+
+		LoginSteps.lock();
+		Thread.sleep(5000);
+		Assert.assertEquals(0, ServerErrorDialog.shownCount);
+		TestApp.signIn();
+		Assert.assertEquals(plan.getName(), Global.ion.NET.loadFromServer(plan.getUID()).getHumanName());
 	}
 
 	@Test
