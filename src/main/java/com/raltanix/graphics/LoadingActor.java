@@ -126,15 +126,22 @@ public class LoadingActor extends Table
 			new Task(MentalRep.getExecutor(), 250, TimeUnit.MILLISECONDS){
 				public void action()
 				{
-					// Checked again because the stage may have been covered again during the
-					// delay.
-					if(!isStageCovered.get())
-					{
-						stageCover.clearActions();
-						stageCover.addAction(Actions.sequence(
-				    			Actions.fadeOut(0.5f),
-				    			Actions.removeActor()));
-					}
+					// The delay runs on the executor; the cover's actions are changed on the render
+					// thread, which runs them, so a release cannot lose its removal to a frame.
+					new Task(){
+						public void action()
+						{
+							// Checked again because the stage may have been covered again during the
+							// delay.
+							if(!isStageCovered.get())
+							{
+								stageCover.clearActions();
+								stageCover.addAction(Actions.sequence(
+						    			Actions.fadeOut(0.5f),
+						    			Actions.removeActor()));
+							}
+						};
+					};
 				};
 			};
 			
