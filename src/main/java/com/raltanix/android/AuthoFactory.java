@@ -166,7 +166,7 @@ public class AuthoFactory {
         // If expiration is after the current timestamp then renew
         if(getExpirationDate().after(new Date())) {
             O.r(tag, "Refreshing security credentials");
-            if(unauthIdToken != null) {
+            if(Utils.nonNull(unauthIdToken)) {
                 return AssumeUnauthoRole(unauthIdToken);
             }
             // Re-assumes the role using the current credentials and the saved OpenID token; after

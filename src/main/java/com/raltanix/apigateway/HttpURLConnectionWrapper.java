@@ -168,19 +168,15 @@ public class HttpURLConnectionWrapper {
                     expBack.reset();
                     throw new NetworkConnectionException(ignored);
                 }
-                // Resets only after a successful retry, so nested failures keep raising the
-                // attempt count.
+                // Resets once the retry ends, whether it worked or not; nested failures keep
+                // raising the attempt count until one gives up.
                 expBack.reset();
                 return retried;
             } catch (IOException ioError) {
                 // HttpURLConnection reports error statuses only through the exception message, so
                 // the status is matched by text.
-                if (ioError.getMessage().contains("Server returned HTTP response code: 401")) {
-                    if (refreshingToken) {
-                        MentalRep.log(ioError);
-                        return new GatewayResponse<>(false, null, ioError.getMessage(),
-                                ioError).toMap();
-                    }
+                // A 401 met again on the retry after a refresh is not refreshed again.
+                if (!refreshingToken && ioError.getMessage().contains("Server returned HTTP response code: 401")) {
                     try {
                         // Marks the app inactive before the credential refresh.
                         MentalRep.IS_ACTIVE.set(false);

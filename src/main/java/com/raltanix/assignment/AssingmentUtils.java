@@ -41,7 +41,6 @@ public class AssingmentUtils
 
         // The y clamps use the current x so that clamping one axis does not bring back a value
         // already clamped on the other.
-        double playerX = playerPoint.getX();
         double playerY = playerPoint.getY();
 
         //compensate for left goal post

@@ -22,7 +22,6 @@ import com.raltanix.sudoLambda.Consumer2;
 import com.raltanix.utils.DistanceSorter;
 import com.raltanix.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Future;
@@ -104,7 +103,7 @@ public class Progression {
 		try {
 			// getRoute sorts a copy of the shared list while holding only the read lock. An index
 			// out of range returns null instead of throwing.
-			ArrayList<Route> sorted = new ArrayList<Route>(this.routes);
+			ArrayList2<Route> sorted = new ArrayList2<Route>(this.routes);
 			Collections.sort(sorted);
 			try {return sorted.get(index);}
 			catch (IndexOutOfBoundsException e) {return null;}

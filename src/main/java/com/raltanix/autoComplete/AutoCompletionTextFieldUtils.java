@@ -67,7 +67,6 @@ public class AutoCompletionTextFieldUtils
         selectedFormations = textEdit.getSelectedKeyBumps(selectedFormations, Formation.class);
         Set<Loc> alignedPlayers = new HashSet<>();
         Personnel personnel = null;
-        UUID personnelRefID = null;
         if(selectedFormations.isEmpty())
         {
             return false;
@@ -102,7 +101,6 @@ public class AutoCompletionTextFieldUtils
             {
                 try {
                     personnel = (Personnel)Global.ion.load(personnelID);
-                    personnelRefID = personnelID;
                 } catch (IODoesNotExistException ex) {
                     // A missing personnel object skips this formation, and personnel stays null,
                     // so the next formation may become the reference.
@@ -110,7 +108,7 @@ public class AutoCompletionTextFieldUtils
                 }
                 alignedPlayers.addAll(obj.getCacheActual().getAlignedPlayers(new ArrayList<>()));
             }
-            else if(Utils.notEquals(personnelRefID, personnelID))
+            else if(Utils.notEquals(personnel.getUID(), personnelID))
             {
                 List<Loc> playerLocs = obj.getCacheActual().getAlignedPlayers(new ArrayList<>());
                 for(Loc l : playerLocs)

@@ -47,8 +47,6 @@ public abstract class BasicSuggestionEngine<V> implements SuggestionEngine<V>
     
     private volatile List<Token<V>> index = new ArrayList2<>();
     
-    private Set<V> indexSourceConduit = new HashSet<>();
-    
     private List<Token<?>> genericTokenList = new ArrayList2<>();
     
     private PermutationFactory<V> permutationFactory = new PermutationFactory<>();
@@ -115,7 +113,6 @@ public abstract class BasicSuggestionEngine<V> implements SuggestionEngine<V>
             token = createToken(value);
             newIndex.add(token);
         }
-        this.indexSourceConduit = source;
         this.index = newIndex;
     }
     

@@ -313,8 +313,7 @@ public class PlaycallTextField extends IOObjectTextField
 			
 			if(Utils.equals(k.getUuid(), nxItem.getObjectIDActual())){ 
 				
-				List<String> directionalNames= schematic.getNameable().getDirectionalName(side, new ArrayList2<>());
-				String directionalName= directionalNames.isEmpty()? nxItem.getObjectName(): directionalNames.get(0);
+				schematic.getNameable().getDirectionalName(side, new ArrayList2<>());
 			}
 			
 			String name = SchematicFlume.getName(Global.ion.getPart( k.getUuid()));

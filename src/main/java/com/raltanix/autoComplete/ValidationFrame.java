@@ -86,15 +86,11 @@ public abstract class ValidationFrame<T extends AutoCompletionTextField<?>> exte
     
     private void
         refreshTextTable() {        
-            // Each invalid pass clears the table before adding the description again.
+            // Each pass clears the table, and an invalid one adds the description again.
+            textTable.clear();
             if(!isValid) { // in valid
-                textTable.clear();
                 // add text element which carries description name to graphical element
                 textTable.add(description).width(width-horizontalPad).pad(horizontalPad*0.5f, 15f, horizontalPad*0.5f, 15f);
-            }
-            else {
-                //hide description element and default to throw away text frame
-                textTable.clear();
             }
         }
     

@@ -402,7 +402,7 @@ public enum Loc implements Serializable, LocationPosition, Descriptive, Abbrevit
     public String generateDescription(boolean simple) {
         // The index is appended only when above zero, so the first entry of each group (index 0)
         // prints the bare position name.
-        if (getGenPos() == null) {
+        if (Utils.isNull(getGenPos())) {
             return getSimpleName();
         }
         if (getPlayerIndex() > 0) {

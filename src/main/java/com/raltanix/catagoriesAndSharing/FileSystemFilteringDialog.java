@@ -125,16 +125,16 @@ public class FileSystemFilteringDialog extends Dialog2
 			LinkedHashSet<Filterable> maps = new LinkedHashSet<>();
 		
 		for (Node node : nodes)
-			nodesToMap(0, node, addSubChildren, maps);
+			nodesToMap(node, addSubChildren, maps);
 		return maps;
 	}
 	
 	/**
-	 * Recurses through folders. Depth 0 is the selected folder; its subfolders, at any depth, are
+	 * Recurses through folders. The subfolders of the selected folder, at any depth, are
 	 * entered only when addSubChildren is true, while files are
 	 * always included. Map IDs are gathered into a set, so each appears once.
 	 */
-	private static Set<Filterable> nodesToMap(int depth, Node node, boolean addSubChildren,
+	private static Set<Filterable> nodesToMap(Node node, boolean addSubChildren,
 			Set<Filterable> nodes) throws FileSystemUpdateException {
 		
 		if (node.isFile() && node instanceof File)
@@ -150,7 +150,7 @@ public class FileSystemFilteringDialog extends Dialog2
 				// passed on to the caller.
 				Node childNode = FileOperator.getNode(childNodeID);
 				if (childNode.isFile() || addSubChildren)
-					nodesToMap(depth+1, childNode, addSubChildren, nodes);
+					nodesToMap(childNode, addSubChildren, nodes);
 			}
 		}
 		return nodes;

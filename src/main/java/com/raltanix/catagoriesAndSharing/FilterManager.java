@@ -312,8 +312,6 @@ public class FilterManager {
                         USER_LIST.add(key);
                 }
 
-                List<ViewLevel> groups = null;
-
                 for (String s : USER_LIST) {
                     // Without force, only the current user's entry is refreshed; cached entries
                     // for other users are left as they are.
@@ -322,7 +320,7 @@ public class FilterManager {
                     }
 
 
-                    groups = null;
+                    List<ViewLevel> groups = null;
 
                     try {
                         // The view levels are requested for s alone, so each refreshed user gets

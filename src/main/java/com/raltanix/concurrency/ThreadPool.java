@@ -94,9 +94,9 @@ public class ThreadPool implements ScheduledExecutorService {
             }
 
             private void updatePoolSize(){
-                // The core size follows the delayed-queue size, with a minimum of 3. For example,
-                // 10 queued tasks give a core of 10, because a scheduled executor never grows
-                // beyond its core size.
+                // The core size follows the delayed-queue size, with a minimum of 3 and at most the
+                // maximum pool size. For example, 10 queued tasks give a core of 10, because a
+                // scheduled executor never grows beyond its core size.
                 final int targetSize = Math.min( getMaximumPoolSize(), Math.max(3, getQueue().size() - getCorePoolSize() + getCorePoolSize() ) );
                 if( targetSize != getCorePoolSize() ) {
                     super.setCorePoolSize(targetSize);

@@ -168,7 +168,7 @@ public class RefPlayer implements Serializable, Locator, Descriptive{
 				ret.add(match);
 			}
 			
-			// Reached by types other than Loc and GenPos_Index, which get the unfiltered copy
+			// GenPos_Index returns the narrowed list; other types than Loc get the unfiltered copy
 			// back.
 			return ret;
 		}

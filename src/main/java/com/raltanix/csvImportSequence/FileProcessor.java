@@ -65,10 +65,6 @@ public class FileProcessor
 		catch (Exception e) 
 		{
 			MentalRep.log(e);
-			if(e instanceof FileFormateException)
-			{
-				throw (FileFormateException) e;
-			}
 			if(e instanceof EmptyFileException)
 			{
 				throw (EmptyFileException) e;

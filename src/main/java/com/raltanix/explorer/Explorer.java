@@ -310,14 +310,15 @@ public class Explorer extends CustomTouchSplitPane
 				if (!mapList.isEmpty())
 				{
 					// With one result per type allowed, the first map is taken as the match;
-					// findButton is expected to return at least one button for it.
+					// nothing is selected when findButton finds no button for it.
 					IOObjectMap map = mapList.get(0);
 
-					if (ExplorerUtils.findButton(true, map, buttonList).isEmpty())
+					ArrayList2<ExplorerButton> found = ExplorerUtils.findButton(true, map, buttonList);
+					if (found.isEmpty())
 					{
 						return;
 					}
-					ExplorerButton button = (ExplorerButton) ExplorerUtils.findButton(true, map, buttonList).get(0);
+					ExplorerButton button = found.get(0);
 
 					ExplorerUtils.openParents(button);
 

@@ -143,8 +143,8 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	
 	public void faceTarget(PlayerPoint p){
 		// atan only yields angles in (-pi/2, pi/2), so the facing is ambiguous by a half turn;
-		// both candidates are tested below. When x equals p.x the division gives an infinity or
-		// NaN.
+		// both candidates are tested below. When x equals p.x the division gives an infinity; the
+		// same point leaves the orientation unchanged.
 		if(x == p.x && y == p.y) return;
 		float or = (float) Math.atan( (y - p.y) / (x - p.x) );
 		float qor = (float) (or + Math.PI );

@@ -13,7 +13,6 @@ import com.raltanix.utils.Utils;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -449,7 +448,7 @@ public class Folder implements Node, Serializable, Comparable<Node>{
 		Global.getFileSystem().addNode(node);
 		if(node instanceof Folder){
 			O.e(node  +"  "+((Folder)node).children);
-			for (UUID c: new ArrayList<UUID>(((Folder)node).children)) {
+			for (UUID c: new ArrayList2<UUID>(((Folder)node).children)) {
 				((Folder)node).paste(FileOperator.pluckCopiedNode(c));
 				
 			}

@@ -125,8 +125,4 @@ public class NoTypesException extends Exception {
 		this.dialog = dialog;
 	}
 
-	public Dialog2 getDialog() {
-		return dialog;
-	}
-
 }

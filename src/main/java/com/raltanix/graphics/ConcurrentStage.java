@@ -284,10 +284,7 @@ public class ConcurrentStage extends Stage
     @Override
     public synchronized boolean setScrollFocus(Actor actor)
     {
-        // A null actor here is passed to the base stage, which clears scroll focus.
-        if(Utils.isNull(actor))
-        {   return super.setScrollFocus(null);
-        }
+        // A null actor is passed to the base stage, which clears scroll focus.
         return super.setScrollFocus(actor);
     }
 

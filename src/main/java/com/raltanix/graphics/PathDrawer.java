@@ -632,8 +632,8 @@ public class PathDrawer extends ShapeDrawer {
 
    /**
     * Builds the run chain recursively, one Run per node starting at depth. For example, three
-    * nodes give Run(n0) -> Run(n1) -> Run(n2). A null Conx at some node makes that node the end of
-    * the chain.
+    * nodes give Run(n0) -> Run(n1) -> Run(n2). A null Conx at some node drops that node, so the
+    * chain ends at the node before it.
     */
    private Run buildRun(UUID workPlayUID, Run.RunType runtype, int depth, ActivePlayer parent) {
 
@@ -654,8 +654,12 @@ public class PathDrawer extends ShapeDrawer {
       vec_FileLoc = node.getFeildPosition(buildRun_temp);
       conx = getConx(workPlayUID, vec_FileLoc, parent);
 
+      if (conx == null) {
+         return null;
+      }
+
       // if we are not at the end of list (normal operation)
-      if (conx != null && depth < path.size() - 1) {
+      if (depth < path.size() - 1) {
          run = new Run(side, runtype, conx, buildRun(workPlayUID, runtype, depth + 1, parent), workPlayUID);
 
          run.setIsWindow(node.isThrowingWindow());
@@ -665,10 +669,6 @@ public class PathDrawer extends ShapeDrawer {
          run.setLosYDist(DynamicRouteSelectionDialog.getLOSYDist(node.getDynamicGap(), conx.getY()));
 
          return run;
-      }
-
-      if (conx == null) {
-         return null;
       }
 
       // Only the terminal run falls back to GENERAL for a null type; inner runs pass the given

@@ -128,9 +128,10 @@ public class PersonnelRemapTable extends Table {
             baseTable.clear();
             //get all personnels
             ArrayList2<Personnel> perss = Global.ion.getObjectsOfType(Personnel.class, getSide(), new ArrayList2<Personnel>());
-            // Checked before the current personnel is removed, so a side holding only that
-            // personnel is counted as having no other groups here.
-            if(perss.isEmpty() || (Utils.nonNull(getPersonnel()) && perss.size() == 1 && perss.contains(getPersonnel()))){
+            // Checked once the current personnel is removed, so a side holding only that
+            // personnel has no other groups here.
+            if(Utils.nonNull(getPersonnel())) perss.remove(getPersonnel());
+            if(perss.isEmpty()){
                 Dialog2.showError("", "There are no other "+Des.convertToSide(getSide())+" personnel groups. You must create another "+Des.convertToSide(getSide())+" personnel group before you can perform this action.");
                 return;
             }
@@ -145,8 +146,6 @@ public class PersonnelRemapTable extends Table {
                     
             rt.add(ActorCreator.Label("Alternate Personnel: ", ActorCreator.Font.Regular_Bold)).pad(10,20,10,40);
             rt.add(alternatePersonnels).pad(10,0,10,20).row();             
-            
-            if(Utils.nonNull(getPersonnel())) perss.remove(getPersonnel());
             
             //update the alternate personnels select box. using a try finally to make sure that the
             //variable is properly set to TRUE

@@ -26,7 +26,7 @@ public class PlayPDFButton extends PDFButton {
     @Override
     protected Pair<Float,Float> getHighestAndLowestActivePlayerPoints(){
         // Float.MIN_VALUE is the smallest positive float, not the most negative one, so a player
-        // whose y is zero or negative never raises highPoint.
+        // whose y + 2 * height is zero or negative never raises highPoint.
         float highPoint = Float.MIN_VALUE;
         float lowPoint = Float.MAX_VALUE;
         for(ActivePlayer ap : Global.manager.postSnapMng.getAllPlayers(new ArrayList2<ActivePlayer>())){

@@ -333,13 +333,13 @@ public class PlaybookItem extends Table{
         
         // The default getSubDescriptors returns null, making every plain item a leaf. Existing
         // child rows are replaced when the new list is non-empty and cleared otherwise.
+        subList.clearChildren();
         if (Utils.nonNull(playBooks) && !descriptiveConduit.isEmpty()){
-            subList.clearChildren();
             for (PlaybookItem playbook: playBooks){
                 playbook.update();
                 subList.add(playbook).grow().top().left().row();
             }
-        }else { subList.clearChildren(); moreOptionsTable.reset(); }
+        }else moreOptionsTable.reset();
     }
 
     public void setDescription(String newText){

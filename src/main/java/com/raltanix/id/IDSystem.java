@@ -250,7 +250,7 @@ public class IDSystem extends IOObject implements Serializable {
         // sharing movingID's.
         for (Field field : movingID.getClass().getDeclaredFields()) {
             try {
-                if (!Modifier.isFinal(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {//so Final Variable are skipped
+                if (!Modifier.isFinal(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {//so final and transient fields are skipped
                     field.set(idToUpdate, field.get(movingID));
                 }
             } catch (IllegalArgumentException | IllegalAccessException ex) {

@@ -816,19 +816,13 @@ public class MemoryManager{
   @SuppressWarnings("static-access")
   public <T extends Collection<IOObjectMap>> T getFilteredParts(T conduit, Predicate2<IOObjectMap> predicate){    
     
-    //iterates under the read lock
-    rLock.lock();
-    
-    try{
-      for(IOObjectMap mem: partsInMem.values()){
-        
-        if(predicate.test(mem))
-          conduit.add(mem);
-        
-      } //for
-    }finally{
-      rLock.unlock();
-    } //try - finally
+    //tests a copy taken under the read lock: a test may load an object, which takes the write lock
+    for(IOObjectMap mem: getAllParts(new ArrayList2<IOObjectMap>())){
+      
+      if(predicate.test(mem))
+        conduit.add(mem);
+      
+    } //for
     
     return conduit;
             

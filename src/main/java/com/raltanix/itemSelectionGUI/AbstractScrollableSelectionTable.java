@@ -112,10 +112,10 @@ public abstract class AbstractScrollableSelectionTable<T extends AbstractItemBut
         // visible strip is 400 wide and arrows appear only when the buttons exceed 400.
         isScrollable = actualScrollerWidth < horizontalGroup.getWidth();
         if(isScrollable){
-            // When not scrollable the arrow fields are cleared, so the border table below gets
-            // empty cells instead of arrows.
             setupArrows(arrowButtonSize);
         }else{
+            // When not scrollable the arrow fields are cleared, so the border table below gets
+            // empty cells instead of arrows.
             leftArrow = null;
             rightArrow = null;
         }

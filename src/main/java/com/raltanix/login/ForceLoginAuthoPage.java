@@ -429,16 +429,12 @@ public class ForceLoginAuthoPage extends LoginTable {
 
                                 @Override
                                 public void accept(CognitoResponse<Map<String, String>> response) {
-                                    MentalRep.getGateways().setToken(Global.ion.getIdentity().getIdToken());
                                     complete();
-                                    LoginAuthoPage.setLoginShown(false);
                                 }
                                 
                             });
                         } else {
-                            MentalRep.getGateways().setToken(Global.ion.getIdentity().getIdToken());
                             complete();
-                            LoginAuthoPage.setLoginShown(false);
                         }
                     } else {
                         // On failure home stays up and the latch stays closed, so waiting code
@@ -448,9 +444,11 @@ public class ForceLoginAuthoPage extends LoginTable {
                 }
 
                 private void complete() {
+                    MentalRep.getGateways().setToken(Global.ion.getIdentity().getIdToken());
                     home.remove();
                     MentalRep.IS_ACTIVE.set(true);
                     MentalRep.getLoginLatch().countDown();
+                    LoginAuthoPage.setLoginShown(false);
                 }
             });
 

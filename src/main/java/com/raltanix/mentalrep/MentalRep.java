@@ -32,7 +32,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TooltipManager;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -277,7 +276,6 @@ public class MentalRep extends Game implements ApplicationListener {
 
 	private static float average;
 	private MovingAverage moveingAverager;
-	private long startTime;
 
 	@Override
 	public void create() {
@@ -810,7 +808,6 @@ public class MentalRep extends Game implements ApplicationListener {
 			}
 		}
 
-		startTime = System.currentTimeMillis();
 		// Physics, ball and player sprites are updated only while a user is logged in and the
 		// activity monitor is awake. Everything is still drawn regardless.
 		if (LoginTable.loggedIn && !getActivityMonitor().isSleeping()) {
@@ -953,9 +950,7 @@ public class MentalRep extends Game implements ApplicationListener {
 
 		keyboardListener.update();
 		
-		// Milliseconds spent on this frame's work, not seconds since the last frame. The GdxAI
-		// timepiece receives the frame time in seconds instead.
-		deltaTime = TimeUtils.timeSinceMillis(startTime);
+		// The GdxAI timepiece receives the frame time in seconds.
 		GdxAI.getTimepiece().update(Gdx.graphics.getDeltaTime());
 		Global.clock.update();
 
@@ -963,7 +958,6 @@ public class MentalRep extends Game implements ApplicationListener {
 	
 	
 	private long diff;
-	private long deltaTime;
 
 	/**
 	 * After the snap, a held ball is drawn at its holder's location. The holder lookup is cached

@@ -1,6 +1,5 @@
 package com.raltanix.modeScreens;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -22,6 +21,7 @@ import com.raltanix.graphics.GraphicsUtils;
 import com.raltanix.graphics.Helper;
 import com.raltanix.graphics.SelectBoxItem;
 import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.mentalrep.Task;
 import com.raltanix.netUtils.PositionalGroup;
 import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.sudoLambda.HashMap2;
@@ -259,12 +259,12 @@ public class CreateAccountDialog {
    }
 
    private void setErrorMsgOnUi(final String msg) {
-      Gdx.app.postRunnable(new Runnable() {
+      new Task() {
          @Override
-         public void run() {
+         public void action() {
             errorMsg.setText(msg);
          }
-      });
+      };
    }
 
    protected Map<String, Object> generateCognitoAttributes() {

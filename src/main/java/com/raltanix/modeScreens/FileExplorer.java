@@ -757,13 +757,7 @@ public class FileExplorer extends ModeScreen
 
                             @Override public boolean disableNodeSelection(Node node)
                             {
-                                if (Utils.nonNull(itemToEdit)) return Utils.equals(itemToEdit.getNode(), node);
-                                else
-                                    for (NodeWidget nodeWidget : selected)
-                                        if (nodeWidget.isSelected() && Utils.equals(nodeWidget.getNode(), node))
-                                            return true;
-
-                                return false;
+                                return isBottomButtonDisabled(node, null);
                             }
 
                             @Override public void bottomButtonAction(final Node node, MiniWindowRow miniWindowRow)

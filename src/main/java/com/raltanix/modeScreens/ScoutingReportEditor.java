@@ -39,7 +39,6 @@ import com.raltanix.tutorial.TutorialButton;
 import com.raltanix.tutorial.TutorialSequencer;
 import com.raltanix.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
@@ -251,11 +250,10 @@ public class ScoutingReportEditor extends ModeScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                // Has three branches. If the plan already has a name, it is stamped with the name
+                // Has two branches. If the plan already has a name, it is stamped with the name
                 // and side and saved. If the plan has no name yet, the name is checked for
-                // uniqueness and a DuplicateException carries the message otherwise. The last
-                // branch repeats the first save. Every branch that saves locks the side
-                // afterwards.
+                // uniqueness and a DuplicateException carries the message otherwise. Every branch
+                // that saves locks the side afterwards.
                 if (Utils.nonNull(getGamePlan().getHumanName()) && !getGamePlan().getHumanName().isEmpty()) {
                     getGamePlan().setHumanName(getGamePlanName());
                     getGamePlan().setSide(getGamePlanSide());
@@ -264,7 +262,7 @@ public class ScoutingReportEditor extends ModeScreen {
                     Helper.deactivate(side, true);
                     getHeader().showNotification(gamePlan.getHumanName() + " was saved successfully!");
 
-                } else if (!Utils.nonNull(getGamePlan().getHumanName()) || getGamePlan().getHumanName().isEmpty()) {
+                } else {
                     // Uniqueness is checked per side, so the same name may exist once for Offense
                     // and once for Defense.
                     if (uniqueScoutRepCheck(nameTxt.getText(), side.getSelected())) {
@@ -285,13 +283,6 @@ public class ScoutingReportEditor extends ModeScreen {
                                 "click " + "save " + "again.");
                     }
 
-                } else {
-                    getGamePlan().setHumanName(getGamePlanName());
-                    getGamePlan().setSide(getGamePlanSide());
-                    getGamePlan().save(IOTag.RECOV);
-                    DropDownMenuItems.saveItem(getGamePlan());
-                    Helper.deactivate(side, true);
-                    getHeader().showNotification(getGamePlan().getHumanName() + " was saved successfully!");
                 }
             }
         });
@@ -490,7 +481,7 @@ public class ScoutingReportEditor extends ModeScreen {
                 playRows = new ArrayList2<PlaySetup>();
                 plays.put(sit, playRows);
             }
-            for (PlaySetup p : new ArrayList<PlaySetup>(playRows)) {
+            for (PlaySetup p : new ArrayList2<PlaySetup>(playRows)) {
                 if (GamePlan.doesPlayExist(p)) {
                     GamePlanWindowRow newRow = new GamePlanWindowRow(table, getGamePlan(), flipHue(toHue), this);
                     // Listeners stay off while the row is filled in, so setting the selector, text

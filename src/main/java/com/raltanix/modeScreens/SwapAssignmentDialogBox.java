@@ -56,7 +56,7 @@ public class SwapAssignmentDialogBox extends Dialog2{
 	protected void result(Object result){
 		boolean swap = (boolean) result;
 	
-		if(swap && playersSelectBox.getSelected() != null){
+		if(swap && Utils.nonNull(playersSelectBox.getSelected())){
 			swapAction(originPlayer, playersSelectBox.getSelected());
 			// Saves silently and resets the scenario so the swapped assignments show at once.
 			Global.ion.getSaveResourceManager().silentlySave(playEditor.getPlay());

@@ -4,19 +4,16 @@ import com.raltanix.global.Global;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.netUtils.IOObjectMap;
 import com.raltanix.practiceplan.RepSet;
+import com.raltanix.sharedCore.Utils.Compress;
 import com.raltanix.utils.Utils;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 /**
  * Contains the necessary information about a RepSet which can be stored in
@@ -36,40 +33,7 @@ public class RepSetInfo extends HashMap<String, Object> implements SQLDataRow<In
 	 * @throws DataFormatException 
 	 */
 	public RepSetInfo(IOObjectMap obj) throws IOException, ClassNotFoundException, DataFormatException {
-		byte[] objData = obj.getObjectData();
-		
-		// create decompression stream
-		Inflater decompresser = new Inflater();
-		decompresser.setInput(objData);
-		ByteArrayOutputStream outputByteStream = new ByteArrayOutputStream(objData.length);
-		byte[] buff = new byte[1024];
-		
-		while (!decompresser.finished()) {
-			int count = decompresser.inflate(buff);
-			if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
-				throw new DataFormatException("Incomplete compressed data");
-			outputByteStream.write(buff, 0, count);
-		}
-		outputByteStream.close();
-		
-		byte[] output = outputByteStream.toByteArray();
-		
-		ObjectInputStream objInStream = null;
-		ByteArrayInputStream byteInStream = null;
-		
-		Object deserObj;
-		try {
-			byteInStream = new ByteArrayInputStream(output);
-			objInStream = new ObjectInputStream(byteInStream);
-			deserObj = objInStream.readObject();
-		} finally {
-			if (Utils.nonNull(byteInStream))
-				byteInStream.close();
-			if (Utils.nonNull(objInStream))
-				objInStream.close();
-		}
-		
-		RepSet set = (RepSet) deserObj;
+		RepSet set = Compress.decompress(obj.getObjectData());
 		setName(set.getHumanName());
 		setDueDate(new Timestamp(set.getDueDate()));
 		setReps(set.getNumberReps());

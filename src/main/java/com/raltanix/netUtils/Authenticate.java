@@ -76,10 +76,7 @@ public class Authenticate {
 			addUserIfNotThere(identity);
 			User user = new User(identity.getEmail(),identity.getTeamId(), identity.getFirstName(),identity.getLastName(), identity.getSide());
 			MentalRep.getUserDAO().update(user);
-		}
-		
-		if(Boolean.parseBoolean(message.getStatus())){
-			// The result is discarded, so this branch has no effect.
+			// The result is discarded, so this call has no effect.
 			message.getIdentity();
 		}
 				

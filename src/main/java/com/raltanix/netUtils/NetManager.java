@@ -131,9 +131,9 @@ public class NetManager{
 			try {
 				if (schema.getObjectData().length>0){  // otherwise there is nothing to save
 					if (!lockAfterSave){  // if unlocking, should have been our lock
-						// Both branches make the same call and differ only in the flag. A
-						// non-blank owner other than our email means the lock belongs to someone
-						// else.
+						// Both branches make the same call with their own flag; the locking one also
+						// records the lock locally. A non-blank owner other than our email means the
+						// lock belongs to someone else.
 						String currentLock = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().setLocked(lockAfterSave, SaveResourceManager.LOCK_DURATION, file.getUID());
 						if (StringUtils.isNotBlank(currentLock) && Utils.notEquals(Global.ion.getIdentity().getEmail(), currentLock))
 							throw new LockOwnershipException(currentLock, getPart(file.getUID()));

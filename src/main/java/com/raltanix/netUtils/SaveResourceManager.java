@@ -156,7 +156,8 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
     }
 
     /**
-     * When flush is true, a detected change is saved at once instead of after the delay.
+     * When flush is true, a detected or still-pending change is saved at once instead of after the
+     * delay.
      */
     public void update(boolean flush) {
 

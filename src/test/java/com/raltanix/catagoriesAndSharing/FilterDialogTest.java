@@ -75,14 +75,7 @@ public class FilterDialogTest {
 		String category = "Category " + UUID.randomUUID().toString().substring(0, 6);
 		FileExplorerTest.action("Categorize");
 		addAndSave("Category", category);
-		TestApp.await(() -> {
-			try {
-				return schemas().getSchemesCategories(List.of(schemaID())).stream().map(Category::getName)
-						.collect(Collectors.toList()).equals(List.of(category));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 30);
+		TestApp.await(() -> categoriesOf(personnel).equals(List.of(category)), 30);
 	}
 
 	private static List<String> categoriesOf(Personnel item) {

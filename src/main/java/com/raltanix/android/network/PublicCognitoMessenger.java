@@ -200,10 +200,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
 
             @Override
             public void getResetCode(ForgotPasswordContinuation forgotPasswordContinuation) {
-                result.put("status",true);
-                result.put("output", "Successfully sent to email");
-                result.put("message","success");
-                result.put("exception",null);
+                onSuccess();
             }
 
             @Override
