@@ -71,6 +71,7 @@ import com.raltanix.sudoLambda.Consumer2;
 import com.raltanix.sudoLambda.Predicate2;
 import com.raltanix.tagging.TagManager;
 import com.raltanix.tutor.SchemeReport;
+import com.raltanix.tutor.TutorData;
 import com.raltanix.utils.Dialog2;
 import com.raltanix.utils.Triplet;
 import com.raltanix.utils.Utils;
@@ -1153,6 +1154,8 @@ public class Manager {
 					scenarioList.clear();
 					try {
 						if (Utils.nonNull(rep)) {
+							// The last rep's report is written on the executor and counts here.
+							TutorData.awaitPublished();
 							int size = MentalRep.getPlayRepDAO().getGradedUserEntryCountAfterDate(Global.ion.getIdentity().getEmail(), smallestDate.toString(), repSet.getUID().toString());
 							if (size == repSet.getNumberReps() && repSet.getNumberReps() > 0) {
 								PostRepDisplayProcessor.setPrePlayAction(true, new Consumer2<CountDownLatch>() {

@@ -23,6 +23,7 @@ import com.raltanix.utils.Utils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.simple.JSONArray;
 
@@ -34,6 +35,9 @@ public class TutorData {
 // STATIC FINAL/VOLATILE ///////////////////////////////////////////////////////////////////////////////////////////////
 ////STK //////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public static volatile boolean isTest=false;
+	// Open while the reports of the last published play are written; the next play's rep set
+	// count waits for it.
+	private static volatile CountDownLatch publishedLatch=new CountDownLatch(0);
 
 // INSTANCE VARIABLES & INITIALIZATION /////////////////////////////////////////////////////////////////////////////////
 //// INSTNAMSTK //////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -166,6 +170,7 @@ public class TutorData {
 		playRep.setGrade(this.grade);
 		
 		if(!isTest){
+			final CountDownLatch published=publishedLatch=new CountDownLatch(1);
 			// Database writes run on the MentalRep executor; the play report is inserted first
 			// because its generated ID is stamped onto every assignment and scheme report.
 			new Task(MentalRep.getExecutor()){
@@ -198,6 +203,8 @@ public class TutorData {
 					} catch (Exception e) {
 						// Errors are logged here and not rethrown to the caller.
 						MentalRep.log(e);
+					}finally{
+						published.countDown();
 					}
 				}
 			};
@@ -207,6 +214,18 @@ public class TutorData {
 
 	}
 	
+	/**
+	 * Waits until the reports of the last published play are written, so a count read next
+	 * includes that play.
+	 */
+	public static void awaitPublished(){
+		try {
+			publishedLatch.await();
+		} catch (InterruptedException e) {
+			MentalRep.log(e);
+		}
+	}
+
 	/**
 	 * Appends one report per key bump for the given side to the caller's list and returns that
 	 * same list; the index is the bump's position in the list.
