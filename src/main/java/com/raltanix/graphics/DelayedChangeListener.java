@@ -84,12 +84,12 @@ public abstract class DelayedChangeListener extends ChangeListener implements Ge
             new Task(MentalRep.getExecutor(), delay, 100, TimeUnit.MILLISECONDS) {
                 @Override
                 public void action() {
-                    // Runs once after the last change and stops, so the next change starts a new
-                    // task.
+                    // Runs once after the last change and stops before its action, so a change
+                    // made while the action runs starts a new task.
                     if (TimeUtils.millis() > changeTime.get()) {
-                        delayedAction();
                         cancel(false);
                         isTaskRunning.set(false);
+                        delayedAction();
                     }
                 }
             };

@@ -41,15 +41,15 @@ public abstract class AbstractSpreadSheet extends SpreadSheetActor implements Sp
 
 			@Override
 			public void delayedAction() {
-				// The batch is copied before it is handed on and cleared in finally, so an
-				// exception in a listener or in delayedChangeEvent still empties the list for the
-				// next batch.
-				try {
-					notifyListeners(true);
-					delayedChangeEvent(new ArrayList2<>(alterations));
-				}finally {
+				// The batch is taken and the list emptied before it is handed on, so an edit made
+				// while the batch is saved goes into the next batch instead of being cleared.
+				List<SpreadSheetEdit> batch;
+				synchronized (alterations) {
+					batch = new ArrayList2<>(alterations);
 					alterations.clear();
 				}
+				notifyListeners(true);
+				delayedChangeEvent(batch);
 			}
 			
 			@Override
@@ -192,8 +192,10 @@ public abstract class AbstractSpreadSheet extends SpreadSheetActor implements Sp
 	public final void changeAction(Row row, HeaderCell<?, ?> headerCell, Cell<?, ?> cell) {
 		SpreadSheetEdit alternation = new SpreadSheetEdit(this, row, headerCell, cell);
 		// contains relies on SpreadSheetEdit equality, so duplicates are judged by it.
-		if(!alterations.contains(alternation)) alterations.add(alternation);
-		delayedChangeListener.change();
+		synchronized (alterations) {
+			if(!alterations.contains(alternation)) alterations.add(alternation);
+			delayedChangeListener.change();
+		}
 	}
 
 	
