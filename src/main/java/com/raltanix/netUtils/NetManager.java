@@ -116,6 +116,9 @@ public class NetManager{
 			file.setChanged(false);
 			IOObjectMap map = new IOObjectMap(passport, file);
 			SQLSchema schema = new SQLSchema(map);
+			// A resource locked anew is where the save check starts, so an edit made before the
+			// check's next round counts as a change.
+			boolean newLock = lockAfterSave && Utils.notEquals(getLockedResource(), file.getUID());
 			if (lockAfterSave){
 				// Taking a lock on a different resource first releases the current one, so two
 				// locks are never held.
@@ -143,6 +146,8 @@ public class NetManager{
 						if (StringUtils.isNotBlank(currentLock) && Utils.notEquals(Global.ion.getIdentity().getEmail(), currentLock))
 							throw new LockOwnershipException(currentLock, getPart(file.getUID()));	
 						setLockedResource(file.getUID());
+						if (newLock && Utils.nonNull(Global.ion.getSaveResourceManager()))
+							Global.ion.getSaveResourceManager().addResourceToMemory(file);
 					}
 					
 					Integer newSchemaID = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().updateSchema(schema);

@@ -39,8 +39,6 @@ public class FormationEditorUndoTest {
 		TestApp.clickText(formation.getHumanName(), ExplorerTest.showFolder(folder));
 		TestApp.await(() -> CoachBucket.getMode() instanceof FormationEditor && ((FormationEditor) CoachBucket.getMode()).getUndoActor() != null
 				&& ((FormationEditor) CoachBucket.getMode()).getUndoActor().getStage() != null, 30);
-		// autosave takes the opened formation as its starting point on its next round, a second later
-		Thread.sleep(2000);
 	}
 
 	@After
