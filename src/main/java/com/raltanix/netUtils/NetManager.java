@@ -116,13 +116,13 @@ public class NetManager{
 			file.setChanged(false);
 			IOObjectMap map = new IOObjectMap(passport, file);
 			SQLSchema schema = new SQLSchema(map);
-			// A resource locked anew is where the save check starts, so an edit made before the
-			// check's next round counts as a change.
+			// A resource locked anew releases the former lock below, and is where the save check
+			// starts, so an edit made before the check's next round counts as a change.
 			boolean newLock = lockAfterSave && Utils.notEquals(getLockedResource(), file.getUID());
 			if (lockAfterSave){
 				// Taking a lock on a different resource first releases the current one, so two
 				// locks are never held.
-				if (!Utils.equals(getLockedResource(), file.getUID())){  // only one resource is locked at a time
+				if (newLock){  // only one resource is locked at a time
 					try{
 						unlockResource();
 					}catch (RuntimeException e){
@@ -147,7 +147,7 @@ public class NetManager{
 							throw new LockOwnershipException(currentLock, getPart(file.getUID()));	
 						setLockedResource(file.getUID());
 						if (newLock && Utils.nonNull(Global.ion.getSaveResourceManager()))
-							Global.ion.getSaveResourceManager().addResourceToMemory(file);
+							Global.ion.getSaveResourceManager().updateHash();
 					}
 					
 					Integer newSchemaID = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().updateSchema(schema);

@@ -58,7 +58,7 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
 
 
     /** Hash acts as a deep record of the current target resource */
-    private Integer hashCode;
+    private final AtomicReference<Integer> hashCode = new AtomicReference<>();
 
     /** Used to get object information */
     private IONManager iONManager;
@@ -180,6 +180,7 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
 
             // The hash is read once: the value compared is the one kept as the baseline, so a
             // change made during the check is seen by the next one.
+            Integer baseline = hashCode.get();
             Integer hash = isLockedResourceSet() ? getLockedResource().hashCode() : null;
             if (isLockedResourceSet() && (isObjectChanged(hash) || isPlayersChanged)) {
                 change();
@@ -189,8 +190,9 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
             else if(flush && Utils.nonNull(presistantResourceVersion.get()))
                 delayedAction();
 
-            // Always runs, so the next tick compares the resource against the state checked here.
-            hashCode = hash;
+            // Always runs, so the next tick compares the resource against the state checked here,
+            // unless a resource locked meanwhile has recorded its own starting state.
+            hashCode.compareAndSet(baseline, hash);
         }
         catch(Exception internal) {
             MentalRep.log(internal);
@@ -260,20 +262,20 @@ public class SaveResourceManager extends DelayedChangeListener implements Runnab
 
         // Is false before the first hash is recorded, so a newly locked resource is not reported
         // as changed.
-        return Utils.nonNull(hashCode) && Utils.notEquals(hashCode, hash);
+        return Utils.nonNull(hashCode.get()) && Utils.notEquals(hashCode.get(), hash);
     }
 
-    private void updateHash() {
+    void updateHash() {
 
         if(MentalRep.isMobile())
             return;
 
         if(isLockedResourceSet()) {
             IOObject object = getLockedResource();
-            hashCode = object.hashCode();
+            hashCode.set(object.hashCode());
         }
         else {
-            hashCode = null;
+            hashCode.set(null);
         }
     }
 

@@ -17,13 +17,13 @@ import com.raltanix.play.PlayGenerationType;
 import com.raltanix.preSnap.Formation;
 import com.raltanix.schematic.KeyBump;
 import com.raltanix.schematic.ScenarioKey;
+import com.raltanix.sharedCore.Utils.CountingLatch;
 import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 
 import org.json.simple.JSONArray;
 
@@ -35,9 +35,9 @@ public class TutorData {
 // STATIC FINAL/VOLATILE ///////////////////////////////////////////////////////////////////////////////////////////////
 ////STK //////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public static volatile boolean isTest=false;
-	// Open while the reports of the last published play are written; the next play's rep set
-	// count waits for it.
-	private static volatile CountDownLatch publishedLatch=new CountDownLatch(0);
+	// Counts the plays whose reports are still being written; the next play's rep set count
+	// waits for it to reach zero.
+	private static final CountingLatch PUBLISH_LATCH=new CountingLatch();
 
 // INSTANCE VARIABLES & INITIALIZATION /////////////////////////////////////////////////////////////////////////////////
 //// INSTNAMSTK //////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -170,7 +170,7 @@ public class TutorData {
 		playRep.setGrade(this.grade);
 		
 		if(!isTest){
-			final CountDownLatch published=publishedLatch=new CountDownLatch(1);
+			PUBLISH_LATCH.increment();
 			// Database writes run on the MentalRep executor; the play report is inserted first
 			// because its generated ID is stamped onto every assignment and scheme report.
 			new Task(MentalRep.getExecutor()){
@@ -204,7 +204,7 @@ public class TutorData {
 						// Errors are logged here and not rethrown to the caller.
 						MentalRep.log(e);
 					}finally{
-						published.countDown();
+						PUBLISH_LATCH.decrement();
 					}
 				}
 			};
@@ -215,12 +215,12 @@ public class TutorData {
 	}
 	
 	/**
-	 * Waits until the reports of the last published play are written, so a count read next
-	 * includes that play.
+	 * Waits until the reports of the published plays are written, so a count read next includes
+	 * them.
 	 */
 	public static void awaitPublished(){
 		try {
-			publishedLatch.await();
+			PUBLISH_LATCH.await();
 		} catch (InterruptedException e) {
 			MentalRep.log(e);
 		}
