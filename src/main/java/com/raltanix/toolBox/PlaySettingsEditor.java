@@ -145,6 +145,10 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
          
          snapRvcBox.setItems(target);
          
+         // The play's snap receiver is selected before any listener is attached, so the box shows
+         // it and this initial selection does not write back to the play.
+         setSelectBox(snapRvcBox, editor.getPlay().getSnapReceiver());
+         
          snapRvcLbl       = ActorCreator.Label("Snap Receiver", ActorCreator.Font.Regular_Bold);
          
          pitchLbl         = ActorCreator.Label("Pitch Player", ActorCreator.Font.Regular_Bold);

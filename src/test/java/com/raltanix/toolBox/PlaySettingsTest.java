@@ -14,6 +14,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.List;
+
 /** Job 23: the play's settings and its unblocked (read) players, from the toolbox's preferences. */
 public class PlaySettingsTest {
 
@@ -33,18 +35,33 @@ public class PlaySettingsTest {
 		WizardSteps.menu("Play Preferences", "Play Settings");
 		TestApp.await(() -> TestApp.isShown("Snap Receiver"), 30);
 		EditorSteps.onGL(() -> {
-			@SuppressWarnings("unchecked")
-			SelectBox<Object> box = TestApp.findAll(SelectBox.class, b -> "snapSel_SB".equals(b.getName())).get(0);
-			for (Object item : box.getItems()) if (((Alignment) item).getPosition() == Loc.B1) box.setSelected(item);
+			for (Object item : snapBox().getItems()) if (((Alignment) item).getPosition() == Loc.B1) snapBox().setSelected(item);
 			return null;
 		});
 		TestApp.await(() -> saved(editor).getSnapReceiver() == Loc.B1, 30);
+		// Opened again, the box shows the play's snap receiver.
+		WizardSteps.menu("Play Preferences", "Play Settings");
+		TestApp.await(() -> shownSnapReceiver() == Loc.B1, 30);
 
 		WizardSteps.menu("Play Preferences", "Set Unblocked/Read Player(s)");
 		EditorSteps.press(EditorSteps.button("Add"));
 		TestApp.await(() -> saved(editor).getExcludedTempPlayers().size() == 1, 30);
 		EditorSteps.press(EditorSteps.button("Remove"));
 		TestApp.await(() -> saved(editor).getExcludedTempPlayers().isEmpty(), 30);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static SelectBox<Object> snapBox() {
+		List<SelectBox> boxes = TestApp.findAll(SelectBox.class, b -> "snapSel_SB".equals(b.getName()));
+		return boxes.get(boxes.size() - 1);
+	}
+
+	private static Loc shownSnapReceiver() {
+		try {
+			return ((Alignment) EditorSteps.onGL(() -> snapBox().getSelected())).getPosition();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Play saved(PlayEditor2 editor) {
