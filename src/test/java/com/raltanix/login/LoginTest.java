@@ -49,6 +49,7 @@ public class LoginTest {
 		});
 		TestApp.type(LoginTable.passwordTF.getTextFeild(), TestApp.PASSWORD);
 		TestApp.click(LoginTable.loginButton);
-		TestApp.await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen, 90);
+		// the last session's welcome screen is still the mode until the new one is built (the login latch)
+		TestApp.await(() -> LoginTable.loggedIn && CoachBucket.getMode() instanceof DesktopWelcomeScreen && MentalRep.getLoginLatch().getCount() == 0, 90);
 	}
 }
