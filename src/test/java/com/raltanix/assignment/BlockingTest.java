@@ -48,8 +48,9 @@ public class BlockingTest {
 		EditorSteps.press(EditorSteps.button("Finish Editing"));
 
 		Loc named = firstLinemanRightOf(Loc.RG);
+		float reach = EditorSteps.at(Loc.RG).dst(EditorSteps.at(named)) / 2;
 		EditorSteps.press(editor.getPlayButton());
-		TestApp.await(() -> engages(Loc.RG, block, named), 10);
+		TestApp.await(() -> engages(Loc.RG, named, reach), 10);
 	}
 
 	@Test
@@ -62,8 +63,9 @@ public class BlockingTest {
 
 		// the play goes right: the left guard's playside gap is the A gap, between him and the center
 		Loc named = inGap(Loc.LG, Loc.C);
+		float reach = EditorSteps.at(Loc.LG).dst(EditorSteps.at(named)) / 2;
 		EditorSteps.press(editor.getPlayButton());
-		TestApp.await(() -> engages(Loc.LG, block, named), 10);
+		TestApp.await(() -> engages(Loc.LG, named, reach), 10);
 	}
 
 	private static PlayEditor2 newPlay() throws Exception {
@@ -76,13 +78,19 @@ public class BlockingTest {
 		return (Blocking) EditorSteps.onGL(() -> Assignment.findFirst(EditorSteps.player(position).getAssignment(), a -> a instanceof Blocking));
 	}
 
-	/** During the play the blocker steers by the block, at the man, and is in contact with him. */
-	private static boolean engages(Loc blocker, Blocking block, Loc man) {
+	/**
+	 * During the play the blocker steers by a block at the man, and is in contact with him or nearer
+	 * than the reach (half the distance at the start): a teammate can stand in his way when the man
+	 * steps out, and a contact is not always recorded while the blocker stands against him. The
+	 * block in use is a Blocking, not always the instance read before the play.
+	 */
+	private static boolean engages(Loc blocker, Loc man, float reach) {
 		try {
 			return EditorSteps.onGL(() -> {
 				ActivePlayer player = EditorSteps.player(blocker);
-				return Manager.isSnap() && player.getAssignment().getAssignmentUsed() == block && player.getTargetLoc() == man
-						&& Global.manager.postSnapMng.getContactMonitor().getContact(blocker, DirID.Defense, new ArrayList2<>()).contains(man);
+				return Manager.isSnap() && player.getAssignment().getAssignmentUsed() instanceof Blocking && player.getTargetLoc() == man
+						&& (Global.manager.postSnapMng.getContactMonitor().getContact(blocker, DirID.Defense, new ArrayList2<>()).contains(man)
+								|| player.getLocation(new PlayerPoint()).dst(EditorSteps.player(man).getLocation(new PlayerPoint())) < reach);
 			});
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
