@@ -30,6 +30,11 @@ public class LoadingAnimation
 	private float scale = -0.3f;
 
 	private boolean isDisplayed = false;
+	/**
+	 * Counts the wraps started on the render thread; only the last one started hides the overlay,
+	 * as an earlier one ending would take the later one's waiting work off the stage with it.
+	 */
+	private int wraps;
 
 	private Label label;
 	private Table table;
@@ -77,6 +82,7 @@ public class LoadingAnimation
 			@Override
 			public void action()
 			{
+				final int wrap = ++wraps;
 				displayQuick(true);
 
 				quickLoad.addAction(Actions.sequence(
@@ -96,11 +102,12 @@ public class LoadingAnimation
 										try
 										{
 											// The finally block hides the overlay even when the
-											// work throws, if remove is true.
+											// work throws, if remove is true and no later wrap has
+											// started.
 											process.process();
 										}finally
 										{
-											if (remove)
+											if (remove && wrap == wraps)
 												displayQuick(false);
 										}
 									};
