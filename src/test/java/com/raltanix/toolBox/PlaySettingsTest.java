@@ -35,7 +35,8 @@ public class PlaySettingsTest {
 		WizardSteps.menu("Play Preferences", "Play Settings");
 		TestApp.await(() -> TestApp.isShown("Snap Receiver"), 30);
 		EditorSteps.onGL(() -> {
-			for (Object item : snapBox().getItems()) if (((Alignment) item).getPosition() == Loc.B1) snapBox().setSelected(item);
+			SelectBox<Object> box = snapBox();
+			for (Object item : box.getItems()) if (((Alignment) item).getPosition() == Loc.B1) box.setSelected(item);
 			return null;
 		});
 		TestApp.await(() -> saved(editor).getSnapReceiver() == Loc.B1, 30);
