@@ -128,8 +128,7 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 	}
 
 	/**
-	 * Scales coordinates in place and truncates them to ints. p1.y uses xScale and p2.x uses
-	 * yScale, so the result is not a plain per-axis scale.
+	 * Scales coordinates in place per axis and truncates them to ints.
 	 */
 	public ArrayList2<Line> resize(float xScale, float yScale)
 	{
@@ -137,8 +136,8 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 		for(final Line l : this.linePath)
 		{
 			l.p1.x = (int)(l.p1.getX() * xScale);
-			l.p1.y = (int)(l.p1.getY() * xScale);
-			l.p2.x = (int)(l.p2.getX() * yScale);
+			l.p1.y = (int)(l.p1.getY() * yScale);
+			l.p2.x = (int)(l.p2.getX() * xScale);
 			l.p2.y = (int)(l.p2.getY() * yScale);
 		}
 		
@@ -257,6 +256,8 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 		// Stores each vertex as an offset from the reference position at the moment of the call;
 		// lines give their start points, then the last end point is added.
 		ref = new ArrayList2<PlayerPoint>();
+		temp_PointPath.clear();
+		reCalcLinePath = true;
 		for(Line l: linePath)
 		{	
 			PlayerPoint p = new PlayerPoint();
@@ -293,6 +294,7 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 			pointPathUpdateTime = System.currentTimeMillis();
 
 			temp_PointPath.clear();
+			reCalcLinePath = true;
 
 			for (PlayerPoint iREF : ref)
 			{
@@ -337,6 +339,7 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 
 		//now translate our vector2Path to a GDX LinePath
 		linePath_GDX = new LinePath<Vector2>(vector2Path);
+		reCalcLinePath = false;
 	}
 	/**
 	 * Returns gdx linePath, creates LinePath if it has not already been created
@@ -346,8 +349,8 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 	public LinePath<Vector2> getGDXLinePath()
 	{
 
-		// A non-short-circuit or; reCalcLinePath is never set true here, so the gdx path is built
-		// once and then reused.
+		// A non-short-circuit or; reCalcLinePath is set when the reference list or the point cache
+		// is rebuilt, so the gdx path follows the path's changes and its reference's moves.
 		if(linePath_GDX == null | reCalcLinePath)
 		{
 			try
