@@ -303,7 +303,7 @@ public abstract class PathGen
 		// distance; otherwise the longer leg of the right angle through mid.
 		if(Math.floor(this.getRuntimeStartPositon().getLocation(new PlayerPoint()).getX()) == Math.floor(this.getEnd(new PlayerPoint()).getX()))
 		{
-			longestSide = Math.abs(this.start.getLocation(new PlayerPoint()).getY() - new PlayerPoint().getY());
+			longestSide = Math.abs(this.getRuntimeStartPositon().getLocation(new PlayerPoint()).getY() - this.getEnd(new PlayerPoint()).getY());
 		}
 		else if(Math.floor(this.getRuntimeStartPositon().getLocation(new PlayerPoint()).getY()) == Math.floor(this.getEnd(new PlayerPoint()).getY()))
 		{
@@ -317,8 +317,8 @@ public abstract class PathGen
 		
 		// Spacing is stretched so a whole number of steps fits the longest side, e.g. side 10 and
 		// spacing 3 gives floor(10/3)=3 steps and conLen=(int)(10/3)=3. A side shorter than the
-		// spacing gives floor 0 and division by zero.
-		conLen = (int) (longestSide / (Math.floor(longestSide / longest)));
+		// spacing keeps the base spacing.
+		conLen = (int) (longestSide < longest ? longest : longestSide / (Math.floor(longestSide / longest)));
 		float temp = (float) Math.abs((start.getY() - bounds.getMaxY()) / conLen);
 		int offsetY = (int) temp;
 		
@@ -429,11 +429,23 @@ public abstract class PathGen
 		for(int i = 0; i < obsticals.size(); i++)
 		{
 			ActivePlayer pTemp = obsticals.get(i);
-			if(Utils.notEquals(player, pTemp))
+			if(Utils.notEquals(player, pTemp) && !isExcludedObstical(pTemp))
 			if(!Location.isFurther(pTemp.getLocation(obsticalsTempLocation), p, 2.0f))
 			{
 				return true;
 			}
+		}
+		return false;
+	}
+	
+	private boolean isExcludedObstical(ActivePlayer p)
+	{
+		if(this.excludeObsticals == null)
+			return false;
+		for(Loc loc : this.excludeObsticals)
+		{
+			if(loc != null && Utils.notEquals(loc, this.start) && p.equals(Global.manager.postSnapMng.getPlayer(loc)))
+				return true;
 		}
 		return false;
 	}
