@@ -48,7 +48,7 @@ public class ImageExporter
                     // counter rises on every try, so later calls start past names already taken.
                     fh = new FileHandle(Gdx.files.getLocalStoragePath() + "screenshot" + counter++ + ".png"); // guarantee that we don't overwrite an existing file
             } while (fh.exists());
-            Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+            Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
             PixmapIO.writePNG(fh, pixmap);
             pixmap.dispose();
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class ImageExporter
 	
 	public FileHandle exportActor(Actor actor, float scale)
 	{
-		Vector2 position = actor.localToStageCoordinates(new Vector2(actor.getX(),actor.getY()));
+		Vector2 position = actor.localToStageCoordinates(new Vector2(0,0));
 		
 		Integer width = Float.valueOf(actor.getWidth()).intValue();
 		Integer height = Float.valueOf(actor.getHeight()).intValue();
