@@ -65,9 +65,19 @@ public class PDFConfig implements Serializable
 	public PDFConfig(PDFConfig toCopy)
 	{
 	
-		// Only reassigns the parameter; the new object keeps its field defaults and receives
-		// nothing from toCopy.
+		// Takes every setting from a deep clone of toCopy.
 		toCopy = Copy.deepClone(toCopy);
+		this.playerNames = toCopy.playerNames;
+		this.coreOffensivePlay = toCopy.coreOffensivePlay;
+		this.coreDefensivePlay = toCopy.coreDefensivePlay;
+		this.offensiveTemplatePlays = toCopy.offensiveTemplatePlays;
+		this.defensiveTemplatePlays = toCopy.defensiveTemplatePlays;
+		this.saveLocation = toCopy.saveLocation;
+		this.pdfStyle = toCopy.pdfStyle;
+		this.pdfTitle = toCopy.pdfTitle;
+		this.side = toCopy.side;
+		this.name = toCopy.name;
+		this.detailStyle = toCopy.detailStyle;
 		
 	}
 	
