@@ -24,7 +24,6 @@ import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.math3.util.Pair;
-import org.joda.time.DateTimeZone;
 
 public class PDFConfigProcessor {
 
@@ -62,9 +61,8 @@ public void processPDF (PDFConfig config) throws RuntimeSetupException, Interrup
 }   
 private String getTimeStamp(){
   SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yy HH.mm.ss"); 
-  // The current millis are shifted by the default zone offset before formatting, and the result is
-  // then formatted as the time of day.
-  return formatter.format(new Date(DateTimeZone.getDefault().convertUTCToLocal(System.currentTimeMillis())));
+  // The current time is formatted in the default time zone of the formatter.
+  return formatter.format(new Date(System.currentTimeMillis()));
 }
 public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupException, InterruptedException, ExecutionException, TimeoutException {
         // The camera passed to the constructor is replaced here on every run, so the side and
