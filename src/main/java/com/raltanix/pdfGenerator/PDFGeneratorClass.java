@@ -375,9 +375,8 @@ public class PDFGeneratorClass {
 					awtImage.get(0).getFirst(),
 					content,
 					page);
-				// This assignment also overwrites topPositionBlur. The image-page loop below
-				// assigns it as well, so the next user's assignment layout starts from wherever
-				// the last image page ended.
+				// This assignment also overwrites topPositionBlur, with the same position the
+				// throwaway document produced.
 				Pair<Float, Float> topPosition = topPositionBlur = drawImageAtTopOfPage(
 					document,
 					page,
@@ -420,7 +419,7 @@ public class PDFGeneratorClass {
 					content,
 					page);
 
-				topPositionBlur = drawImagesAtTopOfPage(
+				Pair<Float, Float> grabTopOfPage = drawImagesAtTopOfPage(
 					document,
 					page,
 					content,
@@ -908,12 +907,13 @@ public class PDFGeneratorClass {
 		PDPage page
 		) throws IOException{
 
-		int accumulatedHeight = offset;//need potentially the roof of the image
+		float accumulatedHeight = offset;//need potentially the roof of the image
 		ArrayList2<ArrayList2<TextContainer>> collectionOfAssignments = new ArrayList2<>();
 		ArrayList2<TextContainer> currPage = new ArrayList2<>();
 
 		//ratio for the width offset of the position
 		float segmentWidth = page.getMediaBox().getWidth() - xStartPos - positionBoxWidth;
+		float fontHeight = (font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000f) * assignmentFontSize;
 		int numPages = 1;
 		for(TextContainer assignment: assignments){
 
@@ -924,19 +924,20 @@ public class PDFGeneratorClass {
 				font,
 				true);
 
-			// Each line is counted as assignmentFontSize points, which matches the leading set in
-			// drawAssignments. The font bounding-box height used when drawing is not used here.
-			accumulatedHeight += numLines * assignmentFontSize;
+			// Each line is counted as the font bounding-box height, plus the gap after each
+			// assignment, which matches the spacing used in drawAssignments.
+			float assignmentHeight = numLines * fontHeight + drawOffsetY;
+			accumulatedHeight += assignmentHeight;
 
 			// A page is closed only once the running height reaches startY, so the assignment that
-			// crosses the limit is placed on the new page. Each page's sum starts again at offset,
-			// not at zero. numPages begins at 1 and the trailing currPage is always added, so an
+			// crosses the limit is placed on the new page. Each new page's sum starts again at
+			// offset plus the height of the assignment moved onto it. numPages begins at 1 and the trailing currPage is always added, so an
 			// empty list still gives one page, holding an empty subset.
 			if(accumulatedHeight >= startY){
 				collectionOfAssignments.add(currPage);
 				numPages += 1;
 				currPage = new ArrayList2<>();
-				accumulatedHeight = offset;
+				accumulatedHeight = offset + assignmentHeight;
 			}
 
 			currPage.add(assignment);
