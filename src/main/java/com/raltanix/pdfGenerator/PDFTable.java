@@ -86,6 +86,7 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
         // configuration, overriding any values a supplied configuration carried.
         playerSelector = createPlayerSelector(width);
         locationSelector = createLocationSelector(width);
+        executor.disableExecuter(!configuration.isValid());
 
         add(configNamer).top().left().padTop(30f).row();
         add(tableGuts).top().left().growX().row();
