@@ -48,7 +48,7 @@ public class PDFToolBox {
                 orderedAssigns.add(temp);
                 numPages++;
                 temp = new ArrayList2<>();
-                currentY = Y_TOP_START;
+                currentY = Y_TOP_START + linesNeeded * linespace;
 
             }
             temp.add(tc);
