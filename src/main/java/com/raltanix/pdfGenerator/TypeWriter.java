@@ -96,17 +96,18 @@ public class TypeWriter {
 
         for (int i = 0; i < strings.size(); i++) {
             String line = strings.get(i);
-            stream.showText(line);
 
             float lineWidth = Float.valueOf(font.getStringWidth(line) / 1000 * fontSize);
 
             // Each newLineAtOffset is relative to the start of the previous line. Shifting by half
             // the width difference keeps every line centred. Starting from the full width centres
-            // the second line, but the first line stays left-aligned.
+            // the first line as well.
             float xOffset = ((pastLineWidth - lineWidth)/2);
 
             // Shift relative to the previous line's width
-            stream.newLineAtOffset(xOffset, - letterHeight);
+            stream.newLineAtOffset(xOffset, 0);
+            stream.showText(line);
+            stream.newLineAtOffset(0, - letterHeight);
 
             pastLineWidth = lineWidth;
         }
