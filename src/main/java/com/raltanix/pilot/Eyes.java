@@ -51,12 +51,13 @@ public class Eyes
 	private PlayerPoint p2;
 	
 	private long nextAugTime = 0L;
-	private float jumpAugment;
+	private float jumpAugment = 1.0F;
 	
 	
 	//P E R F O R M A N C E  P L A Y E R   P O I N T S -------------------------------
 	private PlayerPoint emptyPlayerPoint1 = new PlayerPoint();
 	private PlayerPoint updatePlayerPt1 = new PlayerPoint();
+	private PlayerPoint updatePlayerPt2 = new PlayerPoint();
 	
 	Vector2 vec0 = new Vector2(0.0F, 0.0F);
 	Vector2 vec1 = new Vector2(0.0F, 0.0F);
@@ -228,15 +229,15 @@ public class Eyes
 	public void update()
 	{
 		targetAngle = angle(getOrigin().x, getOrigin().y, target.x, target.y) * 0.017453292F;	
-		// The write lock is taken around reading the origin and computing p1/p2, which share the
-		// updatePlayerPt1 buffer.
+		// The write lock is taken around reading the origin and computing p1/p2 into the
+		// updatePlayerPt1 and updatePlayerPt2 buffers.
 		FormationManager.writeLock.lock();
 		try
 		{
 			// p1 and p2 are meant to be the two edges of the cone, each half the view angle off
 			// the target bearing, at viewDistance.
 			p1 = getOrigin().getPointDistAngleAway(viewDistance, targetAngle + viewDegrees / 2F, updatePlayerPt1);
-			p2 = getOrigin().getPointDistAngleAway(viewDistance, targetAngle - viewDegrees / 2F, updatePlayerPt1);
+			p2 = getOrigin().getPointDistAngleAway(viewDistance, targetAngle - viewDegrees / 2F, updatePlayerPt2);
 		}
 		finally
 		{
