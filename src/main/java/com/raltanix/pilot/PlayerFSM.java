@@ -934,10 +934,9 @@ public class PlayerFSM implements Telegraph {
             messager.dispatchMessage(this, Global.manager.postSnapMng.getPlayer(scenarioSnapReceiver).getStateMachine(), message, this.player.getPosition());
             return true;
         } catch (IllegalStateException | NullPointerException e) {
-            /*retry sending*/
-            DevLog.printError("There was a problem sending a message for " + this.getPosition() + " retrying");
-            // Retries at once without a limit or delay while the dispatch keeps failing.
-            sendMessage(sender, receiver, message, data);
+            /*report the failed send*/
+            DevLog.printError("There was a problem sending a message for " + this.getPosition());
+            // A failed dispatch is reported to the caller through the return value.
             return false;
         }
     }
