@@ -22,6 +22,7 @@ public class SteeringUtils {
     private static PlayerPoint runBlockPosPPt = new PlayerPoint();
     private static PlayerPoint getPassBlkPlyPt1 = new PlayerPoint();
     private static PlayerPoint getPassBlkPlyPt2 = new PlayerPoint();
+    private static PlayerPoint getPassBlkPlyPt3 = new PlayerPoint();
 
     final private static PlayerPoint getPassBlockingPosition_TempPP = new PlayerPoint();
     final private static Vector2 getPassBlockingPosition_TempVec1 = new Vector2();
@@ -42,7 +43,7 @@ public class SteeringUtils {
 		float sop = (float)MathUtils.atan2(a.x - o.x, a.y - o.y);
 		float eop = (float)MathUtils.atan2(b.x - o.x, b.y - o.y);
 
-		return (float) Math.abs((sop - eop) * MathUtils.radiansToDegrees);
+		return (float) Math.abs(convertTo180((sop - eop) * MathUtils.radiansToDegrees));
 	}
 
 	public static PlayerPoint getCenter(float height, float width, float startX, float startY, PlayerPoint out) {
@@ -215,7 +216,7 @@ public class SteeringUtils {
         
         FormationManager.writeLock.lock();
         try {
-            Vector2 ballCenter = Global.ball.getCenter(getPassBlkPlyPt1);
+            Vector2 ballCenter = Global.ball.getCenter(getPassBlkPlyPt3);
             float distFromBall = curPos.dst(ballCenter);
             // The allowed standoff is seven foot lengths scaled by distPortion2. Linear
             // interpolation by sdCoef then places the candidate that far from curPos, toward the
