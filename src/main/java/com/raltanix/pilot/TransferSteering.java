@@ -48,12 +48,13 @@ public class TransferSteering extends SteeringBehavior<Vector2> {
 		boolean atTargetExactly = this.isWithInDist(arrivalDist);
 		if (withinDist && !atTargetExactly) {
 			seekSteering.scl(getDecelCoef());
-			// hasArrived is cleared only inside the deceleration zone. Moving straight from
-			// arrived to beyond decelDist leaves it true.
+			// hasArrived is cleared whenever the owner is outside arrivalDist.
 			this.hasArrived = false;
 		} else if (atTargetExactly) {
 			this.hasArrived = true;
 			seekSteering.scl(0.2f);
+		} else {
+			this.hasArrived = false;
 		}
 		return seekSteering;
 	}
