@@ -204,11 +204,11 @@ public class Audible extends IOObject
       }
       else if (audType == AudibleType.PlayChange)
       {
-        // The alternate play is loaded only when no active play is passed; otherwise the given
-        // play is handed to the manager.
+        // The alternate play is loaded and handed to the manager; the given play is used only
+        // when no alternate play is stored.
         Play play = activePlay;
         
-        if (play == null) {
+        if (alternatePlay != null) {
           play = (Play) Global.ion.load(alternatePlay).getObject();
         }
         Global.manager.postSnapMng.setPlay(play);
