@@ -150,12 +150,13 @@ public class MissingIDSystemDialog {
     
     try
     {
-      // If showing fails with a null pointer, the shown flag is set back to true.
+      // If showing fails with a null pointer, the shown flag is cleared and MentalRep resumes.
       CoachBucket.showDialog(errorDialog);
     }
     catch(NullPointerException w)
     {
-      PlayUtils.setIODNEDialogShown(true);
+      MentalRep.IS_ACTIVE.set(true);
+      PlayUtils.setIODNEDialogShown(false);
     }
   }
   
