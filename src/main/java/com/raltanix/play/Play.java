@@ -114,6 +114,7 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
     private transient HashMap2<ActivePlayer, Assignment> getHandoffLocationShape_TempMap = new HashMap2<>();
     private transient long handoffLocationShapeUpdateTime = 0L;
     private transient boolean setTemp_handoffLocation = false;
+    private transient Loc handoffLocationShapeLoc;
     private transient ArrayList2<RefPlayer> getRP_TempList = new ArrayList2<>();
     private transient ArrayList2<ActivePlayer> getMotionUUID_TempList = new ArrayList2<>();
     private transient ArrayList2<ActivePlayer> numSequences_TempList = new ArrayList2<>();
@@ -410,10 +411,12 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
     public Shape getHandoffLocationShape(Loc locPlayer) throws AssignmentGenException {
         FormationManager.writeLock.lock();
         try {
-            if (Manager.isTimeUpdate(handoffLocationShapeUpdateTime)) {
+            if (Manager.isTimeUpdate(handoffLocationShapeUpdateTime) || !Utils.equals(locPlayer, handoffLocationShapeLoc)) {
 
                 handoffLocationShapeUpdateTime = TimeUtils.millis();
+                handoffLocationShapeLoc = locPlayer;
                 temp_HandoffLocationShape = new Rectangle2D.Float();
+                setTemp_handoffLocation = false;
                 tempPlayerList_getHandoffLocationShape.clear();
                 int tempPlayerListSize = Global.manager.postSnapMng.getPlayers(side, tempPlayerList_getHandoffLocationShape).size();
                 for (int playerCount = 0; playerCount < tempPlayerListSize; playerCount++) {
@@ -961,6 +964,9 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
 
     @Override
     public void setCoverageOutSideIn(boolean outSideIn) {
+        if (Utils.isNull(coverageOutSideIn)) {
+            coverageOutSideIn = new AtomicBoolean(Settings.Reassign_Man_Coverage_Outside_In);
+        }
         coverageOutSideIn.set(outSideIn);
         Global.manager.getCoverageArbiter().resetParams();
         setChanged(true);
