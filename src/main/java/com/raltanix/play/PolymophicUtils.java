@@ -19,7 +19,7 @@ public class PolymophicUtils {
      */
     public static <T, V extends Fillable> HashMap2<Loc, V> fileHoles(boolean defensive, HashMap2<Loc, V> destConds, HashMap2<Loc, V> sourceConds, HashMap2<Loc, V> filledOut) {
 
-        filledOut.putAll(destConds);
+        filledOut.putAll(copyMap(destConds));
         V condMixer;
         for (Map.Entry<Loc, V> entry : sourceConds.entrySet()) {
             condMixer = entry.getValue();
@@ -27,8 +27,8 @@ public class PolymophicUtils {
             // skipped only in defensive mode.
             if (!condMixer.isEmpty() && defensive || !defensive) {
                 V adder = (V) filledOut.get(entry.getKey());
-                // Existing values are mutated in place by add, and those are the same objects held
-                // in destConds because putAll shares them.
+                // Existing values are mutated in place by add; those taken from destConds are
+                // copies, so destConds itself is not changed.
                 if (Utils.nonNull(adder)) {
                     adder.add(condMixer, false);
                 } else {
