@@ -70,8 +70,9 @@ public class TemplatePlayerUtils {
             if (out.isEmpty()) {
                 out.addAll(tempList_getGenPosList0);
             }else{
-                // Appending the matches makes the fallback list hold duplicates, but an empty
-                // result after filtering still falls back to players that remain.
+                // The fallback list is replaced by the matches, so an empty result after
+                // filtering falls back to them.
+                tempList_getGenPosList0.clear();
                 tempList_getGenPosList0.addAll(out);
             }
             
@@ -106,8 +107,8 @@ public class TemplatePlayerUtils {
             // This copy is taken after the sort, so the fallback keeps the distance order.
             ArrayList2<Player> testPlayerGroup = new ArrayList2<>(playerList);
             tempList_getPlayer_Type_Dir.clear();
-            // The shared static list is cleared and reused as the result, so the returned list is
-            // overwritten by the next call.
+            // The shared static list is cleared and reused as the working list; a copy of it is
+            // returned.
             ArrayList2<Player> playersOfType = Converter2.getPlayersOfType(playerList, type, tempList_getPlayer_Type_Dir,null);
             // The same fallback rule applies here: an empty list of the given type falls back to
             // all the given players.
@@ -117,6 +118,7 @@ public class TemplatePlayerUtils {
             if (playersOfType.isEmpty()) {
                 playersOfType.addAll(testPlayerGroup);
             }else{
+                testPlayerGroup.clear();
                 testPlayerGroup.addAll(playersOfType);
             }
             
@@ -132,7 +134,7 @@ public class TemplatePlayerUtils {
 
             
 
-            return playersOfType;
+            return new ArrayList2<>(playersOfType);
         } finally {
             FormationManager.writeLock.unlock();
         }
