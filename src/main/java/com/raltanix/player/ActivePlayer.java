@@ -67,6 +67,7 @@ import com.raltanix.utils.DistanceSorter;
 import com.raltanix.utils.Utils;
 
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.logging.Level;
 
 import org.apache.commons.collections4.bag.HashBag;
@@ -219,7 +220,9 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 	public void update() {
 		
 		// After more than 10 equal exceptions pile up in exceptionBag, updates stop for one
-		// second. The bag is cleared only after a full update finishes without throwing.
+		// second. The bag is cleared when the pause starts and after a full update finishes
+		// without throwing.
+		if(!Global.clock.hasPast(stopUpdatingTime)) return;
 		stopUpdatingTime = getStopUpdatingTime();
 		if(!Global.clock.hasPast(stopUpdatingTime)) return;
 		
@@ -251,9 +254,9 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 				
 			}
 			
-			// This call counts toward moveCount, and so does the later call with 0.05f. The
-			// argument is not read by the method.
-			updateMovementIndicator(1.0f);
+			// Only the later call with 0.05f counts toward moveCount. Here the indicator is
+			// refreshed from the current count.
+			moveInd = moveCount > 3;
 
 			refreshAssignment();
 
@@ -350,7 +353,7 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 		}catch(Exception e){
 				// Equal exceptions are counted by HashBag. The count drives the one-second
 				// throttle in getStopUpdatingTime.
-				exceptionBag.add(e);
+				exceptionBag.add(findEqualException(e));
 				if(e instanceof PlayerOutOfBoundsException){
 					
 					// Out-of-bounds during PRESNAP is expected while players line up, so it is not
@@ -367,15 +370,25 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 	
 	/**
 	 * Returns a time one second ahead once any single exception has been seen more than 10 times,
-	 * otherwise 0. A result of 0 lets update run right away.
+	 * and then clears the bag; otherwise 0. A result of 0 lets update run right away.
 	 */
 	public long getStopUpdatingTime(){
 	    if(exceptionBag.isEmpty()) return 0;
 		
 		for(Exception e : exceptionBag){
-			if(exceptionBag.getCount(e) > 10) return System.currentTimeMillis()+1000;
+			if(exceptionBag.getCount(e) > 10){
+				exceptionBag.clear();
+				return Global.clock.futureTimeMilli(1000);
+			}
 		}
 		return 0;
+	}
+	
+	private Exception findEqualException(Exception e){
+		for(Exception other : exceptionBag.uniqueSet()){
+			if(other.getClass() == e.getClass() && Objects.equals(other.getMessage(), e.getMessage())) return other;
+		}
+		return e;
 	}
 	
 	public void updateGraphicalLocation() {
@@ -1348,9 +1361,9 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 		
 		if(!isNeutralized()){
 		
-		// Holds the player for a random 500–1200 ms, mode 800. The duration is assigned straight
-		// to neutralize, which isNeutralized compares against the clock as a time.
-		neutralize =(long)MathUtils.randomTriangular(500f, 1200f, 800f);
+		// Holds the player for a random 500–1200 ms, mode 800. The deadline is stored in
+		// neutralize, which isNeutralized compares against the clock as a time.
+		neutralize = Global.clock.futureTimeMilli((int)MathUtils.randomTriangular(500f, 1200f, 800f));
 		getBody().setLinearVelocity(0,0);
 		
 		}
@@ -1392,6 +1405,9 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 				 // A player with no assignment collides with nothing.
 				 if (!PLAYBOOK_INFO.isAssignmentSet()){
 					setNoContact();
+					Array2<Fixture> fixtures = (Array2<Fixture>) body.getFixtureList(setContactMask_TempList);
+					Fixture fixture = fixtures.get(0);
+					fixture.setFilterData(fixtureDef.filter);
 					return;
 				}
 					
