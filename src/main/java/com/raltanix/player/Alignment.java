@@ -1841,7 +1841,7 @@ public class Alignment implements Serializable, LocationPosition,
 	public Schematic<PlaybookInfo> getScheme() {
 
 		try {
-			return ((Formation) Global.ion.load(container)).getScheme();
+			return ((Formation) Global.ion.load(container).getObject()).getScheme();
 		} catch (IODoesNotExistException e) {
 			return null;
 		}
