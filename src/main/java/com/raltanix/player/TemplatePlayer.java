@@ -141,7 +141,7 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 		this.dir=dir;
 		this.index=index;
 		this.type =TempPlayerType.Eligible;
-		// Only eligible templates own a sorter, because only getPlayer_Eligible uses it.
+		// Eligible templates build their sorter here; other templates get one when getPlayer_Eligible first needs it.
 		sorter = new DistanceSorter(Loc.Ball, true, true, false);
 	}
 
@@ -321,6 +321,8 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 				return eligibleTemp;
 			}
 
+			if(Utils.isNull(sorter))
+				sorter = new DistanceSorter(Loc.Ball, true, true, false);
 			organizeEligiblityPlayerList(eligibles, sorter, schemeReferenceHolder.getScheme());
 
 			// The sorted entry is mapped back by position to the post-snap manager's own player
@@ -345,8 +347,7 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 		// it to another origin.
 		sorter.setup(Loc.Ball, true, true, false);
 		QuickSort.sort(playerList, sorter);
-		if(Utils.nonNull(scheme))
-			if(Utils.nonNull(scheme) && Utils.nonNull(scheme.getSchemeSettings())){
+		if(Utils.nonNull(scheme) && Utils.nonNull(scheme.getSchemeSettings())){
 				if(scheme.getSchemeSettings().isCoverageOutSideIn())
 					Collections.reverse(playerList);
 			}else
@@ -520,7 +521,7 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 		if(type.equals(TempPlayerType.Type_Dir))
 			return this.posType.getSide();
 
-		return locPos!=null?locPos.getSide():genPos.getSide();
+		return locPos!=null?locPos.getSide():(genPos!=null?genPos.getSide():posType.getSide());
 	}
 
 	/***
@@ -914,17 +915,25 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 
 	@Override
 	public int hashCode() {
-		//locPos, genPos, dir, index,  tech, posType, type, originType, schemeReferenceHolder;
+		// Only the fields that equals compares for each type are hashed.
 		HashCodeBuilder builder = new HashCodeBuilder();
-		builder.append(this.locPos);
-		builder.append(this.genPos);
-		builder.append(this.dir);
-		builder.append(this.index);
-		builder.append(this.tech);
-		builder.append(this.posType);
 		builder.append(this.type);
-		builder.append(this.originType);
-		builder.append(this.schemeReferenceHolder);
+		switch(type){
+			case Loc:
+				builder.append(this.locPos); break;
+			case GenPos_Dir :
+				builder.append(this.index).append(this.dir).append(this.genPos); break;
+			case GenPos_FID :
+				builder.append(this.tech).append(this.dir).append(this.genPos); break;
+			case GenPos_Loc :
+				builder.append(this.locPos).append(this.genPos); break;
+			case Type_Dir:
+				builder.append(this.posType).append(this.dir).append(this.index); break;
+			case GenPos_Org:
+				builder.append(this.index).append(this.posType).append(this.originType); break;
+			case Eligible:
+				builder.append(this.index).append(this.dir); break;
+		}
 		return builder.toHashCode();
 	}
 
