@@ -785,7 +785,7 @@ public class WorldOperator {
 				if (debugPlayer)
 					DevLog.logValue(Thread.currentThread().getName() + " Exicuting -> " + new Object() {
 					}.getClass().getEnclosingMethod().getName());
-				return body.equals(other);
+				return body.equals(other instanceof BodyOperator ? ((BodyOperator) other).body : other);
 			} finally {
 				readLock.unlock();
 			}
