@@ -244,12 +244,12 @@ public class MenuDialogModifiers {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					Object selected = lister.getSelected();
-					// The selected list item is used as the key into gamePlans; a missing key
-					// gives null, which fails the instanceof check, so the editor is not opened.
-					Object o = gamePlans.get(selected);
+					// The selected list item holds the stored object; no selection or a non game
+					// plan fails the instanceof check, so the editor is not opened.
+					Object o = selected instanceof IOObject ? ((IOObject) selected).getObject() : null;
 
 					if( o instanceof GamePlan) {
-						new ScoutingReportEditor((GamePlan) gamePlans.get(selected));
+						new ScoutingReportEditor((GamePlan) o);
 					}
 					// The window is closed whether or not a scouting report was opened.
 					base.remove();
