@@ -426,7 +426,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
 
                                 Helper.deactivate(sideBox, true);
                                 resetDescription.setVisible(true);
-                                runTutorial();
+                                tutorial = runTutorial();
                             }
 
                         }
@@ -455,7 +455,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
 
         warningLabel.setText("");
         CoachBucket.showDialog(this);
-        runTutorial();
+        tutorial = runTutorial();
     }
 
     public static PersonnelEditor openEditor(Personnel toLoad, UUID priorLock)
@@ -778,6 +778,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
         {
             dictionaryTable.clear();
             ArrayList2<Personnel> availablePersonnel =  Global.ion.getObjectsOfType(Personnel.class, getPersonnel().getSide(), new ArrayList2<Personnel>());
+            availablePersonnel.remove(getPersonnel());
 
                 if(availablePersonnel.isEmpty())
                 {
@@ -1163,11 +1164,11 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
             txt.setTextFieldFilter(digitOnlyFilter);
             if(t.equals(Type.QB))
             {
-                txt.setText("1");
+                txt.setText(lockParms ? index.get(t).toString() : "1");
             }
             if(t.equals(Type.OL))
             {
-                txt.setText("5");
+                txt.setText(lockParms ? index.get(t).toString() : "5");
             }
 
             finalUiMap.put(t, txt);

@@ -106,13 +106,18 @@ public final class ServerFiles {
 
 	/** An offensive 11 personnel group saved as the Personnel Editor's Create does, filed in the folder. */
 	public static Personnel newPersonnel(String name, Folder folder) throws Exception {
+		return newPersonnel(name, folder, 5, 3);
+	}
+
+	/** The same, with this many offensive linemen and receivers (and one quarterback, tight end and back). */
+	public static Personnel newPersonnel(String name, Folder folder, int linemen, int receivers) throws Exception {
 		return TestApp.onGL(() -> {
 			Map<Type, Integer> index = new EnumMap<>(Type.class);
-			index.put(Type.OL, 5);
+			index.put(Type.OL, linemen);
 			index.put(Type.QB, 1);
 			index.put(Type.TE, 1);
 			index.put(Type.B, 1);
-			index.put(Type.WR, 3);
+			index.put(Type.WR, receivers);
 			Personnel personnel = new Personnel(DirID.Offense, name, index);
 			personnel.setup();
 			DropDownMenuItems.saveItem(personnel);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
 import com.raltanix.bearing.DirID;
+import com.raltanix.dropDownMenu.DropDownMenuItems;
 import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.fileSystem.MoveToEditorButton;
 import com.raltanix.fileSystem.ServerFiles;
@@ -141,5 +142,21 @@ public class PersonnelEditorTest {
 		Assert.assertNull(TestApp.onGL(() -> Global.ion.getSaveResourceManager().getLockedResource()));
 		Assert.assertEquals(1, TestApp.onGL(() -> Global.ion.getObjectsOfType(Personnel.class, DirID.Offense, new ArrayList2<Personnel>()))
 				.stream().filter(p -> taken.equals(p.getHumanName())).count());
+	}
+
+	/** An opened group shows its own count of linemen (not the new group's 5), and Close closes it. */
+	@Test
+	public void anOpenedGroupShowsItsOwnLinemenCount() throws Exception {
+		String name = "Pers " + UUID.randomUUID().toString().substring(0, 8);
+		Personnel jumbo = ServerFiles.newPersonnel(name, ServerFiles.newFolder("Folder " + UUID.randomUUID().toString().substring(0, 8)), 6, 2);
+		TestApp.onGL(() -> {
+			DropDownMenuItems.openItem(jumbo);
+			return null;
+		});
+		TestApp.await(() -> PersonnelEditor.currentPersonnelEditor != null && PersonnelEditor.currentPersonnelEditor.getStage() != null, 30);
+		TextField linemen = field("Offensive Lineman:");
+		Assert.assertEquals("6", TestApp.onGL(() -> linemen.getText()));
+		TestApp.clickText("Close", PersonnelEditor.currentPersonnelEditor);
+		TestApp.await(() -> PersonnelEditor.currentPersonnelEditor.getStage() == null, 30);
 	}
 }
