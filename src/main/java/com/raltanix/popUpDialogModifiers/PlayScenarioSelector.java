@@ -325,6 +325,9 @@ public abstract class PlayScenarioSelector extends Table{
                     getUserVerticalGroup().removeActor(SelectedLabel.this);
                     getUserVerticalGroup().pack();
                     getLabels().remove(SelectedLabel.this);
+                    if (!edited){
+                        getUserVerticalGroup().addActor(new SelectedLabel(null, selectedSide.getOpposite()));
+                    }
                     refreshNextButtonText();
                 }
             });
