@@ -42,6 +42,7 @@ public class FileRepSource extends AbstractRepSource{
 		this.checkSourceExists();
 		// On mobile, the existing items are kept and no folder is read.
 		if(MentalRep.isMobile()){return;}
+		if(Utils.isNull(this.file)){this.updateCachedFile();}
 		// Clears the items before refilling, so files removed from the folder drop out.
 		this.getAllItemsInternal().clear();
 		try {this.file.forEachChild(new Consumer2<UUID>(){
