@@ -42,8 +42,8 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 
 	public void setName(String name) {
 		super.setHumanName(name);
-		// Renaming clears the changed flag instead of setting it.
-		super.setChanged(false);}
+		// Renaming marks the plan as changed.
+		super.setChanged(true);}
 
 	public Map<Situation,ArrayList2<PlaySetup>> getPlays(){
 		return plays;}
@@ -75,9 +75,9 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 		// Built before the search, and added only if no setup has the same play information.
 		PlaySetup base = new PlaySetup("", 0f, info, plan.getSide());
 		ArrayList2<PlaySetup> sitPlays = plan.getPlays().get(sit);
-		// Throws if the situation has no list in the map.
-		if(sitPlays.isEmpty()){
-			plan.getPlaysFromSit(sit).add(base);
+		// A situation with no list gets a new list stored in the plan.
+		if(sitPlays == null || sitPlays.isEmpty()){
+			plan.addPlay(sit, base);
 			return base;}
 		for(PlaySetup setup : sitPlays){
 			if(setup.getPlayInformation().equals(info)){
@@ -88,14 +88,14 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 	public static PlaySetup selectPlaytoSetup(GamePlan plan){
 		Situation s = Situation.selectSituation();
 		ArrayList2<PlaySetup> list = plan.getPlays().get(s);
-		if(list.isEmpty()){
+		if(list == null || list.isEmpty()){
 			list = getListOfPlaysFromRandSituation(plan);}
 		if(Utils.isNull(list)){return null;}
 		PlaySetup setup = null;
 		while(setup == null){
 			// Picks a uniform index from 0 to size-1. For example, with size 3 the value
-			// round(r*2) can be 0, 1 or 2.
-			int i = (int)Math.round(Math.random()*(list.size()-1));
+			// floor(r*3) can be 0, 1 or 2.
+			int i = (int)(Math.random()*list.size());
 			setup = list.get(i);
 			// Setups whose parts no longer exist, or whose weight is zero, are dropped and the
 			// remaining weights are renormalised.
@@ -138,9 +138,8 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 	// calculate probabilities -----------------------------------------------
 	public boolean checkIfImplementable(GamePlan plan){
 		Map<Situation,ArrayList2<PlaySetup>> plays = plan.getPlays();
-		boolean implementable = false;
-		// Only the last situation decides the result. Its weights must sum to exactly 1, while the
-		// lists are normalised to 100.
+		boolean implementable = true;
+		// Every situation's weights must sum to 100, within 1.
 		for(Situation situ : Situation.values()){
 			float contribution;
 			float probCount = 0;
@@ -148,8 +147,7 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 			for(PlaySetup setup : setups){
 				contribution = setup.getProbability();
 				probCount += contribution;}
-			if(probCount == 1){implementable = true;}
-			else{implementable = false;}}
+			if(Math.abs(probCount - 100) >= 1){implementable = false;}}
 		return implementable;}
 
 	public ArrayList2<Situation> getAllSituationswithBadProbabilities(GamePlan plan){
@@ -162,7 +160,7 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 			for(PlaySetup setup : setups){
 				contribution = setup.getProbability();
 				probCount += contribution;}
-			if(probCount != 1){situations.add(situ);}}
+			if(Math.abs(probCount - 100) >= 1){situations.add(situ);}}
 		return situations;}
 
 	public static void updateProbabilities(ArrayList2<PlaySetup> plays, PlaySetup playChanged, float newPR){
@@ -183,12 +181,12 @@ public class GamePlan extends IOObject implements Descriptive, Serializable{
 		if(status != 100){
 			float alteredPR = status-getAllAlteredProbabilities(plays);
 			for(PlaySetup setup : plays){
-				if(!setup.isAltered()){
+				if(!setup.isAltered() && alteredPR != 0){
 					setup.setProbability((setup.getProbability()/alteredPR)*(100-getAllAlteredProbabilities(plays)));}}}
 		float addedPR = getTotalPR(plays);
-		// Unless the total ends up just below 100, every weight is rescaled proportionally so that
-		// the sum is 100.
-		if(!(addedPR > 99 && addedPR < 100)){
+		// Unless the total ends up just below 100 or is zero, every weight is rescaled
+		// proportionally so that the sum is 100.
+		if(!(addedPR > 99 && addedPR < 100) && addedPR != 0){
 			forcePRto100(plays);}
 		return plays;}
 
@@ -276,8 +274,8 @@ public void setAs(GamePlan t, GamePlan copy){
 		catch(IllegalArgumentException | IllegalAccessException e){
 			MentalRep.log(Level.SEVERE, "An exception was thrown", e);
 			throw new RuntimeException(e);}}
-	// Reads this object's UID, not t's, so t ends up with this object's identity.
-	UUID uuid = this.getUID();
+	// Reads t's own UID so that t keeps its identity.
+	UUID uuid = t.getUID();
 	t.copyIOObjectParams(copy);
 	t.setUID(uuid);
 	t.setHumanName(copy.getHumanName());

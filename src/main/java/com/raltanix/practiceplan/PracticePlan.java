@@ -118,9 +118,9 @@ public class PracticePlan extends IOObject implements Descriptive,Serializable
 					f.set(originalPlan, f.get(newPlan));
 			} catch (IllegalArgumentException |IllegalAccessException e)  { MentalRep.log(Level.SEVERE, "An exception was thrown", e); throw new RuntimeException(e); }
 		}
-		// The UID is taken from this object, not originalPlan, and restored after
-		// copyIOObjectParams may overwrite it.
-		UUID uid = this.getUID();
+		// The UID is taken from originalPlan and restored after copyIOObjectParams may
+		// overwrite it, so originalPlan keeps its identity.
+		UUID uid = originalPlan.getUID();
 		originalPlan.copyIOObjectParams(newPlan);
 		originalPlan.setUID(uid);
 		originalPlan.setHumanName(newPlan.getHumanName());

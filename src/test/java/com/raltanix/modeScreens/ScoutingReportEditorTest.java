@@ -74,6 +74,27 @@ public class ScoutingReportEditorTest {
 	}
 
 	@Test
+	public void aPlayLeftWithNoFrequencyKeepsANumberWhenAnotherIsLeftOut() throws Exception {
+		TestApp.onGL(() -> {
+			ArrayList2<UUID> gone = new ArrayList2<>();
+			gone.add(UUID.randomUUID());
+			ArrayList2<UUID> kept = new ArrayList2<>();
+			kept.add(PracticeSetup.offPlay.getUID());
+			plan.getPlaysFromSit(Situation.firstLong).add(new PlaySetup("Gone", 100f, gone, DirID.Offense));
+			// a play call added without a frequency has 0
+			plan.getPlaysFromSit(Situation.firstLong).add(new PlaySetup("Kept", 0f, kept, DirID.Offense));
+			plan.save(IOTag.RECOV);
+			DropDownMenuItems.openItem(plan);
+			return null;
+		});
+		TestApp.await(() -> CoachBucket.getMode() instanceof ScoutingReportEditor, 60);
+		ArrayList2<PlaySetup> left = TestApp.onGL(() -> ((ScoutingReportEditor) CoachBucket.getMode()).getGamePlan().getPlaysFromSit(Situation.firstLong));
+		Assert.assertEquals(1, left.size());
+		Assert.assertFalse(Float.isNaN(left.get(0).getProbability()));
+		TestApp.goHome();
+	}
+
+	@Test
 	public void practicePlanOpensInTheGamePlanEditor() throws Exception {
 		PracticePlan practice = TestApp.onGL(() -> {
 			PracticePlan made = new PracticePlan(plan, null);
