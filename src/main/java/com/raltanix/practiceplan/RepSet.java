@@ -357,9 +357,8 @@ public class RepSet extends IOObject implements Comparable<RepSet>
 	public RepSetInfo getRepsetInfo() {
 		RepSetInfo rsi = new RepSetInfo(this.getHumanName(), Global.ion.getIdentity().getTeamId(), this.getUID().toString(), this.getNumberReps(), this.getGroups(new ArrayList<String>()));
 
-		// dueDate is unboxed here, so a null dueDate throws; -1 is stored as the instant just
-		// before the epoch.
-		rsi.setDueDate(new Timestamp(dueDate));
+		// A null dueDate reads as -1, which is stored as the instant just before the epoch.
+		rsi.setDueDate(new Timestamp(getDueDate()));
 
 		return rsi;
 	}
