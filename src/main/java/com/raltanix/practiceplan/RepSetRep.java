@@ -137,13 +137,13 @@ public class RepSetRep implements Serializable {
 	}
 
 	/**
-	 * Throws only when the new offensive list and the legacy defensive list are both empty, so a
-	 * rep always keeps at least one side.
+	 * Throws only when the new offensive list and the defensive side (the legacy defPlay list, or
+	 * the scenario key when that list is absent) are both empty, so a rep always keeps one side.
 	 */
 	public void setOffensiveScenario(Collection<KeyBump> scen) throws SetScenarioException {
 		Utils.requireNonNull(scen);
-		// This reads the legacy defPlay list, not the scenario key.
-		if(scen.isEmpty() && this.defPlay.isEmpty()) {
+		// This reads the legacy defPlay list, or the scenario key when that list is absent.
+		if(scen.isEmpty() && (Utils.isNull(this.defPlay) ? getDeffensiveScenario(new ArrayList2<KeyBump>()).isEmpty() : this.defPlay.isEmpty())) {
 			throw new SetScenarioException();
 		}
 		else {
@@ -156,12 +156,12 @@ public class RepSetRep implements Serializable {
 	}
 
 	/**
-	 * Mirrors setOffensiveScenario: it throws only when both this list and the legacy offensive
-	 * plays are empty.
+	 * Mirrors setOffensiveScenario: it throws only when both this list and the offensive side
+	 * (the legacy offPlay list, or the scenario key when that list is absent) are empty.
 	 */
 	public void setDeffensiveScenario(Collection<KeyBump> scen) throws SetScenarioException {
 		Utils.requireNonNull(scen);
-		if(scen.isEmpty() && this.offPlay.isEmpty()) {
+		if(scen.isEmpty() && (Utils.isNull(this.offPlay) ? getOffensiveScenario(new ArrayList2<KeyBump>()).isEmpty() : this.offPlay.isEmpty())) {
 			throw new SetScenarioException();
 		}
 		else {
