@@ -122,10 +122,12 @@ public class RepsetComparable implements Comparable<RepsetComparable> {
 	public int compareTo(RepsetComparable o) {
 		int cmpVal = 0;
 
-		// There is no matching +1 for a complete set against an incomplete one; that case falls to
-		// the date and reps branches.
+		// Incomplete sets sort before complete ones.
 		if(!this.isComplete() && o.isComplete()) {
 			return -1;
+		}
+		if(this.isComplete() && !o.isComplete()) {
+			return 1;
 		}
 		if(!this.isComplete()) {
 			//Sort dates first
