@@ -139,6 +139,7 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
         this.formationController = formation.formationController;
         this.structArbit = new StructureArbiter<>(formation.structArbit);
         this.schemeHolder = new SchemeHolder(this);
+        this.dBAllowedInBox = formation.dBAllowedInBox;
         copyIOObjectParams(formation);
     }
 
@@ -419,7 +420,7 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
     }
 
     public void clearContainers() {
-        for (UUID containerID : containers.keySet()) {
+        for (UUID containerID : containers.keySet().toArray(new UUID[0])) {
             containers.remove(containerID);
             removeObject(containerID);
         }
@@ -471,7 +472,7 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
     public boolean contains(Object UuidOrFormationOrLoc) {
         if (UuidOrFormationOrLoc instanceof UUID) {
             UUID UUID = (UUID) UuidOrFormationOrLoc;
-            if (UUID == this.getUID()) {
+            if (UUID.equals(this.getUID())) {
                 return true;
             } else {
                 return super.refrencesObject(UUID);
@@ -479,7 +480,7 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
         }
         if (UuidOrFormationOrLoc instanceof IOObject) {
             IOObject Formation = (IOObject)UuidOrFormationOrLoc;
-            if (Formation.getUID() == this.getUID()) {
+            if (this.getUID().equals(Formation.getUID())) {
                 return true;
             } else {
                 return super.refrencesObject(Formation.getUID());
@@ -614,18 +615,20 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
      * sorts the whole list with LowestX. Offense reads OL and defense reads DL.
      */
     public static ArrayList2<Alignment> getLineHelper(DirID side, ArrayList2<Alignment> prevList) {
-        // The read lock is held because getLineHelper_tempList is one static list shared by every
-        // caller. It is cleared and refilled on each call.
+        // getLineHelper_tempList is one static list shared by every caller, so it is cleared and
+        // refilled on each call only while its monitor is held.
         FormationManager.readLock.lock();
         try{
             ArrayList2<Alignment> temp = new ArrayList2<>();
             Type lineType = (side.isOffense())?Type.OL:Type.DL;
-            getLineHelper_tempList.clear();
-            ArrayList2<ActivePlayer> list = Global.manager.postSnapMng.getPlayers(side,getLineHelper_tempList);
-            for(ActivePlayer ap : list){
-                // Players with no type are skipped.
-                if(Utils.nonNull(ap.getType()) && ap.getType().equals(lineType) && ap.getPlaybookInfo().isAlignmentSet()){
-                    prevList.add(ap.getPlaybookInfo().getAlignment());
+            synchronized (getLineHelper_tempList) {
+                getLineHelper_tempList.clear();
+                ArrayList2<ActivePlayer> list = Global.manager.postSnapMng.getPlayers(side,getLineHelper_tempList);
+                for(ActivePlayer ap : list){
+                    // Players with no type are skipped.
+                    if(Utils.nonNull(ap.getType()) && ap.getType().equals(lineType) && ap.getPlaybookInfo().isAlignmentSet()){
+                        prevList.add(ap.getPlaybookInfo().getAlignment());
+                    }
                 }
             }
             Collections.sort(prevList, new LowestX());
@@ -1043,7 +1046,6 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
     public void flip() {
         FlipHelpers.flipHelper(this);
         isFlipped=isFlipped^true;
-        isFlipped=isFlipped^true;
     }
 
     /**
@@ -1078,9 +1080,15 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
      * orientation. isFlipped is transient and reads back as false.
      */
     private void writeObject(ObjectOutputStream stream) throws IOException{
-        //always unflip before serializing
-        unflip();
-        stream.defaultWriteObject();
+        //always unflip before serializing, and flip back after it is written
+        boolean wasFlipped = unflip();
+        try {
+            stream.defaultWriteObject();
+        } finally {
+            if (wasFlipped) {
+                flip();
+            }
+        }
     }
 
     @Override
