@@ -96,6 +96,7 @@ public class Motion_DynamicPath extends IOObject implements Motion, Cloneable, S
 		// setStart and setEnd both use pathGen, so the generator must exist before they run.
 		this.setStart(per, startR);
 		this.setEnd(end);
+		schemeHolder = new SchemeHolder(this);
 		this.addObject(p.getUID());
 		super.setChanged(true);
 		// The motion is saved for recovery before it is added to the personnel, so the saved copy
@@ -423,8 +424,8 @@ public class Motion_DynamicPath extends IOObject implements Motion, Cloneable, S
 
 	@Override
 	public Schematic<PlaybookInfo> getScheme() {
-		// This needs schemeHolder, which only readObject fills in, so all the scheme delegates
-		// below throw on a freshly built motion.
+		// This needs schemeHolder, which the public constructor and readObject fill in, so all the
+		// scheme delegates below throw on a motion built with the protected constructor.
 		return schemeHolder.getScheme();
 	}
 
