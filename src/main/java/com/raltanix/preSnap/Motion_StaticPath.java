@@ -41,8 +41,10 @@ public class Motion_StaticPath extends Motion_DynamicPath {
 	
 	public Motion_StaticPath(Loc startR, Personnel per, Personnel p, String name) throws PlayerOutOfBoundsException, DoesNotExistException, YardOutOfBoundsException, IOException, NullPointerException, AlignmentDNEException {
 		// The parent's short constructor sets the parent's position, not the position field here,
-		// so it stays null until setPosition is called.
+		// so it is copied from the parent below.
 		super(startR, per, p, name);
+		this.position = super.getPosition();
+		this.personnel = super.getPersonnelUUID();
 		
 	}
 
@@ -140,8 +142,8 @@ public class Motion_StaticPath extends Motion_DynamicPath {
 	
 	@Override
 	public UUID getPersonnelUUID(){
-		// This returns the field here, not the parent's persUID, and the shown constructor never
-		// sets it.
+		// This returns the field here, not the parent's persUID; the constructor copies it from
+		// the parent.
 		return personnel;
 	}
 	
