@@ -72,8 +72,8 @@ public class Offense implements Side, MoveListener {
 	public PlayerPoint getPlayerLocation(Loc loc, PlayerPoint recycledPoint)
 			throws DoesNotExistException, YardOutOfBoundsException, AlignmentDNEException, NullPointerException,
 			PlayerOutOfBoundsException {
-		/* Check is the formation and personal have been set yet */
-		if (Utils.isNull(personnel) | Utils.isNull(formation)) {
+		/* Check if the personnel has been set yet; the formation is not read here */
+		if (Utils.isNull(personnel.get())) {
 			return recycledPoint;
 		}
 		/* Check if Personal is "final" */
@@ -202,7 +202,7 @@ public class Offense implements Side, MoveListener {
 	@Override
 	public void actionPerformed(float gainX, float gainY) throws DoesNotExistException, YardOutOfBoundsException, PlayerOutOfBoundsException, AlignmentDNEException {
 		/* If either personal or position allingments does no exist then base point and final personal are not determined */
-		if (Utils.nonNull(personnel) && Utils.nonNull(alignmentBP)) {
+		if (Utils.nonNull(personnel.get()) && Utils.nonNull(alignmentBP)) {
 			// The temp list is cleared and reused on each event instead of allocating a new list
 			// per move.
 			actionPrefromedTempList.clear();
