@@ -178,6 +178,9 @@ public class Personnel extends IOObject implements Personnelable{
 		this.isfinal = personnel.isfinal;
 		this.priority=personnel.priority;
 		this.desc = personnel.desc;
+		this.tempItemList = new ArrayList<>();
+		this.dictionary = new HashMap2<>(personnel.dictionary);
+		this.personnelConverter = personnel.personnelConverter;
 		Global.ion.save(IOTag.RECOV, this);
 		this.formations = new ArrayList2<>(personnel.formations);
 		this.plays = new ArrayList2<>(personnel.plays);
@@ -560,6 +563,7 @@ public class Personnel extends IOObject implements Personnelable{
 		this.active = 0;
 		this.alignments.clear();
 		this.indexCount.clear();
+		this.populateIndex();
 		this.setChanged(true);
 	}
 	public ArrayList2<Formation> getFormations(){
@@ -746,6 +750,7 @@ public class Personnel extends IOObject implements Personnelable{
 						temp = Converter2.refPlayerToPlayer(this.tempList_getRefToPlayerList, rp, map);
 					}catch(RefPlayerRetrievalException e){
 						O.e("A problem occurred converting a RefPlayer to a Player");
+						throw e;
 					}
 					Alignment a;
 					if(temp instanceof Alignment){
@@ -847,6 +852,7 @@ public class Personnel extends IOObject implements Personnelable{
 		}
 		Alignment a=this.alignments.remove(key);
 		if(this.alignments.size()==0){
+			this.active = 0;
 			return a;
 		}
 		this.setChanged(true);
