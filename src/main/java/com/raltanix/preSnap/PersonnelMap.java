@@ -319,9 +319,9 @@ public class PersonnelMap implements Serializable{
 		public float getGenPosScore(Loc loc){
 			if(Utils.equals(loc.getGenPos(), pos.getGenPos())){
 				if(Utils.equals(loc.getType(), Type.OL)) return 1;
-				else return 1 - Math.abs((loc.getInd() - pos.getInd()))/9;
+				else return 1 - Math.abs((loc.getInd() - pos.getInd()))/9f;
 			} else if (Utils.equals(loc.getGenPos().getSide(), pos.getGenPos().getSide())){
-				return 1 - Math.abs((loc.getGenPos().getRank() - pos.getGenPos().getRank()))/(Utils.equals(loc.getGenPos().getSide(), DirID.Defense)?3:6);
+				return 1 - Math.abs((loc.getGenPos().getRank() - pos.getGenPos().getRank()))/(Utils.equals(loc.getGenPos().getSide(), DirID.Defense)?3f:6f);
 			} else return 0;
 		}
 
