@@ -88,7 +88,7 @@ public class ShiftSequence extends IOObject implements Personnelable{
 	}
 
 	/**
-	 * Copies every non-final declared field from copy onto me, then restores this object's UID so
+	 * Copies every non-final declared field from copy onto me, then restores the UID of me so
 	 * the identity is kept.
 	 */
 	public void setAs(ShiftSequence me, ShiftSequence copy) {
@@ -99,9 +99,9 @@ public class ShiftSequence extends IOObject implements Personnelable{
 			} catch (IllegalArgumentException | IllegalAccessException e) {MentalRep.log(Level.SEVERE, "An exception was thrown", e); throw new RuntimeException(e);}
 		}
 	
-		// The UID is read from this object, not from me, and reapplied to me after
+		// The UID is read from me and reapplied to me after
 		// copyIOObjectParams overwrites it.
-		UUID id = getUID();
+		UUID id = me.getUID();
 
 		me.copyIOObjectParams(copy);
 		me.setUID(id);
@@ -166,9 +166,9 @@ public class ShiftSequence extends IOObject implements Personnelable{
 		if(sequence.isEmpty())sequence.add(new ArrayList2<UUID>());
 
 		if(i > sequence.size()-1) {
-			// This adds i new lists, not just enough to reach i; with 1 step and i=2, two lists
+			// This adds just enough new lists to reach i; with 1 step and i=2, two lists
 			// are added giving 3 steps.
-			for(int j = 0; j<i; j++) {
+			for(int j = sequence.size(); j<=i; j++) {
 				sequence.add(new ArrayList2<UUID>());
 			}
 		}
