@@ -27,7 +27,7 @@ public class DateChangeDialog extends Dialog2 {
     private List<Row> rows;
 
     /**
-     * Without rows, pressing Set reaches setReps with null and fails, so this form suits only
+     * Without rows, pressing Set changes no reps, so this form suits only
      * callers that read the date themselves.
      */
     public DateChangeDialog() {
@@ -119,7 +119,7 @@ public class DateChangeDialog extends Dialog2 {
     @Override
     protected void result(Object object) {
         // True comes from the Set button and false from Cancel, as registered in initGUI.
-        if (Boolean.class.cast(object)) {
+        if (Boolean.class.cast(object) && rows != null) {
             setReps(rows);
         }
     }
