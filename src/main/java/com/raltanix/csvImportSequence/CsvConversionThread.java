@@ -7,8 +7,8 @@ import com.raltanix.sudoLambda.HashMap2;
 import com.raltanix.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,7 +33,7 @@ public abstract class CsvConversionThread<F extends CsvFileAttribute, S extends 
 	public CsvConversionThread(CsvImportConfig<F>config, CvsDataSpreadSheet<F> spreadSheet) {
 		this.config = config;
 		this.spreadSheet = spreadSheet;
-		this.indexMap = new HashMap<>();
+		this.indexMap = new LinkedHashMap<>();
 	}
 	
 	@Override
@@ -100,8 +100,7 @@ public abstract class CsvConversionThread<F extends CsvFileAttribute, S extends 
 			
 			AtomicInteger rowCount = new AtomicInteger(0);
 			
-			// Iteration order follows the HashMap, not the file, so the row counts given to
-			// createDataRow need not match file order.
+			// Iteration follows file order, so the row counts given to createDataRow match it.
 			for (Map.Entry<CSVRecord, Map<S, Object>> e : indexMap.entrySet()) {
 				
 				Map<S, Object> convRow = e.getValue();

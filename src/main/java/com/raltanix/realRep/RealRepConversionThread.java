@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -49,7 +50,7 @@ public class RealRepConversionThread implements Callable<Boolean> {
         this.config = config;
         this.spreadSheet = spreadSheet;
         matchingEngine = new RealRepMatchingEngine(config.getSide(), Schematic.class);
-        indexMap = new HashMap<>();
+        indexMap = new LinkedHashMap<>();
     }
 
     @Override
@@ -238,7 +239,11 @@ public class RealRepConversionThread implements Callable<Boolean> {
     private static Integer convertNumber(String value) {
         // Returns null for null, blank or non-numeric text.
         if (NumberUtils.isParsable(value)) {
-            return Integer.parseInt(value);
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
         return null;
     }
