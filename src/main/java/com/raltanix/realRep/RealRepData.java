@@ -90,9 +90,9 @@ public class RealRepData implements Changable, SQLDataRow {
     }
 
     public RealRepData(RealRepData source) {
-        this(source.hash, source.grades, source.offensivePlayCall, source.defensivePlayCall, source.down, source.distance, source.side, source.date);
+        this(source.hash, source.grades, new HashSet<>(source.offensivePlayCall), new HashSet<>(source.defensivePlayCall), source.down, source.distance, source.side, source.date);
         // The constructor parameters are typed Set, so the Set overloads of the play-call setters
-        // are chosen. The copy therefore holds the source's own play-call sets and repeats the
+        // are chosen. The copy therefore holds its own copies of the source's play-call sets and repeats the
         // key-bump database lookups. repID stays null so that update() inserts it as a new row.
         this.repID = null;
     }
@@ -113,8 +113,8 @@ public class RealRepData implements Changable, SQLDataRow {
 
     public RealRepData(String teamID, String creator, DirID side, FieldDivision hash, Map<String, UserGradeData> grades, Set<KeyBump> offensivePlayCall, Set<KeyBump> defensivePlayCall, Integer down, Integer distance, Set<Integer> rawOffensivePlayCalls, Set<Integer> rawDefensivePlayCalls, Timestamp date) {
         this(hash, grades, offensivePlayCall, defensivePlayCall, down, distance, side, date);
-        this.setRawOffPlayCalls(this.rawOffPlayCalls);
-        this.setRawDefPlayCalls(this.rawDefPlayCalls);
+        this.setRawOffPlayCalls(rawOffensivePlayCalls);
+        this.setRawDefPlayCalls(rawDefensivePlayCalls);
         this.teamID = teamID;
         this.creator = creator;
     }
@@ -136,12 +136,13 @@ public class RealRepData implements Changable, SQLDataRow {
                 break;
             case GRADES:
                 // The grades are set later, in finishListener, so the update() after the switch
-                // persists the grades as they were before the dialog.
+                // persists the grades as they were before the dialog; finishListener persists the new ones.
                 new PlayerGradeImportDialog(Global.ion.getIdentity().getSubUsers(), true) {
                     @Override
                     protected void finishListener(Map<String, UserGradeData> gradeMap) {
                         setGrades(gradeMap);
                         setCreator(Global.ion.getIdentity().getEmail());
+                        RealRepData.this.update();
                     }
 
                     @Override
@@ -251,12 +252,13 @@ public class RealRepData implements Changable, SQLDataRow {
     }
 
     /**
-     * The old map is cleared before the field is pointed at the caller's map. From then on the
-     * stored map is the caller's instance.
+     * The old map is cleared before the field is pointed at a copy of the caller's map. The stored
+     * map is never the caller's instance.
      */
     public void setGrades(Map<String, UserGradeData> grades) {
+        Map<String, UserGradeData> newGrades = new HashMap<>(grades);
         this.grades.clear();
-        this.grades = grades;
+        this.grades = newGrades;
     }
 
     public Set<KeyBump> getOffensivePlayCall() {
