@@ -29,12 +29,12 @@ public abstract class RealRepFileGroup<T> {
     }
     
     /**
-     * Re-sorts only when the list's hash differs from the one taken at construction. The stored
-     * hash is never updated, so once changed every call re-sorts; addToMap skips duplicate IDs, so
-     * that is repeated work, not duplicates.
+     * Sorts when the map is still empty or the list's hash differs from the one taken at
+     * construction. The stored hash is never updated, so once changed every call re-sorts;
+     * addToMap skips duplicate IDs, so that is repeated work, not duplicates.
      */
     public void checkedSort() {
-	if(hash != listOfRealReps.hashCode()) {
+	if(map.isEmpty() || hash != listOfRealReps.hashCode()) {
 	    sort(listOfRealReps);
 	}
     }
