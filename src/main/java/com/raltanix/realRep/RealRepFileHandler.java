@@ -391,6 +391,9 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
 	  throwUnsupportedOpperation();
       } 
       final RealRepFileHandler destF = (RealRepFileHandler)RealRepFileHandler.class.cast(dest);
+      if(destF.isDirectory() && Utils.nonNull(parent)) {
+	  parent.children.remove(this);
+      }
       move(fileSystem,this,destF);
    }
 
