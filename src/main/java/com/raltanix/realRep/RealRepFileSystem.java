@@ -5,6 +5,7 @@ import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.utils.Utils;
 
 import java.lang.ref.SoftReference;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +105,9 @@ public abstract class RealRepFileSystem {
 	    
 	}else if(parentFile instanceof RealRepFile) {	   
 		return (RealRepFile)RealRepFile.class.cast(parentFile);	    	
+	}else if(isFile(level, names)) {
+	    names = Arrays.copyOf(names, names.length + 1);
+	    names[names.length - 1] = DEFAULT_FILE;
 	}
 	level++;
 	return recusiveBuilder(level,names,files,parentFile);
