@@ -28,11 +28,12 @@ public class RealRepFileUtils {
      * @param child the path to the child to be tested
      */
     public static boolean isParent(Boolean directChild, String parent, String child) {
-	// Non-direct checks use plain prefix matching, so "a/b" counts as a parent of "a/bc".
+	// Non-direct checks use prefix matching on whole path parts, so "a/b" is not a parent of "a/bc".
 	if(directChild) {
 	    return Utils.equals(parent, getPathWithoutName(child));
 	}else {
-	    return child.startsWith(parent);
+	    return child.startsWith(parent) && (parent.isEmpty() || parent.endsWith("/")
+		    || child.length() == parent.length() || child.charAt(parent.length()) == '/');
 	}
     }
     
