@@ -193,11 +193,10 @@ public abstract class RealRepFileWindow extends ExplorerWindow
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				SelectBox<?> textBox = SelectBox.class.cast(actor);
-				// Changing the grouping only calls refresh, which redraws the list but does not
-				// run build, so dataMap keeps keys made under the previous grouping until
-				// immedeateRefresh runs.
+				// Changing the grouping calls immedeateRefresh, which runs build so dataMap is
+				// regrouped under the new grouping before the list is redrawn.
 				RealRepFileWindow.parseKey = (TimeGroups) textBox.getSelected();
-				refresh();
+				immedeateRefresh();
 			}
 		});
 	}
