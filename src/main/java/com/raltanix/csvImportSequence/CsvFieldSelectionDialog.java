@@ -180,13 +180,18 @@ public abstract class CsvFieldSelectionDialog <K extends CsvFileAttribute> exten
 			@Override
 			public void changed(ChangeEvent event, Actor actor)
 				{
-				// Changing the header flag changes the column names, so every box is refilled with
-				// the new list.
+				// Changing the header flag changes the column names, so the choices are stored by
+				// column index first and every box is refilled with the new list and reselected.
+				mapSelections();
 				getConfig().getCsvProcessor().setFirstRowHeader(toRet.isChecked());
 
 				for(Entry<K, SelectBox<String>> e : fieldMap.entrySet())
                     {
                     setItems(e.getKey().isOptional(getConfig()), e.getValue());
+                    if(getConfig().getAttributeMap().containsKey(e.getKey()))
+                        {
+                        e.getValue().setSelected(getConfig().getCSVAttributeName(getConfig().getAttributeMap().get(e.getKey())));
+                        }
                     }
 				}		
 			});

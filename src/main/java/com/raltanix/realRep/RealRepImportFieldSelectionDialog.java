@@ -123,8 +123,9 @@ public class RealRepImportFieldSelectionDialog extends RealRepImportDialog{
 		toRet.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeListener.ChangeEvent arg0, Actor arg1) {
-				// The header flag changes which names the columns have, so every box's item list
-				// is rebuilt right after it.
+				// The header flag changes which names the columns have, so the current choices are
+				// stored by column index first and every box's item list is rebuilt right after it.
+				mapSelections();
 				getConfig().getCsvProcessor().setFirstRowHeader(toRet.isChecked());
 
 //				After something changes refresh them. No delete. set.
@@ -134,7 +135,9 @@ public class RealRepImportFieldSelectionDialog extends RealRepImportDialog{
 					setItems(entry.getKey().isOptional(getConfig().getSide()),entry.getValue());
 
 					Integer value = getConfig().getAttributeMap().get(entry.getKey());
-
+					if(value != null) {
+						entry.getValue().setSelected(getConfig().getCSVAttributeName(value));
+					}
 					
 				}
 			}

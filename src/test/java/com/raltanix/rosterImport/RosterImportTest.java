@@ -113,6 +113,16 @@ public class RosterImportTest {
 	}
 
 	@Test
+	public void theChosenColumnsStayWhenTheHeaderSettingChanges() throws Exception {
+		choose("Email,First,Last,Position\nx@example.com,x,y,QB\n");
+		TestApp.clickText("Next");
+		select("First_Name", "First");
+		TestApp.clickText("First Row in file is header");
+		TestApp.clickText("First Row in file is header");
+		Assert.assertEquals("First", TestApp.onGL(() -> TestApp.findAll(SelectBox.class, b -> "First_Name".equals(b.getName())).get(0).getSelected()));
+	}
+
+	@Test
 	public void anEmptyCsvIsRefusedWithItsMessage() throws Exception {
 		choose("");
 		TestApp.await(() -> shown("The file you have selected does not contain any entries. Please select a file with at least one entry.") == 1, 30);
