@@ -223,9 +223,9 @@ public class RealRepMatchingEngine                                             e
 
 
     public void setAcceptedClass(Collection<Class<?>> classes) {
-        // Nothing changes when either set contains the other, so narrowing or widening to a subset
-        // or superset is ignored, and so is an empty collection.
-        if(this.classes.containsAll(classes)||classes.containsAll(this.classes)){
+        // Nothing changes when each set contains the other, so only an equal set of classes is
+        // ignored.
+        if(this.classes.containsAll(classes)&&classes.containsAll(this.classes)){
             return;
         }
         this.classes.clear();
