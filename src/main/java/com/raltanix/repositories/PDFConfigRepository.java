@@ -104,6 +104,7 @@ public class PDFConfigRepository implements Repository<String, PDFConfig> {
     @Override
     public void remove(String key) {
         this.CACHE.remove(key);
+        save();
     }
 
     @Override
