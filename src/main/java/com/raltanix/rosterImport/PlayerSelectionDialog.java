@@ -68,7 +68,7 @@ private SaveNotificationActor saveNotificationActor;
 				{
 					// Only edits to these keyed columns trigger revalidation of their row; any
 					// other column counts down at once.
-					if(Utils.equals(activeEdit.getCell().getKey(), RosterAttributes.Email.toString(),RosterAttributes.Phone_Number.toString(),RosterAttributes.First_Name.toString(),RosterAttributes.Phone_Number.toString()))
+					if(Utils.equals(activeEdit.getCell().getKey(), RosterAttributes.Email.toString(),RosterAttributes.Phone_Number.toString(),RosterAttributes.First_Name.toString(),RosterAttributes.Last_Name.toString()))
 					{
 						updateValidation(done, activeEdit.getRow());
 					}	

@@ -113,6 +113,16 @@ public class RosterImportTest {
 	}
 
 	@Test
+	public void editingALastNameValidatesItsRowAgain() throws Exception {
+		String one = "one-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		String two = "two-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		openAndMap(one + ",di,same,QB\n" + two + ",di,same,QB\n", "Duplicate Player", 2);
+		TextField last = TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "same".equalsIgnoreCase(f.getText())).get(0));
+		TestApp.type(last, "r");
+		TestApp.await(() -> shown("Valid") == 1, 30);
+	}
+
+	@Test
 	public void theChosenColumnsStayWhenTheHeaderSettingChanges() throws Exception {
 		choose("Email,First,Last,Position\nx@example.com,x,y,QB\n");
 		TestApp.clickText("Next");
