@@ -168,7 +168,7 @@ public abstract class PlayerDetailsSpreadSheet extends AbstractSpreadSheet{
 				secondaryPositionCell.setChangeEventsListened(false);
 				try{
 					secondaryPositionCell.setItems(true,
-							PositionalGroup.getPositionItems(selection));
+							PositionalGroup.getPositionItems(selection, PositionalGroup.All));
 				}finally{
 					secondaryPositionCell.setChangeEventsListened(true);
 				}
@@ -183,7 +183,7 @@ public abstract class PlayerDetailsSpreadSheet extends AbstractSpreadSheet{
 				primaryPositionCell.setChangeEventsListened(false);
 				try{
 					primaryPositionCell.setItems(false,
-							PositionalGroup.getPositionItems(selection, PositionalGroup.All));
+							PositionalGroup.getPositionItems(selection));
 				}finally{
 					primaryPositionCell.setChangeEventsListened(true);
 				}

@@ -101,7 +101,7 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
                 ((PlayerRosterRow)PlayerRosterRow.class.cast(positionalGroup.getRow().getKey())).setPrimaryPositionalGroup(group);
                 /** Refresh the secondary select box's items to match the new primary without firing its change events.*/
                 secondaryPosition.setChangeEventsListened(false);
-                try{secondaryPosition.setItems(true, PositionalGroup.getPositionItems(group));}finally{secondaryPosition.setChangeEventsListened(true);}
+                try{secondaryPosition.setItems(true, PositionalGroup.getPositionItems(group, PositionalGroup.All));}finally{secondaryPosition.setChangeEventsListened(true);}
             }
         });
         secondaryPosition.addListener(new ChangeListener() {
@@ -110,7 +110,7 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
                 ((PlayerRosterRow)PlayerRosterRow.class.cast(secondaryPosition.getRow().getKey())).setSecondaryPositionalGroup(group);;
                 /** Refresh the primary select box's items to match the new secondary without firing its change events.*/
                 positionalGroup.setChangeEventsListened(false);
-                try{positionalGroup.setItems(false, PositionalGroup.getPositionItems(group, PositionalGroup.All));}finally{positionalGroup.setChangeEventsListened(true);}
+                try{positionalGroup.setItems(false, PositionalGroup.getPositionItems(group));}finally{positionalGroup.setChangeEventsListened(true);}
             }
         });
         isPlayer.addListener(new ChangeListener() {
