@@ -413,7 +413,9 @@ public class AssignmentDrawer extends ShapeDrawer
 			// A block whose cached target sits within 0.5 of the start point has nothing
 			// meaningful to draw as a line. In that case only the scan route or the saved target's
 			// block is drawn, and the method returns.
-			if(Utils.nonNull(targetLoc) && !Location.isFurther(targetLoc,playerPoint,.5f) && assignment.getType() == AssignmentType.Block) {
+			// A pass block without a scan has no Blocking to examine, so it is drawn below instead.
+			if(Utils.nonNull(targetLoc) && !Location.isFurther(targetLoc,playerPoint,.5f) && assignment.getType() == AssignmentType.Block
+					&& !(assignment instanceof PassBlocking && Utils.isNull(((PassBlocking) assignment).getScan()))) {
 				// For pass blocking, the scan assignment is examined instead of the outer one.
 				Blocking block = (Blocking) (assignment instanceof PassBlocking ? ((PassBlocking) assignment).getScan() : assignment);
 				if(block.getBlockCreationType() == 7) {
@@ -437,7 +439,7 @@ public class AssignmentDrawer extends ShapeDrawer
 		// The fallback order is cached diagram location, then the computed target position, then
 		// the start point itself. An AssignmentGenException or a null target therefore draws as a
 		// zero-length shape rather than failing.
-		if(targetLoc == null){
+		if(targetLoc == null && Utils.nonNull(assignment)){
 			try {
 				targetLoc = assignment.getTargetPos(false, player, true, drawSorter_TempPP2);
 			} catch (AssignmentGenException e) {
