@@ -79,9 +79,9 @@ public class Direction implements Directional, Serializable, Sided {
 	public boolean equals(final Object object) {
 		if (object instanceof Direction) {
 			final Direction direction = ((Direction) object);
-			// The other object's runtime is resolved through its getter, but this object's raw
-			// field is used, which may be null after deserialization.
-			return Utils.equals(direction.getRuntimeDirection(), this.runtimeDirection) && 
+			// Both runtime directions are resolved through the getter, which falls back to the
+			// creation direction after deserialization.
+			return Utils.equals(direction.getRuntimeDirection(), this.getRuntimeDirection()) && 
 					Utils.equals(direction.getSide(), this.side);
 		}
 		return false;
