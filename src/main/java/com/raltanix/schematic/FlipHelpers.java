@@ -266,7 +266,7 @@ public class FlipHelpers
 					if(Utils.nonNull(fe)){
 						fe.setFlippedFlag(flippedFlag);
 					}
-				}else if(target == e){ 
+				}else if(Utils.nonNull(e) && target == e){ 
 					setFlippedFlag(e, flippedFlag);
 				} 
 			}
@@ -276,7 +276,7 @@ public class FlipHelpers
 				if(e instanceof Flipable){ 
 					Flipable fe = (Flipable)e;
 					if(Utils.nonNull(fe)) fe.setFlippedFlag(flippedFlag);
-				}else if(target == e){
+				}else if(Utils.nonNull(e) && target == e){
 					setFlippedFlag(e, flippedFlag);
 					}
 			}
