@@ -136,8 +136,9 @@ public class KeyBump implements Serializable{
     if(isNull(direction) || !isType(Schematic.class)) return;
     final IOObjectMap ioObjectMap = Global.ion.getPart(getUuid());
     final CachedData cachedData = ioObjectMap.getCacheActual();
+    if(isNull(cachedData)) return;
     final Nameable nameable = cachedData.getNameable();
-    if(nameable.containsDirection(direction.getOpposite())){
+    if(nonNull(nameable) && nameable.containsDirection(direction.getOpposite())){
       direction = direction.getOpposite();
     }
   }
@@ -179,7 +180,7 @@ public class KeyBump implements Serializable{
   public float simularity(final KeyBump other) {
     if(isNull(other)) return 0;
     boolean uuidsequals = Utils.equals(other.uuid, uuid);
-    if(uuidsequals && Global.ion.getPart(uuid).isType(Personnel.class)) return 0.5f;
+    if(uuidsequals && isType(Personnel.class)) return 0.5f;
     return (uuidsequals?0.5f:0) * (Utils.equals(other.direction, direction)?2:1);
   }
 
