@@ -337,6 +337,7 @@ public class LegacyConverter {
 			convertPlay_refToLocMap.clear();
 			convertPlay_refToPlayerMap.clear();
 			convertPlay_MotionMap.clear();
+			convertPlay_allMaps.clear();
 			
 			
 			// Hook in arbiter if needed for conversion...
