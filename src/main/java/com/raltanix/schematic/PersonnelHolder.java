@@ -268,12 +268,15 @@ public class PersonnelHolder implements
               {
                 final Loc maybePlayer = refLoc.getPosition();
 
-                // Only a player location reference is remapped; the map lookup can return null,
-                // which then becomes the reference.
+                // Only a player location reference is remapped; a reference missing from the map
+                // is kept as it is.
                 if( refLoc instanceof Loc &&
                     maybePlayer.isPlayer() )
-                  it.getAlignment().setReference(
-                    currentToAlternateMap.get( maybePlayer ) );
+                {
+                  final Loc refChange = currentToAlternateMap.get( maybePlayer );
+                  if( Utils.nonNull( refChange ) )
+                    it.getAlignment().setReference( refChange );
+                }
               }
             }
           }
