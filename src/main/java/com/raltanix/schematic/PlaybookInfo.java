@@ -461,6 +461,7 @@ public class PlaybookInfo implements Serializable, Alignable, Fillable<PlaybookI
 		this.isFlipped = playbookInfo.isFlipped;
 		this.assignmentColor = playbookInfo.assignmentColor;
 		this.alignmentColor = playbookInfo.alignmentColor;
+		this.hide = playbookInfo.hide;
 		// Going through setName trims the name and turns null into "".
 		this.setName(playbookInfo.name);
 		
