@@ -67,11 +67,9 @@ public class PolymorphicFeedbackMap<V extends Fillable> extends PolymorphicMap<S
 
 			} else {
 
-				runtimeInstanceMap = new HashMap2<>();
+				rtn = new HashMap2<>();
 
-				runtimeInstanceMap.putAll(PolymophicUtils.copyMap(defaultinstance));
-
-				rtn = runtimeInstanceMap;
+				rtn.putAll(PolymophicUtils.copyMap(defaultinstance));
 
 			}
 		} else {
