@@ -295,8 +295,11 @@ public void setScenarioWithKey(ScenarioKey<PlaybookInfo> key, boolean throwIfNee
                                    // The repeat check is suppressed so that reloading the same key
                                    // is not rejected as a repeat.
                                    setSuppressRepeatCheck(true);
+                                   try {
                                                 setScenarioWithKey(currentVaribles.currentScenarioKey);
+                                   } finally {
                                            setSuppressRepeatCheck(false);
+                                   }
 
                             }else
                                  try {
@@ -308,9 +311,9 @@ public void setScenarioWithKey(ScenarioKey<PlaybookInfo> key, boolean throwIfNee
             } catch(RuntimeSetupException e) {
            
                     if(MentalRep.isMobile())
-                            new DesktopWelcomeScreen();
-                    else
                             new MobileWelcomeScreen();
+                    else
+                            new DesktopWelcomeScreen();
 
 
                    try {
@@ -362,10 +365,10 @@ public void setScenarioWithKey(ScenarioKey<PlaybookInfo> key, boolean throwIfNee
 
 
         //SETUP AND INTILIZE SCENARIO
-        Global.manager.getScenarioArbiter().setupAndIntializeScenario(
+        setupAndIntializeScenario(
             setupAndIintializeScenarioWithIOObjectMaps_tempPlaycallList,
-                                                                          Settings.Offensive_Play_Call_Seqeunce_FIFO,
-                                                                          Settings.Defensive_Play_Call_Seqeunce_FIFO);
+                                                                          offensiveFifo,
+                                                                          defensiveFifo, throwIfNeedValidOrValid);
 
         } catch(SchematicValidationException e) {
                 if(throwIfNeedValidOrValid)
@@ -540,9 +543,8 @@ public void setScenarioWithKey(ScenarioKey<PlaybookInfo> key, boolean throwIfNee
                  }
 			   
 
-		// Priority sorting and reversal can move the personnel entry. This step copies the first
-		// personnel entry to just before the last element. For example, [A, P, B] becomes [A, P,
-		// P, B], so the list grows by one whenever a personnel entry exists.
+		// Priority sorting and reversal can move the personnel entry. This step moves the first
+		// personnel entry to the end. For example, [A, P, B] becomes [A, B, P].
 		setSortedPersonnel(smdList);
 		
 	}
@@ -565,9 +567,11 @@ private static void setSortedPersonnel(ArrayList2<SchematicMetadata<PlaybookInfo
 
 	}
 
-	//insert the first personnel entry just before the last element
-	if(Utils.nonNull(sMeta))
-		smdList.add(smdList.size()-1, sMeta);
+	//move the first personnel entry to the end
+	if(Utils.nonNull(sMeta)) {
+		smdList.remove(sMeta);
+		smdList.add(sMeta);
+	}
 	
 }
 
