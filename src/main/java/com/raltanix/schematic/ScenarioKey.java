@@ -561,11 +561,10 @@ public class ScenarioKey<V> implements Serializable, Sided, Reinitializable<Scen
 	
 	@Override
 	public int hashCode() {
-		// The hash uses list order, but equals uses containsAll, so two equal keys whose bumps are
-		// in a different order can hash differently.
+		// The hash ignores list order, matching equals, which uses containsAll.
 		HashCodeBuilder hash = new HashCodeBuilder();
-		hash.append(this.OFFENSIVE_SIGNATURE);
-		hash.append(this.DEFENSIVE_SIGNATURE);
+		hash.append(new HashSet<KeyBump>(this.OFFENSIVE_SIGNATURE));
+		hash.append(new HashSet<KeyBump>(this.DEFENSIVE_SIGNATURE));
 		hash.append(SIDE);
 		return hash.toHashCode();
 	}
@@ -586,13 +585,13 @@ public class ScenarioKey<V> implements Serializable, Sided, Reinitializable<Scen
 			ArrayList2<KeyBump> thisOffen = this.OFFENSIVE_SIGNATURE;
 			ArrayList2<KeyBump> thatDef = casted.DEFENSIVE_SIGNATURE;
 			ArrayList2<KeyBump> thisDef = this.DEFENSIVE_SIGNATURE;
-			// The side must match and the sizes must be equal. Offense is checked as this
-			// containing that, but defense as that containing this, so duplicates can make the
-			// check succeed when the two keys hold different elements.
+			// The side must match, each side's size must be equal, and each side's signature
+			// must contain the other's in both directions.
 			valid = SIDE.equals(casted.SIDE)
-					&& this.getSize()  == casted.getSize() 
-					&& thatDef.containsAll(thisDef)
-					&& thisOffen.containsAll(thatOffen);
+					&& thisOffen.size() == thatOffen.size()
+					&& thisDef.size() == thatDef.size()
+					&& thatDef.containsAll(thisDef) && thisDef.containsAll(thatDef)
+					&& thisOffen.containsAll(thatOffen) && thatOffen.containsAll(thisOffen);
 			return valid;		
 		}
 		else {
