@@ -51,8 +51,8 @@ public class ScenarioManager
     private ArrayList2<SchematicMetadata<PlaybookInfo>>       getHighestPlay_playcallList;
     private ArrayList2<SchematicMetadata<PlaybookInfo>>       getPlayCall;
     /**
-     * Shared by every getFundumentalPlayCall call, so two callers holding only the read lock at
-     * once could interleave appends.
+     * Not used by getFundumentalPlayCall, which builds into its own local builder because several
+     * callers may hold the read lock at once.
      */
     private StringBuilder                                     getPlayCall_StringBuilder;
     private final MotionSequence                              MOTION_SEQUENCE;
@@ -425,10 +425,10 @@ public class ScenarioManager
         try
         {
             Personnel formationData = getRuntimeArbiter().getPersonnel(side);
-            StringBuilder sb = this.getPlayCall_StringBuilder;
+            StringBuilder sb = new StringBuilder();
             sb.setLength(0);
-            this.getPlayCall.clear();
-            getRuntimeArbiter().getPlayCallList(side, this.getPlayCall);
+            ArrayList2<SchematicMetadata<PlaybookInfo>> playCalls = new ArrayList2<>();
+            getRuntimeArbiter().getPlayCallList(side, playCalls);
 
             if (Utils.nonNull(formationData))
             {
@@ -436,9 +436,9 @@ public class ScenarioManager
                 sb.append(" ");
             }
 
-            for (int k = 0; k < this.getPlayCall.size(); k++)
+            for (int k = 0; k < playCalls.size(); k++)
             {
-                String iName = this.getPlayCall.get(k).getName();
+                String iName = playCalls.get(k).getName();
                 if (StringUtils.isNotBlank(iName))
                 {
                     sb.append(iName);
@@ -484,13 +484,13 @@ public class ScenarioManager
         FormationManager.readLock.lock();
         try
         {
-            this.getHighestPlay_playcallList.clear();
+            ArrayList2<SchematicMetadata<PlaybookInfo>> playcallList = new ArrayList2<>();
 
             ScenarioAbitrationType abiType_m = getRuntimeArbiter().getArbitationType(side);
-            getRuntimeArbiter().getPlayCallList(side, this.getHighestPlay_playcallList);
+            getRuntimeArbiter().getPlayCallList(side, playcallList);
             try
             {
-                ScenarioArbiter.sortPlayCall(abiType_m, this.getHighestPlay_playcallList);
+                ScenarioArbiter.sortPlayCall(abiType_m, playcallList);
             }
             catch (RuntimeSetupException e)
             {
@@ -498,9 +498,9 @@ public class ScenarioManager
                 return null;
             }
 
-            for (int i_m = this.getHighestPlay_playcallList.size() - 1; i_m >= 0; i_m--)
+            for (int i_m = playcallList.size() - 1; i_m >= 0; i_m--)
             {
-                SchematicMetadata<PlaybookInfo> sData_m = this.getHighestPlay_playcallList.get(i_m);
+                SchematicMetadata<PlaybookInfo> sData_m = playcallList.get(i_m);
                 IOObjectMap loaded_m = Global.ion.getPart(sData_m.getSystematicUUID());
 
                 if (Utils.nonNull(loaded_m) && loaded_m.isType(toType))
@@ -731,12 +731,11 @@ public class ScenarioManager
 
 
     /**
-     * Passing null reverts to the default arbiter. Note that the assignment happens under the read
-     * lock, not the write lock.
+     * Passing null reverts to the default arbiter. The assignment happens under the write lock.
      */
     public void setRuntimeArbiter(ScenarioArbiter runtimeArbiter)
     {
-        FormationManager.readLock.lock();
+        FormationManager.writeLock.lock();
         try
         {
             this.runtimeArbiter = runtimeArbiter;
@@ -744,7 +743,7 @@ public class ScenarioManager
         }
         finally
         {
-            FormationManager.readLock.unlock();
+            FormationManager.writeLock.unlock();
         }
 
     }
