@@ -103,6 +103,8 @@ public class Scheme extends IOObject
         final ArrayList2<UUID> opp = new ArrayList2<>();
         
         opp.add(play.getUID());
+        DefaultScenarioKey.clearNonExistingUUID(opp);
+        DEFAULT_SCENARIO.setFullSignatureWithUUID(SIDE.getSide(), opp);
         ScenarioKeyUtils.getQualifiedScenarioKey(DEFAULT_SCENARIO, 
                                                  DEFAULT_SCENARIO)     ;
     }
@@ -1013,7 +1015,8 @@ public class Scheme extends IOObject
                     // the number of aligned positions; otherwise every score is 0. Positions not
                     // in the scheme's personnel are skipped.
                     if(isPlay())
-                        size += entry.getValue().getAssignment().getAssignments().size();
+                        size += (entry.getValue().isAssignmentSet() ? 
+                                 entry.getValue().getAssignment().getAssignments().size() : 0);
                     else if(isFormation())
                         size += (entry.getValue().isAlignmentSet() ? 1 : 0);  
                 }
