@@ -127,8 +127,8 @@ public class SchemeReferenceHolder<T extends Schematic<PlaybookInfo>>
 
 	@Override
 	public boolean equals(Object obj) {
-	       // Returns false for any object that is not an Assignment.
-	       return (!(obj instanceof Assignment)) ? false :  EqualsBuilder.reflectionEquals(this, obj, false);
+	       // Returns false for any object that is not a SchemeReferenceHolder.
+	       return (!(obj instanceof SchemeReferenceHolder)) ? false :  EqualsBuilder.reflectionEquals(this, obj, false);
 	}
 
 	@Override
