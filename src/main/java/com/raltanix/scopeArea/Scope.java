@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
@@ -241,14 +242,18 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		this.respType = other.respType;
 		this.demType = other.demType;
 		// Cloning means later edits to x or y on one scope do not affect the other. A null x or y
-		// fails here.
-		this.x = other.x.clone();
-		this.y = other.y.clone();
+		// stays null.
+		this.x = other.x == null ? null : other.x.clone();
+		this.y = other.y == null ? null : other.y.clone();
 		this.depth = other.depth;
 		this.height = other.height;
 		this.width = other.width;
 		this.fid = other.fid;
 		this.loc = other.loc;
+		this.locPos = other.locPos;
+		this.ballSide = other.ballSide;
+		this.description = other.description;
+		this.isCoverageZone = other.isCoverageZone;
 		// Only the bounds of the other zone are kept, as a rectangle.
 		this.zone = other.zone.getBounds2D(new Rectangle2D.Float());
 		this.zoneCenter = new PlayerPoint(other.zoneCenter);
@@ -330,10 +335,11 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 			{
 			return "a custom Shape";
 			}
-		else if (respType == SHAPE | respType == DEVISIONS) 
+		else if (respType == fID | respType == LOC) 
 			{
 			String direction = (getRuntimeSide() > 0 ? "left" : "right");
 			if (this.loc != null) return "the "+direction+" "+loc.getDescription();
+			else if (this.locPos != null) return "the "+direction+" "+locPos.getDescription();
 			else return "the "+direction+" "+fid.getDescription();
 			}
 		else { return null; }
@@ -531,7 +537,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 				{
 				zone = costructLocFIDZone(update_TempRect3);
 				// If a location or field id yields no shape, the actor's bounds are used. With no
-				// actor, zone stays null and the next line fails.
+				// actor, a ScopeShapeGenException is thrown.
 				if (Utils.isNull(zone))
 					{
 					if (Utils.nonNull(getActor()))
@@ -539,6 +545,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 						zone = getActor().getBounds(update_TempRect3);
 						}
 					}
+				if (Utils.isNull(zone)) { throw new ScopeShapeGenException("There was no zone area for scope: "+this); }
 				float xPosCenter = (float) zone.getBounds2D(update_TempRect1).getCenterX();
 				float yPosCenter = (float) zone.getBounds2D(update_TempRect2).getCenterY();
 				zoneCenter.setLocation(xPosCenter , yPosCenter);
@@ -771,11 +778,11 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		float xPos = Float.isNaN(leftOriginDist) ? players[1].x + aHalfFoot - localWidth : leftOriginDist;
 		
 		// The widest alignment gets four extra yards. On the left side the origin moves left by
-		// the whole new width, so the zone grows outward.
+		// the four added yards, so the zone grows outward.
 		if (Global.manager.getAlignmentController().isWidest(target))
 			{
 			localWidth += (Global.field.getYardLength() * 4);
-			if (Location.isSameDirection(DirID.Left, target.getDirection())) { xPos -= localWidth; }
+			if (Location.isSameDirection(DirID.Left, target.getDirection())) { xPos -= (Global.field.getYardLength() * 4); }
 			}
 		else if ((localWidth < Global.field.getFootLength()) || isHeadUp(targetAlignmentLocation))
 			{
@@ -905,8 +912,8 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 	 */
 	public ArrayList2<PlayerPoint> getZoneCenters(ArrayList2<PlayerPoint> out)
 		{
-		// build the centers if there is no list yet
-		if (Utils.isNull(tempList_ZoneCenters))
+		// build the centers if there is no list yet or it is empty
+		if (Utils.isNull(tempList_ZoneCenters) || tempList_ZoneCenters.isEmpty())
 			{
 			setZoneParams();
 			setZoneCenters();
@@ -1080,11 +1087,11 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		else if (code == 4) // 4: outside the right edge
 			{
 			Rectangle2D mdmArea_half = rtSection(mdmArea);
-			if (pt.x > mdmArea_half.getCenterY()) { mdmArea_opt = btmSection(mdmArea_half); }
-			else if (pt.x < mdmArea_half.getCenterY()) { mdmArea_opt = topSection(mdmArea_half); }
+			if (pt.y > mdmArea_half.getCenterY()) { mdmArea_opt = btmSection(mdmArea_half); }
+			else if (pt.y < mdmArea_half.getCenterY()) { mdmArea_opt = topSection(mdmArea_half); }
 			else
 				{
-				return new PlayerPoint(mdmArea_half.getCenterX(), mdmArea_half.getMaxX());
+				return new PlayerPoint(mdmArea_half.getMaxX(), mdmArea_half.getCenterY());
 				}
 			}
 		else if (code == 2) // 2: outside the top edge
@@ -1100,11 +1107,11 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		else if (code == 1) // 1: outside the left edge
 			{
 			Rectangle2D mdmArea_half = ltSection(mdmArea);
-			if (pt.x > mdmArea_half.getCenterY()) { mdmArea_opt = btmSection(mdmArea_half); }
-			else if (pt.x < mdmArea_half.getCenterY()) { mdmArea_opt = topSection(mdmArea_half); }
+			if (pt.y > mdmArea_half.getCenterY()) { mdmArea_opt = btmSection(mdmArea_half); }
+			else if (pt.y < mdmArea_half.getCenterY()) { mdmArea_opt = topSection(mdmArea_half); }
 			else
 				{
-				return new PlayerPoint(mdmArea_half.getCenterX(), mdmArea_half.getMinX());
+				return new PlayerPoint(mdmArea_half.getMinX(), mdmArea_half.getCenterY());
 				}
 			}
 		else { mdmArea_opt = mdmArea; } // if you are so in the middle of the shape you can formulate that your in the middle
@@ -1350,7 +1357,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 			}
 		else if (respType == LOC && other.respType == LOC) 
 			{
-			if (other.loc.equals(loc) && other.getRuntimeSide() == getRuntimeSide()) { return true; }
+			if (Objects.equals(other.loc, loc) && Objects.equals(other.locPos, locPos) && other.getRuntimeSide() == getRuntimeSide()) { return true; }
 			else { return false; }
 			}
 		else if (respType == LOC && other.respType == fID) 
@@ -1393,9 +1400,9 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 	@Override
 	public boolean equals(Object other)
 		{
-		// Equality is by reflection and only against Assignment instances. Any other type compares
+		// Equality is by reflection and only against Scope instances. Any other type compares
 		// unequal.
-		if (other instanceof Assignment) { return EqualsBuilder.reflectionEquals(this, other, false); }
+		if (other instanceof Scope) { return EqualsBuilder.reflectionEquals(this, other, false); }
 		return false;
 		}
 
