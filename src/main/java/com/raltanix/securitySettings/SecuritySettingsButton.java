@@ -210,7 +210,7 @@ public class SecuritySettingsButton extends ImageTextButton
   
   /**
    * Writes both sets back into the config and sends the entire team config to the server.
-   * afterAction ignores the result, so a failed update is not reported to the user.
+   * afterAction reports a failed update to the user.
    */
   private void save()
     {
@@ -219,6 +219,7 @@ public class SecuritySettingsButton extends ImageTextButton
       if (Utils.isNull(teamConfig) || Utils.isNull(securityConfig))
         {
           load();
+          return;
         }
       
       securityConfig.setGeoFilters(geoFilterSet);
@@ -236,6 +237,10 @@ public class SecuritySettingsButton extends ImageTextButton
         @Override
         public void afterAction(Boolean success)
           {
+          if (!success)
+            {
+             Dialog2.showError("", "An error occurred while saving your security settings, please try again.");
+            }
           
           }
       };
