@@ -46,8 +46,6 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.joda.time.DateTimeZone;
-
 /**
  * The file system is one shared tree of Node objects keyed by UUID. It is stored on the server as
  * a single schema row, and local writes are guarded by both a local lock and a server-side lock.
@@ -324,7 +322,7 @@ public class FileSystem extends IOObject {
 			// validation could be coming from a corrupted fresh system --> so we need to ensure we are not in a default state
 			if(this.getVersionID() > 1){
 				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yy HH:mm");
-				Date date = new Date((long)DateTimeZone.getDefault().convertUTCToLocal(System.currentTimeMillis()));
+				Date date = new Date(System.currentTimeMillis());
 				String recoveryFolderName = "Recovery " + sdf.format(date);
 				Folder root = (Folder) getNode(home);
 				Folder recovery = createIfAbsent(root, recoveryFolderName);

@@ -51,8 +51,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.joda.time.DateTimeZone;
-
 import static com.raltanix.mentalrep.MentalRep.IS_ACTIVE;
 import static com.raltanix.mentalrep.MentalRep.MIGRATION_TEST;
 import static com.raltanix.mentalrep.MentalRep.PRODUCTION;
@@ -410,9 +408,7 @@ public class IONManager extends TimerTask {
                     @Override
                     public void accept(CognitoResponse<Map<String, String>> response) {
 
-                        O.r(tag, "Refreshed Token " + new SimpleDateFormat("MM-dd-yy HH:mm:ss").format(new Date(DateTimeZone
-                                        .getDefault()
-                                        .convertUTCToLocal(System.currentTimeMillis()))));
+                        O.r(tag, "Refreshed Token " + new SimpleDateFormat("MM-dd-yy HH:mm:ss").format(new Date(System.currentTimeMillis())));
 
                         // A failed refresh forces the login screen; on success the gateways get
                         // the new id token before the expiry is reset.

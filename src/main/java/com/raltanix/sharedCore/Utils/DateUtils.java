@@ -3,13 +3,11 @@ package com.raltanix.sharedCore.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.joda.time.DateTimeZone;
-
 public class DateUtils {
 
     public static String getHumanReadableDateTime(String format){
         SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(format);
-        long currentTime = DateTimeZone.getDefault().convertUTCToLocal(System.currentTimeMillis());
+        long currentTime = System.currentTimeMillis();
 
         return dateFormat.format(new Date(currentTime));
     }
