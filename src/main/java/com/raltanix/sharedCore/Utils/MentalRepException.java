@@ -4,6 +4,8 @@ public class MentalRepException extends Exception{
 
 
 	private static final long serialVersionUID = 1L;
+
+	private boolean cleanedForPublic;
 	
 
 	
@@ -39,6 +41,11 @@ public class MentalRepException extends Exception{
     
     public void cleanForPublic(){
         setStackTrace(new StackTraceElement[0]);
-        initCause(null);
+        cleanedForPublic = true;
+    }
+
+    @Override
+    public synchronized Throwable getCause(){
+        return cleanedForPublic ? null : super.getCause();
     }
 }
