@@ -168,6 +168,7 @@ public abstract class Communicator <T extends Serializable>
 		}
 		catch(Exception e)
 		{
+			IS_TERMINATED.set(true);
 			handleIternalException(e);
 			while(START_LATCH.getCount() != 0)
 				START_LATCH.countDown();
