@@ -1,5 +1,6 @@
 package com.raltanix.sharedCore.appComm;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -61,6 +62,11 @@ public class Connection<T extends Serializable> implements Runnable
 				//something ugly happened
 				// on the inside... 			
 				COMM.handleIternalException(e);
+				if(e instanceof EOFException)
+				{//peer has gone away, close our side as well
+					terminate();
+					COMM.removeConnection(CONNECTED_END_POINT);
+				}
 			}
 		}
 	}
@@ -147,8 +153,7 @@ public class Connection<T extends Serializable> implements Runnable
 			{
 				if(size > 0)
 				{
-					byte[] objBytes = new byte[size];
-					this.DATA_IN.readFully(objBytes,0,objBytes.length);
+					byte[] objBytes = readBytes(size);
 					Object obj = SerializationUtils.deserialize(objBytes);
 					if(obj instanceof MessageWrapper<?>)
 					{
@@ -207,6 +212,24 @@ public class Connection<T extends Serializable> implements Runnable
 				throw e; //unexpected for normal shutdown -> throw upstream for handling by client
 			}
 		}	
+	}
+	
+	private byte[] readBytes(int size) throws IOException
+	{
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[Math.min(size, 8192)];
+		int remaining = size;
+		while(remaining > 0)
+		{
+			int read = this.DATA_IN.read(chunk, 0, Math.min(remaining, chunk.length));
+			if(read < 0)
+			{
+				throw new EOFException();
+			}
+			buffer.write(chunk, 0, read);
+			remaining -= read;
+		}
+		return buffer.toByteArray();
 	}
 	
 	public boolean equals(Object other)
