@@ -44,9 +44,10 @@ public class ValueNormalizers {
 	public static Integer toInteger(Object _obj, int _default) {
 		String working = toString(_obj) ;
 
-		// isParsable accepts decimals such as "1.5", which Integer.parseInt rejects with
-		// NumberFormatException.
-		return NumberUtils.isParsable(working) ? Integer.parseInt(working) : _default ;
+		// Gson reads JSON numbers as Double, so "2.0" keeps its value; decimals that are not whole
+		// numbers, such as "1.5", yield the default.
+		double value = NumberUtils.toDouble(working, Double.NaN) ;
+		return value == Math.rint(value) && Math.abs(value) <= Integer.MAX_VALUE ? (int) value : _default ;
 	}
 
 
