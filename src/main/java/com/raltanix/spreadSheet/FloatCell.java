@@ -5,7 +5,6 @@ import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.GraphicsUtils;
 import com.raltanix.utils.Utils;
 
-import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Text field cell holding a Float; empty text stands for null.
@@ -28,7 +27,14 @@ public class FloatCell extends AbstractTextFieldCell<Float, TextField>
   {
     String text = getActor().getText();
     // Text that does not parse, such as "" or "-", reads back as null instead of throwing.
-    return NumberUtils.isParsable(text)?Float.parseFloat(text):null;
+    try
+    {
+      return Float.parseFloat(text);
+    }
+    catch (NumberFormatException e)
+    {
+      return null;
+    }
   }
 
   @Override
