@@ -53,6 +53,7 @@ public class GradeUserSpreadSheet extends AbstractSpreadSheet
   public void addRow(UserGradeData data)
   {
     // getOrderedValues must hold four booleans in the same order as the headers above.
+    userData.put(data.getName(), data);
     this.addRow(data.getName(), (Object[])data.getOrderedValues());
   }
 
@@ -83,8 +84,7 @@ public class GradeUserSpreadSheet extends AbstractSpreadSheet
   {
     System.out.println(edit.getRow().getKey());
     CheckBox checkBox = (CheckBox) edit.getCell().getActor();
-    // The row key is the user name, so a row added through addRow after construction has no
-    // userData entry and throws here.
+    // The row key is the user name, which addRow maps to its userData entry.
     userData.get(edit.getRow().getKey()).change(AttributeType.valueOf(((String) edit.getColumnKey().getValue())), checkBox.isChecked());
     // Checking one grade unchecks the others so at most one grade per row stays checked.
     if(checkBox.isChecked()) uncheckAllCheckBoxesInRow(edit, checkBox);
