@@ -16,8 +16,8 @@ public class IntegerCell extends AbstractTextFieldCell<Integer, TextField>
   public IntegerCell(Integer i)
   {
     super(ActorCreator.spreadSheetTextField(Utils.isNull(i)?"":i.toString()));
-    // The int filter limits typing, but a value too large for an int can still pass isParsable and
-    // make parseInt throw.
+    // The int filter limits typing, but a value too large for an int can still pass isParsable;
+    // getValue reads it as null.
     getActor().setTextFieldFilter(GraphicsUtils.getIntFilter());
   }
   
@@ -27,7 +27,9 @@ public class IntegerCell extends AbstractTextFieldCell<Integer, TextField>
   {
     String text = getActor().getText();
     // Unparsable text, including "", reads back as null.
-    return NumberUtils.isParsable(text)?Integer.parseInt(text):null;
+    if (!NumberUtils.isParsable(text)) return null;
+    try { return Integer.parseInt(text); }
+    catch (NumberFormatException e) { return null; }
   }
 
   @Override
