@@ -57,10 +57,6 @@ public abstract class LableHeaderCell extends HeaderCell<String, Label>
   {
     //Set label color when mouse enter or exits it
     baseTable.setTouchable(Touchable.enabled);
-    // This listener reports a click through getRow and getHeaderCell and ignores isDisabled, so
-    // one click may give two changeAction calls.
-    baseTable.addListener(new ClickListener()
-    { @Override public void clicked(InputEvent event, float x, float y) { changeAction(getRow(), getHeaderCell(), LableHeaderCell.this); super.clicked(event,x,y); } });
     // Hover color changes write to the label style, so any other label sharing that style object
     // changes color as well.
     baseTable.addListener(new ClickListener()
