@@ -82,8 +82,11 @@ public abstract class AbstractSchemeEditorHeader<T extends ToolBox> extends Abst
 			nameTextField.setSchematic(scheme);
 		}
 		try {
-			// Throws NullPointerException if getMoveButton has never created the button.
-			moveButton.setObject(workingObject);
+			// Creates the button on first use; skipped if its creation failed.
+			MoveToEditorButton button = getMoveButton();
+			if (!Utils.isNull(button)) {
+				button.setObject(workingObject);
+			}
 		} catch (FileSystemUpdateException ex) {
 			MentalRep.log(ex);
 		}
