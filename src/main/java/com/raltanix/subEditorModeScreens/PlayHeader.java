@@ -171,9 +171,9 @@ public class PlayHeader extends AbstractSchemeEditorHeader<IntialToolBox>  {
             Step moveButtonStep = TutorialHelper.createFileStep("play", Alert.ButtonAlert(getMoveButton() , 3), 4);
             moveButtonStep.addOnOpen(new Processor() {
                 public void process() {
-                    // Only the text field is null-checked here, not its menu, unlike the undo step
+                    // The text field and its menu are both null-checked here, as in the undo step
                     // above.
-                    if (Utils.nonNull(getNameTextField())) {
+                    if (Utils.nonNull(getNameTextField()) && Utils.nonNull(getNameTextField().getMenu())) {
                         getNameTextField().getMenu().hideAll();
                     }
                 }
@@ -190,7 +190,7 @@ public class PlayHeader extends AbstractSchemeEditorHeader<IntialToolBox>  {
         viewLevelStep.addOnOpen(new Processor() {
             public void process() {
                 
-                if (Utils.nonNull(getNameTextField())) {
+                if (Utils.nonNull(getNameTextField()) && Utils.nonNull(getNameTextField().getMenu())) {
                     getNameTextField().getMenu().hideAll();
                 }
                 
