@@ -68,11 +68,12 @@ public class ArrayListSync<E> extends CopyOnWriteArrayList<E> implements Seriali
     public boolean removeIf(Predicate2<? super E> filter) {
         boolean removeAny = false;
         
-        // Removes through the iterator while looping.
+        // Removes matching elements from the list while looping over the iterator's snapshot.
         for (Iterator<E> it = this.iterator(); it.hasNext();) {
-            if (filter.test(it.next())) {
+            E e = it.next();
+            if (filter.test(e)) {
                 removeAny = true;
-                it.remove();
+                remove(e);
             }
         }
         
@@ -111,9 +112,10 @@ public class ArrayListSync<E> extends CopyOnWriteArrayList<E> implements Seriali
     public <T extends E> boolean removeAll(T[] elements) {
         boolean removedAnyElements = false;
         for (Iterator<E> it = this.iterator(); it.hasNext();) {
-            if (ArrayUtils.contains(elements, it.next())) {
+            E e = it.next();
+            if (ArrayUtils.contains(elements, e)) {
                 removedAnyElements = true;
-                it.remove();
+                remove(e);
             }
         }
         
