@@ -1,9 +1,11 @@
 package com.raltanix.sudoLambda;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.raltanix.autoComplete.AutoCompletionTextFieldListener;
 import com.raltanix.autoComplete.AutoCompletionTextFieldUtils;
@@ -70,17 +72,16 @@ public final class AttributeTypes{
 		
 		@Override
 		public void initializeListener() {
-			value.addListener(new ClickListener() {
+			value.addListener(new ChangeListener() {
 				@Override
-				public void clicked(InputEvent event, float x, float y) {
+				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 					clickReaction();
 				}
 			});
 		}
 
 		/**
-		 * Reports whatever is selected at the moment of the click, which may be the entry that was
-		 * selected before the click.
+		 * Reports the entry that is selected once the selection has changed.
 		 */
 		public void clickReaction() {
 			object.change(attrType, value.getSelected());
