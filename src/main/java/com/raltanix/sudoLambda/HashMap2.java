@@ -33,19 +33,21 @@ public class HashMap2<K,V> extends HashMap<K,V> implements Serializable{
 	public HashMap2(){}
 	public HashMap2(final int size){ super(size); }
 	public HashMap2(final int size, final float loadFactor){ super(size, loadFactor); }
-	public HashMap2(final Map<? extends K, ? extends V> m){ super(m); }
+	public HashMap2(final Map<? extends K, ? extends V> m){ super(m); cache_Value_List.addAll(values()); cache_Key_List.addAll(keySet()); }
 
 
 	/**
-	 * Walks the cached key list, not the map, so its order is insertion order and a replaced key
-	 * is visited twice. Example: put(a,1) then put(a,2) caches [a,a], so a is visited twice.
+	 * Walks the cached key list, not the map, rebuilding it first when its count differs from
+	 * size(). Example: put(a,1) then put(a,2) caches [a,a], so it is rebuilt and a is visited once.
 	 */
 	public void forEachKey(Consumer2<K> action) {
+		resetKeyList();
 		int size = cache_Key_List.size();
 		for(int i = 0; i < size; i++) action.accept(cache_Key_List.get(i));
 	}
 	
 	public void forEachValue(Consumer2<V> action) {
+		resetValuesList();
 		int size = cache_Value_List.size();
 		for(int i = 0; i < size; i++) action.accept(cache_Value_List.get(i));
 	}
@@ -81,13 +83,16 @@ public class HashMap2<K,V> extends HashMap<K,V> implements Serializable{
 	}
 	
 	/**
-	 * Only the map entries are removed here. The cache sizes then differ from size(), and
-	 * getValuesList and getKeysList rebuild the caches on their next call.
+	 * Cached values are removed by equality, as in removeIf.
 	 */
 	public void removeValueIf(Predicate2<V> filter) {
 		for(Iterator<Map.Entry<K, V>> it = entrySet().iterator(); it.hasNext();) {
 		    Map.Entry<K, V> entry = it.next();
-		    if(filter.test(entry.getValue())) it.remove();
+		    if(filter.test(entry.getValue())){
+		        it.remove();
+		        cache_Key_List.remove(entry.getKey());
+				cache_Value_List.remove(entry.getValue());
+		    }
 		}
 	}
 	
@@ -192,8 +197,8 @@ public class HashMap2<K,V> extends HashMap<K,V> implements Serializable{
 		V[] vA = (V[])new Object[1];
 		V v;
 		K k;
-		// Reads the other map's cached keys without resetting them, so the loop can include stale
-		// or repeated keys.
+		// Reads the other map's cached keys after resetting them.
+		map.resetKeyList();
 		for(int i = 0; i < map.cache_Key_List.size(); i++){
 			k = map.cache_Key_List.get(i);
 			vA[0] = map.get(k);
