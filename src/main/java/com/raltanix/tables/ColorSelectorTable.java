@@ -8,10 +8,9 @@ import com.raltanix.ColorPicker.ColorPickerActor;
 
 public abstract class ColorSelectorTable extends Table{
     /**
-     * Static, so each new instance replaces the picker every earlier instance's listener reads
-     * from.
+     * Per instance, so each table's listener reads from its own picker.
      */
-    private static ColorPickerActor colorPicker;
+    private ColorPickerActor colorPicker;
 
     /**
      * The type argument is not used by this constructor.
