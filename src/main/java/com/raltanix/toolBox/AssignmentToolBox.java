@@ -702,7 +702,10 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 
 				};
 				
-				remove.setDisabled(Utils.isNull(selectedItem.getList().getSelected()));
+				if(Utils.nonNull(remove)) {
+					remove.setDisabled(Utils.isNull(selectedItem.getList().getSelected()));
+				}
+				flipItem.setDisabled(Utils.isNull(selectedItem));
 
 				if(MentalRep.isClipBoardType(ArrayList2.class)
 						&& Utils.nonNull(pasteConsummer)
@@ -721,7 +724,8 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 				
 				MenuList<MenuItem> menu = new MenuList<MenuItem>();
 				
-				boolean isTerminal = selectedItem.getList().getSelected() instanceof Terminal;
+				boolean isTerminal = Utils.nonNull(selectedItem)
+						&& selectedItem.getList().getSelected() instanceof Terminal;
 				if(!isTerminal && Utils.nonNull(copy)) {
 					menu.addItem(copy);
 				}
