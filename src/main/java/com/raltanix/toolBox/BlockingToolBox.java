@@ -1534,7 +1534,7 @@ public class BlockingToolBox extends ToolBoxEditor
 					public IDSystem getIDSystem()
 					{
 						IDSystem s = blocking.getIDSystem();
-						return !nonNull( s ) ? Global.manager.getScenarioManager().getWorkPlay().getIDSystem() : s;
+						return !nonNull( s ) ? super.getIDSystem() : s;
 					}
 				};
 				// ID setter arguments: p[0] is the direction and p[1] is the index within the

@@ -277,7 +277,8 @@ public class BlockingUIInterpreter {
     }
 
     public IDSystem getIDSystem() {
-        // Assumes a work play exists. Unlike the constructor, this does not check it for null.
-        return Global.manager.getScenarioManager().getWorkPlay().getIDSystem();
+        // Returns null when no work play is loaded, as the constructor also allows.
+        Play workPlay = Global.manager.getScenarioManager().getWorkPlay();
+        return Utils.nonNull(workPlay) ? workPlay.getIDSystem() : null;
     }
 }
