@@ -152,9 +152,8 @@ public class ExactDecisionEditor extends ToolBoxEditor {
             this.assignmentSetter.accept(this.decision);
         }
 
-        // The false branch uses the decision as its parent assignment, while the true branch below
-        // uses the setter's parent. Child menus and removal behave differently for the two
-        // branches.
+        // Both branches use the decision as their parent assignment, so child menus and removal
+        // behave the same for the two branches.
         ifNotOpenBtn = new ChildAssignmentButton(playEditor2.getWorkingSide(), "Assignment", "Return to Structure Decision Editor", toolBox,
                 new AssignmentAcceptor(this.decision, AssignmentSetter.getMenuOption(), new Consumer2<Assignment>() {
                     @Override
@@ -190,7 +189,7 @@ public class ExactDecisionEditor extends ToolBoxEditor {
         ifNotOpenBtn.addListener(ActorCreator.TextTooltip("Adds an assignment that will be performed if none of the specified structures is identified during the play.", ActorCreator.Font.Regular));
 
         ifOpenBtn = new ChildAssignmentButton(playEditor2.getWorkingSide(), "Assignment", "Return to Structure Decision Editor", toolBox,
-                new AssignmentAcceptor(AssignmentSetter.getParentAssignment(), AssignmentSetter.getMenuOption(), new Consumer2<Assignment>() {
+                new AssignmentAcceptor(this.decision, AssignmentSetter.getMenuOption(), new Consumer2<Assignment>() {
                     @Override
                     public void accept(Assignment assignment) {
                         ExactDecisionEditor.this.decision.setTrueAssignment(assignment);
@@ -339,9 +338,9 @@ public class ExactDecisionEditor extends ToolBoxEditor {
                 }
             }
             else {
-                // Clearing the main field drops the rows from the table only. structureList is
-                // left as it is.
+                // Clearing the main field drops the rows from the table and from structureList.
                 textTable.clear();
+                structureList.clear();
                 textTable.setVisible(false);
             }
         }
