@@ -112,6 +112,13 @@ public class GamePlanWindowRow extends Table implements Disableable
 										setProbabilitySliderDisabled(false);
 										Helper.deactivate(delete, false);
 								}
+								else
+								{
+										home1.setPlay(null);
+										home1.setError(true);
+										home1.setBackground(Helper.getBackGround(Settings.DEFAULT_ERROR_COLOR));
+										home1.getErrorField().setText("The play you entered already has a row in this Scouting Report. Please change play in this row to edit.");
+								}
 						}
 						HashMap<Situation, ArrayList2<PlaySetup>> playMap = getPlayMapFromRows(home2.getRows());
 						home1.setPlays(playMap.get(selectedSituation));
@@ -197,6 +204,7 @@ public class GamePlanWindowRow extends Table implements Disableable
 								{
 									home1.setError(true);
 									home1.setProbabilitySliderDisabled(true);
+									home1.setPlay(null);
 									Helper.deactivate(delete, true);
 									home1.setBackground(Helper.getBackGround(Settings.DEFAULT_ERROR_COLOR));
 									home1.getErrorField().setText("The play you entered already has a row in this Scouting Report. Please change play in this row to edit.");
@@ -231,7 +239,7 @@ public class GamePlanWindowRow extends Table implements Disableable
 					DevLog.printError("change provoked");
 					// The raw text is parsed rather than read from the slider, so a typed value
 					// reaches the plan even when the slider has not moved.
-					float prob = (float) setInputProbability(setProbabilities.getProbablity());
+					float prob = setProbabilities.getParsedText(setProbabilities.getProbablity().getText());
 					// Values of 100 or more are stored as 99.99. When a value is loaded back,
 					// anything above 99.9 is shown as 100, so the display and the stored value can
 					// differ by 0.01.
@@ -385,9 +393,9 @@ public class GamePlanWindowRow extends Table implements Disableable
 		ArrayList2<GamePlanWindowRow> playsInSituation = getPlaysInSituation(rowToAdd.getSelectedSituation(), rowList, rowToAdd);
 		PlaySetup playSetup = rowToAdd.getPlay();
 		boolean isUnique = true;
-		// A play is only looked up when another row shares the situation, so a row alone in its
-		// situation never needs a non-null play.
-		if (playsInSituation.size() != 0)
+		// A row with no play (empty, or flagged as a duplicate) cannot repeat another row, and a
+		// play is only looked up when another row shares the situation.
+		if (playsInSituation.size() != 0 && playSetup != null)
 		{
 			ArrayList2 rowToAddInformation = playSetup.getPlayInformation();
 			Collections.sort(rowToAddInformation);

@@ -12,6 +12,7 @@ import com.raltanix.practiceplan.PlaySetup;
 import com.raltanix.practiceplan.PracticePlan;
 import com.raltanix.practiceplan.Situation;
 import com.raltanix.sudoLambda.ArrayList2;
+import com.raltanix.toolBox.GamePlanWindowRow;
 
 import java.util.UUID;
 
@@ -51,6 +52,42 @@ public class ScoutingReportEditorTest {
 		for (String name : new String[] {"PrOffense" + PracticeSetup.tag, "PrFormOffense" + PracticeSetup.tag, PracticeSetup.offPlay.getHumanName()}) {
 			PracticeSetup.typeAtEnd(call, name);
 		}
+		TestApp.clickText("Save");
+		TestApp.await(() -> TestApp.isShown(plan.getHumanName() + " was saved successfully!"), 30);
+		GamePlan saved = (GamePlan) Global.ion.NET.loadFromServer(plan.getUID());
+		Assert.assertEquals(1, saved.getPlaysFromSit(Situation.firstLong).size());
+		TestApp.goHome();
+	}
+
+	@Test
+	public void aRowMovedToASituationThatHasItsPlayCallDoesNotAddItTwice() throws Exception {
+		TestApp.onGL(() -> {
+			DropDownMenuItems.openItem(plan);
+			return null;
+		});
+		TestApp.await(() -> CoachBucket.getMode() instanceof ScoutingReportEditor, 60);
+		ScoutingReportEditor editor = (ScoutingReportEditor) CoachBucket.getMode();
+		String[] names = {"PrOffense" + PracticeSetup.tag, "PrFormOffense" + PracticeSetup.tag, PracticeSetup.offPlay.getHumanName()};
+		TextField call = PracticeSetup.field("Select Play Call");
+		for (String name : names) {
+			PracticeSetup.typeAtEnd(call, name);
+		}
+		TestApp.await(() -> editor.getRows().size() > 1, 30);
+		// the second row gets the same play call in another situation, then is moved to the first one's
+		GamePlanWindowRow second = editor.getRows().get(1);
+		TestApp.onGL(() -> {
+			second.getSituationSelector().setSelected(Situation.firstMedium.getSimpleName());
+			return null;
+		});
+		TextField secondCall = TestApp.onGL(() -> TestApp.findAll(TextField.class, f -> "Select Play Call".equals(f.getMessageText()) && f.isDescendantOf(second)).get(0));
+		for (String name : names) {
+			PracticeSetup.typeAtEnd(secondCall, name);
+		}
+		TestApp.await(() -> second.getPlay() != null, 30);
+		TestApp.onGL(() -> {
+			second.getSituationSelector().setSelected(Situation.firstLong.getSimpleName());
+			return null;
+		});
 		TestApp.clickText("Save");
 		TestApp.await(() -> TestApp.isShown(plan.getHumanName() + " was saved successfully!"), 30);
 		GamePlan saved = (GamePlan) Global.ion.NET.loadFromServer(plan.getUID());
