@@ -1074,8 +1074,10 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 	 * listeners and settings through clearAll.
 	 */
 	private void terminate(){
-		scheme.delete();
-		Global.ion.delete(scheme.getUID());
+		if(Utils.nonNull(scheme)){
+			scheme.delete();
+			Global.ion.delete(scheme.getUID());
+		}
 		goBack();
 		clearAll();
 	}
