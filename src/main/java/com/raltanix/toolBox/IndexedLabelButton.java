@@ -148,7 +148,8 @@ public class IndexedLabelButton<T> extends SelectionListItem<T>
 		int index = indexSelectBox.getSelectedIndex();
 		indexSelectBox.setItems(getIndiesList());
 		//Keep the previous selection, clamped to the new items
-		indexSelectBox.setSelectedIndex(Math.min(Math.max(0, index), indexSelectBox.getItems().size));		
+		if (indexSelectBox.getItems().size > 0)
+			indexSelectBox.setSelectedIndex(Math.min(Math.max(0, index), indexSelectBox.getItems().size - 1));		
 	}
 	
 	/**
