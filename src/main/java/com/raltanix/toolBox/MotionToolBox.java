@@ -154,10 +154,10 @@ public class MotionToolBox extends AbstractSchemeToolbox<MotionSchematic> {
         AbstractSchemeSettingsEditor settingsEditor = new AbstractSchemeSettingsEditor(new Table(), editor, SubModeType.Motion_Editor) {
 			@Override
 			public void postClearEvent() {
-				// After a clear, players on the working side whose getSide() value is not in the
+				// After a clear, players on the working side whose position is not in the
 				// captured position set are removed from the working object.
 				for(ActivePlayer player: Global.manager.postSnapMng.getPlayers(MotionToolBox.this.getWorkingObject().getSide(), new ArrayList2<ActivePlayer>())){
-					if(!positions.contains(player.getSide())){
+					if(!positions.contains(player.getPosition())){
 						MotionToolBox.this.getWorkingObject().removePlayer(Global.manager.getScenarioArbiter().getPersonnel(MotionToolBox.this.getWorkingObject().getSide()), player.getPosition());
 					}
 				}
