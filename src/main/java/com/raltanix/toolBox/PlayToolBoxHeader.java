@@ -136,7 +136,12 @@ public abstract class PlayToolBoxHeader extends AbstractSchemeToolBoxHeader<Sche
       toRet.addListener(new ClickListener(){
          @Override
          public void clicked(InputEvent event, float x, float y) {
-            MenuList<MenuItem> menu = new MenuList<MenuItem>(getMotionMenu(getPlayEditor()));
+            MenuList<MenuItem> menu;
+            try {
+               menu = new MenuList<MenuItem>(getMotionMenu(getPlayEditor()));
+            } catch (IllegalStateException e) {
+               return;
+            }
             menu.show(toRet);
          }
       });
