@@ -106,6 +106,7 @@ public class PlayTypeDecisionEditor extends ToolBoxEditor {
             // An existing condition is expected to hold at least one play type. Index 1 is read
             // only when a second one exists.
             ifPlayType1Box.setSelected(this.decision.getCondition().getPlaytypes()[0]);
+            ifPlayType2Box.setItems(true,getNextTypeList());
 
             if (this.decision.getCondition().getPlaytypes().length > 1)
                 ifPlayType2Box.setSelected(this.decision.getCondition().getPlaytypes()[1]);
