@@ -155,13 +155,12 @@ public class PlayerIndexDiagrammer {
 					clearPlayer((ActivePlayer)player);
 					if (eligiblity) {
 						try {
-							// With no direction set, the eligibility test is run toward both right
-							// and left, and a player can go through directionalSetter twice.
+							// With no direction set, the eligibility test is run toward right and
+							// then left, and a player failing either goes through directionalSetter once.
 							if (Utils.isNull(direction)) {
 								if (!TemplatePlayerUtils.eligiblityTest(player.isEligible(), originLoc, player.getLocation(new PlayerPoint()), DirID.Right, new PlayerPoint())) {
 									directionalSetter((ActivePlayer)player);
-								}
-								if (!TemplatePlayerUtils.eligiblityTest(player.isEligible(), originLoc, player.getLocation(new PlayerPoint()), DirID.Left, new PlayerPoint())) {
+								} else if (!TemplatePlayerUtils.eligiblityTest(player.isEligible(), originLoc, player.getLocation(new PlayerPoint()), DirID.Left, new PlayerPoint())) {
 									directionalSetter((ActivePlayer)player);
 								}
 								// direction was already null on this branch, so this keeps it null
