@@ -249,9 +249,9 @@ public class RunRouteAssignmentEditor extends ToolBoxEditor {
                         Global.manager.getScenarioManager().getProgressionManager().updateProgression();
                         setIndexBox(RunRouteAssignmentEditor.this.editor, routeIndexBox);
                         DevLog.printError(RunRouteAssignmentEditor.this.assignment.getRoutableIndex());
-                        // Unlike the constructor, this index is not clamped, so it has to fall
-                        // within the item list that setIndexBox just built.
-                        routeIndexBox.setSelectedIndex(RunRouteAssignmentEditor.this.assignment.getRoutableIndex());
+                        // As in the constructor, this index is clamped to the bounds of the item
+                        // list that setIndexBox just built.
+                        routeIndexBox.setSelectedIndex(MathUtils.clamp(RunRouteAssignmentEditor.this.assignment.getRoutableIndex(), 0, routeIndexBox.getItems().size - 1));
                     } else {
                         goScoreTable.reset();
                         routeIndexLbl.remove();
