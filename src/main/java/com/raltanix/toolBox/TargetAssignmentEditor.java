@@ -143,6 +143,9 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 		
 		if( Utils.nonNull(this.assignment) && Utils.isNull( this.assignment.getGap() )){
 			Loc closest = Global.manager.getAlignmentController().getClosestGapToPlayer(activePlayer);
+			if( Utils.isNull( closest )){
+				closest = Location.convertFIDtoLoc( FID.A, Location.getDirection(Location.getDirToBall(activePlayer.getX()) ));
+			}
 			this.assignment.setGap( closest.getFID() );
 			this.assignment.setFieldFID( closest.getFID() );
 		}
@@ -346,7 +349,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 						if( gapOnlyCheck.isChecked() ){
 							updateGapTarget();
 							
-						}else if( !Utils.equals(gapBox.getSelected(), FID.END) || !Utils.equals(gapBox.getSelected(), FID.Num) || !Utils.equals(gapBox.getSelected(), FID.Bound) || !Utils.equals(gapBox.getSelected(), FID.Hash)){
+						}else if( !Utils.equals(gapBox.getSelected(), FID.END) && !Utils.equals(gapBox.getSelected(), FID.Num) && !Utils.equals(gapBox.getSelected(), FID.Bound) && !Utils.equals(gapBox.getSelected(), FID.Hash)){
 							updateBodyLocation(SelectBoxItem.getSelected(direction));	
 						}
 						
@@ -383,9 +386,15 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 					
 					
 					if( gapBox.getSelected().getType() != 2  ){
-						// Unlike the direction listener, this call is not guarded by a catch, so
-						// an AlignmentDNEException here escapes the listener.
-						targetPlayersBox.setItems(getTargetPlayerPositions( selected ,gapBox.getSelected()));
+						// As in the direction listener, a missing alignment falls back to the
+						// current target player.
+						try {
+							targetPlayersBox.setItems(getTargetPlayerPositions( selected ,gapBox.getSelected()));
+						} catch (AlignmentDNEException e) {
+							if( Utils.nonNull(drawer.getTargetingAssignment().getTargetPlayer()) ){
+								targetPlayersBox.setItems(new Player[]{ drawer.getTargetingAssignment().getTargetPlayer() });
+							}
+						}
 					}
 					
 					Global.ion.setLockedResourceChanged();
@@ -613,7 +622,8 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 	}
 	
 	/**
-	 * Same as contsruct, but built from the select-box values rather than from a field click.
+	 * Same as contsruct, but built from the select-box values rather than from a field click. On
+	 * AssignmentGenException it logs the error and returns the current assignment.
 	 */
 	private Targeting contsructFromSB( DirID direction, FID fieldFID, FID gap, Player target ){
 		
@@ -625,7 +635,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 			MentalRep.log(e);
 		}
 
-		return null;
+		return this.assignment;
 	}
 	
 	/**
@@ -779,8 +789,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 		}
 		
 		// Replaces the edited assignment with a newly built instance. If construction fails,
-		// contsructFromSB logs the error and returns null, and the next line then dereferences
-		// that null.
+		// contsructFromSB logs the error and the current assignment is kept.
 		assignment =  contsructFromSB(  selected ,  getTechFromBodyLocation(), gapBox.getSelected(),  targetPlayersBox.getSelected() );
 		
 		assignment.setActorDefinedTar(false);
