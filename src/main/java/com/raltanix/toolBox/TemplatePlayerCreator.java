@@ -154,15 +154,16 @@ public class TemplatePlayerCreator extends Table implements Disableable{
 		});
 		
 		// The anonymous subclass is built after every field it touches is set; parentSchematic is
-		// still null here in all constructors, including the one that takes a schematic, since
-		// that one assigns it only after this constructor returns.
+		// still null here, since this constructor takes no schematic.
 		this.diagrammer = new PlayerIndexDiagrammer(parentSchematic, DirID.Offense, dirIDSelector.getSelected(), true){
 			public boolean excludeFromColorReset(ActivePlayer ply) {return TemplatePlayerCreator.this.excludeFromColorReset(ply);}
 			public boolean excludeFromTextReset(ActivePlayer ply) {return TemplatePlayerCreator.this.excludeFromTextReset(ply);}
 		}; this.diagrammer.setEligiblity(true);
 	}
-	public TemplatePlayerCreator(String dirText, String keyText, String indexText, DirID side, DirID typeSide, final TemplatePlayer player){
+	public TemplatePlayerCreator(String dirText, String keyText, String indexText, DirID side, DirID typeSide, final TemplatePlayer player,
+			Schematic<PlaybookInfo> parentSchematic){
 		super();
+		this.parentSchematic = parentSchematic;
 		this.convertPlayer(player);
 		directionTbl = new Table(); keyTbl = new Table(); indexTbl = new Table(); typeTbl = new Table();
 		this.isElibleInput = false;
@@ -300,8 +301,8 @@ public class TemplatePlayerCreator extends Table implements Disableable{
 			}
 		});
 		
-		// parentSchematic is still null at this point even when the seven-argument constructor is
-		// used, because that constructor assigns it only after delegating here.
+		// parentSchematic is already set at this point when a schematic is given, because it is
+		// assigned before the player and diagrammer are built.
 		this.diagrammer = new PlayerIndexDiagrammer(parentSchematic, typeSide, dirIDSelector.getSelected(), false){
 			public boolean excludeFromColorReset(ActivePlayer ply) {return TemplatePlayerCreator.this.excludeFromColorReset(ply);}
 			public boolean excludeFromTextReset(ActivePlayer ply) {return TemplatePlayerCreator.this.excludeFromTextReset(ply);}
@@ -320,10 +321,8 @@ public class TemplatePlayerCreator extends Table implements Disableable{
 		this.fitDiagrammerToType();
 	}
 	
-	public TemplatePlayerCreator(String dirText, String keyText, String indexText, DirID side, DirID typeSide, final TemplatePlayer player,
-			Schematic<PlaybookInfo> parentSchematic){
-		this(dirText, keyText, indexText, side, typeSide, player);
-		this.parentSchematic = parentSchematic;
+	public TemplatePlayerCreator(String dirText, String keyText, String indexText, DirID side, DirID typeSide, final TemplatePlayer player){
+		this(dirText, keyText, indexText, side, typeSide, player, null);
 	}
 	public void lockOriginAsActor(boolean lock){
 		// Only locking forces the ball origin; unlocking just reenables the box and keeps the
