@@ -111,7 +111,7 @@ public class TimeDecisionEditor extends ToolBoxEditor {
             SelectBoxItem.setSelected(ifPlayType1Box, this.decision.getCondition().getTimeTest());
         }
         
-        // The true branch maps to "time NOT passed", yet this button is placed under the "If the
+        // The true branch maps to "time passed", and this button is placed under the "If the
         // time has passed:" label.
         ifNotOpenBtn = new ChildAssignmentButton(editor.getWorkingSide(), "Assignment",
         "Return to Decision Time Editor", this.toolBox,
@@ -148,9 +148,9 @@ public class TimeDecisionEditor extends ToolBoxEditor {
                     }, ToolBoxEditor.getSupplier(assignmentSetter)));
             }
         }, this.decision);
-        ifNotOpenBtn.addListener(ActorCreator.TextTooltip("Adds an assignment that will be performed before the specified amount of time has passed.", Font.Regular));
+        ifNotOpenBtn.addListener(ActorCreator.TextTooltip("Adds an assignment that will be performed after the specified amount of time has passed.", Font.Regular));
 
-        // The false branch maps to "time passed", but this button sits under the "If the time has
+        // The false branch maps to "time NOT passed", and this button sits under the "If the time has
         // NOT passed:" label.
         ifOpenBtn = new ChildAssignmentButton(editor.getWorkingSide(), "Assignment",
         "Return to Decision Time Editor", this.toolBox,
@@ -184,7 +184,7 @@ public class TimeDecisionEditor extends ToolBoxEditor {
                         }, ToolBoxEditor.getSupplier(assignmentSetter)));
                 }
             }, this.decision);
-            ifOpenBtn.addListener(ActorCreator.TextTooltip("Adds an assignment that will be performed after the specified amount of time has passed.", Font.Regular));
+            ifOpenBtn.addListener(ActorCreator.TextTooltip("Adds an assignment that will be performed before the specified amount of time has passed.", Font.Regular));
 
             // Always non-null by this point, because the constructor creates a decision when none
             // was given.
