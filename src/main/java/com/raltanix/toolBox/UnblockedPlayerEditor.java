@@ -331,8 +331,11 @@ public class UnblockedPlayerEditor extends ToolBoxEditor implements Clearable
         {
             ActivePlayer activePlayer = Global.manager.postSnapMng.getPlayer(tPlayer.getPosition());
             
-            // Unlike isPlayerSelected, this expects every listed position to resolve to an active
-            // player and has no null check.
+            // Like isPlayerSelected, listed positions with no matching active player are skipped.
+            if (Utils.isNull(activePlayer))
+            {
+                continue;
+            }
             nonColorPlayers.add(activePlayer.getPosition());
             activePlayer.getUiObject().setColor(Color.YELLOW);
             // The font color is written onto the label's style object, so every label sharing that
