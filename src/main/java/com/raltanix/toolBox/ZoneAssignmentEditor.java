@@ -252,9 +252,10 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                 public void changed(ChangeEvent event, Actor actor) {
                       ZoneAssignmentEditor.this.setZone( true);
                       ZoneAssignmentEditor.this.depthLbl.setText( "Depth from the " + ZoneAssignmentEditor.this.zoneDepthReferenceSB.getSelected() + " (Yards):");
-                      // This runs with no null check. It depends on setZone having created an
-                      // assignment first.
-                      ZoneAssignmentEditor.this.assignment.setZoneYReferenceLocation( (FieldLines)ZoneAssignmentEditor.this.zoneDepthReferenceSB.getSelected());
+                      // This runs only once setZone has created an assignment.
+                      if ( Utils.nonNull( ZoneAssignmentEditor.this.assignment)) {
+                            ZoneAssignmentEditor.this.assignment.setZoneYReferenceLocation( (FieldLines)ZoneAssignmentEditor.this.zoneDepthReferenceSB.getSelected());
+                      }
                       Global.ion.setLockedResourceChanged();
                 }
           });
@@ -309,13 +310,12 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
                       ZoneAssignmentEditor.this.setZone( true);
-                      if ( ZoneAssignmentEditor.this.actorDefinedAlignmentCheckBox.isChecked()) {
+                      if ( ZoneAssignmentEditor.this.actorDefinedAlignmentCheckBox.isChecked() && Utils.nonNull( ZoneAssignmentEditor.this.assignment)) {
                             // The select box is refilled before its index is set. The selection
                             // then covers every zone in the assignment, so the size equals the
                             // count of selected sections.
                             ZoneAssignmentEditor.this.setuptZoneSizeSelectBox( ZoneAssignmentEditor.this.assignment);
-                            // Uses this.assignment without a null check, so it relies on setZone
-                            // having produced one.
+                            // Runs only once setZone has produced an assignment.
                             ZoneAssignmentEditor.this.actorDefinedZoneSizeSelectBox.setSelectedIndex( ZoneAssignmentEditor.this.assignment.getScope().getX().length - 1);
                       }
                       ZoneAssignmentEditor.this.actorDefinedZoneSizeLbl.setVisible( ZoneAssignmentEditor.this.actorDefinedAlignmentCheckBox.isChecked());
@@ -432,10 +432,13 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
 
                             }
                             if ( this.assignment != null) {
-                                  // Marks each section in the scope's X list. getZoneDiagram may
-                                  // fail when an index is beyond the new division count.
+                                  // Marks each section in the scope's X list. Sections beyond the
+                                  // new division count are skipped.
                                   for ( int i = 0; i < this.assignment.getScope().getX().length; i++) {
-                                        CoachBucket.getZoneDiagram( this.assignment.getScope().getX()[Math.min( i, this.assignment.getScope().getX().length - 1)]).setSelected( true);
+                                        int section = this.assignment.getScope().getX()[Math.min( i, this.assignment.getScope().getX().length - 1)];
+                                        if ( section < this.divisions) {
+                                              CoachBucket.getZoneDiagram( section).setSelected( true);
+                                        }
                                   }
                             } else {
                                   // With no assignment, section 0 starts selected so that
