@@ -153,7 +153,7 @@ public class GeneralGrader extends ShapeDrawer
       
       grade = (float) GRADE_STATS.getMean();
       
-      return Math.max(0, grade);
+      return Float.isNaN(grade) ? 0 : Math.max(0, grade);
    }
    
    private boolean isGradeable(ActivePlayer player)
@@ -219,8 +219,12 @@ public class GeneralGrader extends ShapeDrawer
 
    private float getAngularGrade()
    {
-      // angle to the target in degrees
-      float theta = (float) Math.abs(Math.atan2(targetLocation.x - nextLocation.x, targetLocation.y - nextLocation.y)
+      // angle between the heading and the direction to the target in degrees
+      float hx = nextLocation.x - playerLocation.x, hy = nextLocation.y - playerLocation.y;
+      // with no heading (e.g. the touchpad knob at rest) the angle is taken from the y-axis
+      if(hx == 0 && hy == 0) hy = 1;
+      float tx = targetLocation.x - playerLocation.x, ty = targetLocation.y - playerLocation.y;
+      float theta = (float) Math.abs(Math.atan2(hx * ty - hy * tx, hx * tx + hy * ty)
                * 57.29577951308232);
 
       theta = (Float.isNaN(theta)) ? 0 : theta;
