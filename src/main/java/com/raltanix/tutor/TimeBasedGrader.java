@@ -58,7 +58,7 @@ public class TimeBasedGrader implements Grader
         if (!Global.isUserControlledTransfer() && Utils.nonNull(player))
         {
             Assignment currentAssignmentUsed = player.getAssignmentUsed();
-            if(!currentAssignmentUsed.isGradeable())
+            if(Utils.nonNull(currentAssignmentUsed) && !currentAssignmentUsed.isGradeable())
             {
                 // Assignments that can't be graded always count as right
                 return true;
