@@ -347,8 +347,8 @@ public class User implements Serializable, SQLDataRow{
 		Set<User> subUsers = new HashSet<User>();
 		Set<User> allUsers = MentalRep.getGateways().getPrivateCognitoMessenger().getAllUsersForTeam();
 		
-		if(getRole()>=1) {
-			for(PositionalGroup section : group) {
+		if(Utils.nonNull(getRole()) && getRole()>=1) {
+			for(PositionalGroup section : Utils.isNull(group) ? getPositionalGroup() : group) {
 				for(User u : allUsers) {
 					if(u.getPositionalGroup().contains(section)) {
 						subUsers.add(u);
@@ -725,11 +725,11 @@ public class User implements Serializable, SQLDataRow{
 	}
 
 	/**
-	 * Uses the case-sensitive email, while equals ignores case.
+	 * Uses the lower-cased email, matching equals, which ignores case.
 	 */
 	@Override
 	public int hashCode() {
-		return Utils.nonNull(primaryEmail)?primaryEmail.hashCode():0;
+		return Utils.nonNull(primaryEmail)?primaryEmail.toLowerCase().hashCode():0;
 	}
 
 	@Override
