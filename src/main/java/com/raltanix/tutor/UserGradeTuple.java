@@ -31,6 +31,11 @@ public class UserGradeTuple implements Comparable<UserGradeTuple>{
 	}
 
 	@Override
+	public int hashCode() {
+		return user.hashCode();
+	}
+
+	@Override
 	public int compareTo(UserGradeTuple other) {
 		// Negated so higher grades come first. A null grade throws.
 		return getGrade().compareTo(other.getGrade())*-1;
