@@ -262,9 +262,9 @@ public class Alert
            }
            for(final ActivePlayer p: targets)
            { final UIObject uiObj=p.getUiObject();
-             // This is the actor's live Color object. card.color keeps a separate copy, and
-             // resetPlayers() restores from that copy.
-             final Color baseColor=uiObj.getColor();
+             // This is a copy of the actor's color taken before flashing. card.color keeps a
+             // separate copy, and resetPlayers() restores from that copy.
+             final Color baseColor=new Color(uiObj.getColor());
         	 PlayerCard card=new PlayerCard();
              card.color=new Color(baseColor);	     
         	 card.action= flashActor(alertTime, new Consumer2<Float>(){
@@ -535,9 +535,8 @@ public class Alert
 			Global.graphics.getFieldUnderLay().addAction(this.action);
 			break;
 		case Button:
-			// This calls get() on the supplier without a null check, unlike the Table case above
-			// it.
-			this.buttonSupplier.get().addAction(this.action);
+			// This checks get() on the supplier for null, like the Table case above it.
+			if(Utils.nonNull(this.buttonSupplier.get())) this.buttonSupplier.get().addAction(this.action);
 			break;
 		case Player:
 			for(Map.Entry<UIObject, PlayerCard> e:this.playerMap.entrySet()){
