@@ -725,9 +725,9 @@ public class Step {
             @Override
             public void process() {
                 MenuList<?> menu = menuSupplier.get();
-                // If the menu is not attached, it is shown and then fetched again, because show
-                // may create a new instance.
-                if(Utils.isNull(menu.getParent())){
+                // If the menu is missing or not attached, it is shown and then fetched again,
+                // because show may create a new instance.
+                if(Utils.isNull(menu) || Utils.isNull(menu.getParent())){
                     show.process();
                     menu = menuSupplier.get();
                 }
