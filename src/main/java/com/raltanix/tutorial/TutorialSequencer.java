@@ -10,6 +10,7 @@ import com.raltanix.sudoLambda.Processor;
 import com.raltanix.toolBox.ToolBox;
 import com.raltanix.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import org.apache.commons.lang3.RandomStringUtils;
@@ -46,6 +47,10 @@ public class TutorialSequencer {
     private boolean showXBtn = true;
 
     private boolean isAlwaysFront;
+
+    private final ArrayList<Actor> wiredButtons = new ArrayList<>();
+
+    private final ArrayList<ChangeListener> wiredListeners = new ArrayList<>();
 
     //
     // Construct
@@ -189,8 +194,7 @@ public class TutorialSequencer {
             step1.close();
         }
 
-        // Listeners are added on every run without removing earlier ones, so repeat runs stack
-        // listeners on the same buttons.
+        // Listeners from the previous run are removed before new ones are added.
         constructTutoral();
 
         if(!this.sequence.isEmpty()) {
@@ -242,6 +246,12 @@ public class TutorialSequencer {
 
     private void constructTutoral() {
 
+        for (int i = 0; i < wiredButtons.size(); i++) {
+            wiredButtons.get(i).removeListener(wiredListeners.get(i));
+        }
+        wiredButtons.clear();
+        wiredListeners.clear();
+
         final boolean hasSteps = !sequence.isEmpty();
         // indexOf returns the first match, so a step added twice is wired with the first
         // position's index.
@@ -262,7 +272,7 @@ public class TutorialSequencer {
                     step.setLast(false);
                     if (hasSteps) {
                         step.getFinish().setText("Close");
-                        step.getFinish().addListener(createFinishListener(index));
+                        wire(step.getFinish(), createFinishListener(index));
                     }
                 }
                 break;
@@ -270,23 +280,23 @@ public class TutorialSequencer {
                 case First: {
                     step.setFirst(hasSteps);
                     if (hasSteps) {
-                        step.getNext().addListener(createNextListener(index));
+                        wire(step.getNext(), createNextListener(index));
                     }
                 }
                 break;
 
                 case Middle: {
                     step.setMiddle();
-                    step.getNext().addListener(createNextListener(index));
-                    step.getBack().addListener(createBackListener(index));
+                    wire(step.getNext(), createNextListener(index));
+                    wire(step.getBack(), createBackListener(index));
                 }
                 break;
 
                 case Last: {
                     step.setLast(hasSteps);
                     if (hasSteps) {
-                        step.getBack().addListener(createBackListener(index));
-                        step.getFinish().addListener(createFinishListener(index));
+                        wire(step.getBack(), createBackListener(index));
+                        wire(step.getFinish(), createFinishListener(index));
                     }
                 }
                 break;
@@ -350,6 +360,12 @@ public class TutorialSequencer {
 
     private void close(int index) {
         sequence.get(index).close();
+    }
+
+    private void wire(Actor button, ChangeListener listener) {
+        button.addListener(listener);
+        wiredButtons.add(button);
+        wiredListeners.add(listener);
     }
 
     /**
