@@ -64,6 +64,7 @@ public class VideoTutorialButtonConfig {
                 List<Pair<String, String>> videoPairs = manager.getVideoPairs(CHECK_MODE_SCREEN_ONLY, getObserver());
                 show(event.getTarget(), videoPairs);
           }else{ //If the video library hasn't been already retrieved from the server, show loading before showing the video list
+              final Actor target = event.getTarget();
               new Loading2<Boolean>(){
                 @Override
                 public Boolean action() {
@@ -81,9 +82,9 @@ public class VideoTutorialButtonConfig {
                 @Override
                 public void afterAction(Boolean ready) {
                     List<Pair<String, String>> videoPairs = manager.getVideoPairs(CHECK_MODE_SCREEN_ONLY, getObserver());
-                    // The target is taken from the event captured when the click happened, so the
+                    // The target is read from the event when the click happened, so the
                     // menu anchors to the button that was clicked.
-                    show(event.getTarget(), videoPairs);
+                    show(target, videoPairs);
                 }
               };
           }
