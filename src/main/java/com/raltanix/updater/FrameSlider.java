@@ -13,8 +13,8 @@ public class FrameSlider extends ProgressBar {
     private Image end;
 
     public FrameSlider(float min, float max, float stepSize, Skin skin) { 
-        // The min argument is ignored, so the range always starts at 0.
-        super(0, max, stepSize, false, skin);
+        // The range runs from min to max.
+        super(min, max, stepSize, false, skin);
         beg = createKnob(skin);
         end = createKnob(skin);
     }
