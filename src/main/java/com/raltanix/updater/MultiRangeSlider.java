@@ -81,10 +81,10 @@ public class MultiRangeSlider extends Widget implements Disableable {
         setWidth(getPrefWidth());
         setHeight(getPrefHeight());
 
-        // These are pixel offsets along the track, taken as fractions of max and max2. initKnob
-        // turns them back into values.
-        sliderPos =  max * 0.35f;
-        sliderPos2 = max2 * 0.75f;
+        // These are pixel offsets along the track, taken as fractions of the usable track length.
+        // initKnob turns them back into values.
+        sliderPos =  trackLength(this.style.knob) * 0.35f;
+        sliderPos2 = trackLength(this.style.knob2) * 0.75f;
 
         initKnob(sliderPos);
         initKnob2(sliderPos2);
@@ -354,11 +354,12 @@ public class MultiRangeSlider extends Widget implements Disableable {
 
         // Pixel gap of 25 and value gap of 3 both have to hold before knob 2 moves. For example,
         // with sliderPos 100, sliderPos2 120 and value 50, value2 52: the knobs swap to 108 and
-        // 112, value2 becomes 53 and value becomes 50. Both values are clamped to min..max.
+        // 112, value2 becomes 53 and value becomes 50. value is clamped to min..max, value2 to
+        // min2..max2.
         if ((sliderPos + 25) >= sliderPos2 && value > (value2-3)){
                 this.sliderPos = (sliderPos2 - 12);
                 this.sliderPos2 = (sliderPos + 12);
-                value2 = clamp(value+3);
+                value2 = MathUtils.clamp(value+3, min2, max2);
                 value = clamp(value2-3);
             }
 
@@ -367,12 +368,12 @@ public class MultiRangeSlider extends Widget implements Disableable {
     /** Pushes the first knob to the left when the second knob comes too close to it. */
     public void pushKnobLeft (float sliderPos, float sliderPos2 ) {
         // Mirror of pushKnob2Right with a 15 px gap. value is derived from value2 first, then
-        // value2 from value, so the two stay 3 apart unless clamping to min..max cuts one of them.
+        // value2 from value, so the two stay 3 apart unless clamping to their ranges cuts one of them.
         if (sliderPos2 <= (sliderPos +15) && value2 < (value+3)) {
             this.sliderPos2 = (sliderPos + 12);
                 this.sliderPos = (sliderPos2 - 12  );
                 value = clamp(value2-3);
-                value2 = clamp(value+3);
+                value2 = MathUtils.clamp(value+3, min2, max2);
             }
 
     }
@@ -485,9 +486,8 @@ public class MultiRangeSlider extends Widget implements Disableable {
     }
 
     public boolean setValue2 (float value2) {
-        // Rounding and clamping go through clamp(), which uses min and max, the first knob's
-        // range.
-        value2 = snap(clamp(Math.round(value2 / stepSize) * stepSize));
+        // Rounding and clamping use min2 and max2, the second knob's range.
+        value2 = snap(MathUtils.clamp(Math.round(value2 / stepSize) * stepSize, min2, max2));
         float oldValue2 = this.value2;
         if (value2 == oldValue2) return false;
         float oldVisualValue2 = getVisualValue2();
@@ -509,6 +509,12 @@ public class MultiRangeSlider extends Widget implements Disableable {
         return MathUtils.clamp(value, min, max );
     }
 
+    private float trackLength (Drawable knob) {
+        Drawable bg = disabled && style.disabledBackground != null ? style.disabledBackground : style.background;
+        if (vertical) return getHeight() - bg.getTopHeight() - bg.getBottomHeight() - (knob == null ? 0 : knob.getMinHeight());
+        return getWidth() - bg.getLeftWidth() - bg.getRightWidth() - (knob == null ? 0 : knob.getMinWidth());
+    }
+
     /**
      * After narrowing, an out-of-range value is moved to the nearer bound through setValue, which
      * can fire a ChangeEvent.
@@ -523,8 +529,8 @@ public class MultiRangeSlider extends Widget implements Disableable {
     }
 
     /**
-     * An out-of-range value2 is moved through setValue2, which clamps to min..max rather than to
-     * the new bounds.
+     * An out-of-range value2 is moved through setValue2, which clamps to the new min2..max2
+     * bounds.
      */
     public void setRange2 (float min2, float max2) {
         if (min2 > max2) throw new IllegalArgumentException("min must be <= max");
