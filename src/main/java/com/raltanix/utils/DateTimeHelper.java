@@ -132,7 +132,7 @@ public class DateTimeHelper{
 
         @Override
         public String toString() {
-            return format.format(date);
+            return format.format(date.toDate());
         }
     }
 	/**
