@@ -271,9 +271,10 @@ public class DistanceSorter implements Comparator<Locator>{
 	}
 
 	private int getX(PlayerPoint comp1point, PlayerPoint comp2point, int sign) {
-		// Within getX, Y is never counted, so x values less than a foot apart are ranked by full
-		// distance instead.
-		if (Math.abs(comp1point.x - comp2point.x) < Global.field.getFootLength() && !(Y)) {
+		// Within getX, Y is never counted, so x offsets from the target that fall in the same
+		// foot-wide band are ranked by full distance instead.
+		if (Math.floor(Math.abs(comp1point.x - TARGET.x) / Global.field.getFootLength())
+				== Math.floor(Math.abs(comp2point.x - TARGET.x) / Global.field.getFootLength()) && !(Y)) {
 			return getDist(comp1point, comp2point,sign);
 		}else {	
 			if ((Math.abs(comp1point.x - TARGET.x ) )> Math.abs(comp2point.x - TARGET.x)) {
@@ -292,8 +293,10 @@ public class DistanceSorter implements Comparator<Locator>{
 	}
 
 	private int getY(PlayerPoint comp1point, PlayerPoint comp2point, int sign) {
-		// Mirrors getX: y values less than a foot apart fall back to full distance.
-		if (Math.abs(comp1point.y - comp2point.y) < Global.field.getFootLength() && !(X)) {
+		// Mirrors getX: y offsets from the target in the same foot-wide band fall back to full
+		// distance.
+		if (Math.floor(Math.abs(comp1point.y - TARGET.y) / Global.field.getFootLength())
+				== Math.floor(Math.abs(comp2point.y - TARGET.y) / Global.field.getFootLength()) && !(X)) {
 			return getDist(comp1point, comp2point,sign);
 		}else {
 			
