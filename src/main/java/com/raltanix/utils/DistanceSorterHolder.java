@@ -11,7 +11,7 @@ import com.raltanix.global.Manager;
  */
 public class DistanceSorterHolder implements Locator {
 	private Locator key;
-	private PlayerPoint temp_Location;
+	private PlayerPoint temp_Location = new PlayerPoint();
 	private long updateTime=0;
 	public Locator getKey() {
 		return key;
@@ -25,9 +25,8 @@ public class DistanceSorterHolder implements Locator {
 		// The cache is refreshed only when the manager reports a new time step since the last
 		// refresh; otherwise the cached point is copied into the caller's holder.
 		if (Manager.isTimeUpdate(updateTime)) {
-			// The cached point is the holder passed on this call, so later changes to it also
-			// change what later callers receive.
-			temp_Location = key.getLocation(locHolder);
+			// The cached point is a separate copy of the location written to this call's holder.
+			temp_Location.setLocation(key.getLocation(locHolder));
 			updateTime = Global.clock.getTime();
 		} else {
 			locHolder.setLocation(temp_Location);
