@@ -23,11 +23,7 @@ public class IOIndexSimularity  implements Comparator<IOIndex>
         String firstValue = Global.ion.IO.fsys.getString(first);
         String secondValue = Global.ion.IO.fsys.getString(second);
 
-        if (StringUtils.getLevenshteinDistance(firstValue.toLowerCase(), comp.toLowerCase()) >
-                StringUtils.getLevenshteinDistance(secondValue.toLowerCase(), comp.toLowerCase()))
-        {
-            return 1;
-        }
-        return -1;
+        return Integer.compare(StringUtils.getLevenshteinDistance(firstValue.toLowerCase(), comp.toLowerCase()),
+                StringUtils.getLevenshteinDistance(secondValue.toLowerCase(), comp.toLowerCase()));
     }
 }
