@@ -8,6 +8,7 @@ public class IsActive {
 	private AtomicBoolean userSet = new AtomicBoolean(false);
 
 	public IsActive(boolean activity) {
+		this.activity.set(activity);
 	}
 
 	/**
