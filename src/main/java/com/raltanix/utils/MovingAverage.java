@@ -1,6 +1,6 @@
 package com.raltanix.utils;
 
-/** Keeps a window of the values added; the average leaves out the largest value seen **/
+/** Keeps a window of the values added; the average leaves out the largest value in the window **/
 public class MovingAverage {
 	public MovingAverage(int size) { window = new float[size]; }
 	private float sum = 0, max = Integer.MIN_VALUE;
@@ -13,6 +13,7 @@ public class MovingAverage {
 		sum += num;
 		window[position++] = num;
 		if(position == window.length) position = 0;
+		if(removeMax) { max = window[0]; for(int i = 1; i < fill; ++i) max = Math.max(max, window[i]); }
 	}
 	public float getAverage() {
 		// Leaves the largest value out of both the sum and the count. Example: window 3, 5, 10
