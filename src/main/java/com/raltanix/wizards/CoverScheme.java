@@ -280,8 +280,8 @@ public class CoverScheme extends PlayEditorWizardDialog{
     	if(Utils.nonNull(pair)){
     		checkBox = midMap.get(pair);
     	}else{
-    		ActivePlayer player = deepMap.inverse().get(box);
-    		checkBox = midMap.get(player);
+    		ActivePlayer player = midMap.inverse().get(box);
+    		checkBox = deepMap.get(player);
     	}
     	Helper.deactivate(checkBox, box.isChecked());
 
