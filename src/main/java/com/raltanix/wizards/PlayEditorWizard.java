@@ -98,6 +98,7 @@ public class PlayEditorWizard extends Dialog2 {
         playDirTable.add(playDirectionLbl, playDirectionValueLbl);
         nameTable.add(nameLbl);
         nameTable.add(name).width(Graphics.getViewportWidth() * .1f);
+        centerTable.add(playTypeTable, playDirTable, nameTable);
         getContentTable().add(centerTable).colspan(2).center().top().row();
 
         Table divider = new Table();
