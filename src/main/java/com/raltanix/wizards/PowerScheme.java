@@ -202,7 +202,7 @@ public class PowerScheme extends PlayEditorWizardDialog {
 
 	/**
 	 * Builds one assignment list per selected player, keyed by position. Backs (type B) get a run,
-	 * the QB a handoff, everyone else blocks. Only players in selectedPlayersMap are included; an
+	 * the QB a handoff when a back is selected, everyone else blocks. Only players in selectedPlayersMap are included; an
 	 * empty selection yields an empty map.
 	 */
 	private HashMap2<Loc, ArrayList2<Assignment>> createAssignmentMap() {
@@ -212,8 +212,10 @@ public class PowerScheme extends PlayEditorWizardDialog {
 			ArrayList2<Assignment> assignments = new ArrayList2<>();
 			if(p.getKey().getPosition().getType() == com.raltanix.bearing.Type.B) 
 				assignments.add(createRunAssignment(p.getKey()));
-			else if(p.getKey().getPosition().getType() == com.raltanix.bearing.Type.QB) 
-				assignments.add(createHandoffAssignment(p.getKey()));
+			else if(p.getKey().getPosition().getType() == com.raltanix.bearing.Type.QB) {
+				if(Utils.nonNull(getHandOffRecipient()))
+					assignments.add(createHandoffAssignment(p.getKey()));
+			}
 			else {
 				assignments.add(createPowerBlockingAssignment(p.getKey()));
 				// A lineman who is not covered on the side opposite the run and is not pulling
@@ -258,8 +260,7 @@ public class PowerScheme extends PlayEditorWizardDialog {
 
 	private Transfer createHandoffAssignment(ActivePlayer ap) {
 		// Returns the first back found in the selection, in map iteration order, so with several
-		// backs the recipient is not fixed. With no back selected this is null and b.getPosition()
-		// throws.
+		// backs the recipient is not fixed. Callers only use this when a back is selected.
 		ActivePlayer b = getHandOffRecipient();
 		return new Transfer(createRunAssignment(ap), b.getPosition(), Transfer.HandoffLocation.Front, Global.manager.getScenarioManager().getWorkPlay().getUID());
 	}
