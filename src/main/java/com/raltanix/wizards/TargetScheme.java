@@ -213,9 +213,11 @@ public class TargetScheme extends PlayEditorWizardDialog {
         HashMap2<Loc, ArrayList2<Assignment>> playerAssignments = new HashMap2<Loc, ArrayList2<Assignment>>();
 
         for (Map.Entry<ActivePlayer, Boolean> entry : selectedPlayersMap.entrySet()) {
+            // A selected player with no TargetRow (an offensive lineman) gets no assignment.
+            if (!targetRows.containsKey(entry.getKey())) {
+                continue;
+            }
             ArrayList2<Assignment> arr = new ArrayList2<Assignment>();
-            // For a selected player with no TargetRow (an offensive lineman), targetRows.get
-            // returns null, and row.getDirection() then throws.
             arr.add(createTargetingAssignment(entry.getKey()));
             Loc loc = entry.getKey().getPosition();
             playerAssignments.put(loc, arr);
