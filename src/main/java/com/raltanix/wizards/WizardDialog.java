@@ -199,7 +199,7 @@ public abstract class WizardDialog extends MonitoredDialog
 		    table.add().row();
 		    runningCount = 0;
 		}
-		if (ArrayUtils.contains(locs,player))
+		if (ArrayUtils.contains(locs,player.getPosition()))
 		{
 		    this.playerHighlighter.highLight(player, Utils.nonNull(selectedColor)?selectedColor:PlayerHighlighter.SELECTED_COLOR);
 		}
