@@ -305,8 +305,11 @@ public class ZoneScheme extends PlayEditorWizardDialog
 			// block plus, when a second level scheme is active, the second level block it returns.
 			if (entry.getKey().getPosition().getType() == com.raltanix.bearing.Type.B) 
 				assignments.add(createRunAssignment(entry.getKey()));	
-			else if (entry.getKey().getPosition().getType() == com.raltanix.bearing.Type.QB)
-				assignments.add(createHandoffAssignment(entry.getKey()));
+			else if (entry.getKey().getPosition().getType() == com.raltanix.bearing.Type.QB) {
+				Transfer handoff = createHandoffAssignment(entry.getKey());
+				if (Utils.nonNull(handoff))
+					assignments.add(handoff);
+			}
 			else {
 				assignments.add(createZoneBlockingAssignment(entry.getKey()));
 				Blocking blocking = Utils.nonNull(assignmentCreator) ? assignmentCreator.getAssignment(Global.manager.getScenarioManager().getWorkPlay(), entry.getKey()) : null;
@@ -330,10 +333,10 @@ public class ZoneScheme extends PlayEditorWizardDialog
 	{
 		ArrayList2<ActivePlayer> players = new ArrayList2<>(playerCollection);
 		QuickSort.sort(players, new DistanceSorter(Loc.Ball, true, true, true));
-		// Throws on an empty selection, because remove(0) needs at least one player. After the
+		// An empty selection leaves no center player. After the
 		// sort by distance to Loc.Ball, index 0 is the nearest player, and that player goes into
 		// neither side list.
-		this.centerPlayer = players.remove(0);
+		this.centerPlayer = players.isEmpty() ? null : players.remove(0);
 		for (ActivePlayer player: players) {
 			// Any direction other than Right puts the player on the left list, including a player
 			// level with the ball.
@@ -402,8 +405,9 @@ public class ZoneScheme extends PlayEditorWizardDialog
 	{
 		ActivePlayer handOffRecipient = getHandOffRecipient();
 		
-		// getHandOffRecipient returns null when no B is selected, and getPosition on that null
-		// would throw.
+		// getHandOffRecipient returns null when no B is selected, and then no handoff is made.
+		if (handOffRecipient == null)
+			return null;
 		Transfer trans = new Transfer(createRunAssignment(player), handOffRecipient.getPosition(), Transfer.HandoffLocation.Front, Global.manager.getScenarioManager().getWorkPlay().getUID());
 
 		return trans;

@@ -36,6 +36,18 @@ public class PassProtectionTest {
 				&& count(editor, Loc.RG, PassBlocking.class) > 0 && count(editor, Loc.RG, Blocking.class) == 0, 30);
 	}
 
+	@Test
+	public void zoneWithTheQuarterbackButNoBackGivesTheLineZoneBlocks() throws Exception {
+		PlayEditor2 editor = WizardSteps.playWithToolBox("Zone", Loc.RG);
+		WizardSteps.menu("Group Assignment", "Zone Scheme");
+		// the line is checked already; the user adds the quarterback, but no back to hand off to
+		ZoneScheme wizard = TestApp.onGL(() -> TestApp.findAll(ZoneScheme.class, z -> true).get(0));
+		TestApp.clickText(TestApp.onGL(() -> EditorSteps.player(Loc.QB1).getHumanName()), wizard);
+		EditorSteps.press(EditorSteps.button("Finish"));
+		EditorSteps.press(EditorSteps.button("Overwrite"));
+		TestApp.await(() -> count(editor, Loc.C, Blocking.class) > 0 && count(editor, Loc.LT, Blocking.class) > 0, 30);
+	}
+
 	private static int count(PlayEditor2 editor, Loc position, Class<? extends Assignment> type) {
 		try {
 			return EditorSteps.saved(editor, position, type).size();
