@@ -29,8 +29,9 @@ public class RefPlayerTest {
 		
 		int ind3 = MathUtils.random(11);
 		Type gp2 = Type.values()[MathUtils.random(0,Type.values().length - 1)];
-		// A random rp3 can equal rp1 in type and index, so the inequality assertions can fail
-		// occasionally.
+		// rp3 differs from rp1 in type or index (the index moves on when both match), so it never
+		// equals rp1 or rp2.
+		if(ind3 == ind1 && gp2 == gp) ind3 = (ind1 + 1) % 12;
 		RefPlayer rp3 = new RefPlayer(ind3, gp2);
 		
 		map1.put(rp1, val1);
