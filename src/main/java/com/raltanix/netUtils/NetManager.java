@@ -396,6 +396,11 @@ public class NetManager{
 			setLockedResource(uuid);
 			try{
 				save(loadObject(uuid), true);
+				// The lock is set before the save, so the save does not take it as new: the save
+				// check's starting state is recorded here, so an edit made before its next round
+				// counts as a change.
+				if (Utils.nonNull(Global.ion.getSaveResourceManager()))
+					Global.ion.getSaveResourceManager().updateHash();
 			}catch (ConditionalCheckFailedException e){
 				DevLog.printErrorTagged(getClass().getSimpleName(), "Caught ConditionalCheckFailedException, trying to load and lock current");
 				// Retries using a fresh server copy, which bypasses a stale in-memory object.
