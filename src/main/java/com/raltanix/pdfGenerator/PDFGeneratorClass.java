@@ -931,8 +931,9 @@ public class PDFGeneratorClass {
 
 			// A page is closed only once the running height reaches startY, so the assignment that
 			// crosses the limit is placed on the new page. Each new page's sum starts again at
-			// offset plus the height of the assignment moved onto it. numPages begins at 1 and the trailing currPage is always added, so an
-			// empty list still gives one page, holding an empty subset.
+			// offset plus the height of the assignment moved onto it. numPages begins at 1 and the
+			// trailing currPage is always added, so an empty list still gives one page, holding an
+			// empty subset.
 			if(accumulatedHeight >= startY){
 				collectionOfAssignments.add(currPage);
 				numPages += 1;

@@ -67,7 +67,6 @@ import com.raltanix.utils.DistanceSorter;
 import com.raltanix.utils.Utils;
 
 import java.util.Iterator;
-import java.util.Objects;
 import java.util.logging.Level;
 
 import org.apache.commons.collections4.bag.HashBag;
@@ -386,7 +385,7 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 	
 	private Exception findEqualException(Exception e){
 		for(Exception other : exceptionBag.uniqueSet()){
-			if(other.getClass() == e.getClass() && Objects.equals(other.getMessage(), e.getMessage())) return other;
+			if(other.getClass() == e.getClass() && Utils.equals(other.getMessage(), e.getMessage())) return other;
 		}
 		return e;
 	}

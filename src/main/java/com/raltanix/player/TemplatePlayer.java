@@ -141,7 +141,8 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 		this.dir=dir;
 		this.index=index;
 		this.type =TempPlayerType.Eligible;
-		// Eligible templates build their sorter here; other templates get one when getPlayer_Eligible first needs it.
+		// Eligible templates build their sorter here; other templates get one when
+		// getPlayer_Eligible first needs it.
 		sorter = new DistanceSorter(Loc.Ball, true, true, false);
 	}
 
@@ -348,9 +349,9 @@ public class TemplatePlayer implements Serializable, Player, LocationPosition, S
 		sorter.setup(Loc.Ball, true, true, false);
 		QuickSort.sort(playerList, sorter);
 		if(Utils.nonNull(scheme) && Utils.nonNull(scheme.getSchemeSettings())){
-				if(scheme.getSchemeSettings().isCoverageOutSideIn())
-					Collections.reverse(playerList);
-			}else
+			if(scheme.getSchemeSettings().isCoverageOutSideIn())
+				Collections.reverse(playerList);
+		}else
 		{
 			if(Settings.Reassign_Man_Coverage_Outside_In)
 				Collections.reverse(playerList);

@@ -92,8 +92,9 @@ public class RealRepData implements Changable, SQLDataRow {
     public RealRepData(RealRepData source) {
         this(source.hash, source.grades, new HashSet<>(source.offensivePlayCall), new HashSet<>(source.defensivePlayCall), source.down, source.distance, source.side, source.date);
         // The constructor parameters are typed Set, so the Set overloads of the play-call setters
-        // are chosen. The copy therefore holds its own copies of the source's play-call sets and repeats the
-        // key-bump database lookups. repID stays null so that update() inserts it as a new row.
+        // are chosen. The copy therefore holds its own copies of the source's play-call sets and
+        // repeats the key-bump database lookups. repID stays null so that update() inserts it as
+        // a new row.
         this.repID = null;
     }
 
@@ -136,7 +137,8 @@ public class RealRepData implements Changable, SQLDataRow {
                 break;
             case GRADES:
                 // The grades are set later, in finishListener, so the update() after the switch
-                // persists the grades as they were before the dialog; finishListener persists the new ones.
+                // persists the grades as they were before the dialog; finishListener persists the
+                // new ones.
                 new PlayerGradeImportDialog(Global.ion.getIdentity().getSubUsers(), true) {
                     @Override
                     protected void finishListener(Map<String, UserGradeData> gradeMap) {

@@ -48,13 +48,6 @@ public class ScenarioManager
      * that uses the same buffer.
      */
     private HashMap2<Loc, PlaybookInfo>                       populateShiftSequence_temp;
-    private ArrayList2<SchematicMetadata<PlaybookInfo>>       getHighestPlay_playcallList;
-    private ArrayList2<SchematicMetadata<PlaybookInfo>>       getPlayCall;
-    /**
-     * Not used by getFundumentalPlayCall, which builds into its own local builder because several
-     * callers may hold the read lock at once.
-     */
-    private StringBuilder                                     getPlayCall_StringBuilder;
     private final MotionSequence                              MOTION_SEQUENCE;
     private final ProgressionManager                          PROGRESSION_MANAGER;
     private HashMap2<Loc, PlaybookInfo>                       temp_playcallMap;
@@ -76,9 +69,6 @@ public class ScenarioManager
         {
             this.currentScenarioKey = new DescriptiveScenarioKey(DirID.Offense);
             this.populateShiftSequence_temp = new HashMap2<>();
-            this.getHighestPlay_playcallList = new ArrayList2<>();
-            this.getPlayCall = new ArrayList2<>();
-            this.getPlayCall_StringBuilder = new StringBuilder();
             this.MOTION_SEQUENCE = new MotionSequence();
             this.PROGRESSION_MANAGER = new ProgressionManager();
             this.temp_playcallMap = new HashMap2<>();
@@ -426,7 +416,6 @@ public class ScenarioManager
         {
             Personnel formationData = getRuntimeArbiter().getPersonnel(side);
             StringBuilder sb = new StringBuilder();
-            sb.setLength(0);
             ArrayList2<SchematicMetadata<PlaybookInfo>> playCalls = new ArrayList2<>();
             getRuntimeArbiter().getPlayCallList(side, playCalls);
 

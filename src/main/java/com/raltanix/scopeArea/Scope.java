@@ -56,7 +56,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
@@ -1357,7 +1356,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 			}
 		else if (respType == LOC && other.respType == LOC) 
 			{
-			if (Objects.equals(other.loc, loc) && Objects.equals(other.locPos, locPos) && other.getRuntimeSide() == getRuntimeSide()) { return true; }
+			if (Utils.equals(other.loc, loc) && Utils.equals(other.locPos, locPos) && other.getRuntimeSide() == getRuntimeSide()) { return true; }
 			else { return false; }
 			}
 		else if (respType == LOC && other.respType == fID) 

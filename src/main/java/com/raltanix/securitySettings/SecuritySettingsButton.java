@@ -239,7 +239,7 @@ public class SecuritySettingsButton extends ImageTextButton
           {
           if (!success)
             {
-             Dialog2.showError("", "An error occurred while saving your security settings, please try again.");
+            Dialog2.showError("", "An error occurred while saving your security settings, please try again.");
             }
           
           }

@@ -84,7 +84,7 @@ public abstract class AbstractSchemeEditorHeader<T extends ToolBox> extends Abst
 		try {
 			// Creates the button on first use; skipped if its creation failed.
 			MoveToEditorButton button = getMoveButton();
-			if (!Utils.isNull(button)) {
+			if (Utils.nonNull(button)) {
 				button.setObject(workingObject);
 			}
 		} catch (FileSystemUpdateException ex) {

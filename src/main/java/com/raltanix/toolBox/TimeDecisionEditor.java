@@ -150,8 +150,8 @@ public class TimeDecisionEditor extends ToolBoxEditor {
         }, this.decision);
         ifNotOpenBtn.addListener(ActorCreator.TextTooltip("Adds an assignment that will be performed after the specified amount of time has passed.", Font.Regular));
 
-        // The false branch maps to "time NOT passed", and this button sits under the "If the time has
-        // NOT passed:" label.
+        // The false branch maps to "time NOT passed", and this button sits under the "If the
+        // time has NOT passed:" label.
         ifOpenBtn = new ChildAssignmentButton(editor.getWorkingSide(), "Assignment",
         "Return to Decision Time Editor", this.toolBox,
             new AssignmentAcceptor(this.decision, assignmentSetter.getMenuOption(), new Consumer2<Assignment>() {

@@ -368,7 +368,8 @@ public class MultiRangeSlider extends Widget implements Disableable {
     /** Pushes the first knob to the left when the second knob comes too close to it. */
     public void pushKnobLeft (float sliderPos, float sliderPos2 ) {
         // Mirror of pushKnob2Right with a 15 px gap. value is derived from value2 first, then
-        // value2 from value, so the two stay 3 apart unless clamping to their ranges cuts one of them.
+        // value2 from value, so the two stay 3 apart unless clamping to their ranges cuts one of
+        // them.
         if (sliderPos2 <= (sliderPos +15) && value2 < (value+3)) {
             this.sliderPos2 = (sliderPos + 12);
                 this.sliderPos = (sliderPos2 - 12  );

@@ -202,8 +202,8 @@ public class PowerScheme extends PlayEditorWizardDialog {
 
 	/**
 	 * Builds one assignment list per selected player, keyed by position. Backs (type B) get a run,
-	 * the QB a handoff when a back is selected, everyone else blocks. Only players in selectedPlayersMap are included; an
-	 * empty selection yields an empty map.
+	 * the QB a handoff when a back is selected, everyone else blocks. Only players in
+	 * selectedPlayersMap are included; an empty selection yields an empty map.
 	 */
 	private HashMap2<Loc, ArrayList2<Assignment>> createAssignmentMap() {
 		HashMap2<Loc, ArrayList2<Assignment>> map = new HashMap2<>();

@@ -333,9 +333,8 @@ public class ZoneScheme extends PlayEditorWizardDialog
 	{
 		ArrayList2<ActivePlayer> players = new ArrayList2<>(playerCollection);
 		QuickSort.sort(players, new DistanceSorter(Loc.Ball, true, true, true));
-		// An empty selection leaves no center player. After the
-		// sort by distance to Loc.Ball, index 0 is the nearest player, and that player goes into
-		// neither side list.
+		// An empty selection leaves no center player. After the sort by distance to Loc.Ball,
+		// index 0 is the nearest player, and that player goes into neither side list.
 		this.centerPlayer = players.isEmpty() ? null : players.remove(0);
 		for (ActivePlayer player: players) {
 			// Any direction other than Right puts the player on the left list, including a player
