@@ -524,8 +524,16 @@ public class MemoryManager{
     
     ArrayList<IOObjectMap> allFilesFromServer = new ArrayList<>();
     // The parts held before the server is read: a part that a save adds while the maps are read
-    // and compared is missing from them, but it is no deletion.
+    // and compared is missing from them, but it is no deletion; one that a save replaces in that
+    // time keeps its object, which is newer than the map's.
     ArrayList2<UUID> heldParts = getAllUUIDs();
+    final HashMap2<UUID, IOObjectMap> heldMaps;
+    rLock.lock();
+    try{
+      heldMaps = new HashMap2<UUID, IOObjectMap>(partsInMem);
+    }finally{
+      rLock.unlock();
+    } //try - finally
     
     // Fetches every map with all attributes listed in fullAttributeList.
     allFilesFromServer = Global.ion.NET.LoadMaps(allFilesFromServer, fullAttributeList);
@@ -548,6 +556,8 @@ public class MemoryManager{
           } //if
           
           IOObjectMap memPart = getPart(part.getObjectIDActual());
+          // A part that memory replaced after the maps were read holds a newer object than its map.
+          boolean isNewerInMem = memPart != heldMaps.get(part.getObjectIDActual());
           int memPartHash;
           boolean isUpdate;
           
@@ -568,7 +578,8 @@ public class MemoryManager{
             // Runs on executor threads; each call takes wLock on its own, so updates from
             // different maps can interleave.
             addPart(part);
-            addToMem(part.getObjectActual());
+            if(!isNewerInMem)
+              addToMem(part.getObjectActual());
             
             notifyPool(updateListenerPool, part);
             
