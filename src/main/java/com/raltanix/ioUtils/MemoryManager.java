@@ -526,7 +526,6 @@ public class MemoryManager{
     // The parts held before the server is read: a part that a save adds while the maps are read
     // and compared is missing from them, but it is no deletion; one that a save replaces in that
     // time keeps its object, which is newer than the map's.
-    ArrayList2<UUID> heldParts = getAllUUIDs();
     final HashMap2<UUID, IOObjectMap> heldMaps;
     rLock.lock();
     try{
@@ -606,7 +605,7 @@ public class MemoryManager{
         
         // Relies on IOObjectMap.equals; a map that is still on the server but not equal by that
         // test is treated as deleted.
-        if(!allFilesFromServer.contains(part) && heldParts.contains(part.getObjectIDActual())){
+        if(!allFilesFromServer.contains(part) && heldMaps.containsKey(part.getObjectIDActual())){
           
           deletePart(part.getObjectIDActual());
           // Offline, this also deletes the local file through removeFromMem.
