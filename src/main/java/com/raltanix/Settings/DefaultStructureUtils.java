@@ -267,7 +267,7 @@ public class DefaultStructureUtils
 		AtomicReference<DirID> side = new AtomicReference<>();
 		AtomicReference<Class<?>> type = new AtomicReference<>();
 		
-		String counterUUID = (String)MentalRep.getPrefs().getUserPrefItem(counterKey,"");
+		String counterUUID = MentalRep.getPrefs().getUserPrefItem(counterKey,"");
 		// Without a counterpart there is no personnel to choose from. This check also stops the
 		// mutual recursion with getDefaultStructure.
 		if(counterUUID.isEmpty())

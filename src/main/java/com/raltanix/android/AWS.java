@@ -607,7 +607,7 @@ public class AWS implements Context_API {
         if(MentalRep.PRODUCTION) {
             // Email is used as both the user id and the email. The name is first name plus last
             // name with no space, and a null part becomes "".
-            Bugsnag.setUser(identity.getEmail(), identity.getEmail(), (String) org.apache.commons.lang3.ObjectUtils.defaultIfNull(identity.getFirstName(), "") + (String) org.apache.commons.lang3.ObjectUtils.defaultIfNull(identity.getLastName(), ""));
+            Bugsnag.setUser(identity.getEmail(), identity.getEmail(), org.apache.commons.lang3.ObjectUtils.defaultIfNull(identity.getFirstName(), "") + org.apache.commons.lang3.ObjectUtils.defaultIfNull(identity.getLastName(), ""));
         }
     }
 

@@ -35,7 +35,7 @@ public class ActivitySessionMessenger {
         populateMapWithFeatures(input, activitySession);
 
         json.put("input", input);
-        Map response = (Map) messenger.invokePrivateSQL(json, "POST");
+        Map response = messenger.invokePrivateSQL(json, "POST");
 
         return new MySQLResponse<Boolean>(response);
     }
@@ -54,7 +54,7 @@ public class ActivitySessionMessenger {
         populateMapWithFeatures(input, activitySession);
 
         json.put("input", input);
-        Map response = (Map) messenger.invokePrivateSQL(json, "POST");
+        Map response = messenger.invokePrivateSQL(json, "POST");
 
         // Built with a raw constructor, so the Integer type parameter is not checked here.
         return new MySQLResponse(response);
@@ -71,7 +71,7 @@ public class ActivitySessionMessenger {
         populateMapWithFeatures(input, activitySession);
 
         json.put("input", input);
-        Map response = (Map) messenger.invokePrivateSQL(json, "POST");
+        Map response = messenger.invokePrivateSQL(json, "POST");
 
         return new MySQLResponse(response);
     }
@@ -89,7 +89,7 @@ public class ActivitySessionMessenger {
         input.put("id", id);
 
         json.put("input", input);
-        Map response = (Map) messenger.invokePrivateSQL(json, "POST");
+        Map response = messenger.invokePrivateSQL(json, "POST");
 
         return new MySQLResponse<Map<String, Object>>(response);
     }

@@ -32,7 +32,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
 		// The given name is first resolved to the stored user name through a separate public call,
 		// and that result is what the native interface authenticates. The output is cast to String
 		// unchecked.
-		String alias = (String)MentalRep.getGateways().getPublicCognitoMessenger()
+		String alias = MentalRep.getGateways().getPublicCognitoMessenger()
 			.getUserName(userName)
 			.getOutput();
 

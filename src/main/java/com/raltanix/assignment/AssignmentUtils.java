@@ -233,7 +233,7 @@ public class AssignmentUtils
         }
         if ( assignment instanceof Blocking )
         {
-            return ((Blocking)Blocking.class.cast(assignment)).isPull();
+            return Blocking.class.cast(assignment).isPull();
         }
         
         return false;

@@ -543,8 +543,8 @@ public class Blocking extends Assignment implements Serializable, BlockingGenera
 	 */
 	private Player getSecondLevelPlayer(ActivePlayer active, Player firstLevel, Rectangle2D.Float zone) {
 		float radius = Global.field.getRadius();
-		float minX = Utils.nonNull(zone) ? (float) zone.getMinX() - radius : active.getX() - radius * 2f;
-		float maxX = Utils.nonNull(zone) ? (float) zone.getMaxX() + radius : active.getX() + radius * 2f;
+		float minX = Utils.nonNull(zone) ? zone.getMinX() - radius : active.getX() - radius * 2f;
+		float maxX = Utils.nonNull(zone) ? zone.getMaxX() + radius : active.getX() + radius * 2f;
 
 		PlayerPoint actorPt = active.getLocation(temp_PP1);
 		Player found = null;

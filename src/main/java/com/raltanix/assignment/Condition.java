@@ -574,7 +574,7 @@ public class Condition implements Serializable, Descriptive{
 				// reloaded from storage on first use.
 				aStruct = (AssignmentStructure) Global.ion.load(temp).getObject();
 			}
-			Assignment[] assignArray = (Assignment[]) assignments.toArray(new Assignment[assignments.size()]);
+			Assignment[] assignArray = assignments.toArray(new Assignment[assignments.size()]);
 			// With no general bound set, structures are matched with a tolerance of 3.
 			float tempBound = (!Float.isNaN(generalBound)) ? generalBound : 3f;
 			return ConditionStatus.getByBool(aStruct.isHomologous(assignArray, tempBound));
@@ -603,7 +603,7 @@ public class Condition implements Serializable, Descriptive{
 					from.setLocation(refPlayer.getLocation(new PlayerPoint()));
 					// Records the squared starting distance to the target in dist1; the result
 					// below uses the angle check, not this value.
-					dist1 = (float) from.dst2(to.set(target.getLocation(new PlayerPoint())));
+					dist1 = from.dst2(to.set(target.getLocation(new PlayerPoint())));
 
 				     float mainPATime = waitTime;
 					float lowness = .9f * mainPATime;
@@ -786,13 +786,13 @@ public class Condition implements Serializable, Descriptive{
 			// distance against it.
 			if(!isReadParmsSet()) {
 				start.setLocation(player.getLocation(new PlayerPoint()));
-				this.dist1 = (float) start.dst2(loc);
+				this.dist1 = start.dst2(loc);
 				setReadParmsSet(true);
 			}
 			
 			if(hasReadTimePast()) {
 			current.setLocation(player.getLocation(new PlayerPoint()));
-			this.dist2 = (float) current.dst2(loc);	
+			this.dist2 = current.dst2(loc);	
 			if(this.flowTo) {
 				// Flowing to means the player got closer than at the start; flowing away counts an
 				// unchanged distance as away.

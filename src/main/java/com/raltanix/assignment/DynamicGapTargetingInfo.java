@@ -131,8 +131,8 @@ public class DynamicGapTargetingInfo implements Serializable, Descriptive
         {
             return false;
         }
-        return Utils.equals(this.isDualGap, ((DynamicGapTargetingInfo)DynamicGapTargetingInfo.class.cast(object)).isDualGap)
-                && Utils.equals(this.isFreeHitter, ((DynamicGapTargetingInfo)DynamicGapTargetingInfo.class.cast(object)).isFreeHitter);
+        return Utils.equals(this.isDualGap, DynamicGapTargetingInfo.class.cast(object).isDualGap)
+                && Utils.equals(this.isFreeHitter, DynamicGapTargetingInfo.class.cast(object).isFreeHitter);
     }
     
     public boolean isDualGap()

@@ -276,7 +276,7 @@ public class GapResponsiblityShared extends GroupShared {
 		
 		@Override
 		public boolean equals(Object o) {
-			return (o instanceof GapInfo) && Utils.equals(gap, ((GapInfo) GapInfo.class.cast(o)).gap);
+			return (o instanceof GapInfo) && Utils.equals(gap, GapInfo.class.cast(o).gap);
 		}
 
 		@Override

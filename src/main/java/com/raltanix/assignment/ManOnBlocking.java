@@ -231,7 +231,7 @@ public class ManOnBlocking extends Blocking {
     public boolean equals(Object obj) {
         if (Utils.isNull(obj) || (!(obj instanceof ManOnBlocking))) return false;
 
-        ManOnBlocking that = (ManOnBlocking) ManOnBlocking.class.cast(obj);
+        ManOnBlocking that = ManOnBlocking.class.cast(obj);
         // considerBothSides is part of equality and of hashCode.
         if (super.equals(obj) && that.changePostsnap == this.changePostsnap
                 && that.considerBothSides == this.considerBothSides) {

@@ -1007,7 +1007,7 @@ public class Run extends Assignment implements Serializable, Routable, Arrivable
             // For the user, the exponent grows with the distance portion over a radius of 3 yards
             // squared. For everyone else it is 1, so the threshold offset is foot × dist, capped
             // at 5 × foot × dist.
-            float xYdft = (float) (actor.getPosition() == Global.getUser()
+            float xYdft = (actor.getPosition() == Global.getUser()
                     ? 1 + Location.getDistPortion(false, (float) Math.pow(Global.field.getYardLength() * 3f, 2),
                             actor.getX(), actor.getY(), termininal.x, termininal.y)
                     : 1);
@@ -1552,7 +1552,7 @@ public class Run extends Assignment implements Serializable, Routable, Arrivable
             //if the segment crosses the handoff area, use its center as the handoff point
             if (targetBounds.intersectsLine(term.x, term.y, priorLoc.x, priorLoc.y)) {
 
-                setHandOffInterceptPoint((float) targetBounds.getCenterX(), (float) targetBounds.getCenterY());
+                setHandOffInterceptPoint(targetBounds.getCenterX(), targetBounds.getCenterY());
             } else {
 
                 this.clearHandOffInterceptPoint();

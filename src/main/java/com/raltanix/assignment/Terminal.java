@@ -209,7 +209,7 @@ public class Terminal extends Assignment implements Serializable {
     private PlayerPoint getScore(PlayerPoint target) {
         // Keeps the actor's x and replaces y with the end zone of the actor's side, so the player
         // runs straight upfield.
-        PlayerPoint diagramLocation = (PlayerPoint) actor.getLocation(target);
+        PlayerPoint diagramLocation = actor.getLocation(target);
         diagramLocation.y = Location.getEndZone(actor.getSide());
         return diagramLocation;
     }
@@ -218,7 +218,7 @@ public class Terminal extends Assignment implements Serializable {
      * Gets the location of the ball.
      */
     private PlayerPoint getChaseBall() {
-        return (PlayerPoint) Global.ball.getLocation(new PlayerPoint());
+        return Global.ball.getLocation(new PlayerPoint());
     }
     
     @Override
@@ -313,9 +313,9 @@ public class Terminal extends Assignment implements Serializable {
                 case Stand_Still:
                     // Only take the location once, so the same location is returned every time
                     if (stillLocation == null) {
-                        stillLocation = (PlayerPoint) activePlayer.getLocation(target);
+                        stillLocation = activePlayer.getLocation(target);
                     }
-                    return (PlayerPoint) super.setCachedDiagramLocation(stillLocation);
+                    return super.setCachedDiagramLocation(stillLocation);
 
                 case Target_Closest_Man:
                     Player man = getClosestMan();
@@ -325,31 +325,31 @@ public class Terminal extends Assignment implements Serializable {
                     if (!activePlayer.toActivePlayer().isEligible() && activePlayer.getSide().isOffense() && Utils.notEquals(getScheme().getSchemeSettings().getPlayType(), PlayType.Run)) {
                         target.y = Global.ball.getPSY();
                     }
-                    return (PlayerPoint) super.setCachedDiagramLocation(target);
+                    return super.setCachedDiagramLocation(target);
 
                 case Score:
-                    return (PlayerPoint) super.setCachedDiagramLocation(getScore(target));
+                    return super.setCachedDiagramLocation(getScore(target));
 
                 // Keeps the player's own y and takes only the ball's x, so the player shadows the
                 // ball sideways.
                 case Mirror_QB:
-                    PlayerPoint temp = (PlayerPoint) activePlayer.getLocation(new PlayerPoint());
+                    PlayerPoint temp = activePlayer.getLocation(new PlayerPoint());
                     temp.x = Global.ball.getX();
-                    return (PlayerPoint) super.setCachedDiagramLocation(temp);
+                    return super.setCachedDiagramLocation(temp);
 
                 case Chase_Ball:
-                    return (PlayerPoint) super.setCachedDiagramLocation(Global.ball.getLocation(target));
+                    return super.setCachedDiagramLocation(Global.ball.getLocation(target));
                 case Find_Openning:
-                    return (PlayerPoint) super.setCachedDiagramLocation(activePlayer.findOpenArea(false, 5, target));
+                    return super.setCachedDiagramLocation(activePlayer.findOpenArea(false, 5, target));
 
                 // Reached only for Chase_Ball-like or OTHER types; a holder scores, everyone else
                 // chases the ball.
                 default:
                     if (Global.ball.getHolder() == activePlayer.getPosition()) {
-                        return (PlayerPoint) super.setCachedDiagramLocation(getScore(target));
+                        return super.setCachedDiagramLocation(getScore(target));
 
                     } else {
-                        return (PlayerPoint) super.setCachedDiagramLocation(getChaseBall());
+                        return super.setCachedDiagramLocation(getChaseBall());
                     }
             }
         }
@@ -371,7 +371,7 @@ public class Terminal extends Assignment implements Serializable {
         // assignment used are returned without recomputing.
         if (isTargetPos_CacheSafe(fromStart, actor, includeCB)) {
             setAssignmentUsed(cached_AssignmentUsed);
-            return (PlayerPoint) super.getCached_Target_Pos(target);
+            return super.getCached_Target_Pos(target);
         }
         setTargetPosParms(fromStart, actor, includeCB);
         // Reuses the post-snap player for this position as the actor, so the terminal targets work
@@ -405,7 +405,7 @@ public class Terminal extends Assignment implements Serializable {
                 if (sub_Pos != null) {
                     setAssignmentUsed(sub_node.getAssignmentUsed());
                     // Set the position and return
-                    return (PlayerPoint) super.setCachedDiagramLocation(sub_Pos);
+                    return super.setCachedDiagramLocation(sub_Pos);
                 }
             }
             
@@ -414,7 +414,7 @@ public class Terminal extends Assignment implements Serializable {
             setAssignmentUsed(this);
             // The recursive call passes includeCB as false, so it takes the early branch above and
             // returns after a single pass instead of searching the sub-assignments again.
-            return (PlayerPoint) super.setCachedDiagramLocation(getTargetPos(false, actor, false, getTerminalTarget(actor.toActivePlayer(), target)));
+            return super.setCachedDiagramLocation(getTargetPos(false, actor, false, getTerminalTarget(actor.toActivePlayer(), target)));
         } catch (PlayerOutOfBoundsException | DoesNotExistException | YardOutOfBoundsException | AlignmentDNEException | InfoException e) {
             throw new AssignmentGenException(e);
         }
@@ -448,7 +448,7 @@ public class Terminal extends Assignment implements Serializable {
     public Loc getTargetLoc(Player actor, boolean includeCB) throws AssignmentGenException {
         if (isTargetLoc_CacheSafe(actor, includeCB)) {
             setAssignmentUsed(cached_AssignmentUsed);
-            return (Loc) super.getCached_Target_Loc();
+            return super.getCached_Target_Loc();
         }
         setTargetLocParms(actor, includeCB);
         this.actor = Global.manager.postSnapMng.getPlayer(actor.getPosition());
@@ -466,14 +466,14 @@ public class Terminal extends Assignment implements Serializable {
                         stillLocation = new PlayerPoint();
                     }
                     actor.toActivePlayer().getLocation(stillLocation);
-                    return (Loc) super.setCached_Target_Loc(actor.getPosition());
+                    return super.setCached_Target_Loc(actor.getPosition());
                 } else if (type == TerminalType.Target_Closest_Man) {
-                    return (Loc) super.setCached_Target_Loc(getClosestMan().getPosition());
+                    return super.setCached_Target_Loc(getClosestMan().getPosition());
                 } else if (type == TerminalType.Score) {
                     // Score has no player or ball to point at, so a null location is cached.
-                    return (Loc) super.setCached_Target_Loc(null);
+                    return super.setCached_Target_Loc(null);
                 } else {
-                    return (Loc) super.setCached_Target_Loc(Loc.Ball);
+                    return super.setCached_Target_Loc(Loc.Ball);
                 }
             }
 
@@ -495,7 +495,7 @@ public class Terminal extends Assignment implements Serializable {
                 // apply.
                 if (sub_Pos != null || (Utils.equals(sub_node.getType(), AssignmentType.Option) && Utils.isNull(sub_Pos))) {
                     setAssignmentUsed(sub_node);
-                    return (Loc) super.setCached_Target_Loc(sub_Pos);
+                    return super.setCached_Target_Loc(sub_Pos);
                 }
             }
             
@@ -504,7 +504,7 @@ public class Terminal extends Assignment implements Serializable {
             setAssignmentUsed(this);
             // As in getTargetPos, includeCB false makes the recursive call return from the early
             // branch, which bounds the recursion to one level.
-            return (Loc) super.setCached_Target_Loc(getTargetLoc(actor, false));
+            return super.setCached_Target_Loc(getTargetLoc(actor, false));
         } catch (PlayerOutOfBoundsException | DoesNotExistException | YardOutOfBoundsException | AlignmentDNEException | InfoException e) {
             throw new AssignmentGenException(e);
         }
@@ -527,7 +527,7 @@ public class Terminal extends Assignment implements Serializable {
     public Tree<DiagramLeaf> getAssignmentTree(Player player, Tree<DiagramLeaf> tree, DiagramLeaf parent, boolean parentOptionRoot) throws AssignmentGenException {
         DiagramLeaf temp;
         try {
-            temp = new DiagramLeaf((PlayerPoint) player.getLocation(new PlayerPoint()));
+            temp = new DiagramLeaf(player.getLocation(new PlayerPoint()));
             // A missing tree is started with the player's current location as the root, which also
             // becomes the parent.
             if (tree == null) {
@@ -555,7 +555,7 @@ public class Terminal extends Assignment implements Serializable {
             //  Use this if no Assignments used:
             //
             if (assignmentNeeded) {  // use this if no Assignments used:
-                DiagramLeaf child = new DiagramLeaf((PlayerPoint) getTargetPos(false, player, true, new PlayerPoint()));
+                DiagramLeaf child = new DiagramLeaf(getTargetPos(false, player, true, new PlayerPoint()));
                 child.OptionRoot = parentOptionRoot;
                 tree.addLeaf(parent, child);
             }

@@ -250,11 +250,11 @@ public class Conx implements LocatorConx,Serializable, Cloneable,Locator,SchemeR
       // example, with a yard length of 10 and a point 30 units right of the reference, refX is 3.
       if (pnt!=null){
          float z=pnt.getX()-locV.getX();         
-         refX=(float)(z/Global.field.getYardLength());
+         refX=z/Global.field.getYardLength();
          z=pnt.getY()-locV.getY();
-         refY=(float)(z/Global.field.getYardLength());
-         ballX=(float)((pnt.getX()-Global.ball.x())/Global.field.getYardLength());
-         ballY=(float)((pnt.getY()-Global.ball.y())/Global.field.getYardLength());
+         refY=z/Global.field.getYardLength();
+         ballX=(pnt.getX()-Global.ball.x())/Global.field.getYardLength();
+         ballY=(pnt.getY()-Global.ball.y())/Global.field.getYardLength();
       }else{
          refX=0;
          refY=0;

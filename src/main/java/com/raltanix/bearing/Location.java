@@ -487,7 +487,7 @@ public class Location {
 			bound.setRect(player.getX() - rad,player.getY(),rad,distBhnd_InFrnt);
 			
 			synchronized (getOLCoveredSort) {
-				getOLCoveredSort.setup((float)bound.getCenterX(),(float)bound.getCenterY(),true,true,true);
+				getOLCoveredSort.setup(bound.getCenterX(),bound.getCenterY(),true,true,true);
 				players.simpleSort(getOLCoveredSort);
 			}
 			
@@ -514,7 +514,7 @@ public class Location {
 			bound.setRect(player.getX(),player.getY() ,rad,distBhnd_InFrnt);
 			
 			synchronized (getOLCoveredSort) {
-				getOLCoveredSort.setup((float)bound.getCenterX(),(float)bound.getCenterY(),true,true,true);
+				getOLCoveredSort.setup(bound.getCenterX(),bound.getCenterY(),true,true,true);
 				Collections.sort(players, getOLCoveredSort);
 			}
 			
@@ -896,7 +896,7 @@ public class Location {
 		// before the lock is released.
 		synchronized (tempList_getEligible) {
 			tempList_getEligible.clear();
-			return (Player) Global.manager.getOffense().getFC().getWRs(true,id, forceYardMarker, forceIntoEndzone, forceSideLine, tempList_getEligible).get(index);
+			return Global.manager.getOffense().getFC().getWRs(true,id, forceYardMarker, forceIntoEndzone, forceSideLine, tempList_getEligible).get(index);
 		}
 	}
 	

@@ -198,22 +198,22 @@ public class FormationController_D implements FormationController, MoveListener
 				Helper.drawZoneSquare(
 						renderer,
 						new PlayerPoint(dlBox.x, dlBox.y),
-						(float) dlBox.getHeight(), (float) dlBox.getWidth(),
+						dlBox.getHeight(), dlBox.getWidth(),
 						Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, 0.5f);
 				Helper.drawZoneSquare(
 						renderer,
 						new PlayerPoint(rtBox.x, rtBox.y),
-						(float) rtBox.getHeight(), (float) rtBox.getWidth(),
+						rtBox.getHeight(), rtBox.getWidth(),
 						Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, 0.5f);
 				Helper.drawZoneSquare(
 						renderer,
 						new PlayerPoint(ltBox.x, ltBox.y),
-						(float) ltBox.getHeight(), (float) ltBox.getWidth(),
+						ltBox.getHeight(), ltBox.getWidth(),
 						Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, 0.5f);
 				Helper.drawZoneSquare(
 						renderer,
 						new PlayerPoint(lbBox.x, lbBox.y),
-						(float) lbBox.getHeight(), (float) lbBox.getWidth(),
+						lbBox.getHeight(), lbBox.getWidth(),
 						Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, 0.5f);
 			}
 		});	
@@ -232,7 +232,7 @@ public class FormationController_D implements FormationController, MoveListener
 		// lbBoxHight is 7.5 yard lengths minus the height of dlBox as it was after the previous
 		// update. For example, with a 10 unit yard length and a 25 unit dlBox height, it is 75 -
 		// 25 = 50.
-		lbBoxHight = (float) ((field.getYardLength() * 7.5f) - dlBox
+		lbBoxHight = ((field.getYardLength() * 7.5f) - dlBox
 				.getHeight());
 
 		if (Global.manager != null)
@@ -247,8 +247,8 @@ public class FormationController_D implements FormationController, MoveListener
 				{
 					// Copies of the line box's x range are cached under the write lock for
 					// getMinBoxX and getMaxBoxX.
-					minBoxX = (float) dlBox.getMinX();
-					maxBoxX = (float) dlBox.getMaxX();
+					minBoxX = dlBox.getMinX();
+					maxBoxX = dlBox.getMaxX();
 				} finally
 				{
 					FormationManager.writeLock.unlock();
@@ -1030,8 +1030,8 @@ public class FormationController_D implements FormationController, MoveListener
 	{
 		
 		Rectangle2D.Float bounds = Global.manager.getOFC().getFrontBox(this.updateDLineBox_temp);
-		float minX = (float)bounds.getMinX();
-		float maxX = (float)bounds.getMaxX();
+		float minX = bounds.getMinX();
+		float maxX = bounds.getMaxX();
 
 		// The width is taken from the offense's front box, so the defensive line box follows the
 		// offensive line's spread. Its depth is 2.5 field radii below the defensive line of
@@ -1048,7 +1048,7 @@ public class FormationController_D implements FormationController, MoveListener
 
 		// The left box runs from x = 0 up to the left edge of dlBox, and from the defensive line
 		// of scrimmage to the bottom of the field.
-		ltBox.setRect(0, ball.getLOSDefenseY(), (float) dlBox.getMinX(),
+		ltBox.setRect(0, ball.getLOSDefenseY(), dlBox.getMinX(),
 				field.getBounds().getHeight() - ball.getLOSDefenseY());
 	}
 
@@ -1062,7 +1062,7 @@ public class FormationController_D implements FormationController, MoveListener
 		rtBox.setRect(
 				dlBox.getMaxX(),
 				ball.getLOSDefenseY(),
-				(float) field.getBounds().getMaxX() - dlBox.getMaxX(),
+				field.getBounds().getMaxX() - dlBox.getMaxX(),
 				field.getBounds().getHeight()
 						- ball.getLOSDefenseY());
 
@@ -1075,8 +1075,8 @@ public class FormationController_D implements FormationController, MoveListener
 	{
 		// lbBox sits directly below the defensive line box and has the same x range. Its height is
 		// lbBoxHight, which update computes before the boxes are rebuilt.
-		lbBox.setRect((float) dlBox.getMinX(), dlBox.getMaxY(),
-				(float) (dlBox.getMaxX() - dlBox.getMinX()), lbBoxHight);
+		lbBox.setRect(dlBox.getMinX(), dlBox.getMaxY(),
+				(dlBox.getMaxX() - dlBox.getMinX()), lbBoxHight);
 
 	}
 
@@ -1089,7 +1089,7 @@ public class FormationController_D implements FormationController, MoveListener
 		// The back field box starts at the bottom edge of lbBox, so updateLBBox has to run first.
 		// Its height is whatever remains down to the bottom of the field bounds.
 		bfBox.setRect(0, lbBox.getMaxY(), field.getBounds().getWidth(),
-				(float) (field.getBounds().getMaxY() - lbBox.getMaxY()));
+				(field.getBounds().getMaxY() - lbBox.getMaxY()));
 	}
 
 	private void updateFullBox()

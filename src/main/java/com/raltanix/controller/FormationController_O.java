@@ -105,10 +105,10 @@ public class FormationController_O implements MoveListener, FormationController,
             @Override
             public void draw(AssignmentShapeRenderer renderer) 
             {
-                Helper.drawZoneSquare(renderer, new PlayerPoint(ol.x,ol.y), (float)ol.getHeight(),(float)ol.getWidth(), Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, .5f);
-                Helper.drawZoneSquare(renderer, new PlayerPoint(wrR.x,wrR.y), (float)wrR.getHeight(),(float)wrR.getWidth(), Color.RED.r, Color.RED.g, Color.RED.b, .5f);
-                Helper.drawZoneSquare(renderer, new PlayerPoint(wrL.x,wrL.y), (float)wrL.getHeight(),(float)wrL.getWidth(), Color.RED.r, Color.RED.g, Color.RED.b, .5f);
-                Helper.drawZoneSquare(renderer, new PlayerPoint(bf.x,bf.y), (float)bf.getHeight(),(float)bf.getWidth(), Color.ORANGE.r, Color.ORANGE.g, Color.ORANGE.b, .5f);
+                Helper.drawZoneSquare(renderer, new PlayerPoint(ol.x,ol.y), ol.getHeight(),ol.getWidth(), Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, .5f);
+                Helper.drawZoneSquare(renderer, new PlayerPoint(wrR.x,wrR.y), wrR.getHeight(),wrR.getWidth(), Color.RED.r, Color.RED.g, Color.RED.b, .5f);
+                Helper.drawZoneSquare(renderer, new PlayerPoint(wrL.x,wrL.y), wrL.getHeight(),wrL.getWidth(), Color.RED.r, Color.RED.g, Color.RED.b, .5f);
+                Helper.drawZoneSquare(renderer, new PlayerPoint(bf.x,bf.y), bf.getHeight(),bf.getWidth(), Color.ORANGE.r, Color.ORANGE.g, Color.ORANGE.b, .5f);
             }
         });
     }
@@ -168,8 +168,8 @@ public class FormationController_O implements MoveListener, FormationController,
                 updatePlayerTypes();
                 // The box X limits are cached so that getMinBoxX and getMaxBoxX can be read
                 // without the formation lock.
-                minBoxX.set((float)ol.getMinX());
-                maxBoxX.set((float)ol.getMaxX());
+                minBoxX.set(ol.getMinX());
+                maxBoxX.set(ol.getMaxX());
             }
         }
         finally
@@ -412,12 +412,12 @@ public class FormationController_O implements MoveListener, FormationController,
     
     public float getOLBoxMaxX()
     {
-        return (float)ol.getMaxX();
+        return ol.getMaxX();
     }
     
     public float getOLBoxMinX()
     {
-        return (float)ol.getMinX();
+        return ol.getMinX();
     }
     
     public Rectangle2D.Float getOLBox(Rectangle2D.Float retval)
@@ -482,7 +482,7 @@ public class FormationController_O implements MoveListener, FormationController,
             double yBot = yTop - field.getRadius() * 3;
             // The box's y is moved a further olineYOffset (20) down from yBot, but its height
             // stays radius * 3.
-            ol.setRect(minX, yBot-olineYOffset, maxX - minX, (float)field.getRadius() * 3);
+            ol.setRect(minX, yBot-olineYOffset, maxX - minX, field.getRadius() * 3);
         }
         else
         {
@@ -543,7 +543,7 @@ public class FormationController_O implements MoveListener, FormationController,
      */
     private void setWRBoxLeft()
     {
-        wrL.setRect(0, -minY ,(float)ol.getMinX() , (float)ol.getMaxY() + minY);
+        wrL.setRect(0, -minY ,ol.getMinX() , ol.getMaxY() + minY);
     }
     
     /**
@@ -552,7 +552,7 @@ public class FormationController_O implements MoveListener, FormationController,
      */
     private void setWRBoxRight()
     {
-        wrR.setRect(ol.getMaxX(), -minY ,(float)(field.getFeildWidth() - ol.getMaxX()) , (float)ol.getMaxY() + minY);
+        wrR.setRect(ol.getMaxX(), -minY ,field.getFeildWidth() - ol.getMaxX() , ol.getMaxY() + minY);
     }
     
     /**
@@ -561,7 +561,7 @@ public class FormationController_O implements MoveListener, FormationController,
      */
     private void setBackFieldBox()
     {
-         bf.setRect(ol.getMinX(), -minY, (float)(ol.getMaxX() - ol.getMinX()), (float)ol.getMinY() + minY);
+         bf.setRect(ol.getMinX(), -minY, ol.getMaxX() - ol.getMinX(), ol.getMinY() + minY);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class FormationController_O implements MoveListener, FormationController,
     @Override
     public Rectangle2D.Float getFullBox() 
     {
-        return new Rectangle2D.Float(0,0,(float)(wrL.getWidth() +ol.getWidth() + wrR.getWidth()),(float)(wrL.getHeight()));
+        return new Rectangle2D.Float(0,0,wrL.getWidth() +ol.getWidth() + wrR.getWidth(),wrL.getHeight());
     }
 
     /**
@@ -762,7 +762,7 @@ public class FormationController_O implements MoveListener, FormationController,
     {
         if(from_ps)
         {
-            holder = (ArrayList2<Player>)Global.manager.getPlayers(DirID.Offense, holder);
+            holder = Global.manager.getPlayers(DirID.Offense, holder);
         }
         else
         {

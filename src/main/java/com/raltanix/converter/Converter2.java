@@ -213,7 +213,7 @@ public class Converter2 {
 
 							if(Utils.isNull(loc))
 								if(t instanceof Alignment)
-									loc =  ((Alignment)Alignment.class.cast(t)).getRuntimePositon();
+									loc =  Alignment.class.cast(t).getRuntimePositon();
 							
 							Loc runtimLocation = Utils.nonNull(loc) ? loc : t.getPosition();
 							

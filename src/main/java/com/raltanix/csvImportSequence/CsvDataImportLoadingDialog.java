@@ -99,7 +99,7 @@ public abstract class CsvDataImportLoadingDialog<K extends CsvFileAttribute, R e
 			public void run() {
 				
 				rowInformation.setText("Importing data");
-				List<CsvDataRow> rows =  (List<CsvDataRow>) config.getImportData();
+				List<CsvDataRow> rows =  config.getImportData();
 				List errorUsers = new ArrayList2<>();
 				AtomicInteger indexTracker = new AtomicInteger(0);
 				int maxSize = rows.size(); 

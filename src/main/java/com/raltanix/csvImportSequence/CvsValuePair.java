@@ -40,7 +40,7 @@ public class CvsValuePair
 		{
 			return false;
 		}
-		CvsValuePair other = (CvsValuePair)CvsValuePair.class.cast(obj);
+		CvsValuePair other = CvsValuePair.class.cast(obj);
 		return Utils.equals(other.textValue, this.textValue) && Utils.equals(other.value, this.value);
 	}
 	

@@ -155,7 +155,7 @@ public abstract class PlayerDetailsSpreadSheet extends AbstractSpreadSheet{
 				}
 			});
 		}
-		((Label)statusCell.getActor()).getStyle().fontColor = 
+		statusCell.getActor().getStyle().fontColor = 
 				Utils.equals(status, UserStatus.CONFIRMED) ? Color.BLACK : Color.RED;
 		
 		primaryPositionCell.addListener(new ChangeListener(){

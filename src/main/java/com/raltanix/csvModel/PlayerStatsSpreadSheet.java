@@ -104,7 +104,7 @@ public class PlayerStatsSpreadSheet extends AbstractSpreadSheet  {
 	    			    			
 			    					String thisString = Utils.nonNull(thisValue) ? thisValue.toString() : "0";
 			    					String otherString = Utils.nonNull(otherValue) ? otherValue.toString() : "0";
-			    					return ((Float)Float.valueOf(thisString))
+			    					return (Float.valueOf(thisString))
 			    							.compareTo(Float.valueOf(otherString));
 	    			    		}
 			}))

@@ -414,7 +414,7 @@ public class DropDownMenuItems
     {
         try
         {
-            IOObject object = (T)Copy.deepClone(item,true);
+            IOObject object = Copy.deepClone(item,true);
             if (object instanceof Schematic)
                 appendCopy((Schematic)object);
 
@@ -619,7 +619,7 @@ public class DropDownMenuItems
                     }else
                     if (itemToEdit instanceof IDSystem)
                     {
-                        IDSystem system = (IDSystem)Global.ion.load(IDSystem.class, itemToEdit.getUID());
+                        IDSystem system = Global.ion.load(IDSystem.class, itemToEdit.getUID());
                         // ID systems are edited inside a play editor built on a random play of the
                         // same side. If no editor is created, nothing opens, but the lock stays
                         // set.
@@ -754,7 +754,7 @@ public class DropDownMenuItems
                     // The selection is read when Set is clicked, not when the dialog is built.
                     ArrayList2 offenseMasterSelection = ed.getOffenseTF().getSelectedKeyBumps(new ArrayList2());
                     UUID offense = ManagerUtils.getRandomIOObjectMap(DirID.Offense, Play.class).getObjectIDActual();
-                    PlayEditor2 playEditor = (PlayEditor2)PlayEditor2.createIDSystemEditor((Play)Global.load(offense));
+                    PlayEditor2 playEditor = PlayEditor2.createIDSystemEditor((Play)Global.load(offense));
                     // If the editor cannot be created, the dialog stays open and the scenario is
                     // left unchanged.
                     if (Utils.isNull(playEditor))

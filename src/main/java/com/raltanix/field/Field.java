@@ -86,10 +86,10 @@ public class Field {
 			// Draws a pair of hash ticks every yard (3 feet) on each side, from yard 0 to the end
 			// line inclusive.
 			for(ind = 0; ind <= HEIGHT/3; ind++){
-				fLines.add(new FieldLines(new Point(leftHashOuter.x, (int)(ind*3) ), 
-						new Point(leftHashInner.x, (int)(ind*3))));
-				fLines.add(new FieldLines(new Point(rightHashInner.x, (int)(ind*3)), 
-						new Point(rightHashOuter.x, (int)(ind*3))));
+				fLines.add(new FieldLines(new Point(leftHashOuter.x, ind*3 ), 
+						new Point(leftHashInner.x, ind*3)));
+				fLines.add(new FieldLines(new Point(rightHashInner.x, ind*3), 
+						new Point(rightHashOuter.x, ind*3)));
 			}
 			DevLog.logValue("Yard length:" + HEIGHT/3);
 		}

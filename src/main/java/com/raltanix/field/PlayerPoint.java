@@ -253,7 +253,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	public float getToes_Y(){
 		// flip is -1 or 1; with flip -1 toes and heels swap sides. With radius 2 and y 10, flip 1
 		// gives 11 and flip -1 gives 9.
-		return (float) ((float)  getY() + (Global.field.getRadius()*.5) * flip);
+		return (float) (getY() + (Global.field.getRadius()*.5) * flip);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * Returns position of center of the heal region of the player 
 	 */
 	public float getHeals_Y(){
-		return (float) ((float)  getY() - (Global.field.getRadius()*.5)*flip);
+		return (float) (getY() - (Global.field.getRadius()*.5)*flip);
 	}
 	
 	/*
@@ -295,7 +295,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * Returns position of center of the right foot region of the player 
 	 */
 	public float getRightFoot_X(){
-		return (float) ((float)  getX() + (Global.field.getRadius()*.5)*flip);
+		return (float) (getX() + (Global.field.getRadius()*.5)*flip);
 	}
 	
 	/**
@@ -304,7 +304,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * left foot region of the player 
 	 */
 	public float getLeftFoot_X(){
-		return (float) ((float)  getX() - (Global.field.getRadius()*.5)*flip);
+		return (float) (getX() - (Global.field.getRadius()*.5)*flip);
 
 	}
 	/**
@@ -328,7 +328,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * @return
 	 */
 	public float getFront_Y(){
-		return (float) (getY()  + Global.field.getRadius() * flip);
+		return getY()  + Global.field.getRadius() * flip;
 	}
 	
 	/**
@@ -337,7 +337,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * @return
 	 */
 	public float getBack_Y(){
-		return (float) (getY()  - Global.field.getRadius() * flip);
+		return getY()  - Global.field.getRadius() * flip;
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * @return
 	 */
 	public float getRightSide_X(){
-		return (float) (getX()  + Global.field.getRadius() * flip);
+		return getX()  + Global.field.getRadius() * flip;
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	 * @return
 	 */
 	public float getLeftSide_X(){
-		return (float) (getX()  - Global.field.getRadius() * flip);
+		return getX()  - Global.field.getRadius() * flip;
 	}
 	
 	/**
@@ -440,19 +440,19 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	
 	
 	public PlayerPoint getXByXToPlayerYrd(float x, float y, PlayerPoint nPoint){
-		nPoint.set( (float) ((float) getX()+(x*Global.field.getYardLength())), (float) ((float)  getY()+(y*Global.field.getYardLength()))); 
+		nPoint.set( getX()+(x*Global.field.getYardLength()), getY()+(y*Global.field.getYardLength())); 
 	    return nPoint;
 	}
 	
 	public PlayerPoint getXByXToPlayerFoot(float x, float y, PlayerPoint nPoint){
-		nPoint.set( (float) ((float) getX()+(x*Global.field.getFootLength())), (float) ((float)  getY()+(y*Global.field.getFootLength()))); 
+		nPoint.set( getX()+(x*Global.field.getFootLength()), getY()+(y*Global.field.getFootLength())); 
 	    return nPoint;
 	}
 	
 	public PlayerPoint getOLineSplitRight(float oLinemanNum, PlayerPoint nPoint){
 		// Right split: x + (n * footLength * 1.1 + radius). Example: n 2, foot 1, radius 0.5 gives
 		// x + 2.7.
-		nPoint.set( (float) ((float) getX()+((oLinemanNum*Global.field.getFootLength()*1.1)+Global.field.getRadius())), getY()); 
+		nPoint.set( (float) (getX()+((oLinemanNum*Global.field.getFootLength()*1.1)+Global.field.getRadius())), getY()); 
 	    return nPoint;
 	}
 		
@@ -460,24 +460,24 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 	public PlayerPoint getOLineSplitLeft(float oLinemanNum, PlayerPoint nPoint){
 		// The left split scales the whole sum by 1.1, unlike the right split: n 2, foot 1, radius
 		// 0.5 gives x - 2.75.
-		nPoint.set( (float) ((float) getX()-(((oLinemanNum*Global.field.getFootLength())+Global.field.getRadius())*1.1)), getY()); 
+		nPoint.set( (float) (getX()-(((oLinemanNum*Global.field.getFootLength())+Global.field.getRadius())*1.1)), getY()); 
 	    return nPoint;
 	}
 
 	
 	public PlayerPoint getOLineSplitRightCnt(float oLinemanNum){
-		return new PlayerPoint( (float) ((float) getX()+((oLinemanNum*Global.field.getFootLength()*1.1)+Global.field.getRadius())), getHeals_Y()); 
+		return new PlayerPoint( (float) (getX()+((oLinemanNum*Global.field.getFootLength()*1.1)+Global.field.getRadius())), getHeals_Y()); 
 	}
 		
 	
 	public PlayerPoint getOLineSplitLeftCnt(float oLinemanNum){
-		return new PlayerPoint( (float) ((float) getX()-(((oLinemanNum*Global.field.getFootLength())+Global.field.getRadius())*1.1)), getHeals_Y()); 
+		return new PlayerPoint( (float) (getX()-(((oLinemanNum*Global.field.getFootLength())+Global.field.getRadius())*1.1)), getHeals_Y()); 
 	}
 
 	
 	public PlayerPoint splitDiff(PlayerPoint aP,float ydDist){
-		float xDif= (float) Math.abs(aP.getX()-getX());
-		float yDif=(float) Math.abs(aP.getY()-getY());
+		float xDif= Math.abs(aP.getX()-getX());
+		float yDif=Math.abs(aP.getY()-getY());
 		float xCent = xDif/2;
 		float yCent = yDif/2;
 		
@@ -485,10 +485,10 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 		// A ydDist of zero returns the midpoint of the two points; otherwise x is the midpoint and
 		// y is ydDist yards from the ball.
 		if(ydDist==0){
-			return new PlayerPoint( (float) (Math.min(this.getX(), aP.getX())+xCent), (float) (Math.min(this.getY(), aP.getY())+yCent));
+			return new PlayerPoint( Math.min(this.getX(), aP.getX())+xCent, Math.min(this.getY(), aP.getY())+yCent);
 		}
 		else {
-			return new PlayerPoint( (float) (Math.min(this.getX(), aP.getX())+xCent), (float) (Global.ball.y()+ydDist*Global.field.getYardLength()));
+			return new PlayerPoint( Math.min(this.getX(), aP.getX())+xCent, Global.ball.y()+ydDist*Global.field.getYardLength());
 		}
 		
 	}

@@ -90,7 +90,7 @@ public class YardMarkerUtils implements Descriptive{
 		// gap from the ball to the nearer end, field length or 0.
 		isGoal =(this.firstDownY>Global.field.getYardLength()*100||this.firstDownY<0);
 		
-		if(isGoal) distance=(float) Math.min(Math.abs(Global.field.getFeildLenght()-this.currBallY), Math.abs(currBallY-0));
+		if(isGoal) distance=Math.min(Math.abs(Global.field.getFeildLenght()-this.currBallY), Math.abs(currBallY-0));
 		
 	}
 	

@@ -390,7 +390,7 @@ public class File implements Node, Serializable, Comparable<Node>{
 			FileSystem.setSaveOnWrite(false);
 			File file = getUpdatedForm(getClass());
 			// The copy shares the same stored object ID; only the node is new.
-			File newFile = new File(parent, (IOObjectMap) Global.ion.getPart(file.OBJ_ID));
+			File newFile = new File(parent, Global.ion.getPart(file.OBJ_ID));
 			FileOperator.addCopiedNode(newFile.getID(), newFile);
 			return newFile;
 		} finally {

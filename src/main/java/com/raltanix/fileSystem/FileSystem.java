@@ -290,7 +290,7 @@ public class FileSystem extends IOObject {
 						if(orphin instanceof File){
 							// An orphaned file whose object no longer exists on the server is
 							// dropped instead of recovered.
-							UUID fileObj = ((File) File.class.cast(orphin)).OBJ_ID;
+							UUID fileObj = File.class.cast(orphin).OBJ_ID;
 							if(!Global.ion.NET.exists(fileObj)){
 								removeNode(orphin.getID());
 								continue;
@@ -546,7 +546,7 @@ public class FileSystem extends IOObject {
 	protected Node getNode(UUID nodeID) {
 		setReadLock(true);
 		try {
-			return (Node) getCollection().get(nodeID);
+			return getCollection().get(nodeID);
 		} finally {
 			setReadLock(false);
 		}
@@ -557,7 +557,7 @@ public class FileSystem extends IOObject {
 		try {
 			// This returns null for an object with no File node.
 			setupNodeToIOObjectMap();
-			return (UUID) nodeToObjectMap.inverse().get(objectID);
+			return nodeToObjectMap.inverse().get(objectID);
 		} finally {
 			setReadLock(false);
 		}
@@ -953,7 +953,7 @@ public class FileSystem extends IOObject {
 			setupNodeToIOObjectMap();
 		}
 		if(node.isFile()){
-			File asFile = (File) File.class.cast(node);
+			File asFile = File.class.cast(node);
 			try{
 				// forcePut removes any other node already mapped to the same item ID, so each
 				// object maps to exactly one node.

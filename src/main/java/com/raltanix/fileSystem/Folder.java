@@ -515,7 +515,7 @@ public class Folder implements Node, Serializable, Comparable<Node>{
 				}else if( ! current.isFile()){
 					return;
 				}else{
-					UUID objID = ((File)File.class.cast(current)).OBJ_ID;
+					UUID objID = File.class.cast(current).OBJ_ID;
 					if(containObjects.contains(objID)){
 						childrenToDelete.add(id);
 					}else{

@@ -1010,9 +1010,9 @@ public class Manager {
 			if (!hasPersonnel)
 				uuidList.add(toReturn.getUID());
 			if (!hasFormation)
-				uuidList.add(((Formation) toReturn.getFormations().get(0)).getUID());
+				uuidList.add(toReturn.getFormations().get(0).getUID());
 			if (isSafePersonnel(toReturn) && !hasPlay)
-				uuidList.add(((Play) toReturn.getPlays().get(0)).getUID());
+				uuidList.add(toReturn.getPlays().get(0).getUID());
 		}
 
 		return uuidList;

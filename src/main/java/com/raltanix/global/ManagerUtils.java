@@ -424,7 +424,7 @@ public class ManagerUtils {
 		}
 
 		// Fall back to loading the formation.
-		return Math.max(0, ((Formation)Formation.class.cast(Global.load(uuid))).getAlignedPlayersCount());
+		return Math.max(0, Formation.class.cast(Global.load(uuid)).getAlignedPlayersCount());
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class ManagerUtils {
 		}
 
 		// Fall back to loading the play.
-		return Math.max(0, ((Play)Play.class.cast(Global.load(uuid))).getAssignedPlayersCount());
+		return Math.max(0, Play.class.cast(Global.load(uuid)).getAssignedPlayersCount());
 	}
 
 	/*

@@ -36,9 +36,9 @@ public class FormationPDFButton extends PDFButton{
     // Offense exports use only offensive players, while any other side takes every player on the
     // field so the vertical span covers both groups.
     if(side.equals(DirID.Offense))
-      players = (ArrayList2<ActivePlayer>) Global.manager.postSnapMng.getPlayers(side, new ArrayList2<>());
+      players = Global.manager.postSnapMng.getPlayers(side, new ArrayList2<>());
     else
-      players = (ArrayList2<ActivePlayer>) Global.manager.postSnapMng.getAllPlayers(new ArrayList2<>());
+      players = Global.manager.postSnapMng.getAllPlayers(new ArrayList2<>());
     for (ActivePlayer p : players) {
       UIObject obj = p.getUiObject();
       tmp = obj.getY();
@@ -70,7 +70,7 @@ public class FormationPDFButton extends PDFButton{
     // With no working formation, the highest Formation item for the camera's point of view is used
     // instead.
     if(Utils.isNull(workingFormation))
-      workingFormation = (Formation)Global.manager.getScenarioManager().getHighestItem(Global.camera.getPOV(),Formation.class);
+      workingFormation = Global.manager.getScenarioManager().getHighestItem(Global.camera.getPOV(),Formation.class);
 
     ArrayList2<ActivePlayer>players = new ArrayList2<>();
     for (Loc l : workingFormation.getPositions(Global.manager.getPersonnel(workingFormation.getSide()),new ArrayList2<>())) {

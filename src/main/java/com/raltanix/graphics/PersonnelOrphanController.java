@@ -62,9 +62,9 @@ public class PersonnelOrphanController {
 						return false;
 					}
 					Schematic scheme = ((Schematic) Global.ion.load(objectIn.getObjectIDActual()));
-					return Utils.equals((UUID) scheme.getPersonnelHolder().getPersonnel(), personnel);
+					return Utils.equals(scheme.getPersonnelHolder().getPersonnel(), personnel);
 				} else {
-					return Utils.equals(personnel, (UUID) objectIn.getCacheActual().getPersonnel());
+					return Utils.equals(personnel, objectIn.getCacheActual().getPersonnel());
 				}
 			}
 		});
@@ -79,7 +79,7 @@ public class PersonnelOrphanController {
 			Schematic scheme = ((Schematic) Global.ion.load(object.getObjectIDActual()));
 			return scheme.getPersonnelHolder().getPersonnel();
 		} else {
-			return (UUID) object.getCacheActual().getPersonnel();
+			return object.getCacheActual().getPersonnel();
 		}
 	}
 
@@ -94,8 +94,8 @@ public class PersonnelOrphanController {
 				Schematic scheme = ((Schematic) Global.ion.load(objectIn.getObjectIDActual()));
 				return !Global.ion.NET.exists(scheme.getPersonnelHolder().getPersonnel());
 			} else {
-				if (Utils.nonNull((UUID) objectIn.getCacheActual().getPersonnel())) {
-					return !Global.ion.NET.exists((UUID) objectIn.getCacheActual().getPersonnel());
+				if (Utils.nonNull(objectIn.getCacheActual().getPersonnel())) {
+					return !Global.ion.NET.exists(objectIn.getCacheActual().getPersonnel());
 				}
 			}
 		}

@@ -240,7 +240,7 @@ public class PersonnelRemapTable extends Table {
                             // twice.
                             if(sbChangeListener.get()){
                                 for(SelectBox<SelectBoxItem<Loc>> sb : sbList) {
-                                    if(!Utils.equals(sb, toRet) && Utils.equals((Object) SelectBoxItem.getSelected(sb), (Object) SelectBoxItem.getSelected(toRet) )){
+                                    if(!Utils.equals(sb, toRet) && Utils.equals((Object) SelectBoxItem.getSelected(sb), SelectBoxItem.getSelected(toRet) )){
                                         // Turned off around the programmatic setSelected so this
                                         // swap does not trigger another swap on the other box.
                                         sbChangeListener.set(false);

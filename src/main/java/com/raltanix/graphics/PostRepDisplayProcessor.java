@@ -169,7 +169,7 @@ private static Runnable createPostPlayGradeDialogWaitingThread() {
 		 graded = tutor.isGraded();
 		
 		// Floored so a whole-percent target can be reached by the rounded incremental grade.
-		finalGrade = (float) Math.floor((float)tutor.getGrade());
+		finalGrade = (float) Math.floor(tutor.getGrade());
 		
 		// A non-short-circuit OR, so both operands are always evaluated.
 		if ((Global.getUser() != null | Global.manager.postSnapMng.getTutor().isUserControlled()))

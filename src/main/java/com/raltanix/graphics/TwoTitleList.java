@@ -36,7 +36,7 @@ public class TwoTitleList<T> extends MenuList<T> {
 		for (; i<items.size; i++) {
 			item = items.get(i);
 			if (item instanceof SecondaryTitleHolder) {
-				text = new MenuListButton(style.textButtonStyle, table, (SecondaryTitleHolder) SecondaryTitleHolder.class.cast(item));
+				text = new MenuListButton(style.textButtonStyle, table, SecondaryTitleHolder.class.cast(item));
 			} else
 			text = new TextButton(item.toString(), style.textButtonStyle) {
 				@Override

@@ -441,105 +441,105 @@ public class IDSystem extends IOObject implements Serializable {
             float minLeft = Float.MAX_VALUE;
             if (this.Side.equals(DirID.Defense)) {
                 if (this.lineBox) {
-                    minLeft = (float) Math.min(minLeft, offenseFC.getFrontBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, offenseFC.getFrontBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, offenseFC.getFrontBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.bfBox) {
-                    minLeft = (float) Math.min(minLeft, offenseFC.getBFBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, offenseFC.getBFBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.rtBox) {
-                    minLeft = (float) Math.min(minLeft, offenseFC.getWRRBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, offenseFC.getWRRBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, offenseFC.getWRRBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.ltBox) {
-                    minLeft = (float) Math.min(minLeft, offenseFC.getWRLBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, offenseFC.getWRLBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, offenseFC.getWRLBox(getBoxX_TempRect2).getCenterY());
                 }
                 // When no box is enabled, the back field box's min x and center y are returned
                 // for MIN_LEFT on this side.
                 if (minLeft == Float.MAX_VALUE) {
-                    defaultValPP.setLocation(((float) offenseFC.getBFBox(getBoxX_TempRect1).getMinX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                    defaultValPP.setLocation((offenseFC.getBFBox(getBoxX_TempRect1).getMinX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
             } else {//id system is for defense
 
                 if (this.lineBox) {
-                    minLeft = (float) Math.min(minLeft, defenseFC.getFrontBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, defenseFC.getFrontBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, defenseFC.getFrontBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.sndryBox) {
-                    minLeft = (float) Math.min(minLeft, defenseFC.getSecondaryBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, defenseFC.getSecondaryBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, defenseFC.getSecondaryBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.lbBox) {
-                    minLeft = (float) Math.min(minLeft, defenseFC.getBFBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, defenseFC.getBFBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.rtBox) {
-                    minLeft = (float) Math.min(minLeft, defenseFC.getSideRBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, defenseFC.getSideRBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, defenseFC.getSideRBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.ltBox) {
-                    minLeft = (float) Math.min(minLeft, defenseFC.getSideLBox(getBoxX_TempRect1).getMinX());
+                    minLeft = Math.min(minLeft, defenseFC.getSideLBox(getBoxX_TempRect1).getMinX());
                     defaultValPP.setLocation(minLeft, defenseFC.getSideLBox(getBoxX_TempRect2).getCenterY());
                 }
 
                 // As on the other side, when no box is enabled the back field box's min x and
                 // center y are returned for MIN_LEFT.
                 if (minLeft == Float.MAX_VALUE) {
-                    defaultValPP.setLocation((float) defenseFC.getBFBox(getBoxX_TempRect1).getMinX(), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                    defaultValPP.setLocation(defenseFC.getBFBox(getBoxX_TempRect1).getMinX(), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
             }
         } else if (index == MAX_RIGHT) {
             float maxRight = -Float.MAX_VALUE;
             if (this.Side.equals(DirID.Defense)) {
                 if (this.lineBox) {
-                    maxRight = (float) Math.max(maxRight, offenseFC.getFrontBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, offenseFC.getFrontBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, offenseFC.getFrontBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.bfBox) {
-                    maxRight = (float) Math.max(maxRight, offenseFC.getBFBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, offenseFC.getBFBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.rtBox) {
-                    maxRight = (float) Math.max(maxRight, offenseFC.getWRRBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, offenseFC.getWRRBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, offenseFC.getWRRBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.ltBox) {
-                    maxRight = (float) Math.max(maxRight, offenseFC.getWRLBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, offenseFC.getWRLBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, offenseFC.getWRLBox(getBoxX_TempRect2).getCenterY());
                 }
                 // When no box is enabled, the MAX_RIGHT result is the back field box's max x
                 // and center y.
                 if (maxRight == -Float.MAX_VALUE) {
-                    defaultValPP.setLocation(((float) offenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                    defaultValPP.setLocation((offenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), offenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
             } else {//id system is for defense
 
                 if (this.lineBox) {
-                    maxRight = (float) Math.max(maxRight, defenseFC.getFrontBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, defenseFC.getFrontBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, defenseFC.getFrontBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.sndryBox) {
-                    maxRight = (float) Math.max(maxRight, defenseFC.getSecondaryBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, defenseFC.getSecondaryBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, defenseFC.getSecondaryBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.lbBox) {
-                    maxRight = (float) Math.max(maxRight, defenseFC.getBFBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, defenseFC.getBFBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.rtBox) {
-                    maxRight = (float) Math.max(maxRight, defenseFC.getSideRBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, defenseFC.getSideRBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, defenseFC.getSideRBox(getBoxX_TempRect2).getCenterY());
                 }
                 if (this.ltBox) {
-                    maxRight = (float) Math.max(maxRight, defenseFC.getSideLBox(getBoxX_TempRect1).getMaxX());
+                    maxRight = Math.max(maxRight, defenseFC.getSideLBox(getBoxX_TempRect1).getMaxX());
                     defaultValPP.setLocation(maxRight, defenseFC.getSideLBox(getBoxX_TempRect2).getCenterY());
                 }
                 // When no box is enabled, the back field box's max x and center y are returned
                 // for MAX_RIGHT on this side.
                 if (maxRight == -Float.MAX_VALUE) {
-                    defaultValPP.setLocation(((float) defenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
+                    defaultValPP.setLocation((defenseFC.getBFBox(getBoxX_TempRect1).getMaxX()), defenseFC.getBFBox(getBoxX_TempRect2).getCenterY());
                 }
             }
         } else {
@@ -593,8 +593,8 @@ public class IDSystem extends IOObject implements Serializable {
         float ySum = 0;
         for (int i = 0; i < tempRegionsSize; i++) {
             Rectangle2D.Float region = tempRegions.get(i);
-            xSum = (float) (xSum + region.getCenterX());
-            ySum = (float) (ySum + region.getCenterY());
+            xSum = xSum + region.getCenterX();
+            ySum = ySum + region.getCenterY();
         }
 
         // This averages the box centers. For example, centers (10, 2) and (20, 6) give (15, 4).

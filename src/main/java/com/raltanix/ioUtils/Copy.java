@@ -87,7 +87,7 @@ public class Copy
 
             }
             
-            return (T) newObject;              
+            return newObject;              
         }    
         catch (IOException | ClassNotFoundException ex)
         {

@@ -99,8 +99,8 @@ public abstract class FileChooserDialog extends Dialog2 {
 
         refresh();
 
-        ((TextButton)TextButton.class.cast(fileChooser.getChooseButton())).setText("Select");
-        ((TextButton)TextButton.class.cast(fileChooser.getCancelButton())).setText("Cancel");
+        TextButton.class.cast(fileChooser.getChooseButton()).setText("Select");
+        TextButton.class.cast(fileChooser.getCancelButton()).setText("Cancel");
 
 
     }

@@ -106,8 +106,8 @@ public abstract class FileChooserTable extends Table {
 
         refresh();
 
-        ((TextButton)TextButton.class.cast(treeFileChooser.getChooseButton())).setText("Select");
-        ((TextButton)TextButton.class.cast(treeFileChooser.getCancelButton())).setText("Cancel");
+        TextButton.class.cast(treeFileChooser.getChooseButton()).setText("Select");
+        TextButton.class.cast(treeFileChooser.getCancelButton()).setText("Cancel");
 
     }
 

@@ -1283,10 +1283,10 @@ public class MentalRep extends Game implements ApplicationListener {
 	}
 
 	public static void resetFieldColor() {
-		fieldR = ((Color) Settings.FIELD_COLOR).r;
-		fieldG = ((Color) Settings.FIELD_COLOR).g;
-		fieldB = ((Color) Settings.FIELD_COLOR).b;
-		fieldA = ((Color) Settings.FIELD_COLOR).a;
+		fieldR = Settings.FIELD_COLOR.r;
+		fieldG = Settings.FIELD_COLOR.g;
+		fieldB = Settings.FIELD_COLOR.b;
+		fieldA = Settings.FIELD_COLOR.a;
 	}
 
 	public static void setFieldColor(Color color) {

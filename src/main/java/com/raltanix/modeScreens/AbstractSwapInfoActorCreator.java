@@ -249,7 +249,7 @@ public abstract class AbstractSwapInfoActorCreator
 		
 		//TOP CONTENT SETUP 
 		/////////////////////////////
-		Table contentTable = (Table) dialog.getContentTable ();
+		Table contentTable = dialog.getContentTable ();
 		
 		Table sbTable  = new Table ();
 		Table empty    = new Table();

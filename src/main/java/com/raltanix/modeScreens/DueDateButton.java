@@ -374,7 +374,7 @@ public class DueDateButton extends Button implements Disableable {
         for (int i = 0; i < dateBox.getItems().size; i++) {
             SelectBoxItem<LocalDateTime> item = dateBox.getItems().get(i);
 
-            if (DateTimeHelper.doDatesMatch(lastSetDate, (LocalDateTime) item.getItem())) {
+            if (DateTimeHelper.doDatesMatch(lastSetDate, item.getItem())) {
                 dateBox.setSelectedIndex(i);
 
                 break;
@@ -404,7 +404,7 @@ public class DueDateButton extends Button implements Disableable {
      * It needs non-null selections in dateBox, hourBox, minuteBox and amPmBox.
      */
     private LocalDateTime createDate() {
-        lastSetDate = (LocalDateTime) dateBox.getSelected().getItem();
+        lastSetDate = dateBox.getSelected().getItem();
         lastSetDate = lastSetDate.withHourOfDay(getHour()).withMinuteOfHour(minuteBox.getSelected().getItem())
                 .withSecondOfMinute(0).withMillisOfSecond(0);
 

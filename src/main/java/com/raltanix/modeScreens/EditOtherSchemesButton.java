@@ -190,7 +190,7 @@ public class EditOtherSchemesButton extends ImageTextButton implements TutorialS
 
                                 try
                                 {
-                                    Play copy = (Play) DropDownMenuItems.duplicateProceedure(playEditor.getPlay());
+                                    Play copy = DropDownMenuItems.duplicateProceedure(playEditor.getPlay());
                                     DropDownMenuItems.openItem(copy);
                                 }
                                 catch(Exception e){

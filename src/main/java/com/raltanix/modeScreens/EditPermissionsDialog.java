@@ -217,9 +217,9 @@ public class EditPermissionsDialog {
         // makes valueOf throw here.
         if (!(this.id.getGroup().isEmpty())) {
 
-            posGroupBox1.setSelected(PositionalGroup.valueOf((String) this.id.getGroup().get(0)));
+            posGroupBox1.setSelected(PositionalGroup.valueOf(this.id.getGroup().get(0)));
             if (this.id.getGroup().size() > 1) {
-                posGroupBox2.setSelected(PositionalGroup.valueOf((String) this.id.getGroup().get(1)));
+                posGroupBox2.setSelected(PositionalGroup.valueOf(this.id.getGroup().get(1)));
             }
         } else {
             posGroupBox1.setSelected(PositionalGroup.All);

@@ -436,7 +436,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
     }else{
       playHeader.getSideSelectBox().setItems(DirID.Defense,DirID.Offense);
     }
-    playHeader.getCreationPersonnelFormationTextField().setAcceptedSide((DirID) playHeader.getSideSelectBox().getSelected());
+    playHeader.getCreationPersonnelFormationTextField().setAcceptedSide(playHeader.getSideSelectBox().getSelected());
 
     stopStrRstBtnTable = new Table();
     buttonBar.setWidth(rootTable.getWidth());
@@ -607,7 +607,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
 
       @Override
       public void changed(ChangeEvent event, Actor actor) {
-        playHeader.getCreationPersonnelFormationTextField().setAcceptedSide((DirID) playHeader.getSideSelectBox().getSelected());
+        playHeader.getCreationPersonnelFormationTextField().setAcceptedSide(playHeader.getSideSelectBox().getSelected());
         playHeader.getCreationPersonnelFormationTextField().clearSelectedTokens();
         populatePlayDirection();
         populatePlayType();
@@ -631,7 +631,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       @Override
       public void changed(ChangeEvent event, Actor actor) {
         Play play = editorScreen.play;
-        DirID direction = (DirID) playHeader.getPlayDirectionSelectBox().getSelected();
+        DirID direction = playHeader.getPlayDirectionSelectBox().getSelected();
         // isDirectionalSelectBoxListened is false while setPlayParameters sets the box, so a
         // programmatic change does not write back to the play.
         if(Utils.nonNull(play) &  isDirectionalSelectBoxListened){
@@ -663,7 +663,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
         // The blocking dialog appears only for offensive plays, and only after the play type is
         // already stored.
         if(Utils.nonNull(play)&isPlayTypeListened){
-          play.setPlayType((PlayType)playHeader.getPlayTypeSelectBox().getSelected());
+          play.setPlayType(playHeader.getPlayTypeSelectBox().getSelected());
           Global.ion.setLockedResourceChanged();
           if(getWorkingSide().isOffense()){
 
@@ -683,7 +683,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
                         // Only assignments whose type is Block are rewritten to the block code of
                         // the newly selected play type.
                         if(Utils.nonNull(assignment) && Utils.equals(assignment.getType(), AssignmentType.Block)){
-                          Blocking.Block_Type_Code blockCode = Blocking.toBlockTypeCode((PlayType) playHeader.getPlayTypeSelectBox().getSelected());
+                          Blocking.Block_Type_Code blockCode = Blocking.toBlockTypeCode(playHeader.getPlayTypeSelectBox().getSelected());
                           ((Blocking)assignment).setBlockingType( blockCode);
                         }
                       }});
@@ -1012,7 +1012,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
             updateSequenceDrawer();
           clearPlayerSelection();
           if(Utils.nonNull(toolBox.getAssignmentToolBox()))
-            ((AssignmentToolBox)toolBox.getAssignmentToolBox()).refreshButtons();
+            toolBox.getAssignmentToolBox().refreshButtons();
           if(!Manager.isSnap())
             PlayEditor2.this.setDescriptive(PlayEditor2.this.play);
         }
@@ -1121,7 +1121,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
         if(version instanceof Play) {
           // Restored versions are deep cloned, so later edits do not alter the copy kept in the
           // undo history.
-          play = (Play) Play.class.cast(Copy.deepClone(version,false));
+          play = Play.class.cast(Copy.deepClone(version,false));
           processAction(play);
         }else{
           setWorkingObject(Copy.deepClone(version,false));
@@ -1179,7 +1179,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
     // the box.
     Global.manager.getScenarioManager().getCurrentScenarioKey(key);
     KeyBump keyBump = key.getKeyBump(play.getUID());
-    keyBump.setDirection((DirID) playHeader.getPlayDirectionSelectBox().getSelected());
+    keyBump.setDirection(playHeader.getPlayDirectionSelectBox().getSelected());
     try {
       Global.manager.getScenarioArbiter().setSuppressRepeatCheck(true);
       Global.manager.getScenarioArbiter().setScenarioWithKey(key);
@@ -1238,7 +1238,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
     // In the map, false means the position is removed (its player stands still) and true means it
     // is added (its player gets a terminal assignment). Each player's audible and normal
     // assignment are cleared first in both cases.
-    Schematic<PlaybookInfo> scheme= (Schematic<PlaybookInfo>)Global.manager.getScenarioManager().getWorkingScheme();
+    Schematic<PlaybookInfo> scheme= Global.manager.getScenarioManager().getWorkingScheme();
     for (Map.Entry<Loc, Boolean> entry : remove.entrySet()) {
       Loc loc = entry.getKey();
       ActivePlayer ap = Global.manager.postSnapMng.getPlayer(loc);
@@ -1342,7 +1342,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       // priorIds is refilled from the manager's current set, after the scenario has been applied.
       priorIds.clear();
       priorIds.addAll(Global.manager.getCurrentSet_UIDList());
-      opPlay = ((Play)Global.manager.getScenarioManager().getHighestPlay(getOppsitSide()));
+      opPlay = (Global.manager.getScenarioManager().getHighestPlay(getOppsitSide()));
       
       playHeader.getNameTextField().setSchematic(play);
       playHeader.getNameTextField().setShowDefensivePlayCallTf(true);
@@ -1422,7 +1422,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
   public void setWorkingStructure(ArrayList2<UUID> current) {
     if(current.isEmpty()) return;
     // Only formations of the selected side are replaced. Other IDs stay.
-    ArrayList2<UUID> list = Manager.filter(currentIds, (DirID) this.getSchemeHeader().getSideSelectBox().getSelected(), Formation.class);
+    ArrayList2<UUID> list = Manager.filter(currentIds, this.getSchemeHeader().getSideSelectBox().getSelected(), Formation.class);
     currentIds.removeIf(new Predicate2<UUID>(){
       @Override
       public boolean test(UUID a) {
@@ -1467,7 +1467,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       if(Utils.isNull(personnel)) {
         personnel = Global.manager.getScenarioManager().getPersonnel(getWorkingSide());
       }
-      this.play = new Play(playHeader.getNameTextField().getText(),(DirID) playHeader.getPlayDirectionSelectBox().getSelected(), (PlayType) playHeader.getPlayTypeSelectBox().getSelected(),  personnel);
+      this.play = new Play(playHeader.getNameTextField().getText(),playHeader.getPlayDirectionSelectBox().getSelected(), playHeader.getPlayTypeSelectBox().getSelected(),  personnel);
       getSchemeHeader().getSaveNotificationActor().setVisible(true);
       play.setPlay(personnel);
       // The play is saved and locked before its default key is set, so later changes go to this
@@ -1712,7 +1712,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
    */
   private void populatePlayDirection() {
     Array2<DirID> dirs = new Array2<>();
-    if(((DirID) getSchemeHeader().getSideSelectBox().getSelected()).isOffense()){
+    if(getSchemeHeader().getSideSelectBox().getSelected().isOffense()){
       dirs.add(DirID.Right);
       dirs.add(DirID.Left);
       dirs.add(DirID.Field);
@@ -1740,7 +1740,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
      Array2<PlayType> types = new Array2<PlayType>();
 
     for(PlayType t: PlayType.values()){
-      if(((DirID)getSchemeHeader().getSideSelectBox().getSelected()).equals(t.SIDE)){
+      if(getSchemeHeader().getSideSelectBox().getSelected().equals(t.SIDE)){
         types.add(t);
       }
     }
@@ -1755,7 +1755,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
       return play.getPlayType();
     }
     
-    return (PlayType) playHeader.getPlayTypeSelectBox().getSelected();
+    return playHeader.getPlayTypeSelectBox().getSelected();
   }
 
   public boolean isMode(Class<?> clazz) {
@@ -2071,7 +2071,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
     // object's side wins over the side select box.
     if(Utils.isNull(getSchemeHeader().getSideSelectBox()) && Utils.isNull(getWorkingObject())) return DirID.Offense;
     
-    return Utils.nonNull(getWorkingObject()) ? getWorkingObject().getSide() : (DirID) getSchemeHeader().getSideSelectBox().getSelected();
+    return Utils.nonNull(getWorkingObject()) ? getWorkingObject().getSide() : getSchemeHeader().getSideSelectBox().getSelected();
   }
 
   public ClickableBar getToolBar() {
@@ -2137,7 +2137,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
   public Personnel getWorkingPersonnel() {
     if(!isSet && !Utils.nonNull(play) && Utils.nonNull(playHeader) && Utils.nonNull(playHeader.getCreationPersonnelFormationTextField()) && Utils.nonNull(playHeader.getCreationPersonnelFormationTextField().getFirstSelectedObject(Formation.class))){
     
-      return ((Formation)Formation.class.cast(playHeader.getCreationPersonnelFormationTextField().getFirstSelectedObject(Formation.class))).getPersonnelActual();
+      return Formation.class.cast(playHeader.getCreationPersonnelFormationTextField().getFirstSelectedObject(Formation.class)).getPersonnelActual();
     }
     return Global.manager.getPersonnel(getWorkingSide());
   }
@@ -2309,7 +2309,7 @@ public void setWorkingObject(IOObject workingObject) {
   this.workingObject = workingObject;
   // A Play working object also replaces play, so both stay in step.
   if(this.workingObject instanceof Play) {
-    play =(Play) Play.class.cast(this.workingObject);
+    play =Play.class.cast(this.workingObject);
   }
 }
 public boolean isBookChange() {

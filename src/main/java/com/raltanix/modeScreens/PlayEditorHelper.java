@@ -312,7 +312,7 @@ public class PlayEditorHelper {
 		// working side does.
 		Schematic<PlaybookInfo> implicitPlay = editor.getPlay();
 		if (Utils.nonNull(implicitPlay))
-			setDisable_temp = (ArrayList2<ActivePlayer>) implicitPlay.getActivePlayers(setDisable_temp);
+			setDisable_temp = implicitPlay.getActivePlayers(setDisable_temp);
 		else
 			setDisable_temp = Global.manager.postSnapMng.getPlayers(getSide(), setDisable_temp);
 		setDisable_temp.removeNulls();
@@ -324,7 +324,7 @@ public class PlayEditorHelper {
 			Global.manager.postSnapMng.getPlayers(getSide(), setDisable_temp);
 			// The removal order matters: working-side players outside the play are forced disabled
 			// after the general pass, whatever b is.
-			ArrayList2<ActivePlayer> activePlayers = (ArrayList2<ActivePlayer>) implicitPlay.getActivePlayers(new ArrayList2<ActivePlayer>());
+			ArrayList2<ActivePlayer> activePlayers = implicitPlay.getActivePlayers(new ArrayList2<ActivePlayer>());
 			setDisable_temp.removeAll(activePlayers);
 			setDisable(setDisable_temp, true);
 		}

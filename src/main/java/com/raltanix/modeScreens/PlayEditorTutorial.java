@@ -241,7 +241,7 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 					return Utils.equals(player.getPosition(), Loc.C);
 				}
 			});
-			selectedPlayer = (ActivePlayer) Utils.getRandomItem(activePlayers);
+			selectedPlayer = Utils.getRandomItem(activePlayers);
 		}
 		// The click goes through the player's UI object, so the editor's normal selection handling
 		// runs.

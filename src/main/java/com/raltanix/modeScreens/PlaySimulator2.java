@@ -1258,7 +1258,7 @@ public class PlaySimulator2 extends ModeScreen {
         // An ID system entry is swapped for a random Play on the same side. The text field then
         // takes the Play's part, not the ID system.
         if (IDSystem.class.isAssignableFrom(map.getObjectTypeActual())) {
-            Play p = (Play) Manager.getRandomObject(Play.class, map.getSideActual(), new ArrayList2());
+            Play p = Manager.getRandomObject(Play.class, map.getSideActual(), new ArrayList2());
 
             map = Global.ion.getPart(p.getUID());
         }
@@ -1666,7 +1666,7 @@ public class PlaySimulator2 extends ModeScreen {
             }
         });
 
-        ((SelectBox<SelectBoxItem<ActivePlayer>>) playerSelectBox).setSelected(items.get(0));
+        playerSelectBox.setSelected(items.get(0));
     }
 
     private TutorialSequencer createLiveTutor() {

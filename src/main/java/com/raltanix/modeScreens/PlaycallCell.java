@@ -30,12 +30,12 @@ public class PlaycallCell extends IOObjectCell<PlaycallTextField> {
         // The first cell of each side keeps its own text field's engine as the shared one.
         if(Utils.isNull(engine)&&dir.isOffense()){
             offensiveSuggestionEngine= engine = (
-                    (PlaycallTextField)getActor()).getSuggestionManager().getSuggestionEngine();
+                    getActor()).getSuggestionManager().getSuggestionEngine();
         }else if(Utils.isNull(engine)&&!dir.isOffense()){
             defensiveSuggestionEngine= engine = (
-                    (PlaycallTextField)getActor()).getSuggestionManager().getSuggestionEngine();
+                    getActor()).getSuggestionManager().getSuggestionEngine();
         }
-        ((PlaycallTextField)getActor()).setSuggestionEngine(engine);
+        getActor().setSuggestionEngine(engine);
     }
 
     /**

@@ -139,7 +139,7 @@ public class RepSetTutorial extends CheckedTutorialSequencer {
         if (!editor.getRows().isEmpty()){
             // The last row is used because the fields the tutorial describes are shown on that
             // row; the cast assumes every row is a RepSetRow.
-            final RepSetRow repSetRow = (RepSetRow) editor.getRows().get(editor.getRows().size() - 1);
+            final RepSetRow repSetRow = editor.getRows().get(editor.getRows().size() - 1);
             // This is called now, while the steps are being built, so the row's play call field is
             // visible before any row step opens.
             repSetRow.selectedRowAndShowPlaycallTextField();

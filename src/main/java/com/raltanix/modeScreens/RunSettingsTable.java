@@ -203,7 +203,7 @@ public class RunSettingsTable extends Table implements Disableable {
                 // The "Both Sides" entry carries a null item, so null is passed here to mean both
                 // sides are active.
                 Manager.setRunning_Side(
-                    ((SelectBoxItem<DirID>) activeBox.getSelected())
+                    (activeBox.getSelected())
                         .getItem());
             }
         });

@@ -386,7 +386,7 @@ public class SaveSpecificationActorCreator {
             {
                 // The user's box sets the shared flag; the rest are updated with change events off
                 // so their listeners do not run again and loop.
-                isMirroredChanges = ((CheckBox) CheckBox.class.cast(actor)).isChecked();
+                isMirroredChanges = CheckBox.class.cast(actor).isChecked();
                 
                 for(CheckBox Box : mirrorChangesCheckBoxes)
                 {
@@ -444,7 +444,7 @@ public class SaveSpecificationActorCreator {
             @Override
             public void changed(ChangeEvent event, Actor actor)
             {
-                isScenarioSpecificChanges = ((CheckBox) CheckBox.class.cast(actor)).isChecked();
+                isScenarioSpecificChanges = CheckBox.class.cast(actor).isChecked();
                 
                 for(CheckBox Box : scenarioSpecificChangeCheckBoxes)
                 {
@@ -468,7 +468,7 @@ public class SaveSpecificationActorCreator {
                 
                 // Turning the box on needs no follow-up; only turning it off offers to write the
                 // current data as default.
-                if ((((CheckBox) CheckBox.class.cast(actor)).isChecked())) {
+                if ((CheckBox.class.cast(actor).isChecked())) {
                     return;
                 }
                 

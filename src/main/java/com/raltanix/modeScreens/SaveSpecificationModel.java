@@ -77,7 +77,7 @@ public class SaveSpecificationModel
             
             Loc position = convertPosition(getWorkingScheme(), activePlayer.getPosition());
             
-            ((HashMap2<Loc, PlaybookInfo>)typeSpecificMap.getDefaultInstance()).remove(position);
+            typeSpecificMap.getDefaultInstance().remove(position);
             
             PlaybookInfo playbookInfo = createTypeSpecificPlaybookInfo(getWorkingScheme(),
                     activePlayer.getPlaybookInfo());

@@ -61,7 +61,7 @@ public class AlignmentMotionPath extends AbstractTerminalMotionPath<KeyBump> {
       Global.manager.getScenarioManager().getCurrentScenarioKey(this.currentKey);
       // The direction used depends on isFlipWithAlignemnt: the runtime direction when it is set,
       // else the stored direction.
-      final PlaybookInfo info = (PlaybookInfo) formation.getRuntimeItemMap(false, personnel, this.isFlipWithAlignemnt() ? this.getRuntimeDirection() : this.getDirection(), this.currentKey).get(this.getRuntimePosition());
+      final PlaybookInfo info = formation.getRuntimeItemMap(false, personnel, this.isFlipWithAlignemnt() ? this.getRuntimeDirection() : this.getDirection(), this.currentKey).get(this.getRuntimePosition());
       if (Utils.isNull(info) || !info.isAlignmentSet()) {
          throw new FormationMissingAlignmentException(formation.getHumanName(), this.getRuntimePosition());
       }

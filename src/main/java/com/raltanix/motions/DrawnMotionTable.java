@@ -80,7 +80,7 @@ public class DrawnMotionTable extends MotionContentTable<DrawnMotionPath> {
       this.pathDrawer.setSnapXY(false, false);
       if (Utils.nonNull(this.getMotionPath())) {
          // The existing path is loaded into the drawer so editing resumes from the saved points.
-         final List<PlayerPoint> points = ((DrawnMotionPath)this.getMotionPath()).getPointPath(new ArrayList2<PlayerPoint>());
+         final List<PlayerPoint> points = this.getMotionPath().getPointPath(new ArrayList2<PlayerPoint>());
          for (final PlayerPoint point : points) {
             this.pathDrawer.addToPath(point);
          }

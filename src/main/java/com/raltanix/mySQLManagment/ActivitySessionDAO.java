@@ -36,11 +36,11 @@ public class ActivitySessionDAO {
 	}
 	
 	public Integer insert(ActivitySession activitySession) {
-		return (Integer) messenger.insert(activitySession).getOutput();
+		return messenger.insert(activitySession).getOutput();
 	}
 	
 	public boolean remove(ActivitySession activitySession) {
-		return (Boolean) messenger.remove(activitySession).getOutput();
+		return messenger.remove(activitySession).getOutput();
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class ActivitySessionDAO {
 	 */
 	public ActivitySession select(Integer sessionID) {
 		@SuppressWarnings("unchecked")
-		Map<String,Object> sessionRaw = (Map<String,Object>) messenger.select(sessionID).getOutput();
+		Map<String,Object> sessionRaw = messenger.select(sessionID).getOutput();
 		if (Utils.isNull(sessionRaw)) return null;
 		return new ActivitySession(sessionRaw);
 	}

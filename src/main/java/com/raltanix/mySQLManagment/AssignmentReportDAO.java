@@ -198,7 +198,7 @@ public class AssignmentReportDAO  {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<Map<String,Object>> getCompleteAsgBreakDown(String userName, Timestamp date){
-		return (List<Map<String,Object>>) messenger.getCompleteAsgBreakdown(userName, date.toString()).getOutput();
+		return messenger.getCompleteAsgBreakdown(userName, date.toString()).getOutput();
 	}
 	
 	

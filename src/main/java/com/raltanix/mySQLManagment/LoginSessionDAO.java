@@ -20,16 +20,16 @@ public class LoginSessionDAO {
 			
 			// Unlike ActivitySessionDAO.update, exceptions propagate, and a null output throws
 			// when unboxed to boolean.
-			return (Boolean) messenger.update(loginSession).getOutput();
+			return messenger.update(loginSession).getOutput();
 		}
 		
 		public Integer insert(LoginSession loginSession) {
-			return (Integer) messenger.insert(loginSession).getOutput();
+			return messenger.insert(loginSession).getOutput();
 		}
 		
 		
 		public boolean remove(LoginSession loginSession) {
-			return (Boolean) messenger.remove(loginSession).getOutput();
+			return messenger.remove(loginSession).getOutput();
 		}
 		
 		/**

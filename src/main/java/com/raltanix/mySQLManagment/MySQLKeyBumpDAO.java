@@ -29,7 +29,7 @@ public class MySQLKeyBumpDAO {
 		List<KeyBump> keyBumps = new ArrayList<>();
 		// Unlike select and selectByDetails, a bad row is not caught here, so a single bad row
 		// makes the whole call throw.
-		List<Map<String,Object>> currMapsList = (List<Map<String,Object>>) messenger.selectAll().getOutput();
+		List<Map<String,Object>> currMapsList = messenger.selectAll().getOutput();
 		for (Map<String,Object> entry : currMapsList) {
 			keyBumps.add(convertMapToKeyBump(entry));
 		}
@@ -40,7 +40,7 @@ public class MySQLKeyBumpDAO {
 	
 	@SuppressWarnings("unchecked")
 	public SQLKeyBump selectByDetails(SQLKeyBump keyBump) {
-		Map<String,Object> map = (LinkedHashMap<String,Object>) messenger.selectByDetails(keyBump).getOutput();
+		Map<String,Object> map = messenger.selectByDetails(keyBump).getOutput();
 		try {
 			return convertMapToKeyBump(map);
 		}catch (Exception e) {
@@ -53,13 +53,13 @@ public class MySQLKeyBumpDAO {
 	}
 	
 	public Boolean deleteByDetails(SQLKeyBump keyBump) {
-		return (Boolean) messenger.deleteByDetails(keyBump).getOutput();
+		return messenger.deleteByDetails(keyBump).getOutput();
 	}
 	
 	public Integer insert(SQLKeyBump keyBump) {
 		// Unit tests send a fixed team name, so no live identity is needed; otherwise the team ID
 		// of the current identity is used.
-		return (Integer) (MentalRep.IS_UNIT_TEST ? messenger.insertSQLKeyBump(keyBump,"example_TestTeam").getOutput()
+		return (MentalRep.IS_UNIT_TEST ? messenger.insertSQLKeyBump(keyBump,"example_TestTeam").getOutput()
 				:messenger.insertSQLKeyBump(keyBump,Global.ion.getIdentity().getTeamId()).getOutput());
 	
 	
@@ -83,7 +83,7 @@ public class MySQLKeyBumpDAO {
 	
 	@SuppressWarnings("unchecked")
 	public KeyBump select(Integer keyBumpID) {
-		Map<String,Object> map = (LinkedHashMap<String,Object>) messenger.select(keyBumpID).getOutput();
+		Map<String,Object> map = messenger.select(keyBumpID).getOutput();
 		try {
 			return convertMapToKeyBump(map);
 		}catch (Exception e) {

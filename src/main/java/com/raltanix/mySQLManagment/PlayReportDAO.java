@@ -89,11 +89,11 @@ public class PlayReportDAO  {
 	 * Unchecked cast of the output; null is passed through.
 	 */
 	public Map<String,Object> getCompletePlayerInfo (String userName, Timestamp timestamp,String practicePlan){
-		return (Map<String,Object>) messenger.getCompletePlayerInfo(userName, timestamp, practicePlan).getOutput();
+		return messenger.getCompletePlayerInfo(userName, timestamp, practicePlan).getOutput();
 	}
 	
 	public Map<String,Object> getCompleteTeamInfo(Timestamp timestamp,String position, String practicePlan){
-		return (Map<String,Object>) messenger.getCompleteTeamInfo(timestamp, position, practicePlan).getOutput();
+		return messenger.getCompleteTeamInfo(timestamp, position, practicePlan).getOutput();
 	}
 	
 
@@ -203,7 +203,7 @@ public class PlayReportDAO  {
 	
 	public ArrayList<Pair<Map<String,Object>,ArrayList2<SchemeReport>>> selectLowestTeamGradeScenarios(String user, String team, String position, Integer currIteration, int reps, int limit, String date) { 
 		// The position argument is accepted but not passed to this messenger call.
-		ArrayList<LinkedHashMap<String,Object>> response = (ArrayList<LinkedHashMap<String,Object>>) messenger.selectLowestTeamGradeScenarios(user,team, currIteration, reps, limit, date).getOutput();
+		ArrayList<LinkedHashMap<String,Object>> response = messenger.selectLowestTeamGradeScenarios(user,team, currIteration, reps, limit, date).getOutput();
 		
 		ArrayList<Pair<Map<String,Object>,ArrayList2<SchemeReport>>> scenarios = new ArrayList<>();
 	
@@ -234,7 +234,7 @@ public class PlayReportDAO  {
 	}
 
 public ArrayList<Pair<Map<String,Object>,ArrayList2<SchemeReport>>> selectLowestPlayerGradeScenarios(String user, String team, String position, Integer currIteration, int reps, int limit, String date) { 
-	ArrayList<LinkedHashMap<String,Object>> response = (ArrayList<LinkedHashMap<String,Object>>) messenger.selectLowestPlayerGradeScenarios(user,team, position, currIteration, reps, limit, date).getOutput();
+	ArrayList<LinkedHashMap<String,Object>> response = messenger.selectLowestPlayerGradeScenarios(user,team, position, currIteration, reps, limit, date).getOutput();
 	
 	ArrayList<Pair<Map<String,Object>,ArrayList2<SchemeReport>>> scenarios = new ArrayList<>();
 

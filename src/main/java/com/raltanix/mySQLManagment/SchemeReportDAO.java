@@ -39,7 +39,7 @@ public class SchemeReportDAO  {
     public ArrayList2<SchemeReport> selectAll() {
 
         // The output is cast without a check, so a null or differently shaped output throws.
-        ArrayList<LinkedHashMap<String,String>> returnVal  = (ArrayList<LinkedHashMap<String,String>>) messenger.selectAll().getOutput();
+        ArrayList<LinkedHashMap<String,String>> returnVal  = messenger.selectAll().getOutput();
 
         ArrayList2<SchemeReport> finalReturnVal = new ArrayList2<>();
 
@@ -60,7 +60,7 @@ public class SchemeReportDAO  {
      */
 
     public SchemeReport selectSpecificSchemeReport(int reportID) {
-        LinkedHashMap<String, String> map = (LinkedHashMap<String, String>) messenger
+        LinkedHashMap<String, String> map = messenger
                 .selectSpecificSchemeReport(reportID).getOutput();
         SchemeReport user = new SchemeReport(map);
 
@@ -96,7 +96,7 @@ public class SchemeReportDAO  {
      * Select user's tide scheme reports which were done during a particular play
      */
     public ArrayList2<SchemeReport> selectSchemeRepsForPlay( int playID) {
-        ArrayList<LinkedHashMap<String, String>> returns = (ArrayList<LinkedHashMap<String, String>>) messenger
+        ArrayList<LinkedHashMap<String, String>> returns = messenger
                 .getSchemeRepsForPlay(playID).getOutput();
 
         ArrayList2<SchemeReport> schemeReports = new ArrayList2<>();

@@ -103,7 +103,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 	}
 	 
 	public DirID getSideActual(){
-		 return (DirID)EnumUtils.getEnum(DirID.class, objectSide);
+		 return EnumUtils.getEnum(DirID.class, objectSide);
 	}
 	 
 	public String getModiferId(){
@@ -302,7 +302,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 		// Prefer the object already in memory, then the object bytes, then the cached bytes.
 		if (Global.ion.getMemoryManager().isFileInMem(getObjectIDActual())) {
 			try {
-				IOObject oio = (IOObject) Global.load(getObjectIDActual());
+				IOObject oio = Global.load(getObjectIDActual());
 				cachedData_temp = new CachedData(oio);
 				return cachedData_temp;
 			} catch (Exception e) {

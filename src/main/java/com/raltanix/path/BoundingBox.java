@@ -120,7 +120,7 @@ public class BoundingBox
 		// rect is mutated in place, so oRect and rect name the same object and the returned box is
 		// the expanded one.
 		final Rectangle2D.Float oRect = rect;
-		Point2D.Float location = new Point2D.Float((float)rect.getCenterX(), (float)rect.getCenterY());
+		Point2D.Float location = new Point2D.Float(rect.getCenterX(), rect.getCenterY());
 
 		FormationManager.writeLock.lock();
 		try
@@ -183,7 +183,7 @@ public class BoundingBox
 	{
 		double rtnResult = 0.0;
 		
-		Point2D.Float location = new Point2D.Float((float)rect.getCenterX(), (float)rect.getCenterY());
+		Point2D.Float location = new Point2D.Float(rect.getCenterX(), rect.getCenterY());
 		
 		FormationManager.writeLock.lock();
 		try

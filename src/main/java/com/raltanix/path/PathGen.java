@@ -319,12 +319,12 @@ public abstract class PathGen
 		// spacing 3 gives floor(10/3)=3 steps and conLen=(int)(10/3)=3. A side shorter than the
 		// spacing keeps the base spacing.
 		conLen = (int) (longestSide < longest ? longest : longestSide / (Math.floor(longestSide / longest)));
-		float temp = (float) Math.abs((start.getY() - bounds.getMaxY()) / conLen);
+		float temp = Math.abs((start.getY() - bounds.getMaxY()) / conLen);
 		int offsetY = (int) temp;
 		
 		mapHeight = Math.round(bounds.height / conLen);
 		
-		temp = (float) Math.abs((start.getX() - bounds.getMinX()) / conLen);
+		temp = Math.abs((start.getX() - bounds.getMinX()) / conLen);
 		int offsetX = (int) temp;
 		
 		mapWidth = Math.round(bounds.width / conLen);

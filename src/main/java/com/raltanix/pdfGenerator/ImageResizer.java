@@ -34,7 +34,7 @@ public class ImageResizer {
 	{
 	    // Opaque images use RGB, so no alpha channel is kept for them.
 	    int type = (img.getTransparency() == Transparency.OPAQUE) ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
-	    BufferedImage ret = (BufferedImage)img;
+	    BufferedImage ret = img;
 	    int w, h;
 	    if (higherQuality) {
 	        // halving only shrinks, so an enlargement goes to the target in one step

@@ -89,7 +89,7 @@ public class RunNoBallSteering extends SteeringBehavior<Vector2>{
             }
             // Seek runs after the lock is released; if target lookup threw, it seeks the last
             // target held.
-            SteeringAcceleration<Vector2> runSteer = (SteeringAcceleration<Vector2>)seek.calculateSteering(steerOutput);
+            SteeringAcceleration<Vector2> runSteer = seek.calculateSteering(steerOutput);
 
             if(player.getPosition().getType().equals(Type.OL)){
                     depthAdjuster = Global.field.getRadius();

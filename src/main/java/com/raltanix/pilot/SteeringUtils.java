@@ -40,10 +40,10 @@ public class SteeringUtils {
 	 */
 	public static float angleBetween(Vector2 o, Vector2 a, Vector2 b) {
 
-		float sop = (float)MathUtils.atan2(a.x - o.x, a.y - o.y);
-		float eop = (float)MathUtils.atan2(b.x - o.x, b.y - o.y);
+		float sop = MathUtils.atan2(a.x - o.x, a.y - o.y);
+		float eop = MathUtils.atan2(b.x - o.x, b.y - o.y);
 
-		return (float) Math.abs(convertTo180((sop - eop) * MathUtils.radiansToDegrees));
+		return Math.abs(convertTo180((sop - eop) * MathUtils.radiansToDegrees));
 	}
 
 	public static PlayerPoint getCenter(float height, float width, float startX, float startY, PlayerPoint out) {
@@ -155,8 +155,8 @@ public class SteeringUtils {
 	public static Vector2 getPointThatExtendsLineSegment(Vector2 start, Vector2 end, Vector2 out, float tolerance) {
 	    float length = start.dst(end);
 	    
-	    out.x = (float) (end.x + (end.x - start.x) / length * tolerance);
-	    out.y = (float) (end.y + (end.y - start.y) / length * tolerance);
+	    out.x = end.x + (end.x - start.x) / length * tolerance;
+	    out.y = end.y + (end.y - start.y) / length * tolerance;
 	    return out;
 	}
 	
@@ -169,8 +169,8 @@ public class SteeringUtils {
 	 * drag therefore extends further, with one foot length added at MAXDISTANCE.
 	 */
 	public static Vector2 getUserIntentLine(Vector2 startPoint, Vector2 endPoint, Vector2 out) {
-	    out.x = (float) (endPoint.x + (endPoint.x - startPoint.x) / Global.field.MAXDISTANCE * Global.field.getFootLength());
-	    out.y = (float) (endPoint.y + (endPoint.y - startPoint.y) / Global.field.MAXDISTANCE * Global.field.getFootLength());
+	    out.x = endPoint.x + (endPoint.x - startPoint.x) / Global.field.MAXDISTANCE * Global.field.getFootLength();
+	    out.y = endPoint.y + (endPoint.y - startPoint.y) / Global.field.MAXDISTANCE * Global.field.getFootLength();
 	    return out;
 	}
     

@@ -91,14 +91,14 @@ public class TransferSteering extends SteeringBehavior<Vector2> {
 	}
 
 	private boolean isWithInDist(float dist) {
-		return !com.raltanix.bearing.Location.isFurther((Vector2)this.owner.getPosition(), this.getTarget().getPosition(), dist);
+		return !com.raltanix.bearing.Location.isFurther(this.owner.getPosition(), this.getTarget().getPosition(), dist);
 	}
 
 	/**
 	 * Clamped to 0.15 so the owner never stalls before reaching arrivalDist.
 	 */
 	private float getDecelCoef() {
-		float percentageAway = com.raltanix.bearing.Location.distPortion((Vector2)this.owner.getPosition(), this.getTarget().getPosition(), this.decelDist);
+		float percentageAway = com.raltanix.bearing.Location.distPortion(this.owner.getPosition(), this.getTarget().getPosition(), this.decelDist);
 		
 		float decelCoef = MathUtils.clamp(percentageAway, .15f, 1.0f);
 		return  decelCoef;

@@ -245,7 +245,7 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
             saved_refToPlayerMap.put(rfp, l.getPosition());
             rules.put(rfp, null);
             Terminal t = PlayUtils.createTerminalAssignmet(this, l.getType(), false);
-            PlaybookInfo mv = (PlaybookInfo) schemeHolder.getScheme().getDefaultMappedValue(stdPersonnel, l, true);
+            PlaybookInfo mv = schemeHolder.getScheme().getDefaultMappedValue(stdPersonnel, l, true);
             mv.setAssignment(t);
 
             schemeHolder.getScheme().setDefaultMappedValue(stdPersonnel, l.getPosition(), mv);
@@ -307,7 +307,7 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
 
     @Override
     public RefPlayer playerToRef(Player p) {
-        return (RefPlayer) getRP(refToPlayerMap.inverse().get(p));
+        return getRP(refToPlayerMap.inverse().get(p));
     }
 
     @Override
@@ -425,7 +425,7 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
                     if (Utils.nonNull(a)) {
                         int tempAsgListSize = a.getAssignmentOfType(Transfer.class, tempAsgList_getHandoffLocationShape).size();
                         for (int tempAsgListCount = 0; tempAsgListCount < tempAsgListSize; tempAsgListCount++) {
-                            Transfer tr = (Transfer) tempAsgList_getHandoffLocationShape.get(tempAsgListCount);
+                            Transfer tr = tempAsgList_getHandoffLocationShape.get(tempAsgListCount);
                             if (Utils.equals(tr.getTransferType(), Transfer.TransferType.Handoff) && Utils.nonNull(tr.getHandoffRecipient()) && Utils.equals(tr.getHandoffRecipient().getPosition(), locPlayer)) {
                                 setTemp_handoffLocation = true;
 
@@ -759,7 +759,7 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
      */
     @Override
     public void delete() {
-        Personnel p = (Personnel) Global.ion.load(Personnel.class, this.getPersonnelUUID());
+        Personnel p = Global.ion.load(Personnel.class, this.getPersonnelUUID());
         try {
             p.removePlay(this);
             p.save(IOTag.RECOV);
@@ -1117,7 +1117,7 @@ public class Play extends ShiftSequence implements Serializable, Personnelable, 
 
     @Override
     public boolean containsMotion(Loc loc) {
-        PlaybookInfo pbi = (PlaybookInfo) getDefaultMappedValue(Global.manager.getPersonnel(getSide()), loc, false);
+        PlaybookInfo pbi = getDefaultMappedValue(Global.manager.getPersonnel(getSide()), loc, false);
         return (Utils.nonNull(pbi) && pbi.isMotionSet());
     }
 

@@ -26,7 +26,7 @@ public class PolymophicUtils {
             // Evaluates as (non empty and defensive) or not defensive, so empty source values are
             // skipped only in defensive mode.
             if (!condMixer.isEmpty() && defensive || !defensive) {
-                V adder = (V) filledOut.get(entry.getKey());
+                V adder = filledOut.get(entry.getKey());
                 // Existing values are mutated in place by add; those taken from destConds are
                 // copies, so destConds itself is not changed.
                 if (Utils.nonNull(adder)) {

@@ -1077,7 +1077,7 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 
 		Vector2 startVec = Global.graphics.fieldToGraphic(Global.ball.getX(),Global.ball.getY(), new Vector2());
 				
-		body.setTransform((float) startVec.x,(float) startVec.y + dist, 0);
+		body.setTransform(startVec.x,startVec.y + dist, 0);
 		
 		created = true;
 		
@@ -1190,7 +1190,7 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 				
 			// The body is assumed to carry a single fixture, because only the first one is
 			// destroyed.
-			if(((Array2<Fixture>)body.getFixtureList(updateFixtureDef_TempList)).size > 0){
+			if(body.getFixtureList(updateFixtureDef_TempList).size > 0){
 				
 				body.destroyFixture(updateFixtureDef_TempList.first());
 				
@@ -1267,8 +1267,8 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 		
 		// Only run blocks of scheme type 1 or 2 are checked. Any other assignment is never far
 		// away.
-		if(assignment instanceof Blocking && ((Blocking)Blocking.class.cast(assignment)).getBlockingType() == Blocking.Block_Type_Code.Run
-				&& (((Blocking)Blocking.class.cast(assignment)).getSchemeType() == 1 || ((Blocking)Blocking.class.cast(assignment)).getSchemeType() == 2)){
+		if(assignment instanceof Blocking && Blocking.class.cast(assignment).getBlockingType() == Blocking.Block_Type_Code.Run
+				&& (Blocking.class.cast(assignment).getSchemeType() == 1 || Blocking.class.cast(assignment).getSchemeType() == 2)){
 			
 
 							try {
@@ -1404,7 +1404,7 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 				 // A player with no assignment collides with nothing.
 				 if (!PLAYBOOK_INFO.isAssignmentSet()){
 					setNoContact();
-					Array2<Fixture> fixtures = (Array2<Fixture>) body.getFixtureList(setContactMask_TempList);
+					Array2<Fixture> fixtures = body.getFixtureList(setContactMask_TempList);
 					Fixture fixture = fixtures.get(0);
 					fixture.setFilterData(fixtureDef.filter);
 					return;
@@ -1416,7 +1416,7 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 					// falls through to the assignment-based filter.
 					if (Utils.notEquals(RuntimeState.ACTIVE, getRuntimeState())) {
 						setContactPassThrough();
-						Array2<Fixture> fixtures = (Array2<Fixture>) body.getFixtureList(setContactMask_TempList);
+						Array2<Fixture> fixtures = body.getFixtureList(setContactMask_TempList);
 						Fixture fixture = fixtures.get(0);
 						fixture.setFilterData(fixtureDef.filter);
 						return;
@@ -1428,7 +1428,7 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 								PlayerState.PRESNAPMOVEMENT) || CoachBucket.getMode() instanceof FormationEditor) {
 
 					setContactPassThrough();
-					Array2<Fixture> fixtures = (Array2<Fixture>) body.getFixtureList(setContactMask_TempList);
+					Array2<Fixture> fixtures = body.getFixtureList(setContactMask_TempList);
 					Fixture fixture = fixtures.get(0);
 					fixture.setFilterData(fixtureDef.filter);
 					return;
@@ -1441,7 +1441,7 @@ private Array2<Fixture> updateFixtureDef_TempList = new Array2<>();
 				else
 					setContactNormal();
 
-				Array2<Fixture> fixtures = (Array2<Fixture>) body.getFixtureList(setContactMask_TempList);
+				Array2<Fixture> fixtures = body.getFixtureList(setContactMask_TempList);
 				Fixture fixture = fixtures.get(0);
 				fixture.setFilterData(fixtureDef.filter);
 				

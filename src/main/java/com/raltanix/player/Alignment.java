@@ -957,9 +957,9 @@ public class Alignment implements Serializable, LocationPosition,
 		dBox = formCont.getFrontBox(normalizeDBLoc_TempRect1);
 		bfBox = formCont.getBFBox(normalizeDBLoc_TempRect2);
 
-		final float minX = (float) dBox.getMinX();
-		final float maxX = (float) dBox.getMaxX();
-		final float bfBoxMaxY = (float) bfBox.getMaxY();
+		final float minX = dBox.getMinX();
+		final float maxX = dBox.getMaxX();
+		final float bfBoxMaxY = bfBox.getMaxY();
 
 		// within box
 		if (minX <= x && x <= maxX && y <= bfBoxMaxY) {

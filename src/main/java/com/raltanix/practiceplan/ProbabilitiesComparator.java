@@ -35,13 +35,13 @@ public class ProbabilitiesComparator implements Comparator<GamePlanWindowRow>
 		final Situation situationA;
 		// Without a selected situation, the selector's current text is looked up by simple name.
 		if(a.getSelectedSituation() == null){
-			situationA = Situation.getSituationfromSimpleName((String) a.getSituationSelector().getSelected());
+			situationA = Situation.getSituationfromSimpleName(a.getSituationSelector().getSelected());
 		} else {
 			situationA = a.getSelectedSituation();
 		}
 		final Situation situationB;
 		if(b.getSelectedSituation() == null){
-			situationB = Situation.getSituationfromSimpleName((String) b.getSituationSelector().getSelected());
+			situationB = Situation.getSituationfromSimpleName(b.getSituationSelector().getSelected());
 		} else {
 			situationB = b.getSelectedSituation();
 		}

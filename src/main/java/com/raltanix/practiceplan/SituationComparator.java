@@ -27,13 +27,13 @@ public class SituationComparator implements Comparator<GamePlanWindowRow> {
 
 		// A row with no chosen situation falls back to the simple name shown in its selector.
 		if (o1.getSelectedSituation() == null) {
-			sit1 = Situation.getSituationfromSimpleName((String) o1.getSituationSelector().getSelected());
+			sit1 = Situation.getSituationfromSimpleName(o1.getSituationSelector().getSelected());
 		} else {
 			sit1 = o1.getSelectedSituation();
 		}
 		
 		if (o2.getSelectedSituation() == null) {
-			sit2 = Situation.getSituationfromSimpleName((String) o2.getSituationSelector().getSelected());
+			sit2 = Situation.getSituationfromSimpleName(o2.getSituationSelector().getSelected());
 		} else {
 			sit2 = o2.getSelectedSituation();
 		}

@@ -192,7 +192,7 @@ public class PersonnelConverter implements Serializable{
 			if(value instanceof PositionSettable)  ((PositionSettable)value).setPosition(newLoc);
 			if(value instanceof Nameable)  ((Nameable)value).setHumanName(null);
 			// If two old keys map to the same new Loc, the later entry overwrites the earlier one.
-			temp_Remap.put(newLoc, (T)e.getValue());
+			temp_Remap.put(newLoc, e.getValue());
 		}
 		// The caller's map instance is refilled and returned, not copied.
 		objMap.clear();

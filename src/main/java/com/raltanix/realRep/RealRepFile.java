@@ -29,7 +29,7 @@ public class RealRepFile extends RealRepFileHandler {
      */
     @Override
     public RealRepFileHandler clone() {
-	RealRepFile copy = new RealRepFile(getFileSystem(), name(), (RealRepFileHandler)RealRepFileHandler.class.cast(parent()));
+	RealRepFile copy = new RealRepFile(getFileSystem(), name(), RealRepFileHandler.class.cast(parent()));
 	copy.realRepDataList.addAll(getRealRepSetCopy());	
 	return copy;
     }

@@ -92,7 +92,7 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
    public void updatePath() {
        this.path = pathBuilder(this.name);
        for(FileHandler child: children) {
-	   RealRepFileHandler rrfh = (RealRepFileHandler)RealRepFileHandler.class.cast(child);
+	   RealRepFileHandler rrfh = RealRepFileHandler.class.cast(child);
 	   rrfh.updatePath();
        }
    }
@@ -345,8 +345,8 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
        if(!(dest instanceof RealRepFileHandler)) {
 	   throwUnsupportedOpperation();
        } 
-       final RealRepFileHandler destF = (RealRepFileHandler)RealRepFileHandler.class.cast(dest);
-       final RealRepFileHandler temp = (RealRepFileHandler)RealRepFileHandler.class.cast(this.clone());  
+       final RealRepFileHandler destF = RealRepFileHandler.class.cast(dest);
+       final RealRepFileHandler temp = RealRepFileHandler.class.cast(this.clone());  
        move(fileSystem,temp,destF);
        
    }
@@ -369,7 +369,7 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
 	   
 	   
 	   for(FileHandler child:temp.children) {
-	       RealRepFileHandler tempChild = (RealRepFileHandler)RealRepFileHandler.class.cast(child);
+	       RealRepFileHandler tempChild = RealRepFileHandler.class.cast(child);
 	       tempChild.setParent(destF);	       
 	       destF.children.add(tempChild);
 	       fileSystem.moveListener(tempChild);
@@ -390,7 +390,7 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
       if(!(dest instanceof RealRepFileHandler)) {
 	  throwUnsupportedOpperation();
       } 
-      final RealRepFileHandler destF = (RealRepFileHandler)RealRepFileHandler.class.cast(dest);
+      final RealRepFileHandler destF = RealRepFileHandler.class.cast(dest);
       if(destF.isDirectory() && Utils.nonNull(parent)) {
 	  parent.children.remove(this);
       }
@@ -431,7 +431,7 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
        
        message = message+"\n";
        for(int index= 0; index<children.size(); index++) {
-	   RealRepFileHandler child = (RealRepFileHandler)RealRepFileHandler.class.cast(children.get(index));
+	   RealRepFileHandler child = RealRepFileHandler.class.cast(children.get(index));
 	   String childName = child.toStringBuilder(level + 1);
 	   message  = message+indent+childName;
 	   message = message+"\n";
@@ -456,7 +456,7 @@ public abstract class RealRepFileHandler implements FileHandler,Cloneable {
        if(!(obj instanceof RealRepFileHandler)) {
 	   return false;
        }
-       RealRepFileHandler compare = (RealRepFileHandler)RealRepFileHandler.class.cast(obj);
+       RealRepFileHandler compare = RealRepFileHandler.class.cast(obj);
        EqualsBuilder eq = new EqualsBuilder();
        eq.append(path(), compare.path());
        return eq.isEquals(); 

@@ -104,7 +104,7 @@ public abstract class RealRepFileSystem {
 	    }
 	    
 	}else if(parentFile instanceof RealRepFile) {	   
-		return (RealRepFile)RealRepFile.class.cast(parentFile);	    	
+		return RealRepFile.class.cast(parentFile);	    	
 	}else if(isFile(level, names)) {
 	    names = Arrays.copyOf(names, names.length + 1);
 	    names[names.length - 1] = DEFAULT_FILE;

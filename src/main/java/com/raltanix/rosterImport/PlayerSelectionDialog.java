@@ -116,7 +116,7 @@ private SaveNotificationActor saveNotificationActor;
 		
 		// When one column holds the full name, both converters read the same cell, and the index
 		// selects which part each one takes: 0 for first, 1 for last.
-		if(((RosterImportConfig) RosterImportConfig.class.cast(getConfig())).isNamesInSameColumn())
+		if(RosterImportConfig.class.cast(getConfig()).isNamesInSameColumn())
 		{
 			if(Utils.equals(fileAttribute, RosterAttributes.First_Name)){converter.setIndex(0);}
 			else if(Utils.equals(fileAttribute, RosterAttributes.Last_Name)){converter.setIndex(1);}
@@ -184,7 +184,7 @@ private SaveNotificationActor saveNotificationActor;
 				// One count per row; each updateValidation call receives this latch to count down.
 				CountDownLatch done = new CountDownLatch(rows.size());
 				for(Row activeRow:rows)
-					((RosterImportSpreadSheet)RosterImportSpreadSheet.class.cast(getSpreadSheet())).updateValidation(done, activeRow);
+					RosterImportSpreadSheet.class.cast(getSpreadSheet()).updateValidation(done, activeRow);
 				try	{done.await();}
 				catch (InterruptedException error) {MentalRep.log(error);}
 				Helper.deactivate(getNextButton(), false);

@@ -49,7 +49,7 @@ public boolean equals(Object object) {
 	
 	if(!(object instanceof PositionalNamePair)) return false;
 	
-	PositionalNamePair casted = (PositionalNamePair) PositionalNamePair.class.cast(object);
+	PositionalNamePair casted = PositionalNamePair.class.cast(object);
 	
 	// Both name and group must match, so the same name under two groups gives two distinct pairs.
 	return Utils.equals(casted.name, name) && Utils.equals(casted.positionalGroup, positionalGroup)? true : false;

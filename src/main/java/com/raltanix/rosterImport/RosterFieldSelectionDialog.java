@@ -66,7 +66,7 @@ public class RosterFieldSelectionDialog extends CsvFieldSelectionDialog<RosterAt
 		
 		setButtonTable();
 		
-		nameCheck.setChecked(((RosterImportConfig) RosterImportConfig.class.cast(getConfig())).isNamesInSameColumn());
+		nameCheck.setChecked(RosterImportConfig.class.cast(getConfig()).isNamesInSameColumn());
 		
 		// While names share a column, choosing the first-name column also moves the last-name
 		// selection to match.
@@ -75,7 +75,7 @@ public class RosterFieldSelectionDialog extends CsvFieldSelectionDialog<RosterAt
 			@Override
 			public void changed(ChangeEvent event, Actor actor) 
 			{
-				if(((RosterImportConfig) RosterImportConfig.class.cast(getConfig())).isNamesInSameColumn())
+				if(RosterImportConfig.class.cast(getConfig()).isNamesInSameColumn())
 				{
 					SelectBox<String> first = getSelectBox(RosterAttributes.First_Name);
 					SelectBox<String> last = getSelectBox(RosterAttributes.Last_Name);
@@ -97,14 +97,14 @@ public class RosterFieldSelectionDialog extends CsvFieldSelectionDialog<RosterAt
 			@Override
 			public void changed(ChangeEvent event, Actor actor) 
 			{
-				boolean checked = ((CheckBox) CheckBox.class.cast(actor)).isChecked();
+				boolean checked = CheckBox.class.cast(actor).isChecked();
 				
 				// Checking the box disables the last-name controls and maps Last_Name to the same
 				// column as First_Name.
 				Helper.deactivate(checked, getSelectBox(RosterAttributes.Last_Name),getLabel(RosterAttributes.Last_Name));
 			
 				getLabel(RosterAttributes.First_Name).setText(checked?"Name":"First Name");
-				((RosterImportConfig) RosterImportConfig.class.cast(getConfig())).setNamesInSameColumn(checked);
+				RosterImportConfig.class.cast(getConfig()).setNamesInSameColumn(checked);
 				
 				if(checked)
 				{
@@ -142,7 +142,7 @@ public class RosterFieldSelectionDialog extends CsvFieldSelectionDialog<RosterAt
 		SelectBox<String> first = getSelectBox(RosterAttributes.First_Name);
 		SelectBox<String> last = getSelectBox(RosterAttributes.Last_Name);
 		
-		((RosterImportConfig) RosterImportConfig.class.cast(getConfig())).setNamesInSameColumn(first.getSelectedIndex() == last.getSelectedIndex());
+		RosterImportConfig.class.cast(getConfig()).setNamesInSameColumn(first.getSelectedIndex() == last.getSelectedIndex());
 		
 		super.nextAction();
 	}
@@ -153,7 +153,7 @@ public class RosterFieldSelectionDialog extends CsvFieldSelectionDialog<RosterAt
 		SelectBox<String> first = getSelectBox(RosterAttributes.First_Name);
 		SelectBox<String> last = getSelectBox(RosterAttributes.Last_Name);
 		
-		((RosterImportConfig) RosterImportConfig.class.cast(getConfig())).setNamesInSameColumn(first.getSelectedIndex() == last.getSelectedIndex());
+		RosterImportConfig.class.cast(getConfig()).setNamesInSameColumn(first.getSelectedIndex() == last.getSelectedIndex());
 		
 		super.backAction();
 	}

@@ -44,7 +44,7 @@ public class RosterImportConfig extends CsvImportConfig<RosterAttributes>
 				{
 					// Failures are logged and cached as ERROR; isDoesEmailExist removes such
 					// entries so the next call tries again.
-					MentalRep.log(getResult.getException() instanceof Throwable? (Throwable) Throwable.class.cast(getResult.getException()) : new RuntimeException(getResult.getException().toString()));
+					MentalRep.log(getResult.getException() instanceof Throwable? Throwable.class.cast(getResult.getException()) : new RuntimeException(getResult.getException().toString()));
 					return AccountValidationStatus.ERROR;
 				}
 				

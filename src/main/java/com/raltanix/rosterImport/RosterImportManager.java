@@ -55,7 +55,7 @@ public abstract class RosterImportManager{
                         // below.
                         postImportAction();
                         /** Clear the email validation cache now that the import is done. */
-                        ((RosterImportConfig)RosterImportConfig.class.cast(config)).clearEmailValidationCache();
+                        RosterImportConfig.class.cast(config).clearEmailValidationCache();
                         if( importSuccessful )
                             playSelectionDialog.hide();
                         else if( Utils.isNull(playSelectionDialog.getParent()) )

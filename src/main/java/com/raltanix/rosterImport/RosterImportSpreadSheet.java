@@ -82,23 +82,23 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
         // key, so the model always matches the cell.
         emailCell.addTextListener(new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
-                ((PlayerRosterRow) PlayerRosterRow.class.cast(emailCell.getRow().getKey())).setEmail(textField.getText());
+                PlayerRosterRow.class.cast(emailCell.getRow().getKey()).setEmail(textField.getText());
             }
         });
         firstNameCell.addTextListener(new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
-                ((PlayerRosterRow) PlayerRosterRow.class.cast(firstNameCell.getRow().getKey())).setFirstName(textField.getText());
+                PlayerRosterRow.class.cast(firstNameCell.getRow().getKey()).setFirstName(textField.getText());
             }
         });
         lastNameCell.addTextListener(new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
-                ((PlayerRosterRow) PlayerRosterRow.class.cast(lastNameCell.getRow().getKey())).setLastName(textField.getText());
+                PlayerRosterRow.class.cast(lastNameCell.getRow().getKey()).setLastName(textField.getText());
             }
         });
         positionalGroup.addListener(new ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 PositionalGroup group = (PositionalGroup)positionalGroup.getValue();
-                ((PlayerRosterRow)PlayerRosterRow.class.cast(positionalGroup.getRow().getKey())).setPrimaryPositionalGroup(group);
+                PlayerRosterRow.class.cast(positionalGroup.getRow().getKey()).setPrimaryPositionalGroup(group);
                 /** Refresh the secondary select box's items to match the new primary without firing its change events.*/
                 secondaryPosition.setChangeEventsListened(false);
                 try{secondaryPosition.setItems(true, PositionalGroup.getPositionItems(group, PositionalGroup.All));}finally{secondaryPosition.setChangeEventsListened(true);}
@@ -107,7 +107,7 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
         secondaryPosition.addListener(new ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 PositionalGroup group = (PositionalGroup)secondaryPosition.getValue();
-                ((PlayerRosterRow)PlayerRosterRow.class.cast(secondaryPosition.getRow().getKey())).setSecondaryPositionalGroup(group);;
+                PlayerRosterRow.class.cast(secondaryPosition.getRow().getKey()).setSecondaryPositionalGroup(group);;
                 /** Refresh the primary select box's items to match the new secondary without firing its change events.*/
                 positionalGroup.setChangeEventsListened(false);
                 try{positionalGroup.setItems(false, PositionalGroup.getPositionItems(group));}finally{positionalGroup.setChangeEventsListened(true);}
@@ -115,18 +115,18 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
         });
         isPlayer.addListener(new ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
-                ((PlayerRosterRow) PlayerRosterRow.class.cast(isPlayer.getRow().getKey()))
+                (PlayerRosterRow.class.cast(isPlayer.getRow().getKey()))
                         .setPlayer(0 == ((SelectBox<String>)SelectBox.class.cast(actor)).getSelectedIndex());
             }
         });
         phone.addTextListener(new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
-                ((PlayerRosterRow)PlayerRosterRow.class.cast(phone.getRow().getKey())).setPhoneNumber(textField.getText());
+                PlayerRosterRow.class.cast(phone.getRow().getKey()).setPhoneNumber(textField.getText());
             }
         });
         jersery.addTextListener(new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
-                ((PlayerRosterRow)PlayerRosterRow.class.cast(jersery.getRow().getKey())).setJersey(textField.getText());
+                PlayerRosterRow.class.cast(jersery.getRow().getKey()).setJersey(textField.getText());
             }
         });
         return new Cell[]{isValid, emailCell, firstNameCell, lastNameCell, positionalGroup, secondaryPosition, isPlayer, phone, jersery};
@@ -214,14 +214,14 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
         // The existing-email lookup supplies the final status for rows that passed every earlier
         // check.
         playerRosterRow.setValidationStatus(    // Now check the user does NOT already exist. If it does...its a problem.
-        ((RosterImportConfig)RosterImportConfig.class.cast(getConfig())).isDoesEmailExist(playerRosterRow.getEmail()));
+        RosterImportConfig.class.cast(getConfig()).isDoesEmailExist(playerRosterRow.getEmail()));
         return playerRosterRow.getValidationStatus();
     }
 
     private AccountValidationStatus checkDuplicates(PlayerRosterRow playerRosterRow){
         // Every row is compared against all import data, so validating n rows costs about n*n
         // comparisons. The row is skipped when compared with itself.
-        for( CsvDataRow dataRow : ((RosterImportConfig)RosterImportConfig.class.cast(getConfig())).getImportData() ) {
+        for( CsvDataRow dataRow : RosterImportConfig.class.cast(getConfig()).getImportData() ) {
             PlayerRosterRow checkRow = PlayerRosterRow.class.cast(dataRow);
             // Emails are compared ignoring case. An email match is reported as DUPLICATE_EMAIL
             // before any name match is considered.

@@ -471,7 +471,7 @@ public class AssignmentDrawer extends ShapeDrawer
 				boolean isBlock = assignment instanceof Blocking;
 				// This result is discarded. Only the call's side effects, such as logging, matter
 				// here, and the same call is repeated just below.
-				if(isBlock && ((Blocking)Blocking.class.cast(assignment)).getSchemeType() == 1) {
+				if(isBlock && Blocking.class.cast(assignment).getSchemeType() == 1) {
 					drawSecondaryBlock((Blocking)assignment,level);
 				} 
 				if(isBlock) {
@@ -526,7 +526,7 @@ public class AssignmentDrawer extends ShapeDrawer
 									drawScan(shapeRenderer,playerPoint,targetLoc, block.getDirectionDirId().convertToQualifiedDirection(block));
 								}
 							} else if(block.getBlockCreationType() == 8) {
-								drawMDMAssignment(shapeRenderer,playerPoint, (MDM)MDM.class.cast(block));
+								drawMDMAssignment(shapeRenderer,playerPoint, MDM.class.cast(block));
 							}else if(block.getBlockCreationType() == 9){
 								drawBlocking(shapeRenderer, playerPoint, targetLoc, Global.field.getRadius());
 								// Creation type 9 adds the pass set only for Pass or Draw
@@ -646,7 +646,7 @@ public class AssignmentDrawer extends ShapeDrawer
 	 * location as this player.
 	 */
 	public boolean isDoubleTeaming(){
-		Loc track = ((ActivePlayer)player).getTargetLoc();
+		Loc track = player.getTargetLoc();
 		 
 		isDoubleTeaming_tempList.clear();
 		Global.manager.postSnapMng.getPlayers(DirID.Offense, isDoubleTeaming_tempList);
@@ -711,11 +711,11 @@ public class AssignmentDrawer extends ShapeDrawer
 							)return false;
 					
 					if(Utils.equals(activeType, AssignmentType.Block)
-							&& ((Blocking)Blocking.class.cast(activePlayerAssignment)).getSchemeType() == 0
+							&& Blocking.class.cast(activePlayerAssignment).getSchemeType() == 0
 							&& (Blocking.class.cast(activePlayerAssignment)).isConsiderSecondLevelPlayersInZoneGap()){
-						if(Utils.nonNull(((Blocking) Blocking.class.cast(activePlayerAssignment)). getSecondLevelResponsiblity())){
-							if(Utils.equals(((Blocking) Blocking.class.cast(activePlayerAssignment)).getSecondLevelResponsiblity().getPosition(), target)
-									&& Utils.equals(((Blocking) Blocking.class.cast(activePlayerAssignment)).getCached_Target_Loc(), target)) {
+						if(Utils.nonNull(Blocking.class.cast(activePlayerAssignment). getSecondLevelResponsiblity())){
+							if(Utils.equals(Blocking.class.cast(activePlayerAssignment).getSecondLevelResponsiblity().getPosition(), target)
+									&& Utils.equals(Blocking.class.cast(activePlayerAssignment).getCached_Target_Loc(), target)) {
 							
 								return false ; 
 							}
@@ -762,13 +762,13 @@ public class AssignmentDrawer extends ShapeDrawer
 		zoneColor.set(getColor());
 		zoneColor.a = Math.min(getAlpha(),.4f);
 		drawZone_TempRect1 = (Rectangle2D.Float) zone.getBounds2D(drawZone_TempRect1);
-		drawZone_TempPP2.set((float) drawZone_TempRect1.getCenterX(), (float) drawZone_TempRect1.getCenterY());
+		drawZone_TempPP2.set(drawZone_TempRect1.getCenterX(), drawZone_TempRect1.getCenterY());
 		// The empty-zone check tests the bounds center, so a zone centred exactly at the origin is
 		// also skipped.
 		if(Utils.isNull(drawZone_TempRect1)  || drawZone_TempPP2.isZero()){
 			return;
 		}
-		drawZone_TempZoneDiagram.set(drawZone_TempPP1.set((float) drawZone_TempRect1.getX(),(float)drawZone_TempRect1.getY()), (float)drawZone_TempRect1.getHeight(), (float)drawZone_TempRect1.getWidth(),zone,zoneColor,ZoneDiagram.ZoneShapeType.ELIPSE);
+		drawZone_TempZoneDiagram.set(drawZone_TempPP1.set(drawZone_TempRect1.getX(),drawZone_TempRect1.getY()), drawZone_TempRect1.getHeight(), drawZone_TempRect1.getWidth(),zone,zoneColor,ZoneDiagram.ZoneShapeType.ELIPSE);
 		Helper.drawLine(shapeRenderer,playerPoint,drawZone_TempPP2,LINE_WIDTH,getColor(),getAlpha(.4f));
 		drawZone_TempZoneDiagram.draw(shapeRenderer);
 	}

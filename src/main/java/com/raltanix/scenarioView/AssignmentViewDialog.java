@@ -75,7 +75,7 @@ public class AssignmentViewDialog  extends Dialog2 {
 		
 		// Keys are the two sides followed by every position group; sides show their toString text,
 		// groups their enum name.
-		Enum<?>[] playersKeyEnums = (Enum<?>[]) ArrayUtils.addAll(new Enum<?>[]{DirID.Offense,DirID.Defense}, GenPos.values()); 		
+		Enum<?>[] playersKeyEnums = ArrayUtils.addAll(new Enum<?>[]{DirID.Offense,DirID.Defense}, GenPos.values()); 		
 		// Old boxes are detached from the layout before the map is rebuilt, so a refresh leaves no
 		// stale boxes on screen.
 		this.clearCheckBoxMap();

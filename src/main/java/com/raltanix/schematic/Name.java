@@ -173,7 +173,7 @@ public class Name implements Nameable, RuntimeResetable, Serializable, Sided, Re
 		{
 			if (Utils.equals(dir, entry.getValue().getDirection()))
 			{
-				collection.add((String) entry.getKey());
+				collection.add(entry.getKey());
 			}
 		}
 		
@@ -508,7 +508,7 @@ public class Name implements Nameable, RuntimeResetable, Serializable, Sided, Re
 			    (this.getNameScenarioKey(getRuntimeName(), holder))
 				:(null);
 		
-		return (T)ObjectUtils.defaultIfNull(result, holder);
+		return ObjectUtils.defaultIfNull(result, holder);
 	}
 	
 	

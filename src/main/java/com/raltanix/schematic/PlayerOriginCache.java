@@ -47,7 +47,7 @@ public class PlayerOriginCache {
 		// out; finally always releases it.
 		FormationManager.readLock.lock();
 		try{
-			PlaybookInfo playerInfo = (PlaybookInfo) Global.manager.getScenarioManager().getRuntimeArbiter()
+			PlaybookInfo playerInfo = Global.manager.getScenarioManager().getRuntimeArbiter()
 					.getScenarioMapActual(playerLoc.getSide()).get(playerLoc);
 	    	if(Utils.nonNull(playerInfo) && playerInfo.isMotionSet()){
 	    		Motion moveDta = playerInfo.getMotion().getMotion();

@@ -585,7 +585,7 @@ private static Schematic<PlaybookInfo> getScheme(UUID playUID) {
                 IOObject obj = Global.load(playUID);
 
                 if(obj instanceof SchemeReferencer)
-		        return (Schematic<PlaybookInfo>) ((SchemeReferencer)obj).getScheme();
+		        return ((SchemeReferencer)obj).getScheme();
                 else if(obj instanceof Scheme)
 		        return (Scheme) obj;
                 else

@@ -348,7 +348,7 @@ public class Scheme extends IOObject
         HashMap2<Loc, PlaybookInfo> rtrn 
                 = PolymophicUtils.fileHoles(false, 
                                             staging,
-                        (HashMap2<Loc, PlaybookInfo>) getPolymorphicMap().getDefaultInstance(),
+                        getPolymorphicMap().getDefaultInstance(),
                            staging);
         PlaybookInfo PBI;
         
@@ -475,7 +475,7 @@ public class Scheme extends IOObject
 	    Utils.requireNonNull(actors);
 	    Utils.requireNonNull(output);
 		for(final Loc loc : MAP.getDefaultInstance().keySet())
-			{output.add((Loc) loc.convertPosition
+			{output.add(loc.convertPosition
 			        (PERSONNEL_HOLDER.getPersonnelActual(), actors));}
 		
 		return output;

@@ -29,7 +29,7 @@ public class SchemeUtils {
 				setMapPlayInfo(map);
 			}
 		});
-		setMapPlayInfo((HashMap2<Loc, PlaybookInfo>) cFmap.getPolymorphicMap().getDefaultInstance());
+		setMapPlayInfo(cFmap.getPolymorphicMap().getDefaultInstance());
 	}
 	private static void setMapPlayInfo(HashMap2<Loc, PlaybookInfo> cMap) {
 		for(Map.Entry<Loc, PlaybookInfo> entry : cMap.entrySet()) {

@@ -277,7 +277,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 			public void draw(AssignmentShapeRenderer sr)
 				{
 				Rectangle2D r = Scope.this.zone.getBounds2D(new Rectangle2D.Float());
-				Helper.drawZoneSquare(sr, new PlayerPoint(r.getX(), r.getY()), (float) r.getHeight(), (float) r.getWidth(), Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, 0.5f);
+				Helper.drawZoneSquare(sr, new PlayerPoint(r.getX(), r.getY()), r.getHeight(), r.getWidth(), Color.BLUE.r, Color.BLUE.g, Color.BLUE.b, 0.5f);
 
 				Helper.drawLine(sr, new PlayerPoint(r.getX() - 10, r.getY()), new PlayerPoint(r.getX() + 10, r.getY()), 0.1f, Color.RED);
 				Helper.drawLine(sr, new PlayerPoint(r.getX(), r.getY() - 10), new PlayerPoint(r.getX(), r.getY() + 10), 0.1f, Color.RED);
@@ -527,8 +527,8 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 			if (respType == DEVISIONS)
 				{
 				zone = getDev(update_TempRect4);
-				float xPosCenter = (float) zone.getBounds2D(update_TempRect1).getCenterX();
-				float yPosCenter = (float) zone.getBounds2D(update_TempRect2).getCenterY();
+				float xPosCenter = zone.getBounds2D(update_TempRect1).getCenterX();
+				float yPosCenter = zone.getBounds2D(update_TempRect2).getCenterY();
 				zoneCenter.setLocation(xPosCenter , yPosCenter);
 				return (Rectangle2D.Float) rect.setRect(zone.getBounds2D(temp));
 				} 
@@ -545,23 +545,23 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 						}
 					}
 				if (Utils.isNull(zone)) { throw new ScopeShapeGenException("There was no zone area for scope: "+this); }
-				float xPosCenter = (float) zone.getBounds2D(update_TempRect1).getCenterX();
-				float yPosCenter = (float) zone.getBounds2D(update_TempRect2).getCenterY();
+				float xPosCenter = zone.getBounds2D(update_TempRect1).getCenterX();
+				float yPosCenter = zone.getBounds2D(update_TempRect2).getCenterY();
 				zoneCenter.setLocation(xPosCenter , yPosCenter);
 				return (Rectangle2D.Float) rect.setRect(zone.getBounds2D(temp));
 				}
 			else if (respType == SHAPE)
 				{
-				float xPosCenter = (float) zone.getBounds2D(update_TempRect1).getCenterX();
-				float yPosCenter = (float) zone.getBounds2D(update_TempRect2).getCenterY();
+				float xPosCenter = zone.getBounds2D(update_TempRect1).getCenterX();
+				float yPosCenter = zone.getBounds2D(update_TempRect2).getCenterY();
 				zoneCenter.setLocation(xPosCenter , yPosCenter);
 				return (Rectangle2D.Float) rect.setRect(zone.getBounds2D(temp));
 				}
 			else
 				{
 				zone = getBall();
-				float xPosCenter = (float) zone.getBounds2D(update_TempRect1).getCenterX();
-				float yPosCenter = (float) zone.getBounds2D(update_TempRect2).getCenterY();
+				float xPosCenter = zone.getBounds2D(update_TempRect1).getCenterX();
+				float yPosCenter = zone.getBounds2D(update_TempRect2).getCenterY();
 				zoneCenter.setLocation(xPosCenter , yPosCenter);
 				return (Rectangle2D.Float) rect.setRect(zone.getBounds2D(temp));
 				}
@@ -724,9 +724,9 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 			}
 		finally { FormationManager.writeLock.unlock(); }
 		
-		float loSOffSchemeLine = (float) Global.manager.getOFC().getFrontBox(getGapTechShape_TempRect1).getBounds2D(getGapTechShape_TempRect2).getMinY(); // the LOS of the offense;
+		float loSOffSchemeLine = Global.manager.getOFC().getFrontBox(getGapTechShape_TempRect1).getBounds2D(getGapTechShape_TempRect2).getMinY(); // the LOS of the offense;
 		float aHalfFoot = Global.field.getFootLength() * 0.5f;
-		float defLOS = (float) Global.manager.getDFC().getFrontBox(getGapTechShape_TempRect2).getMinY();
+		float defLOS = Global.manager.getDFC().getFrontBox(getGapTechShape_TempRect2).getMinY();
 		float positionMod = Math.abs(loSOffSchemeLine - defLOS);
 		PlayerPoint[] players = null; // the two outside most players that define the width of the zone
 		float leftOriginDist;
@@ -761,13 +761,13 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		else 					{ localWidth = width; }
 		
 		// calculate the height either through calculation or set
-		if (height == -1) 		{ localHeight = (float) Math.abs(Global.manager.getOFC().getFrontBox(getGapTechShape_TempRect1).getMinY() - Global.manager.getDFC().getFrontBox(getGapTechShape_TempRect2).getMaxY()); } // dynamic assignment
+		if (height == -1) 		{ localHeight = Math.abs(Global.manager.getOFC().getFrontBox(getGapTechShape_TempRect1).getMinY() - Global.manager.getDFC().getFrontBox(getGapTechShape_TempRect2).getMaxY()); } // dynamic assignment
 		else 					{ localHeight = height; }
 		
 		// After the snap, the zone is made 60% deeper. Example: 10 becomes 16.
 		if (Manager.isSnap()) { localHeight *= 1.6f; }
 		
-		float yPos = (float) Global.manager.getOFC().getFrontBox(getGapTechShape_TempRect1).getMinY(); // the front of the offensive formation
+		float yPos = Global.manager.getOFC().getFrontBox(getGapTechShape_TempRect1).getMinY(); // the front of the offensive formation
 	
 		// After the snap, an offensive actor anchors the zone two radii in front of itself,
 		// instead of at the front of the offensive formation.
@@ -999,7 +999,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 						@Override
 						public boolean test(ActivePlayer p)
 							{
-							return ((Play)schemeReferenceHolder.getSchemeaticItem()).isExcluded(p.getPosition()) || (isCoverageZone && !p.isEligible());
+							return schemeReferenceHolder.getSchemeaticItem().isExcluded(p.getPosition()) || (isCoverageZone && !p.isEligible());
 							}
 						};
 					}
@@ -1117,10 +1117,10 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		return getOptimalLoc(pt, mdmArea_opt, depth+1, limit, cZone_outPut);
 		}
 
-	private Rectangle2D btmSection(Rectangle2D rect) { return new Rectangle2D.Float((float)rect.getMinX(), (float)rect.getCenterY(), (float)rect.getWidth(), (float)rect.getHeight()/2); }
-	private Rectangle2D topSection(Rectangle2D rect) { return new Rectangle2D.Float((float)rect.getMinX(), (float)rect.getMinY(), (float)rect.getWidth(), (float)rect.getHeight()/2); }
-	private Rectangle2D rtSection(Rectangle2D rect) { return new Rectangle2D.Float((float)rect.getCenterX(), (float)rect.getMinY(), (float)rect.getWidth()/2, (float)rect.getHeight()); }
-	private Rectangle2D ltSection(Rectangle2D rect){ return new Rectangle2D.Float((float)rect.getMinX(), (float)rect.getMinY(), (float)rect.getWidth()/2, (float)rect.getHeight()); }
+	private Rectangle2D btmSection(Rectangle2D rect) { return new Rectangle2D.Float(rect.getMinX(), rect.getCenterY(), rect.getWidth(), rect.getHeight()/2); }
+	private Rectangle2D topSection(Rectangle2D rect) { return new Rectangle2D.Float(rect.getMinX(), rect.getMinY(), rect.getWidth(), rect.getHeight()/2); }
+	private Rectangle2D rtSection(Rectangle2D rect) { return new Rectangle2D.Float(rect.getCenterX(), rect.getMinY(), rect.getWidth()/2, rect.getHeight()); }
+	private Rectangle2D ltSection(Rectangle2D rect){ return new Rectangle2D.Float(rect.getMinX(), rect.getMinY(), rect.getWidth()/2, rect.getHeight()); }
 			
 			
 	/**
@@ -1160,7 +1160,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 					@Override
 					public boolean test(ActivePlayer p)
 						{
-						return (((Play)schemeReferenceHolder.getSchemeaticItem()).isExcluded(p.getPosition()));
+						return (schemeReferenceHolder.getSchemeaticItem().isExcluded(p.getPosition()));
 						}
 					});
 				
@@ -1229,25 +1229,25 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 				float x1 = pt.x;
 				float y1 = pt.y;
 					
-				float x2 = (float) mdmArea.getCenterX();
-				float y2 = (float) mdmArea.getCenterY();
+				float x2 = mdmArea.getCenterX();
+				float y2 = mdmArea.getCenterY();
 				FormationManager.writeLock.lock();
 				try
 					{
 					// find the first  wall intersected with the line
-			        Vector2 result = SteeringUtils.lineIntersect(x1, y1, x2, y2, (float)mdmArea.getMinX(), (float)mdmArea.getMinY(), (float)mdmArea.getMaxX(), (float)mdmArea.getMinY());
+			        Vector2 result = SteeringUtils.lineIntersect(x1, y1, x2, y2, mdmArea.getMinX(), mdmArea.getMinY(), mdmArea.getMaxX(), mdmArea.getMinY());
 			        // The result is written into the shared mdmCoudit, so it is overwritten by the
 			        // next call. Edges are tried in the order top, bottom, right, left.
 			        if (Utils.nonNull(result)) { return mdmCoudit.set(result); }
 
 			        // check other walls
-			        result = SteeringUtils.lineIntersect(x1, y1, x2, y2, (float)mdmArea.getMaxX(), (float)mdmArea.getMaxY(), (float)mdmArea.getMinX(), (float)mdmArea.getMaxY());
+			        result = SteeringUtils.lineIntersect(x1, y1, x2, y2, mdmArea.getMaxX(), mdmArea.getMaxY(), mdmArea.getMinX(), mdmArea.getMaxY());
 			        if (Utils.nonNull(result)) { return mdmCoudit.set(result); }
 
-			        result = SteeringUtils.lineIntersect(x1, y1, x2, y2, (float)mdmArea.getMaxX(), (float)mdmArea.getMaxY(), (float)mdmArea.getMaxX(), (float)mdmArea.getMinY());
+			        result = SteeringUtils.lineIntersect(x1, y1, x2, y2, mdmArea.getMaxX(), mdmArea.getMaxY(), mdmArea.getMaxX(), mdmArea.getMinY());
 					if (Utils.nonNull(result)) { return mdmCoudit.set(result); }
 
-					result = SteeringUtils.lineIntersect(x1, y1, x2, y2, (float)mdmArea.getMinX(), (float)mdmArea.getMinY(), (float)mdmArea.getMinX(), (float)mdmArea.getMaxY());
+					result = SteeringUtils.lineIntersect(x1, y1, x2, y2, mdmArea.getMinX(), mdmArea.getMinY(), mdmArea.getMinX(), mdmArea.getMaxY());
 					if (Utils.nonNull(result)) { return mdmCoudit.set(result); }
 					}
 				finally { FormationManager.writeLock.unlock(); }

@@ -467,7 +467,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 				// Pasting deep-clones the clipboard so the pasted assignments never share state
 				// with their source. Each clone is bound to the target player's position and
 				// actor. Group assignments get new IDs so they do not clash with the originals.
-				ActivePlayer player = (ActivePlayer)Global.manager.postSnapMng.getPlayer(
+				ActivePlayer player = Global.manager.postSnapMng.getPlayer(
 						Global.getUser());
 				ArrayList2<Assignment> copy = new ArrayList2<Assignment>(Copy.deepClone(variable));
 				for(Assignment assignment : copy) {
@@ -697,7 +697,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					@Override
 					public void action() {
 						PlayToolBoxHeader.flipAssignment(
-								(Assignment)Assignment.class.cast(selectedItem.getList().getSelected()));
+								Assignment.class.cast(selectedItem.getList().getSelected()));
 					}
 
 				};
@@ -776,7 +776,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 		ActivePlayer player = CoachBucket.getCurrentActPlayer();
 		
 		if(Utils.isNull(player) && Utils.nonNull(Global.getUser())) {
-			player = (ActivePlayer)Global.manager.postSnapMng.getPlayer(
+			player = Global.manager.postSnapMng.getPlayer(
 					Global.getUser());
 			if(Utils.nonNull(player)) {
 				editor.setSelected(player);

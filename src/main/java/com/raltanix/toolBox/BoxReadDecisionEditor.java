@@ -573,8 +573,8 @@ public class BoxReadDecisionEditor extends ToolBoxEditor {
                 new ZoneDiagram(new PlayerPoint(
                         s.getBounds2D(new Rectangle2D.Float()).getX(),
                         s.getBounds2D(new Rectangle2D.Float()).getY()),
-                        (float) s.getBounds2D(new Rectangle2D.Float()).getHeight(),
-                        (float) s.getBounds2D(new Rectangle2D.Float()).getWidth(),
+                        s.getBounds2D(new Rectangle2D.Float()).getHeight(),
+                        s.getBounds2D(new Rectangle2D.Float()).getWidth(),
                         s,
                         c,
                         ZoneDiagram.ZoneShapeType.BOX));

@@ -547,7 +547,7 @@ public class GamePlanWindowRow extends Table implements Disableable
 	}
 	public void setProbabilitySliderDisabled(boolean disable)
 	{
-			Helper.deactivate((Actor) getSetProbabilities().getActor(), disable);
+			Helper.deactivate(getSetProbabilities().getActor(), disable);
 			Helper.deactivate((Actor) getSetProbabilities().getSlider(), disable);
 			Helper.deactivate((Actor) getSetProbabilities().getProbablity(), disable);
 	}

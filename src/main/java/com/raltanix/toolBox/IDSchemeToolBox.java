@@ -1123,7 +1123,7 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 		if(	type.equals(IDSystem.IDType.PS_POS_ID) ||
 			(	
 				type.equals(IDSystem.IDType.BS_POS_ID) && 
-				(	((SnapshotArray<Actor>)playerCreatorTable.getChildren()).size <= 0 ) 
+				(	playerCreatorTable.getChildren().size <= 0 ) 
 			)
 		)			
 		{
@@ -1222,8 +1222,8 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 					new PlayerPoint( 
 							shape.getBounds2D(new Rectangle2D.Float()).getX(), 
 							shape.getBounds2D(new Rectangle2D.Float()).getY()), 									
-							(float)shape.getBounds2D(new Rectangle2D.Float()).getHeight() , 
-							(float)shape.getBounds2D(new Rectangle2D.Float()).getWidth(), 
+							shape.getBounds2D(new Rectangle2D.Float()).getHeight() , 
+							shape.getBounds2D(new Rectangle2D.Float()).getWidth(), 
 							shape, 
 							tempColor, 
 							ZoneDiagram.ZoneShapeType.BOX

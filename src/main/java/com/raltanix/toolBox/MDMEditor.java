@@ -68,7 +68,7 @@ public class MDMEditor extends ToolBoxEditor {
 		notificationMessage.setAlignment(Align.left);
 
 		// reuse the given assignment, or create a new one and select it in the tool box
-		if (Utils.nonNull(assignment)) this.assignment = (MDM) MDM.class.cast(assignment);
+		if (Utils.nonNull(assignment)) this.assignment = MDM.class.cast(assignment);
 		else {
 			this.assignment = new MDM(Blocking.Block_Type_Code.Run, Global.manager.getScenarioManager().getWorkPlay()
 					.getUID());

@@ -69,7 +69,7 @@ public class ManOnEditor extends ToolBoxEditor
         {
             // Whatever is passed in is cast to ManOnBlocking, so any other BlockingGeneral subtype
             // fails here.
-            this.assignment=(ManOnBlocking)ManOnBlocking.class.cast(assignment);
+            this.assignment=ManOnBlocking.class.cast(assignment);
         }
         else
         {

@@ -492,7 +492,7 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
             @Override
             public void changed(ChangeEvent event, Actor actor)
             {
-               Boolean oo  = (Boolean)covageIndexingBox.getSelected().getItem();
+               Boolean oo  = covageIndexingBox.getSelected().getItem();
        
                editor.getPlay().setCoverageOutSideIn(oo);
              

@@ -275,7 +275,7 @@ public class TemplatePlayerCreator extends Table implements Disableable{
 			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				// The key item may be either a GenPos or a Type, so it is stored untyped and the
 				// diagrammer is told which kind it is.
-				TemplatePlayerCreator.this.player.setGenPosOrType((Object)keySelector.getSelected().getItem());
+				TemplatePlayerCreator.this.player.setGenPosOrType(keySelector.getSelected().getItem());
 				changeListeners.forEachListener(new Consumer2<Listener<Object>> (){
 					@Override
 					public void accept(Listener<Object> listener) {tellMessage(listener, touchKey == keySelector);}});

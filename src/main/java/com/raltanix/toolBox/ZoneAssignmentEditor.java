@@ -254,7 +254,7 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                       ZoneAssignmentEditor.this.depthLbl.setText( "Depth from the " + ZoneAssignmentEditor.this.zoneDepthReferenceSB.getSelected() + " (Yards):");
                       // This runs only once setZone has created an assignment.
                       if ( Utils.nonNull( ZoneAssignmentEditor.this.assignment)) {
-                            ZoneAssignmentEditor.this.assignment.setZoneYReferenceLocation( (FieldLines)ZoneAssignmentEditor.this.zoneDepthReferenceSB.getSelected());
+                            ZoneAssignmentEditor.this.assignment.setZoneYReferenceLocation( ZoneAssignmentEditor.this.zoneDepthReferenceSB.getSelected());
                       }
                       Global.ion.setLockedResourceChanged();
                 }
@@ -526,8 +526,8 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
           CoachBucket.setZoneDiagram( x, new ZoneDiagram(
                                                              new PlayerPoint( tempShape.getBounds2D( new Rectangle2D.Float()).getX(),
                                                                               tempShape.getBounds2D( new Rectangle2D.Float()).getY()),
-                                                             (float)( tempShape.getBounds2D( new Rectangle2D.Float()).getHeight()),
-                                                             (float)( tempShape.getBounds2D( new Rectangle2D.Float()).getWidth()),
+                                                             ( tempShape.getBounds2D( new Rectangle2D.Float()).getHeight()),
+                                                             ( tempShape.getBounds2D( new Rectangle2D.Float()).getWidth()),
                                                              tempShape, rgb, ZoneDiagram.ZoneShapeType.BOX));
     }
 
@@ -547,10 +547,10 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                             for ( ZoneDiagram zone : CoachBucket.getZoneDiagramArray()) {
                                   // Min and max are taken both ways so the test still works when
                                   // the bounds run in the negative direction.
-                                  float zoneXmin = (float)Math.min( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxX(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinX());
-                                  float zoneXmax = (float)Math.max( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxX(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinX());
-                                  float zoneYmin = (float)Math.min( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxY(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinY());
-                                  float zoneYmax = (float)Math.max( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxY(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinY());
+                                  float zoneXmin = Math.min( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxX(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinX());
+                                  float zoneXmax = Math.max( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxX(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinX());
+                                  float zoneYmin = Math.min( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxY(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinY());
+                                  float zoneYmax = Math.max( zone.shape.getBounds2D( new Rectangle2D.Float()).getMaxY(), zone.shape.getBounds2D( new Rectangle2D.Float()).getMinY());
                                   if ( ZoneAssignmentEditor.this.mouse.x >= zoneXmin && ZoneAssignmentEditor.this.mouse.x <= zoneXmax && ZoneAssignmentEditor.this.mouse.y >= zoneYmin && ZoneAssignmentEditor.this.mouse.y <= zoneYmax) {
                                         zone.toggleSelected();
                                         ZoneAssignmentEditor.this.lastSelection = i;

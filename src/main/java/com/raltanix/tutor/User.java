@@ -531,7 +531,7 @@ public class User implements Serializable, SQLDataRow{
 	 */
 	public String getStatus() {
 		if(Utils.isNull(status)) {
-			setStatus(((UserStatus)MentalRep.getGateways().getPublicCognitoMessenger()
+			setStatus((MentalRep.getGateways().getPublicCognitoMessenger()
 					.getUserStatus(this.getEmail()).getOutput()).toString());
 		}
 		return status;

@@ -125,7 +125,7 @@ public class VideoTutorialButtonConfig {
       // Entries with a blank title are skipped, so the menu can hold fewer items than the list.
       if(StringUtils.isNotBlank(pair.getKey())){
         //TODO:Indicate new items on the main screen as well not just on menu
-        String displayedName = manager.isVideoUnwatched(CHECK_MODE_SCREEN_ONLY, getObserver(), pair.getValue()) ? "NEW - " + (String)pair.getKey() : (String)pair.getKey();
+        String displayedName = manager.isVideoUnwatched(CHECK_MODE_SCREEN_ONLY, getObserver(), pair.getValue()) ? "NEW - " + pair.getKey() : pair.getKey();
         menu.addItem(new MenuItem(displayedName){
           @Override
           public void action(){

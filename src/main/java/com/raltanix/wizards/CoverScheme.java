@@ -398,7 +398,7 @@ public class CoverScheme extends PlayEditorWizardDialog{
             // refreshed before this call. On AssignmentGenException null is returned.
             Targeting targeting = new Targeting(DirID.Defense, coverageValue,alwaysAfter, 10, 7, Global.manager.getScenarioManager().getWorkPlay().getUID());
             targeting.setActorDefinedZone(true);
-      		return (Targeting) targeting;
+      		return targeting;
         } catch (AssignmentGenException e) { MentalRep.log(e); }
         return null;
     }

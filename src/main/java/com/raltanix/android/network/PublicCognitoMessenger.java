@@ -82,7 +82,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
         if(!MentalRep.getVersionTableDAO().isUpdateNecessary(MentalRep.VERSION)){
             // The typed username is resolved to the pool's own username before the pool lookup, so
             // users are matched by the resolved name rather than the entered one.
-            final String trueUserName = (String) MentalRep.getGateways().getPublicCognitoMessenger().
+            final String trueUserName = MentalRep.getGateways().getPublicCognitoMessenger().
                     getUserName(username).getOutput();
             this.cognitoUser = userPool.getUser(trueUserName);
             //1. Attempt signon into cognito
@@ -299,7 +299,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
         if(!MentalRep.getVersionTableDAO().isUpdateNecessary(MentalRep.VERSION)){
             // The username is resolved here as in authenticate, so a refresh targets the same pool
             // user that logged in.
-            String trueUserName = (String) MentalRep.getGateways().getPublicCognitoMessenger().
+            String trueUserName = MentalRep.getGateways().getPublicCognitoMessenger().
                     getUserName(username).getOutput();
             this.cognitoUser = userPool.getUser(trueUserName);
             AuthenticationHandler authenticationHandler = new AuthenticationHandler() {

@@ -234,7 +234,7 @@ public class Connection<T extends Serializable> implements Runnable
 	
 	public boolean equals(Object other)
 	{
-		return other != null && other instanceof SocketKey && ((SocketKey)SocketKey.class.cast(other)).hashCode() == this.hashCode();
+		return other != null && other instanceof SocketKey && SocketKey.class.cast(other).hashCode() == this.hashCode();
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class SocketKey
 	
 	public boolean equals(Object other)
 	{
-		return other != null && other instanceof SocketKey && ((SocketKey)SocketKey.class.cast(other)).hashCode() == this.hashCode();
+		return other != null && other instanceof SocketKey && SocketKey.class.cast(other).hashCode() == this.hashCode();
 	}
 	
 	@Override

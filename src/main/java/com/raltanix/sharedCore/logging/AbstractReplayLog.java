@@ -111,7 +111,7 @@ public abstract class AbstractReplayLog {
 	public synchronized void touchDown(int screenX, int screenY, int pointer, int button)  {
 		try {
 			//avoid recording any log events after the log has been terminated.
-			if(!isTerminated() && ReplayAction.TOUCH_DOWN.isLoggable()) addAction(ReplayEvent.touchDown((int)screenX,(int) screenY, pointer, button, getMode(), getSubMode()));
+			if(!isTerminated() && ReplayAction.TOUCH_DOWN.isLoggable()) addAction(ReplayEvent.touchDown(screenX,screenY, pointer, button, getMode(), getSubMode()));
 		} catch (Exception e) {
 			handleException(new ReplayLogException(e));
 		}
@@ -120,7 +120,7 @@ public abstract class AbstractReplayLog {
 	public synchronized void touchUp(int screenX, int screenY, int pointer, int button)  {
 		try {
 			//avoid recording any log events after the log has been terminated.
-			if(!isTerminated() && ReplayAction.TOUCH_UP.isLoggable()) addAction(ReplayEvent.touchUp((int)screenX, (int)screenY, pointer, button, getMode(), getSubMode()));
+			if(!isTerminated() && ReplayAction.TOUCH_UP.isLoggable()) addAction(ReplayEvent.touchUp(screenX, screenY, pointer, button, getMode(), getSubMode()));
 		} catch (Exception e) {
 			handleException(new ReplayLogException(e));
 		}
@@ -131,7 +131,7 @@ public abstract class AbstractReplayLog {
 		//should be logging should be throttled.
 		try {
 			//avoid recording any log events after the log has been terminated.
-			if(!isTerminated() && ReplayAction.TOUCH_DRAGGED.isLoggable()) addAction(ReplayEvent.touchDragged((int)screenX, (int)screenY, pointer, getMode(), getSubMode()));
+			if(!isTerminated() && ReplayAction.TOUCH_DRAGGED.isLoggable()) addAction(ReplayEvent.touchDragged(screenX, screenY, pointer, getMode(), getSubMode()));
 		} catch (Exception e) {
 			handleException(new ReplayLogException(e));
 		}
@@ -142,7 +142,7 @@ public abstract class AbstractReplayLog {
 		//should be logging should be throttled.
 		try {
 			//avoid recording any log events after the log has been terminated.
-			if(!isTerminated() && ReplayAction.MOUSE_MOVED.isLoggable()) addAction(ReplayEvent.mouseMoved((int)screenX, (int)screenY, getMode(), getSubMode()));
+			if(!isTerminated() && ReplayAction.MOUSE_MOVED.isLoggable()) addAction(ReplayEvent.mouseMoved(screenX, screenY, getMode(), getSubMode()));
 		} catch (Exception e) {
 			handleException(new ReplayLogException(e));
 		}
