@@ -113,11 +113,11 @@ public abstract class AbstractSpreadSheet extends SpreadSheetActor implements Sp
 	 * Passing false adds the row to the model without rebuilding the view, so many rows can be
 	 * added with one refresh at the end.
 	 */
-	public void addRowGUIAction(boolean octaveRefresh, Object key, Object ... values) {
+	public void addRowGUIAction(boolean refresh, Object key, Object ... values) {
 		validateValues( values);
 		Cell<?, ?> [] cells = createRow(key, values);
 		spreadSheetModel.addRow(key, cells);
-		if(octaveRefresh) {
+		if(refresh) {
 			refreshGUI(spreadSheetModel);
 		}
 	}

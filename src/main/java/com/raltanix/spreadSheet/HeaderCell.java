@@ -16,7 +16,7 @@ public abstract class HeaderCell<V,A extends Actor> extends Cell<V,A> implements
   /**
    * Kept apart from isChecked; only the Checkable accessors below read or write it.
    */
-  private boolean isToggled;
+  private boolean isToggleable;
   private float width;
   //CONSTRUCTORS------------------------------------------------------------------------------------
   public HeaderCell(A actor)
@@ -39,10 +39,10 @@ public abstract class HeaderCell<V,A extends Actor> extends Cell<V,A> implements
   { if(!isDisabled()) this.isChecked = isChecked; }
 
   @Override
-  public boolean isToggleable() { return isToggled; }
+  public boolean isToggleable() { return isToggleable; }
 
   @Override
-  public void setToggleable(boolean isToggled) { this.isToggled = isToggled; }
+  public void setToggleable(boolean isToggleable) { this.isToggleable = isToggleable; }
   
   public float getWidth() { return width; }
   

@@ -21,7 +21,7 @@ import com.raltanix.utils.Utils;
 public abstract class LableHeaderCell extends HeaderCell<String, Label>
 {
   //VARIABLES----------------------------------------------------------------------------------------------------------
-  private boolean isChecked, isToggled;
+  private boolean isChecked, isToggleable;
   
   //CONSTRUCTORS-----------------------------------------------------------------------------------------------------------
   public LableHeaderCell(String label)
@@ -105,9 +105,9 @@ public abstract class LableHeaderCell extends HeaderCell<String, Label>
   @Override public void setChecked(boolean isChecked)
   {  if(!isDisabled()) this.isChecked = isChecked; }
 
-  @Override public boolean isToggleable() { return isToggled; }
+  @Override public boolean isToggleable() { return isToggleable; }
 
-  @Override public void setToggleable(boolean isToggled) { this.isToggled = isToggled; }
+  @Override public void setToggleable(boolean isToggleable) { this.isToggleable = isToggleable; }
   
   /**
    * Made abstract again so each concrete header must say what a click does.

@@ -17,7 +17,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 public class Row implements Comparable<Row>,Checkable, Disableable
 {
   //VARIABLES--------------------------------------------------------------------------------------------------------------------------------
-  private boolean isChecked, isDisabled, isToggled;
+  private boolean isChecked, isDisabled, isToggleable;
   /**
    * Taken from the sheet's row counter at construction and never changed; it gives the default row
    * order.
@@ -145,10 +145,10 @@ public class Row implements Comparable<Row>,Checkable, Disableable
   public void setChecked(boolean isChecked) { this.isChecked = isChecked; }
 
   @Override
-  public boolean isToggleable() { return isToggled; }
+  public boolean isToggleable() { return isToggleable; }
 
   @Override
-  public void setToggleable(boolean isToggled) { this.isToggled = isToggled; }
+  public void setToggleable(boolean isToggleable) { this.isToggleable = isToggleable; }
   
   //DISABLEABLE------------------------------------------------------------------------------------------------
   @Override
