@@ -209,10 +209,10 @@ public class BlockingUIInterpreter {
     }
 
     private DirID getPlayerDirection(PlayerPoint loc) {
-        boolean inPi = Location.isToDir(actorLocation, loc, Location.getDirection(DirID.O_PS.convertToQualifiedDirection(assignment)));
+        boolean toPlaySide = Location.isToDir(actorLocation, loc, Location.getDirection(DirID.O_PS.convertToQualifiedDirection(assignment)));
 
         // A player level with the actor on x counts as play side.
-        if(loc.x == actorLocation.x | inPi)
+        if(loc.x == actorLocation.x | toPlaySide)
             return DirID.O_PS;
 
         return DirID.O_BS;

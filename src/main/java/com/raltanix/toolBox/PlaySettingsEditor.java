@@ -492,9 +492,9 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
             @Override
             public void changed(ChangeEvent event, Actor actor)
             {
-               Boolean oo  = covageIndexingBox.getSelected().getItem();
+               Boolean outsideIn = covageIndexingBox.getSelected().getItem();
        
-               editor.getPlay().setCoverageOutSideIn(oo);
+               editor.getPlay().setCoverageOutSideIn(outsideIn);
              
               // Coverage settings feed audibles and the coverage arbiter, so both are cleared or
               // reset after any change to keep them from using the old setting.

@@ -274,27 +274,27 @@ public class ScanBlockingEditor extends ToolBoxEditor {
 				MentalRep.log(e);
 			}
 			drawer.setOn(true);
-			Table ops = new Table();
-			Table ots = new Table();
+			Table scanDirectionTable = new Table();
+			Table scanTimeTable = new Table();
 			Label description = ActorCreator.Label(MASTER_DESCRIPTION, Font.Regular);
 			description.setWrap(true);
 			base.add(description).pad(10, 5, 10, 5).left().fill().expand().row();
 			base.add(snapTo).left().fill().expand().row();
 			base.add(clear).left().fill().expand().row();
-			ops.add(scanDirectionLbl).left().fill().expand().row();
-			ops.add(scanDirectionBox).left().fill().expand().row();
-			base.add(ops).left().fill().expand().row();
-			ots.add(scanTimeLbl).left().fill().expand().row();
-			ots.add(scanTimeBox).left().fill().expand().row();
-			base.add(ots).left().fill().expand().row();
+			scanDirectionTable.add(scanDirectionLbl).left().fill().expand().row();
+			scanDirectionTable.add(scanDirectionBox).left().fill().expand().row();
+			base.add(scanDirectionTable).left().fill().expand().row();
+			scanTimeTable.add(scanTimeLbl).left().fill().expand().row();
+			scanTimeTable.add(scanTimeBox).left().fill().expand().row();
+			base.add(scanTimeTable).left().fill().expand().row();
 			base.add(indexTbl).left().fill().expand().row();
 			base.add(considerReadPlayerBox).left().fill().expand().row();
 			base.add(notification).pad(10, 5, 10, 5).fill().expand().row();
 			tutorial = new TutorialSequencer(toolBox);
 			tutorial.add("Click anywhere on the field to begin building a the route the player will release to.",Alert.FieldAlert(-1),8)
 			.add("When you are done making the path, click the \"Set\" button.",Alert.ButtonAlert(clear, -1),8)
-			.add("Choose the side of the field the player will scan.", Alert.TableAlert(ops, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-			.add("Choose how long you would like the player to look for an unblocked blitzing player before they release into their route.",Alert.TableAlert(ots, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+			.add("Choose the side of the field the player will scan.", Alert.TableAlert(scanDirectionTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+			.add("Choose how long you would like the player to look for an unblocked blitzing player before they release into their route.",Alert.TableAlert(scanTimeTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8);
 			
 			editor.getHelper().setDisableAllTemplatePlayers(true);
 			// The global user is switched to the edited player's position after blocking.setActor

@@ -478,9 +478,9 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                       tempArry.add( i);
                 }
           }
-          int[] responsiblin = new int[tempArry.size()];
+          int[] selectedSections = new int[tempArry.size()];
           for ( int i = 0; i < tempArry.size(); i++) {
-                responsiblin[i] = tempArry.get( i);
+                selectedSections[i] = tempArry.get( i);
           }
 
           if ( !tempArry.isEmpty()) {
@@ -489,15 +489,15 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                       // acceptor. Later calls only update it in place, and only when
                       // updateAssignment is true.
                       if ( this.assignment == null) {
-                            this.assignment = new Targeting( DirID.Defense, this.divisions, responsiblin, this.height, this.depth, Global.manager.getScenarioManager().getWorkPlay().getUID());
+                            this.assignment = new Targeting( DirID.Defense, this.divisions, selectedSections, this.height, this.depth, Global.manager.getScenarioManager().getWorkPlay().getUID());
                             this.assignmentSetter.accept( this.assignment);
                             this.assignment.getScope().setZonesSize( this.actorDefinedZoneSizeSelectBox.getSelectedIndex() + 1);
                       } else if ( updateAssignment){// there is an assignment that requires updating
                             // Built separately and copied in with setAs, so a BadParmsException
                             // leaves the current assignment unchanged.
-                            Targeting tempastrick = new Targeting( DirID.Defense, this.divisions, responsiblin, this.height, this.depth, Global.manager.getScenarioManager().getWorkPlay().getUID());
-                            tempastrick.setZoneYReferenceLocation( this.zoneDepthReferenceSB.getSelected());
-                            this.assignment.setAs( this.assignment, tempastrick);
+                            Targeting updatedTargeting = new Targeting( DirID.Defense, this.divisions, selectedSections, this.height, this.depth, Global.manager.getScenarioManager().getWorkPlay().getUID());
+                            updatedTargeting.setZoneYReferenceLocation( this.zoneDepthReferenceSB.getSelected());
+                            this.assignment.setAs( this.assignment, updatedTargeting);
                             this.assignment.getScope().setZonesSize( this.actorDefinedZoneSizeSelectBox.getSelectedIndex() + 1);
                       }
                 } catch ( AssignmentGenException e) {
