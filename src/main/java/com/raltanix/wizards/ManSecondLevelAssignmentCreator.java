@@ -71,16 +71,16 @@ public abstract class ManSecondLevelAssignmentCreator extends Table implements A
 
 	public DirID getDirection(Schematic<?> schematic, ActivePlayer player) {
 		
-		boolean blockSecondTE = Utils.equals(player.getPosition(), Loc.C); //the center always blocks play side
+		boolean isCenter = Utils.equals(player.getPosition(), Loc.C); //the center always blocks play side
 		
-		if(blockSecondTE)
+		if(isCenter)
 			return DirID.O_PS;
 	
 		// The player is classed Right or Left of the ball's PSX, and that side is compared with
 		// the play side to choose O_PS or O_BS.
-		DirID loto = Location.isToDir(Global.ball.getPSX(), player.getX(), -1) ? DirID.Right : DirID.Left;
+		DirID playerSide = Location.isToDir(Global.ball.getPSX(), player.getX(), -1) ? DirID.Right : DirID.Left;
 		
-		DirID targetDir = Location.isSameDirection(loto, DirID.O_PS.convertToQualifiedDirection(schematic)) ? DirID.O_PS : DirID.O_BS;
+		DirID targetDir = Location.isSameDirection(playerSide, DirID.O_PS.convertToQualifiedDirection(schematic)) ? DirID.O_PS : DirID.O_BS;
 		
 		return targetDir;
 	}
@@ -94,12 +94,12 @@ public abstract class ManSecondLevelAssignmentCreator extends Table implements A
 		if (Utils.equals(player.getPosition(), Loc.C))
 			return 0;
 		
-		DirID loto = Location.isToDir(Global.ball.getPSX(), player.getX(), -1) ? DirID.Right : DirID.Left;
+		DirID playerSide = Location.isToDir(Global.ball.getPSX(), player.getX(), -1) ? DirID.Right : DirID.Left;
 		
 		 
 		// Position along the line on the player's side of the ball; a player not found gets
 		// oline.size(), one past the last.
-		List<Player> oline = Global.manager.preSnapMng.getAlignmentController().getOlineSide(loto , new ArrayList2<>());
+		List<Player> oline = Global.manager.preSnapMng.getAlignmentController().getOlineSide(playerSide , new ArrayList2<>());
 
 		for (int x = 0	; x < oline.size() ; x ++)
 		{
