@@ -121,11 +121,11 @@ public abstract class CompletionTextFieldSelectorTable<T> extends Table {
         userTable.add(userLabel).growX().pad(10).center().row();
         userTable.add(select).growX().center().pad(10);
 
-        Table ScrSeparator = new Table();
-        Table BbsSeparator = new Table();
+        Table scrollSeparator = new Table();
+        Table buttonsSeparator = new Table();
 
-        ScrSeparator.setBackground(Helper.getDrawble(Color.BLACK));
-        BbsSeparator.setBackground(Helper.getDrawble(Color.BLACK));
+        scrollSeparator.setBackground(Helper.getDrawble(Color.BLACK));
+        buttonsSeparator.setBackground(Helper.getDrawble(Color.BLACK));
 
         Table buttons = new Table();
 
@@ -134,12 +134,12 @@ public abstract class CompletionTextFieldSelectorTable<T> extends Table {
 
         add(userTable).center().width(width).padTop(20).row();
 
-        add(ScrSeparator).growX().height(3).pad(10).row();
+        add(scrollSeparator).growX().height(3).pad(10).row();
 
         // The scroll area height is what is left after the label, the field and 20 units of
         // padding above and below. For example, height 400, label 30 and field 40 give 290.
         add(new ScrollPane(getUserVerticalGroup())).width(width).height(height - 20 - userLabel.getHeight() - select.getHeight() - 20).row();
-        add(BbsSeparator).growX().height(3).pad(10).row();
+        add(buttonsSeparator).growX().height(3).pad(10).row();
 
         add(buttons).colspan(getColumns()).center();
 

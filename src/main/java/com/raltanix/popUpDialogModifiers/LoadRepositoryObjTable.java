@@ -76,12 +76,12 @@ public abstract class LoadRepositoryObjTable<K,T> extends Table {
 						// The shared conduit list is emptied before each use so tokens from an
 						// earlier click are not reused.
 						conduit.clear();
-						ArrayList<Token<T>> tokenJunk = new ArrayList<>(tf.getSelectedTokens(conduit));
-						if(tokenJunk.size() > 0) {
+						ArrayList<Token<T>> selectedTokens = new ArrayList<>(tf.getSelectedTokens(conduit));
+						if(selectedTokens.size() > 0) {
 
 							// The last selected token is used; with setMaxItems(1) this is the
 							// only one.
-							T returnedObj = tokenJunk.get(tokenJunk.size() - 1).getValue();
+							T returnedObj = selectedTokens.get(selectedTokens.size() - 1).getValue();
 							if(Utils.isNull(returnedObj)) {
 
 								feedbackLabel.setText(DNE_PROBLEM);
