@@ -49,8 +49,8 @@ public class MotionHeader extends AbstractSchemeEditorHeader<MotionToolBox> {
         getParms().rowAlign(Align.left);
 
         // Tinting is on whenever the editor is not editing a play set.
-        boolean coffeePack = !getPlayEditor().isPlaySet();
-        CoachBucket.setTinted(coffeePack);
+        boolean tinted = !getPlayEditor().isPlaySet();
+        CoachBucket.setTinted(tinted);
     }
 
     public TextButton getCreatePlayButton(){
