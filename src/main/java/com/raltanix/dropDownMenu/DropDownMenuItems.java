@@ -803,17 +803,17 @@ public class DropDownMenuItems
                 // selected.
                 int count = 0;
                 if (ed.getOffenseTF().getFirstSelectedObject(Formation.class) != null) count++;
-                boolean containsOffsidePlayer = AutoCompletionTextFieldUtils.containsElevenAlignedPlayer(DirID.Offense, ed.getOffenseTF());
+                boolean hasElevenAlignedPlayers = AutoCompletionTextFieldUtils.containsElevenAlignedPlayer(DirID.Offense, ed.getOffenseTF());
                 // Set is enabled only when a formation is selected and the check passes for 11
                 // aligned offensive players.
-                Helper.deactivate(ed.getButton("Set"), (count != 1 || !containsOffsidePlayer));
+                Helper.deactivate(ed.getButton("Set"), (count != 1 || !hasElevenAlignedPlayers));
                 errorMessageTable.setVisible(false);
                 if (count == 0)
                 {
                     errorMessageTable.setVisible(true);
                     errorMessage.setText("Please select an offensive formation(s)");
                 }
-                else if (!containsOffsidePlayer)
+                else if (!hasElevenAlignedPlayers)
                 {
                     errorMessageTable.setVisible(true);
                     errorMessage.setText("Please select an offensive formation(s) where all 11 players haven an alignment.");
