@@ -287,12 +287,12 @@ public class Step {
         processOnLeave();
     }
 
-    protected void setLast(boolean isFirst) {
+    protected void setLast(boolean showBack) {
         // Called with true, this shows Back and Finish; called with false, it shows Finish alone,
         // or Finish with the alternate button.
         clearTraversalButtons();
 
-        if (isFirst) {
+        if (showBack) {
             back = ActorCreator.TextButton("Back", ActorCreator.Font.Regular_Bold);
             finish = ActorCreator.TextButton("Finish", ActorCreator.Font.Regular_Bold);
             buttonTable.add(back).right().padRight(100);
@@ -312,10 +312,10 @@ public class Step {
         }
     }
 
-    protected void setFirst(boolean isLast) {
+    protected void setFirst(boolean showNext) {
         clearTraversalButtons();
 
-        if (isLast) {
+        if (showNext) {
             next = ActorCreator.TextButton("Next", ActorCreator.Font.Regular_Bold);
             buttonTable.add(next).center().colspan(2);
             if (isAlternateSet()) {
