@@ -630,7 +630,7 @@ public class DesktopWelcomeScreen extends ModeScreen {
 
         // dates[0] is the last Monday and dates[1] is the next Monday. Together they bound both
         // the rep-set stats and the rank query.
-        final String[] dates = BasicsTutorials.setMondays();
+        final String[] dates = BasicsTutorials.getMondays();
         final String lastMonday = dates[0];
         final String nextMonday = dates[1];
 
@@ -778,7 +778,7 @@ public class DesktopWelcomeScreen extends ModeScreen {
                         rankLbl2.setText("Loading");
                     }
                 };
-                String[] dates = BasicsTutorials.setMondays();
+                String[] dates = BasicsTutorials.getMondays();
                 String lastMonday = dates[0];
                 String nextMonday = dates[1];
 

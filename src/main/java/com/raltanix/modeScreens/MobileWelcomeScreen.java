@@ -338,7 +338,7 @@ public class MobileWelcomeScreen extends ModeScreen {
 					}
 				};
 
-				String[] thisWeek = BasicsTutorials.setMondays();
+				String[] thisWeek = BasicsTutorials.getMondays();
 				String start = thisWeek[0];
 				String end = thisWeek[1];
 				// The top-player lookup runs at most once every 30 seconds across all instances,
@@ -347,7 +347,7 @@ public class MobileWelcomeScreen extends ModeScreen {
 				if (Global.clock.hasPast(lastRankUpdateTime)) {
 					lastRankUpdateTime = Global.clock.futureTime(TimeUnit.SECONDS, 30);
 					// The query asks for up to 500 players on the user's team between this week's
-					// start and end dates from setMondays.
+					// start and end dates from getMondays.
 					ArrayList<UserGradeTuple> t = MentalRep.getUserDAO().getTopXPlayersBetweenDates(500, start, end,
 							Global.ion.getIdentity().getTeamId(), 3);
 					int size = t.size();

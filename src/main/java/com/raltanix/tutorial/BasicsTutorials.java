@@ -12,7 +12,7 @@ public class BasicsTutorials {
 	 * Returns {this week's Monday, next Monday} as "yyyy-MM-dd", the bounds of the current week for
 	 * the rank and rep set queries. On a Monday the first entry is today.
 	 */
-	public static String[] setMondays() {
+	public static String[] getMondays() {
 		LocalDate lastMonday = LocalDate.now().withDayOfWeek(DateTimeConstants.MONDAY);
 		LocalDate nextMonday = lastMonday.plusWeeks(1);
 		return new String[] { lastMonday.toString(), nextMonday.toString() };

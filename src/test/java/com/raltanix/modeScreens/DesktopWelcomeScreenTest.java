@@ -50,7 +50,7 @@ public class DesktopWelcomeScreenTest {
 		TestApp.clickText("Next Play");
 		PracticeSetup.takeRep(false);
 		String me = Global.ion.getIdentity().getEmail();
-		String nextMonday = BasicsTutorials.setMondays()[1];
+		String nextMonday = BasicsTutorials.getMondays()[1];
 		TestApp.await(() -> MentalRep.getPlayRepDAO().getUserEntryCountBeforeDate(me, nextMonday, set.getUID().toString()) == 1, 60);
 		String grade = Des.toShortDecimal(MentalRep.getPlayRepDAO().getGradeForUserBeforeDate(me, nextMonday, 3, set.getUID().toString()) * 100) + "%";
 		TestApp.await(() -> TestApp.isShown("Performance"), 60);
