@@ -765,9 +765,9 @@ public class Condition implements Serializable, Descriptive{
 	 */
 	private ArrayList2<PointCard> populateCardList(PlayerPoint[] line, ArrayList2<PointCard> cardList){
 		this.populateCardList_opposingPlayers.clear();
-		PlayerPoint templahoma = new PlayerPoint();
+		PlayerPoint oppLocation = new PlayerPoint();
 		for (ActivePlayer oppPlayer : Global.manager.postSnapMng.getPlayers(DirID.Defense, this.populateCardList_opposingPlayers)) {
-			float dist = SteeringUtils.pointToLineDistance(line[0], line[1], oppPlayer.getLocation(templahoma));
+			float dist = SteeringUtils.pointToLineDistance(line[0], line[1], oppPlayer.getLocation(oppLocation));
 			cardList.add(new PointCard(oppPlayer,dist));
 		}
 		return cardList;
