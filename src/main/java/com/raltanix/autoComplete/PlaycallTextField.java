@@ -179,11 +179,11 @@ public class PlaycallTextField extends IOObjectTextField
 			
 			if(k.exists() && !k.isPersonnel()){
 				
-				UUID goverener= (k.getSide().isOffense())? offensivePersonnel: defensvePersonnel;
+				UUID personnel= (k.getSide().isOffense())? offensivePersonnel: defensvePersonnel;
 
-				if(Utils.nonNull(goverener)){
+				if(Utils.nonNull(personnel)){
 					
-					playcallHolder.add(new SchematicMetadata<PlaybookInfo>(k.getUuid(), goverener, name, k.getDirection()));
+					playcallHolder.add(new SchematicMetadata<PlaybookInfo>(k.getUuid(), personnel, name, k.getDirection()));
 					
 				}
 			}
