@@ -999,21 +999,21 @@ public class FormationController_D implements FormationController, MoveListener
 	/**
 	 * returns the index that has the center Marked
 	 * 
-	 * @param rat the players to search
+	 * @param players the players to search
 	 * @return the index of the center
 	 */
-	private int getCenterIndex(ArrayList2<Player> rat)
+	private int getCenterIndex(ArrayList2<Player> players)
 	{
 		// If no player is marked C, the loop returns the list size, which is one past the last
 		// valid index. An empty list returns 0.
-		if (rat.size() == 1)
+		if (players.size() == 1)
 			return 0;
 
 		int index = 0;
 
-		for (int i = 0; i < rat.size(); i++)
+		for (int i = 0; i < players.size(); i++)
 		{
-			if (rat.get(i).getPosition() == Loc.C)
+			if (players.get(i).getPosition() == Loc.C)
 				return index;
 
 			index++;

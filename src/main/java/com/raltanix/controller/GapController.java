@@ -1676,8 +1676,8 @@ public class GapController implements Runnable {
             this.temp.addAll(this.all);
             this.temp.removeIf(this.isNull);
             this.temp.simpleSort(this.playerSorter);
-            final Player personTidy = (!this.temp.isEmpty()) ? this.temp.get(0) : Global.manager.postSnapMng.getPlayer(Loc.C);
-            final Loc[] gaps = this.getGaps(personTidy.getPosition());
+            final Player closestLineman = (!this.temp.isEmpty()) ? this.temp.get(0) : Global.manager.postSnapMng.getPlayer(Loc.C);
+            final Loc[] gaps = this.getGaps(closestLineman.getPosition());
             if (GapController.gap.length < 2) {
                 return gaps[0];
             }
