@@ -1016,12 +1016,12 @@ public class BallPoint extends TimerTask implements Serializable{
 	}
 
 	public void passTo(final ActivePlayer passer, final ActivePlayer reciever){
-		float jawn = Settings.Ball_Pass_Speed;
+		float passSpeed = Settings.Ball_Pass_Speed;
 		// The pass speed varies by up to 10% either way, with the configured value most likely.
-		jawn = MathUtils.randomTriangular(jawn*0.9f, jawn*1.1f, jawn);
+		passSpeed = MathUtils.randomTriangular(passSpeed*0.9f, passSpeed*1.1f, passSpeed);
 		// Flight time in ms is the distance in feet divided by the speed, times 1000. Example: 30
 		// feet at a jittered speed of 20 gives 1500 ms.
-		forwardTime = (( passer.getLocation(new PlayerPoint()).dst(reciever.getLocation(new PlayerPoint())) / Global.field.getFootLength()) / jawn)*1000;
+		forwardTime = (( passer.getLocation(new PlayerPoint()).dst(reciever.getLocation(new PlayerPoint())) / Global.field.getFootLength()) / passSpeed)*1000;
 		this.futureThrowTime = Global.clock.futureTimeMilli((int) forwardTime);
 		this.newHolder = reciever.getPosition();
 		thrown = true;
