@@ -202,8 +202,8 @@ public class CountSystem implements Serializable {
 		try {
 			// A negative index is passed straight to get, which throws unless the list supports
 			// negative indices.
-			DirID ull = Global.manager.postSnapMng.getPlayDirection(Global.ion.load(IDSystem.class, idSystem).getSide());
-			if(ull.equals(DirID.Right)) {
+			DirID playDirection = Global.manager.postSnapMng.getPlayDirection(Global.ion.load(IDSystem.class, idSystem).getSide());
+			if(playDirection.equals(DirID.Right)) {
 				if(index >=0 && index < right.size())
 					return right.get(index);
 				if(Math.abs(index) < left.size())
@@ -211,7 +211,7 @@ public class CountSystem implements Serializable {
 			}
 			if(index >= massList.size()) {
 				
-			} else if(ull.equals(DirID.Left)) {
+			} else if(playDirection.equals(DirID.Left)) {
 				if(index >=0 && index < left.size())
 					return left.get(index);
 				if(Math.abs(index) < right.size())
