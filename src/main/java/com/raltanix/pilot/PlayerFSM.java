@@ -790,7 +790,7 @@ public class PlayerFSM implements Telegraph {
             if (Utils.nonNull(holder)) {
                 if (Global.manager.postSnapMng.getLocationMaster().hasMoved(holder, 2f)) {
                     // aim at the holder's predicted location, looking further ahead the further away he is
-                    float balli = 1;
+                    float lookAhead = 1;
 
                     FormationManager.writeLock.lock();
                     final float dist;
@@ -800,12 +800,12 @@ public class PlayerFSM implements Telegraph {
                         dist = plLoc.dst(hLoc);
                         // The look-ahead is the distance in foot lengths, clamped to 3..35; for
                         // example 20 feet ahead gives 20, 2 feet gives 3.
-                        balli = MathUtils.clamp(dist / Global.field.getFootLength(), 3, 35);
+                        lookAhead = MathUtils.clamp(dist / Global.field.getFootLength(), 3, 35);
                     } finally {
                         FormationManager.writeLock.unlock();
                     }
 
-                    futureLocation = Global.manager.postSnapMng.getLocationMaster().getNextLocation(holder, balli, futureLocation);
+                    futureLocation = Global.manager.postSnapMng.getLocationMaster().getNextLocation(holder, lookAhead, futureLocation);
                     out.set(futureLocation);
                     return out;
                 }
