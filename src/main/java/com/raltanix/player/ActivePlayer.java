@@ -190,7 +190,7 @@ public class ActivePlayer implements Player, Locator, MoveListener, com.raltanix
 			Manager.addRunningSideListener(new Consumer2<DirID>() {
 
 				@Override
-				public void accept(DirID athing) {
+				public void accept(DirID runningSide) {
 					ActivePlayer.this.setContactMask();
 					}
 			});

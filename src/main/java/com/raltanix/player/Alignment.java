@@ -1107,11 +1107,11 @@ public class Alignment implements Serializable, LocationPosition,
 	public int compareTo(Object arg0) throws NullPointerException,
 			PlayerOutOfBoundsException {
 		Alignment theOther = (Alignment) arg0;
-		int mySPeed;
-		int theirSpeed;
+		int myX;
+		int theirX;
 		try {
-			theirSpeed = (int) theOther.getLocation(new PlayerPoint()).getX();
-			mySPeed = (int) getLocation(new PlayerPoint()).getX();
+			theirX = (int) theOther.getLocation(new PlayerPoint()).getX();
+			myX = (int) getLocation(new PlayerPoint()).getX();
 
 		} catch (DoesNotExistException itCantBeNull) {
 			MentalRep.log(itCantBeNull);
@@ -1124,7 +1124,7 @@ public class Alignment implements Serializable, LocationPosition,
 			return 0;
 		}
 
-		return mySPeed - theirSpeed;
+		return myX - theirX;
 	}
 
 	public int getLocType() {
