@@ -523,8 +523,8 @@ public class ShiftSequence extends IOObject implements Personnelable{
 			sequence = new ArrayList2<ArrayList2<UUID>>();
 	}
 	
-	private void readObject(ObjectInputStream opinion) throws IOException, ClassNotFoundException{
-		opinion.defaultReadObject();
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+		in.defaultReadObject();
 		
 		// Transient scratch fields are null after deserialization and must be rebuilt before use.
 		getMotion_tempMap = new HashMap2<Loc, Motion>();
