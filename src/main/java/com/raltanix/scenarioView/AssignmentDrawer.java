@@ -161,16 +161,16 @@ public class AssignmentDrawer extends ShapeDrawer
 							int assignmentsSize = assignments.size();
 							PlayerPoint location = null;
 							for(int i = 0 ; i < assignmentsSize; i++){
-								final Assignment dog = assignments.get(i);
-								dog.setActor(player);
-								drawSorter(shapeRenderer, dog, location, 0);
+								final Assignment child = assignments.get(i);
+								child.setActor(player);
+								drawSorter(shapeRenderer, child, location, 0);
 								// For a targeted block, the chain continues from the blocked
 								// player's live location rather than the diagram point. This
 								// overwrites the cached point object in place.
-								location  = dog.getCachedDiagramLocation();
+								location  = child.getCachedDiagramLocation();
 								if(!Utils.isNull(location)){
-									if(dog.getType().equals(AssignmentType.Block) && Utils.nonNull(dog.getTarget()) && !dog.getTarget().equals(Target.NOSE)){
-										getTargetActualLocation(dog, location);
+									if(child.getType().equals(AssignmentType.Block) && Utils.nonNull(child.getTarget()) && !child.getTarget().equals(Target.NOSE)){
+										getTargetActualLocation(child, location);
 									} 
 								}
 							}
@@ -197,10 +197,10 @@ public class AssignmentDrawer extends ShapeDrawer
 	 * Writes the live location of the block's target player into location when it can be found.
 	 * Otherwise, including on any exception, it copies the cached diagram location.
 	 */
-	public PlayerPoint getTargetActualLocation(Assignment dog,
+	public PlayerPoint getTargetActualLocation(Assignment block,
 			PlayerPoint location) {
 		try{
-			Loc targetLoc = dog.getTargetLoc(player, false);
+			Loc targetLoc = block.getTargetLoc(player, false);
 			if (Utils.nonNull(targetLoc)) {
 				Player p = Global.manager.postSnapMng.getPlayer(targetLoc);
 				if (Utils.nonNull(p)){
@@ -210,7 +210,7 @@ public class AssignmentDrawer extends ShapeDrawer
 		}catch (Exception e){
 			MentalRep.log(e);
 		}
-		return location.set(dog.getCachedDiagramLocation());
+		return location.set(block.getCachedDiagramLocation());
 	}
 
 	/**
