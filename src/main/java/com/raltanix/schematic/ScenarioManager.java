@@ -668,15 +668,15 @@ public class ScenarioManager
         FormationManager.readLock.lock();
         try
         {
-            Personnel formal =
+            Personnel personnel =
                 getRuntimeArbiter().getPersonnel(playerDirectionID);
-            if (Utils.isNull(formal))
+            if (Utils.isNull(personnel))
             {
                 throw new NotSetPersonnelException("A personnel has not been set yet");
             }
             else
             {
-                return formal;
+                return personnel;
             }
         }
         finally
