@@ -131,12 +131,12 @@ public class PassingGrader implements BiConsumer2<ActivePlayer, ActivePlayer>
    public boolean hasReadProgression()
    {
       long losCrossTime = Global.ball.getLosCrossTime();
-      long throwTke = Manager.getSnapTimeActual();
+      long snapTime = Manager.getSnapTimeActual();
 
       
       // Threshold is random each call, 3500 to 4500 peaking at 4000, so repeated calls may
       // disagree.
-      return losCrossTime - throwTke > MathUtils.randomTriangular(3500, 4500, 4000);
+      return losCrossTime - snapTime > MathUtils.randomTriangular(3500, 4500, 4000);
    }
    
    public boolean hasPassLOS()
