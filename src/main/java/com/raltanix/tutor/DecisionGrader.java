@@ -45,9 +45,9 @@ public class DecisionGrader extends Task
    }
    
    /**
-    * Returns whether the decision was correct, not whether one was made.
+    * Returns whether the decision was correct.
     */
-   public boolean getWasDecisionMade()
+   public boolean getWasDecisionCorrect()
    {
       return wasDecisionCorrect;
    }
