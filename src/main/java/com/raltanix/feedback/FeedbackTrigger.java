@@ -21,7 +21,7 @@ public abstract class FeedbackTrigger implements Runnable {
 	public static final int RUNNING = 1;
 	public static final int DEAD = 2;
 	
-	private volatile int isAlive = PENDING;
+	private volatile int state = PENDING;
 
 	public abstract boolean showFeedback();
 
@@ -29,32 +29,32 @@ public abstract class FeedbackTrigger implements Runnable {
 	 * Only a PENDING trigger schedules; a RUNNING or DEAD one ignores the call.
 	 */
 	public void start(){
-		if(isAlive == PENDING) {
-			isAlive = RUNNING;
+		if(state == PENDING) {
+			state = RUNNING;
 			startTime = TimeUtils.millis();
 			future = MentalRep.getExecutor().scheduleAtFixedRate(this, 0, 100, TimeUnit.MILLISECONDS);
-			if(isAlive == DEAD)
+			if(state == DEAD)
 				future.cancel(false);
 		}
 	}
 	public void stop(){
 		try{
 			// Cancel without interrupting a poll that is in progress.
-			if(Utils.nonNull(future) && isAlive == RUNNING)
+			if(Utils.nonNull(future) && state == RUNNING)
 				future.cancel(false);
 		}catch(Exception e) {
 			MentalRep.log(e);
 		}
 		
 		// DEAD even if start was never called, so a stopped trigger can never be started.
-		isAlive = DEAD;
+		state = DEAD;
 	}
 	public long getStartTime() {
 		return startTime;
 	}
 
 	public int getState() {
-		return isAlive;
+		return state;
 	}
 
 	@Override public void run() {
