@@ -392,11 +392,11 @@ public class Tutor extends TimerTask implements Descriptive
 
                             // These are the two end points of the finish line. The player's
                             // projected path must cross it.
-                            final Vector2[] hasRouteReached = targeting.getArrivalThreshold();
+                            final Vector2[] arrivalThreshold = targeting.getArrivalThreshold();
 
-                            if (hasRouteReached != null)
+                            if (arrivalThreshold != null)
                             {
-                                runFinishLine.setLine(hasRouteReached[0].x, hasRouteReached[0].y, hasRouteReached[1].x, hasRouteReached[1].y);
+                                runFinishLine.setLine(arrivalThreshold[0].x, arrivalThreshold[0].y, arrivalThreshold[1].x, arrivalThreshold[1].y);
 
                                 updateLineGrader(false, playerLoc);
 
@@ -460,11 +460,11 @@ public class Tutor extends TimerTask implements Descriptive
                         if (equalGradeable && (lastRunGrade && !Global.clock.hasPast(runGradeTime)))
                             return lastRunGrade;
 
-                        final Vector2[] hasRouteReached = ((Run) activePlayer).getArrivalThreshold();
+                        final Vector2[] arrivalThreshold = ((Run) activePlayer).getArrivalThreshold();
 
-                        if (hasRouteReached != null)
+                        if (arrivalThreshold != null)
                         {
-                            runFinishLine.setLine(hasRouteReached[0].x, hasRouteReached[0].y, hasRouteReached[1].x, hasRouteReached[1].y);
+                            runFinishLine.setLine(arrivalThreshold[0].x, arrivalThreshold[0].y, arrivalThreshold[1].x, arrivalThreshold[1].y);
 
                             updateLineGrader(true, playerLoc);
 
