@@ -134,10 +134,7 @@ implements Serializable, Descriptive, Flipable
         return this.side;
     }
 
-    /**
-     * Despite its name, this sets the side.
-     */
-    public void getSide(DirID d)
+    public void setSide(DirID d)
     {
         this.side = d;
     }
