@@ -1160,7 +1160,7 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
         dBAllowedInBox.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                formEdHelper.getSelectedActivePlayer().getAlignment().isAllowedInBox(dBAllowedInBox.isChecked());
+                formEdHelper.getSelectedActivePlayer().getAlignment().setAllowedInBox(dBAllowedInBox.isChecked());
                 Global.ion.setLockedResourceChanged();
             }
         });

@@ -770,7 +770,7 @@ public class FormationEditorHelper {
 		}
 		to.setHumanName(from.getName());
 		to.setEligible(from.isEligible());
-		to.isAllowedInBox(from.isAllowedInBox());
+		to.setAllowedInBox(from.isAllowedInBox());
 		to.setDescription(from.getDescriptionActual());
 	}
 

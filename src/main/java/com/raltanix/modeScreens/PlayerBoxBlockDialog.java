@@ -17,6 +17,6 @@ public class PlayerBoxBlockDialog extends Dialog2 {
     protected void result(Object o) {
         // True from "Allow in Box", false from "Do Not Allow". This relies on the button result
         // objects being Booleans.
-        player.getAlignment().isAllowedInBox((boolean)o);
+        player.getAlignment().setAllowedInBox((boolean)o);
     }
 }

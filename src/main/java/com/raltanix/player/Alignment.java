@@ -1704,7 +1704,7 @@ public class Alignment implements Serializable, LocationPosition,
 	/**
 	 * Swaps an offensive line reference (LT/RT, LG/RG) to the opposite side.
 	 */
-	private void isAlignedToOline() {
+	private void flipOlineReference() {
 		// Non-OL offensive players and EOL players referencing a tackle or guard have that
 		// reference swapped to the mirror side.
 		if ((getSide().isOffense() && this.position.getType() != Type.OL | this.position
@@ -1760,7 +1760,7 @@ public class Alignment implements Serializable, LocationPosition,
 
 	@Override
 	public void flip() {
-		this.isAlignedToOline();
+		this.flipOlineReference();
 
 		// Type 1 flips by negating its x offset; other flippable players swap their style. OL
 		// players other than EOL keep their style.
@@ -1828,7 +1828,7 @@ public class Alignment implements Serializable, LocationPosition,
 		return isAllowedInBox;
 	}
 
-	public void isAllowedInBox(final boolean value) {
+	public void setAllowedInBox(final boolean value) {
 		isAllowedInBox = value;
 	}
 
