@@ -108,7 +108,7 @@ public class GeneralGrader extends ShapeDrawer
          {
             updateNextLocation(player);
             
-            getAngularPower(player);
+            updateAngularPower(player);
             
             addGrade(calculateGrade(player));
          }
@@ -186,7 +186,7 @@ public class GeneralGrader extends ShapeDrawer
       DISTANCES.add(dist);
    }
    
-   private void getAngularPower(ActivePlayer player)
+   private void updateAngularPower(ActivePlayer player)
    {
       // Exponent grows linearly from 0 at the snap to 2 at GRADE_TIME, so angle errors are
       // punished harder later.
