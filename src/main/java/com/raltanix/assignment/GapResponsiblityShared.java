@@ -163,12 +163,12 @@ public class GapResponsiblityShared extends GroupShared {
 		GAP_INFOS.addAll(idealGapMap.values());
 		for(int i = 0; i < assignments.size(); i++) {
 			Targeting assignment = assignments.get(i);
-			// This passes the current x, not the pre-snap x, despite the parameter name.
+			// This passes the current x, not the pre-snap x.
 			assignDynamicGaps(assignment.getActor().toActivePlayer().getX(),assignment,idealGapMap);
 		}
 	}
 	
-	private void assignDynamicGaps(float presnapX, Targeting  assignment,Map<Loc,GapInfo> idealGapMap) {
+	private void assignDynamicGaps(float playerX, Targeting  assignment,Map<Loc,GapInfo> idealGapMap) {
 		if(GAP_INFOS.isEmpty()) {
 			return;
 		}
@@ -179,8 +179,8 @@ public class GapResponsiblityShared extends GroupShared {
 			public int compare(GapInfo o1, GapInfo o2) {
 				// Score is the distance from player to gap plus ball to gap; for example, a player
 				// at 10, a gap at 14 and the ball at 12 give 4 + 2 = 6.
-				float score1 = Math.abs(presnapX - o1.getX()) + Math.abs(Global.ball.getX() - o1.getX());
-				float score2 = Math.abs(presnapX - o2.getX()) + Math.abs(Global.ball.getX() - o2.getX());
+				float score1 = Math.abs(playerX - o1.getX()) + Math.abs(Global.ball.getX() - o1.getX());
+				float score2 = Math.abs(playerX - o2.getX()) + Math.abs(Global.ball.getX() - o2.getX());
 
 				score1 = o1.isCovered() ? Float.MAX_VALUE : score1;
 				score2 = o2.isCovered() ? Float.MAX_VALUE : score2;
