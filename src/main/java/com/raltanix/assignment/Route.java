@@ -254,9 +254,9 @@ public class Route implements Comparable<Route>, Serializable, Descriptive
 	}
 	
 	/**
-	 * Returns the run's routable index, not the priority field.
+	 * Returns the run's routable index.
 	 */
-	public int getPriotiy()
+	public int getRoutableIndex()
 	{ 
 		return this.route.getRoutableIndex();
 	}
@@ -338,7 +338,7 @@ public class Route implements Comparable<Route>, Serializable, Descriptive
 	
 	@Override
 	public int compareTo(Route t)
-	{ return getPriotiy() - t.getPriotiy(); }
+	{ return getRoutableIndex() - t.getRoutableIndex(); }
 
 	@Override
 	public String getDescription() 
