@@ -87,7 +87,7 @@ public class AndroidLauncherTest {
 		assertEquals("Incorrect username or password.", refused.getMessage());
 	}
 
-	/** The resources aapt packed have the ids of the first commit's R.java. */
+	/** The resources aapt packed have the ids of com.raltanix.android.R. */
 	@Test
 	public void resourcesHaveTheIdsOfR() throws Exception {
 		Resources resources = RuntimeEnvironment.getApplication().getResources();

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 5: an offensive lineman given a blocking assignment in the play editor's toolbox blocks
+ * An offensive lineman given a blocking assignment in the play editor's toolbox blocks
  * the man, or takes the gap, that it names when the play runs, and its description reads as a
  * sentence, as the other assignments' do.
  */

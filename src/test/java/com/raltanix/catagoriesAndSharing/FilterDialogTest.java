@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 14 and 15: the coach shares an item with a group (its view level) and puts it in a category,
+ * The coach shares an item with a group (its view level) and puts it in a category,
  * from the File Explorer's Share and Categorize; both reach the item's schema on the backend.
  */
 public class FilterDialogTest {

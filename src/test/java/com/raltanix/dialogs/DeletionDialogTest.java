@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 16: deleting an item asks in the Deletion Warning; Delete removes the item and its file from
+ * Deleting an item asks in the Deletion Warning; Delete removes the item and its file from
  * the backend, Cancel leaves both.
  */
 public class DeletionDialogTest {

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 17: the coach duplicates an item from the side Explorer's menu; the copy, named as a copy,
+ * The coach duplicates an item from the side Explorer's menu; the copy, named as a copy,
  * is saved, filed beside the original and opened in its editor.
  */
 public class DuplicateTest {

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 12: the coach opens the side Explorer with the arrow on its grey bar, browses to a folder and
+ * The coach opens the side Explorer with the arrow on its grey bar, browses to a folder and
  * opens a playbook item in its editor from there.
  */
 public class ExplorerTest {

@@ -15,7 +15,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 54, recommendation feedback: the dialog the demo-user trigger shows (here shown directly, for
+ * Recommendation feedback: the dialog the demo-user trigger shows (here shown directly, for
  * the signed-in coach) takes a score and a comment, and Submit sends them to the backend.
  */
 public class RecommendationFeedbackDialogTest {

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 30: once a personnel group is gone, the coach is warned of the formations left without it
+ * Once a personnel group is gone, the coach is warned of the formations left without it
  * (on deleting the group, and at sign-in) and either deletes them or moves them to another group.
  */
 public class PersonnelOrphanTest {

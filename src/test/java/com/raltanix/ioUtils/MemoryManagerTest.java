@@ -9,7 +9,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * The full update that every job's items rest on (job 33's practice plan finds its scouting report
+ * The full update that the other tests' items rest on (a practice plan finds its scouting report
  * through it): an item saved while the update reads and compares the server's items stays in
  * memory, as it stays on the server.
  */

@@ -22,7 +22,7 @@ import org.lwjgl.glfw.GLFWKeyCallback;
 
 /**
  * The account pages of the login screen: activating a new (UNCONFIRMED) account with the mailed
- * code (job 3) and asking for a password reset code with "Forgot Password?" (job 4). The accounts
+ * code and asking for a password reset code with "Forgot Password?". The accounts
  * sign themselves up on the coach's team through the program's own call.
  */
 public class AccountTest {

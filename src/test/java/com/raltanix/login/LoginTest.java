@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The desktop start and sign-in (jobs 1 and 6): the program started on the stand-in backend
+ * The desktop start and sign-in: the program started on the stand-in backend
  * shows its login screen, refuses a wrong password there, signs the coach in to the welcome
  * screen, and signs out back to the login screen.
  */

@@ -31,9 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The session on the desktop: signing out with the home screen's Lock icon (job 6), resuming a
- * session with Auto Sign In (job 2), and re-authenticating after the chosen log-out time or when
- * the backend no longer takes the session (job 7).
+ * The session on the desktop: signing out with the home screen's Lock icon, resuming a
+ * session with Auto Sign In, and re-authenticating after the chosen log-out time or when
+ * the backend no longer takes the session.
  */
 public class SessionTest {
 

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 42, My Account: the coach opens "Management -> My Account", edits the phone number (saved
+ * My Account: the coach opens "Management -> My Account", edits the phone number (saved
  * after a pause in typing, to the account and the user row) and changes the password there, then
  * changes it back.
  */

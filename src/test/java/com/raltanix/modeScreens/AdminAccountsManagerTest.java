@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 43 and 46-49, the team roster ("Management -> Manage Accounts"): inline edits and
+ * The team roster ("Management -> Manage Accounts"): inline edits and
  * deactivation in the grid, and the Actions menu (edit permissions, reset passwords, re-send
  * welcome emails, user groups) on users the test adds to the coach's team.
  */

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 44, "Add User -> Add Single Account" in the roster: the coach fills in the dialog and
+ * "Add User -> Add Single Account" in the roster: the coach fills in the dialog and
  * creates a coach account; a taken or malformed e-mail is refused.
  */
 public class CreateAccountDialogTest {

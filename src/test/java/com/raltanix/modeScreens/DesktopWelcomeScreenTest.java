@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * Job 9: the home dashboard. After one graded rep of a two-rep Rep Set, going home shows the set
+ * The home dashboard. After one graded rep of a two-rep Rep Set, going home shows the set
  * among the recent Rep Sets with the reps done, the grade the backend averages and no due date,
  * and the coach (the team's only practising member) ranked first.
  */

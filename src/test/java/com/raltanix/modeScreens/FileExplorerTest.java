@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 13: the coach manages folders, playbooks and items in the File Explorer ("Files"), and every
+ * The coach manages folders, playbooks and items in the File Explorer ("Files"), and every
  * change reaches the team's file system on the backend.
  */
 public class FileExplorerTest {

@@ -12,7 +12,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 19: a new formation on a new personnel group, saved in a folder, its players dragged into place. */
+/** A new formation on a new personnel group, saved in a folder, its players dragged into place. */
 public class FormationEditorTest {
 
 	@BeforeClass

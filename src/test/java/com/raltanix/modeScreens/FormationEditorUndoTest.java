@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 29: in the Formation Editor the coach undoes an edit and redoes it with the undo and redo
+ * In the Formation Editor the coach undoes an edit and redoes it with the undo and redo
  * buttons; autosave takes each state to the backend.
  */
 public class FormationEditorUndoTest {

@@ -10,7 +10,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * Job 39: My Statistics shows the coach's rank, rep count and the scenario of the reps as an area
+ * My Statistics shows the coach's rank, rep count and the scenario of the reps as an area
  * to focus on; "Practice Now" opens Live.
  */
 public class IndividualStatisticsViewTest {

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The phone's home and settings (job 9's mobile half, job 53): on a phone (the program's platform
+ * The phone's home and settings: on a phone (the program's platform
  * override) the header's home button opens MobileWelcomeScreen with Live, Playbook, My Stats,
  * Settings and the rank; Settings opens MobileSettingsScreen, whose User Side goes to the user
  * record on the server and whose Joystick Location stays in the local preferences.

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Moving between screens (job 10): the header's back and forward arrows walk the screens opened
+ * Moving between screens: the header's back and forward arrows walk the screens opened
  * before, its home button rebuilds the home screen, and the home screen's Edit button opens the
  * chooser of what to edit or create.
  */

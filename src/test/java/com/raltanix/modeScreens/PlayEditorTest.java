@@ -13,7 +13,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 20 and 28: a new play built from scratch on a formation, and its preview in the editor. */
+/** A new play built from scratch on a formation, and its preview in the editor. */
 public class PlayEditorTest {
 
 	@BeforeClass

@@ -16,7 +16,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 34: graded live reps; a rep that loses yards is followed by the next with the same player;
+ * Graded live reps; a rep that loses yards is followed by the next with the same player;
  * the grade is shown and the play, assignment and scheme reports reach the backend.
  */
 public class PlaySimulatorLiveTest {

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** Job 37: the Playbook's PDF button exports the shown play as a detailed PDF, then as a Multi PDF, into a chosen folder. */
+/** The Playbook's PDF button exports the shown play as a detailed PDF, then as a Multi PDF, into a chosen folder. */
 public class PlaySimulatorPdfTest {
 
 	@After

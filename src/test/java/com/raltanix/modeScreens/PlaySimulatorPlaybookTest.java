@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** Job 36: the Playbook runs the play (WR1 runs its route), pauses it, resumes and resets it. */
+/** The Playbook runs the play (WR1 runs its route), pauses it, resumes and resets it. */
 public class PlaySimulatorPlaybookTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 35: a one-rep Rep Set picked in Live's "Search for RepSet" is practised; the rep counts for
+ * A one-rep Rep Set picked in Live's "Search for RepSet" is practised; the rep counts for
  * it, the completion dialog follows, and its "Go home" goes home; practised again, its reps are
  * graded on.
  */

@@ -10,7 +10,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 40: Team Statistics lists the coach with the reps taken; a double click on the row opens the coach's statistics.
+ * Team Statistics lists the coach with the reps taken; a double click on the row opens the coach's statistics.
  * Its grade columns are for a team whose product has player statistics; an unpaid team sees them locked.
  */
 public class PlayerStatisticsScreenTest {

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 31: a new Rep Set is named, created and filed in Home; a row with both play calls becomes a
+ * A new Rep Set is named, created and filed in Home; a row with both play calls becomes a
  * rep the backend keeps, a row with the offense alone is marked invalid.
  */
 public class RepSetEditorTest {

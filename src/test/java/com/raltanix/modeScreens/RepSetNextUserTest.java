@@ -18,7 +18,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 35 for two users of one program: after the coach completes a Rep Set and signs out, the player
+ * A Rep Set practised by two users of one program: after the coach completes a Rep Set and signs out, the player
  * who signs in and completes it gets the completion dialog, and the grade popups go on.
  */
 public class RepSetNextUserTest {

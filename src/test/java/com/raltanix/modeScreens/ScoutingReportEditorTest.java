@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 33: an existing scouting report (GamePlan) opens in its editor, gets a play call for a
+ * An existing scouting report (GamePlan) opens in its editor, gets a play call for a
  * situation and is saved; an existing practice plan opens in the Game Plan Editor. Both are made
  * through the program's classes, since "New" has no caller.
  */

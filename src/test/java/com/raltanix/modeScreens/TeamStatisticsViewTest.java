@@ -11,7 +11,7 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Team Overview (job 41) and the Rep Set it makes from the weakest scenarios (job 32). */
+/** Team Overview and the Rep Set it makes from the weakest scenarios. */
 public class TeamStatisticsViewTest {
 
 	@Before

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 25: a pre-snap motion created from the toolbox's motion menu, and removed again. */
+/** A pre-snap motion created from the toolbox's motion menu, and removed again. */
 public class PreSnapMotionTest {
 
 	@BeforeClass

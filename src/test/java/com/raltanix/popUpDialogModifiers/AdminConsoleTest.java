@@ -14,7 +14,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 51, the staff "CC Admin Tools" (switch team): the coach (role 2, a team e-mail) is not offered
+ * The staff "CC Admin Tools" (switch team): the coach (role 2, a team e-mail) is not offered
  * the wrench icon; the console it opens refuses a malformed team ID before any change is sent.
  * A valid ID would move and sign out the signed-in account, so the test stops at that check.
  */

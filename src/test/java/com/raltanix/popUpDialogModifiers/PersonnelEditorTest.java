@@ -30,7 +30,7 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWKeyCallback;
 
 /**
- * Job 18: a coach makes a personnel group in the Personnel Editor (Edit, New Personnel), names it,
+ * A coach makes a personnel group in the Personnel Editor (Edit, New Personnel), names it,
  * sets its 11 positions, creates it, files it in a folder and finishes; the group and its file
  * reach the backend. Escape closes the editor; F1 does not.
  */

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The desktop settings (job 52): the gear icon of the home screen opens the SettingsEditor, whose
+ * The desktop settings: the gear icon of the home screen opens the SettingsEditor, whose
  * controls change the zoom and write the log-out time, hidden-file view and Auto Sign In to the
  * local preferences.
  */

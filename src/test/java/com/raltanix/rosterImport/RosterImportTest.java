@@ -20,7 +20,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 45, "Add User -> Bulk Roster Import" in the roster: the coach picks a .csv of the roster,
+ * "Add User -> Bulk Roster Import" in the roster: the coach picks a .csv of the roster,
  * maps its columns and imports its rows as accounts.
  */
 public class RosterImportTest {

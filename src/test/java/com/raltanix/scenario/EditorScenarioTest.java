@@ -19,7 +19,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 27: from a play's editor, the opposing play of the scenario is opened in the same scenario. */
+/** From a play's editor, the opposing play of the scenario is opened in the same scenario. */
 public class EditorScenarioTest {
 
 	@BeforeClass

@@ -18,7 +18,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Job 50, the roster's "Security" button: the coach adds an IP address filter to the team's
+ * The roster's "Security" button: the coach adds an IP address filter to the team's
  * security settings and saves it, then opens them again, removes it and saves (a team whose product
  * has security); an unpaid team is refused with the upgrade message.
  */

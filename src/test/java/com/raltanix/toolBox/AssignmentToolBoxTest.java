@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 21: a player's assignments in the play editor's toolbox: a block added by clicking the
+ * A player's assignments in the play editor's toolbox: a block added by clicking the
  * player, copied onto another player, removed; the play on the server follows. Escape leaves
  * the toolbox's editor as Finish Editing does; F1 does not.
  */

@@ -20,7 +20,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 26: a new ID system, set up on an offensive formation and created in the ID system toolbox. */
+/** A new ID system, set up on an offensive formation and created in the ID system toolbox. */
 public class IDSystemTest {
 
 	@BeforeClass

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 23: the play's settings and its unblocked (read) players, from the toolbox's preferences. */
+/** The play's settings and its unblocked (read) players, from the toolbox's preferences. */
 public class PlaySettingsTest {
 
 	@BeforeClass

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 24: swapping two players' assignments from the toolbox's swap button. */
+/** Swapping two players' assignments from the toolbox's swap button. */
 public class SwapAssignmentsTest {
 
 	private static final boolean ZONE = true, MAN = false;

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Help (job 11): the home screen's tutorial runs on the first visit after "Reset Tutorial Cache"
+ * Help: the home screen's tutorial runs on the first visit after "Reset Tutorial Cache"
  * in the settings, and only then; the video library comes from the general endpoint.
  */
 public class TutorialTest {

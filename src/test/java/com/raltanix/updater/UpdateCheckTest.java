@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Updating (job 8): the desktop's update check (start-up and every 300 s) asks the version table
+ * Updating: the desktop's update check (start-up and every 300 s) asks the version table
  * whether a newer build than this one exists, and then shows the blocking "update necessary"
  * dialog.
  */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import stubs.desktop.Installer;
 
 /**
- * Updating (job 8): "Update" downloads the newest build the backend names through the desktop
+ * Updating: "Update" downloads the newest build the backend names through the desktop
  * installer, shows the download's progress and then ends the program (Gdx.app.exit, which here
  * only ends the render loop: the test takes that call so the shared program runs on).
  */

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 22: the group assignment wizards of the play editor's toolbox, and their overwrite prompt. */
+/** The group assignment wizards of the play editor's toolbox, and their overwrite prompt. */
 public class PassProtectionTest {
 
 	@BeforeClass
