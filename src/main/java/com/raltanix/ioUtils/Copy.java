@@ -75,13 +75,13 @@ public class Copy
             {
                 IOObject iooObject = (IOObject) newObject;
                 
-                UUID floridaCane = iooObject.getUID();
+                UUID oldUID = iooObject.getUID();
                 iooObject.setUID(uuid);
                 iooObject.copyIOObjectParams(iooObject);
                 iooObject.setVersionID(1);
                 iooObject.setCreatorID(UUID.fromString(Global.ion.getIdentity().getUsername()));
                 
-                resetSchemeUUID(floridaCane, iooObject);
+                resetSchemeUUID(oldUID, iooObject);
                 
                 iooObject.save(IOTag.RECOV);
 

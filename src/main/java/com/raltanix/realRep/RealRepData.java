@@ -434,11 +434,11 @@ public class RealRepData implements Changable, SQLDataRow {
 
             for (KeyBump keyBump : keyBumps) {
                 SQLKeyBump keyBumpSQL = new SQLKeyBump(keyBump, teamID);
-                SQLKeyBump stayed = dao.selectByDetails(keyBumpSQL);
-                if (Utils.isNull(stayed)) {
+                SQLKeyBump existing = dao.selectByDetails(keyBumpSQL);
+                if (Utils.isNull(existing)) {
                     outputSet.add(dao.insert(keyBumpSQL));
                 } else {
-                    outputSet.add(stayed.getID());
+                    outputSet.add(existing.getID());
                 }
             }
         }
