@@ -366,7 +366,7 @@ public class FileSystem extends IOObject {
 							final Folder PERSONNELS = (Folder) args[1];
 							final Folder FORMATIONS = (Folder) args[2];
 							final Folder PLAYS = (Folder) args[3];
-							final Folder ODER = (Folder) args[4];
+							final Folder OTHERS = (Folder) args[4];
 							try{
 								if(fMap.isType(Personnel.class)){
 									File.createFile(PERSONNELS, currentMap);
@@ -378,7 +378,7 @@ public class FileSystem extends IOObject {
 									File.createFile(PLAYS, currentMap);
 								}
 								else{
-									File.createFile(ODER, currentMap);
+									File.createFile(OTHERS, currentMap);
 								}
 								
 								

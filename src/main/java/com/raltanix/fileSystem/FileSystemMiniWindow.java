@@ -873,13 +873,13 @@ public class FileSystemMiniWindow extends ExplorerWindow implements Disableable 
 		}
 
 		public Tooltip<Table> createTooltip(IOObjectMap tempAssociation) {
-			Label requirements = ActorCreator.Label("Names", Font.Regular_Bold);
-			Label commitments = ActorCreator.Label("Categories", Font.Regular_Bold);
+			Label namesLabel = ActorCreator.Label("Names", Font.Regular_Bold);
+			Label categoriesLabel = ActorCreator.Label("Categories", Font.Regular_Bold);
 			Table tooltipBk = new Table();
 			Table constraintTable = new Table();
 			try {
 				ArrayList<String> names = new ArrayList<String>();
-				constraintTable.add(requirements).left().colspan(2).pad(10f, 10f, 10f, 10f).row();
+				constraintTable.add(namesLabel).left().colspan(2).pad(10f, 10f, 10f, 10f).row();
 				// The names and categories sections are built only when the object's cache and
 				// nameable are available. Otherwise the tooltip shows just the object name, or
 				// "Error" when there is no association.
@@ -893,12 +893,12 @@ public class FileSystemMiniWindow extends ExplorerWindow implements Disableable 
 					}
 					constraintTable.add().height(10f).row();
 					GraphicsUtils.addHorizontalDivide(10, 3, constraintTable);
-					constraintTable.add(commitments).left().colspan(2).pad(10f, 10f, 10f, 0).row();
-					ArrayList<String> belives = new ArrayList<>();
+					constraintTable.add(categoriesLabel).left().colspan(2).pad(10f, 10f, 10f, 0).row();
+					ArrayList<String> categories = new ArrayList<>();
 					constraintTable.add(
 							ActorCreator.Label(
-									Global.ion.getFilterManager().getCachedCatagories(tempAssociation.getObjectIDActual(), belives).isEmpty()?"No Categories":
-										Des.listItems(",", "and", belives)
+									Global.ion.getFilterManager().getCachedCatagories(tempAssociation.getObjectIDActual(), categories).isEmpty()?"No Categories":
+										Des.listItems(",", "and", categories)
 									, Font.Regular))
 					.left().colspan(2).pad(5f, 30f, 10f,20f).row();
 				} else if (Utils.nonNull(tempAssociation)) {
@@ -918,7 +918,7 @@ public class FileSystemMiniWindow extends ExplorerWindow implements Disableable 
 			constraintTable.pack();
 			// The spacer is sized to the header label's width and added after pack, so the packed
 			// size does not include it.
-			constraintTable.add(new Table()).width(requirements.getPrefWidth()).pad(5f);
+			constraintTable.add(new Table()).width(namesLabel.getPrefWidth()).pad(5f);
 			tooltipBk.add(constraintTable).pad(3f);
 			Tooltip tt = new Tooltip(tooltipBk);
 			tt.getContainer().pack();

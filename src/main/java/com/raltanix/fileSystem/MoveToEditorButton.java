@@ -82,9 +82,9 @@ public class MoveToEditorButton extends AbstractFileMiniWindowButton {
 		return titleText;
 	}
 	@Override
-	public void bottomButtonAction(Node fakeClicker) {
+	public void bottomButtonAction(Node node) {
 		// Only folders can be clicked here, because files are shown deactivated.
-		parent =((Folder) fakeClicker);
+		parent =((Folder) node);
 		try {
 			refresh();
 			// The file is moved as soon as a folder is chosen; with no file only the target is
