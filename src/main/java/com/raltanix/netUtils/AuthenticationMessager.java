@@ -127,7 +127,7 @@ public class AuthenticationMessager
 	 */
 	protected AuthenticationMessage createUser(String userName,
 			char[] password, String newUserName, String firstName,
-			String lastName, int role, Map<String, Object> permissions, ArrayList2<String> magicWand) throws LambdaFunctionException
+			String lastName, int role, Map<String, Object> permissions, ArrayList2<String> groups) throws LambdaFunctionException
 	{
 			
 		message.clear();
@@ -140,7 +140,7 @@ public class AuthenticationMessager
 		message.put(ROLE, Integer.toString(role));
 		message.put(PASSWORD, new String(password));
 		message.put(PERMISSIONS, Utils.toJson(permissions));
-		message.put(GROUP, Utils.toJson(magicWand));
+		message.put(GROUP, Utils.toJson(groups));
 		message.put(VERSION, MentalRep.VERSION);
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 

@@ -427,9 +427,9 @@ public class NetManager{
 		else if((boolean) MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().isAccessible(uuid.toString()).getOutput() || !exists(uuid))
 			return false;
 		else{
-			String isForTeacher = getLockOwner(uuid);
+			String lockOwner = getLockOwner(uuid);
 			if(Utils.nonNull(realFellowCoach))
-				realFellowCoach.set(isForTeacher);
+				realFellowCoach.set(lockOwner);
 			return true; //Object is Locked
 		}
 	}
