@@ -52,7 +52,7 @@ public class ManagerUtils {
 	/*
 	 * Temp -- do not add anything manually
 	 */
-	private static volatile ArrayList2<KeyBump> keyBlades = new ArrayList2<KeyBump>();
+	private static volatile ArrayList2<KeyBump> keyBumps = new ArrayList2<KeyBump>();
 
 	/**
 	 * Builds a random legacy key: personnel for both sides half the time, one offensive formation,
@@ -60,29 +60,29 @@ public class ManagerUtils {
 	 */
 	public static ScenarioKey<PlaybookInfo> createRandomTestingLegacyScenario(int max) {
 		// The shared list is reused, so bumps from the previous call are dropped first.
-		keyBlades.clear();
+		keyBumps.clear();
 
 		// Add the personnel groups, only half the time
 		if(MathUtils.randomBoolean()){
-			keyBlades.add(createRandomKeyBump(DirID.Offense, Personnel.class));
-			keyBlades.add(createRandomKeyBump(DirID.Defense, Personnel.class));
+			keyBumps.add(createRandomKeyBump(DirID.Offense, Personnel.class));
+			keyBumps.add(createRandomKeyBump(DirID.Defense, Personnel.class));
 		}
 
 		// Always at least one formation
-		keyBlades.add(createRandomKeyBump(DirID.Offense, Formation.class));
+		keyBumps.add(createRandomKeyBump(DirID.Offense, Formation.class));
 
-		// Create at least one, up to max, keyblades
+		// Create at least one, up to max, key bumps
 		for(DirID d : DirID.SIDES){
 
 			// MathUtils.random(1, max) includes both ends, so max must be at least 1.
 			int count = MathUtils.random(1, max);
 			for(int i = 0; i<count; i++){
-				keyBlades.add(createRandomKeyBump(d, Utils.getRandomItem(LEGACY_STRUCTURES)));
+				keyBumps.add(createRandomKeyBump(d, Utils.getRandomItem(LEGACY_STRUCTURES)));
 			}
 		}
 		
 		ScenarioKey<PlaybookInfo> key = new ScenarioKey<PlaybookInfo>(DirID.Offense);
-		key.setFullSignatureWithKeyBump(keyBlades);
+		key.setFullSignatureWithKeyBump(keyBumps);
 
 		return key;
 	}
