@@ -252,11 +252,11 @@ public class Global {
    * With no IONManager the object comes from the in-memory cache, and a missing id gives null. The
    * cast is unchecked, so a wrong T fails only where the caller uses the result.
    */
-  public static <T extends IOObject> T load(UUID userId) {
+  public static <T extends IOObject> T load(UUID uid) {
     if (Utils.isNull(Global.ion)) {
-      return (T) TESTING_CACHE.get(userId);
+      return (T) TESTING_CACHE.get(uid);
     }
-    return (T) Global.ion.load(userId);
+    return (T) Global.ion.load(uid);
   }
 
   /**
@@ -272,14 +272,14 @@ public class Global {
   }
 
   /**
-   * The immediately and dispatchNess flags only matter when ion exists; the cache removal ignores
+   * The throwExceptions and simpleDelete flags only matter when ion exists; the cache removal ignores
    * them.
    */
-  public static void delete(UUID uid, boolean immediately, boolean dispatchNess) {
+  public static void delete(UUID uid, boolean throwExceptions, boolean simpleDelete) {
     if (Utils.isNull(Global.ion)) {
       TESTING_CACHE.remove(uid);
     }else {
-      ion.delete(uid, immediately, dispatchNess);
+      ion.delete(uid, throwExceptions, simpleDelete);
     }
   }
 }
