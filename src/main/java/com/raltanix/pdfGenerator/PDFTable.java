@@ -97,7 +97,7 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
 
 
     private Table createLocationSelector(float width) {
-        FileSelectorTable traitFolderPathSelector = new FileSelectorTable(0) {
+        FileSelectorTable saveLocationSelector = new FileSelectorTable(0) {
             @Override
             public void directoryListener(FileHandle selectedDir) {
                 configuration.setSaveLocation(selectedDir.path());
@@ -106,10 +106,10 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
         };
         // Seeds the save location from the selector's initial directory so validation sees a value
         // before the user picks one.
-        configuration.setSaveLocation(traitFolderPathSelector.getDirectoryLocation());
-        traitFolderPathSelector.left();
-        traitFolderPathSelector.top();
-        return traitFolderPathSelector;
+        configuration.setSaveLocation(saveLocationSelector.getDirectoryLocation());
+        saveLocationSelector.left();
+        saveLocationSelector.top();
+        return saveLocationSelector;
     }
 
 
