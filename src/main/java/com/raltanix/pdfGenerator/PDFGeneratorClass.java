@@ -603,7 +603,7 @@ public class PDFGeneratorClass {
 		PDPage page,
 		PDPageContentStream content,
 		List<Pair<String, BufferedImage>> awtImage,
-		int numImagesPerColumn,
+		int numColumns,
 		Pair<Float, Float> topPosition,
 		float xMaxSpan,
 		float yMaxSpan
@@ -613,10 +613,10 @@ public class PDFGeneratorClass {
 		float filePageHeight = page.getMediaBox().getHeight();
         Float blurHeight = (font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000f) * titleFontSize * numTitleLines;
 
-		// Despite its name, numImagesPerColumn is the number of images per row. xMaxSpan divided
+		// Each row holds numColumns images. xMaxSpan divided
 		// by it gives the width of one cell, and yMaxSpan divided by 3 gives one of the three
 		// rows.
-		float xSpan = xMaxSpan / numImagesPerColumn;
+		float xSpan = xMaxSpan / numColumns;
 		float ySpan = yMaxSpan / 3.0f;
 		float xMaxWidth = xSpan - 2*drawOffsetX;
 
@@ -633,15 +633,15 @@ public class PDFGeneratorClass {
 		for(int iter = 0; iter < awtImage.size(); iter++){
 
 			float yBottomPos;
-			// On every numImagesPerColumn-th image, the cell wraps back to the left edge and moves
+			// On every numColumns-th image, the cell wraps back to the left edge and moves
 			// down by one row height.
-			if(iter % numImagesPerColumn == 0 && iter != 0){
+			if(iter % numColumns == 0 && iter != 0){
 				//start a new row below the previous one
 				yBottomPos = yRightPos - ySpan;
 				yPos = yRightPos;
 
-				xPos -= xSpan * numImagesPerColumn;
-				xRightPos -= xSpan * numImagesPerColumn;
+				xPos -= xSpan * numColumns;
+				xRightPos -= xSpan * numColumns;
 			}
 			else{
 				yBottomPos = yRightPos;
@@ -669,7 +669,7 @@ public class PDFGeneratorClass {
 		float finalYPos = yRightPos + drawOffsetY;
 		// The returned x is the left edge of the row after shifting back by one full row width,
 		// plus drawOffsetX. The returned y is the bottom of the last row plus drawOffsetY.
-		float finalXPos = xPos - xSpan * numImagesPerColumn + drawOffsetX;
+		float finalXPos = xPos - xSpan * numColumns + drawOffsetX;
 		return Pair.create(finalXPos, finalYPos);
 	}
 
