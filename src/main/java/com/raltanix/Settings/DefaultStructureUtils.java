@@ -329,7 +329,7 @@ public class DefaultStructureUtils
 	 *                                     associated parameter pair.
 	 * 
 	 */
-	public static void setsetDefaultStructures(UUID playUUID, UUID formationUUID) 
+	public static void setDefaultStructures(UUID playUUID, UUID formationUUID) 
 			throws PersonnelMismatchException, SideMismatchException, NullPointerException, IllegalArgumentException, MissingDefaultTypeException
 	{
 		// At least one id is required; a single id sets nothing and only clears the pref opposite
@@ -533,13 +533,13 @@ public class DefaultStructureUtils
 		
 		// A formation id goes in the formation slot and a play id in the play slot. Both come from
 		// one personnel, so the personnel check passes.
-		UUID off = Utils.getRandomItem(personnel.getFormationsUUID());
-		UUID def = Utils.getRandomItem(personnel.getPlaysUUID());
+		UUID formationUUID = Utils.getRandomItem(personnel.getFormationsUUID());
+		UUID playUUID = Utils.getRandomItem(personnel.getPlaysUUID());
 		
 		// The arguments are passed as play then formation. Validation failures are logged rather
 		// than thrown, so a reset may leave the defaults unchanged.
 		try
-		{ setsetDefaultStructures(def, off); }
+		{ setDefaultStructures(playUUID, formationUUID); }
 		catch(NullPointerException | IllegalArgumentException | PersonnelMismatchException | SideMismatchException | MissingDefaultTypeException ex)
 		{ MentalRep.log(ex); }
 	}

@@ -433,7 +433,7 @@ public class SettingsEditor extends Dialog2{
         IOObjectMap formationMap = field.getIObjectMap(Formation.class);
         defaultErrorLbl.setText("");
         try {
-            DefaultStructureUtils.setsetDefaultStructures(playMap.getObjectIDActual(), formationMap.getObjectIDActual());
+            DefaultStructureUtils.setDefaultStructures(playMap.getObjectIDActual(), formationMap.getObjectIDActual());
         }catch (NullPointerException e) {
             defaultErrorLbl.setText("You must specify a "+Des.convertToSide(id)+" formation or play.");
         }catch (IllegalArgumentException e) {
