@@ -38,14 +38,14 @@ public class IOBasic
 		return new ObjectOutputStream(fos);
 	}
 	
-	private static void serializer(String fileName, Path path, Object stuff) throws IOException
+	private static void serializer(String fileName, Path path, Object object) throws IOException
 	{
         try
         {
     		String fullTargetFilePath = path.toAbsolutePath().normalize().toString() + "/" + fileName; // string representation of the full path to output file
     		FileOutputStream fos = new FileOutputStream(fullTargetFilePath);
     		ObjectOutputStream oos = new ObjectOutputStream(fos);
-    		oos.writeObject(stuff);
+    		oos.writeObject(object);
     		oos.close();
     		fos.close();
         }
@@ -107,7 +107,7 @@ public class IOBasic
 		if(tag.equals(IOTag.USER))
 		{
 			filePath = getPath(tag,object.getObject().getClass(),object);
-			sodDir(filePath);
+			createDirectories(filePath);
 		}
 		else //recov
 			filePath = getPath(tag,null,null);
@@ -151,7 +151,7 @@ public class IOBasic
 	/** Creates the directory along with the parent path if it doesn't exist
 	 * @param filePath
 	 */
-	private static void sodDir(Path filePath)
+	private static void createDirectories(Path filePath)
 	{
 		File file = new File(filePath.toString());
 

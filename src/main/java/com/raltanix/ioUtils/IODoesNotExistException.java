@@ -19,9 +19,9 @@ public class IODoesNotExistException extends RuntimeException
         super(s);
     }
 
-    public IODoesNotExistException(Throwable trgbl)
+    public IODoesNotExistException(Throwable cause)
     {
-        super(trgbl);
+        super(cause);
     }
     public IODoesNotExistException(UUID missID)
     {

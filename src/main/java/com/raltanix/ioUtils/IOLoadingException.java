@@ -12,14 +12,14 @@ public class IOLoadingException extends Exception
         super(s);
     }
 
-    public IOLoadingException(Throwable trgbl)
+    public IOLoadingException(Throwable cause)
     {
-        super(trgbl);
+        super(cause);
     }
 
-    public IOLoadingException(String s, Throwable trgbl)
+    public IOLoadingException(String s, Throwable cause)
     {
-        super(s, trgbl);
+        super(s, cause);
     }
     
 }
