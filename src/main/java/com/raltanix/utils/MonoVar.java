@@ -61,8 +61,8 @@ public class MonoVar<T> {
 	public synchronized boolean isChanged(TimeUnit unit, long timeSince){
 		if(activeReset && isResetTime()) reset();
 		if(Utils.isNull(var)) return true;
-		long cvd = unit.toMillis(timeSince);
-		return Global.clock.hasPast(getLastChange()+cvd);
+		long timeSinceMillis = unit.toMillis(timeSince);
+		return Global.clock.hasPast(getLastChange()+timeSinceMillis);
 	}
 	
 	public void setResetValueFlag(boolean flag) { valueMonitorFlag = flag; }
