@@ -134,16 +134,16 @@ public class NetUtils {
 
     public static HashMap2<String,Object> cleanMap(HashMap2<String,Object> datamap) {
 		for(String key: datamap.keySet()) {
-			Object valx = datamap.get(key);
-			if (valx.getClass().equals(Double.class)) {
-				datamap.put(key, Double.valueOf(((Double) valx).doubleValue()).longValue()); }
-			else if (valx.getClass().equals(ArrayList.class)) {
-				ArrayList<Object> valxAL = (ArrayList<Object>) valx;
-				if(valxAL.get(0).getClass().equals(Double.class)) {
-					byte[] datadata = new byte[valxAL.size()];
-					for(int i = 0; i< valxAL.size(); i++) {
-						datadata[i] =  ((Double) valxAL.get(i)).byteValue();	}
-					datamap.put(key, datadata); } } }
+			Object value = datamap.get(key);
+			if (value.getClass().equals(Double.class)) {
+				datamap.put(key, Double.valueOf(((Double) value).doubleValue()).longValue()); }
+			else if (value.getClass().equals(ArrayList.class)) {
+				ArrayList<Object> values = (ArrayList<Object>) value;
+				if(values.get(0).getClass().equals(Double.class)) {
+					byte[] bytes = new byte[values.size()];
+					for(int i = 0; i< values.size(); i++) {
+						bytes[i] =  ((Double) values.get(i)).byteValue();	}
+					datamap.put(key, bytes); } } }
 			return datamap; }
 
 
