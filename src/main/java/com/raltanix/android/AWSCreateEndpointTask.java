@@ -29,8 +29,7 @@ public class AWSCreateEndpointTask extends AsyncTask<String, Void, CreatePlatfor
                     new CreatePlatformEndpointRequest();
             createEndpointRequest.setPlatformApplicationArn(applicationArn);
             createEndpointRequest.setToken(token);
-            CreatePlatformEndpointResult rst = AndroidLauncher.AWSManager.getSnsClient().createPlatformEndpoint(createEndpointRequest);
-            return rst;
+            return AndroidLauncher.AWSManager.getSnsClient().createPlatformEndpoint(createEndpointRequest);
         }catch(Exception e){
             MentalRep.log(e);
         }

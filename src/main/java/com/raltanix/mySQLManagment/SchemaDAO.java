@@ -207,9 +207,8 @@ public class SchemaDAO {
         jsonToSend.put("input", inputMap);
 
         // The output is cast to Boolean, so a null output becomes null here instead of false.
-        Boolean success = (Boolean) new MySQLResponse<>(
+        return (Boolean) new MySQLResponse<>(
                 messenger.invokePrivateSQL(jsonToSend, "POST")).getOutput();
-        return success;
     }
 
     /**
@@ -234,9 +233,8 @@ public class SchemaDAO {
         inputMap.put("categories", categoryNames);
 
         jsonToSend.put("input", inputMap);
-        Boolean success = (Boolean) new MySQLResponse<>(
+        return (Boolean) new MySQLResponse<>(
                 messenger.invokePrivateSQL(jsonToSend, "POST")).getOutput();
-        return success;
     }
 
     /**
@@ -263,9 +261,8 @@ public class SchemaDAO {
         inputMap.put("viewLevels", viewLevelNames);
         jsonToSend.put("input", inputMap);
 
-        Boolean success = (Boolean) new MySQLResponse<>(
+        return (Boolean) new MySQLResponse<>(
                 messenger.invokePrivateSQL(jsonToSend, "POST")).getOutput();
-        return success;
     }
 
     /**
@@ -418,8 +415,7 @@ public class SchemaDAO {
         if (Utils.isNull(response.getOutput()))
             return null;
 
-        SQLSchema schemaFoundInfo = new SQLSchema((Map<String, Object>) response.getOutput());
-        return schemaFoundInfo;
+        return new SQLSchema((Map<String, Object>) response.getOutput());
     }
 
     /**
@@ -524,8 +520,7 @@ public class SchemaDAO {
                 messenger.invokePrivateSQL(jsonToSend, "POST"));
         // A team with no file system yet gets null, so that the caller creates one.
         if (Utils.isNull(response.getOutput())) return null;
-        SQLSchema output = new SQLSchema((Map<String, Object>) response.getOutput());
-        return output;
+        return new SQLSchema((Map<String, Object>) response.getOutput());
     }
 
     /**

@@ -62,9 +62,7 @@ public class SchemeReportDAO  {
     public SchemeReport selectSpecificSchemeReport(int reportID) {
         LinkedHashMap<String, String> map = messenger
                 .selectSpecificSchemeReport(reportID).getOutput();
-        SchemeReport user = new SchemeReport(map);
-
-        return user;
+        return new SchemeReport(map);
     }
 
 

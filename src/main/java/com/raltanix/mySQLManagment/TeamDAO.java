@@ -73,9 +73,7 @@ public class TeamDAO {
 
         // This path passes the whole map to TeamDataRow, unlike selectAll, which passes only the
         // ID and name.
-        TeamDataRow user = new TeamDataRow(map);
-
-        return user;
+        return new TeamDataRow(map);
 
     }
 
@@ -96,9 +94,7 @@ public class TeamDAO {
         if (map == null)
             return null;
 
-        TeamDataRow user = new TeamDataRow(map.get("teamID"), map.get("name"));
-
-        return user;
+        return new TeamDataRow(map.get("teamID"), map.get("name"));
     }
 
     public String getTeamsName(String specificTeamID) {

@@ -37,14 +37,12 @@ public class VersionTableDAO {
 		MySQLResponse<?> response = this.messenger.select(versionID);
 		// The single-row output is cast straight to a map, with no null check before
 		// convertMapToVersion.
-		MentalRepVersion versionToReturn = convertMapToVersion((Map<String, Object>) response.getOutput());
-		return versionToReturn;
+		return convertMapToVersion((Map<String, Object>) response.getOutput());
 	}
 	
 	public Boolean delete(MentalRepVersion object){
 		MySQLResponse<?> response = this.messenger.delete(object);
-		Boolean result = (Boolean) response.getOutput();
-		return result;
+		return (Boolean) response.getOutput();
 	}
 
 	public boolean insert(MentalRepVersion date){

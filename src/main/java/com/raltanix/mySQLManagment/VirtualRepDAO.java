@@ -24,8 +24,7 @@ public class VirtualRepDAO {
 	public Boolean update(VirtualRep object){
 		MySQLResponse<?> response = this.messenger.update(object);
 		// A null or non-Boolean output gives null or a ClassCastException.
-		Boolean result = (Boolean) response.getOutput();
-		return result;
+		return (Boolean) response.getOutput();
 
 	}
 	

@@ -301,8 +301,7 @@ public class AuthenticationMessage {
 		end = getEnd(payloadRaw, start);
 		// The returned text includes the '=' itself, for example "a=1,b=2" with start 0 gives
 		// "=1".
-		String retval = payloadRaw.substring(colon, end);
-		return retval;
+		return payloadRaw.substring(colon, end);
 	}
 
 	// end of a parameter: the next comma, or the closing brace if there is none

@@ -77,10 +77,7 @@ public class AuthenticationMessager
 
 		// The password is rebuilt from the char array here because the messenger takes a String.
 		UtilsResponse res = MentalRep.getGateways().getPublicUtilsMessenger().authenticate(userName, new String(password));
-		AuthenticationMessage authenticateMessage = new AuthenticationMessage(
-				res);
-
-		return authenticateMessage;
+		return new AuthenticationMessage(res);
 	}
 
 	/**
@@ -97,9 +94,7 @@ public class AuthenticationMessager
 		message.put(PASSWORD, new String(password));
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage registerUserMessage = new AuthenticationMessage(
-				res);
-		return registerUserMessage;
+		return new AuthenticationMessage(res);
 	}
 	
 	/**
@@ -145,9 +140,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage generateUserMessage = new AuthenticationMessage(
-				res);
-		return generateUserMessage;
+		return new AuthenticationMessage(res);
 
 	}
 
@@ -163,9 +156,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage registerUserMessage = new AuthenticationMessage(
-				res);
-		return registerUserMessage;
+		return new AuthenticationMessage(res);
 	}
 
 	/**
@@ -193,9 +184,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage registerUserMessage = new AuthenticationMessage(
-				res);
-		return registerUserMessage;
+		return new AuthenticationMessage(res);
 
 	}
 
@@ -228,8 +217,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage getUserMessage = new AuthenticationMessage(res);
-		return getUserMessage;
+		return new AuthenticationMessage(res);
 	}
 
 	protected AuthenticationMessage changeUserName(String userName,
@@ -244,8 +232,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage changeNewUserName = new AuthenticationMessage(res);
-		return changeNewUserName;
+		return new AuthenticationMessage(res);
 	}
 
 	/**
@@ -264,8 +251,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage deactivateUserName = new AuthenticationMessage(res);
-		return deactivateUserName;
+		return new AuthenticationMessage(res);
 
 	}
 	
@@ -281,8 +267,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage resetPasswordusername = new AuthenticationMessage(res);
-		return resetPasswordusername;
+		return new AuthenticationMessage(res);
 		
 	}
 
@@ -298,9 +283,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage resendWelcomeEmail = new AuthenticationMessage(
-				res);
-		return resendWelcomeEmail;
+		return new AuthenticationMessage(res);
 		
 	}
 
@@ -318,9 +301,7 @@ public class AuthenticationMessager
 		message.put(DEVICE_TYPE, MentalRep.getApplicationType().name());
 
 		Object res = MentalRep.context.invokeLambda(message);
-		AuthenticationMessage changeRoleUserName = new AuthenticationMessage(
-				res);
-		return changeRoleUserName;
+		return new AuthenticationMessage(res);
 
 	}
 

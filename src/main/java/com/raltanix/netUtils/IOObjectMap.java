@@ -350,8 +350,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 			if (bytes.length < 1)
 				return null;
 			try {
-				Object toReturn = MentalRep.context.decompress( bytes);
-				return toReturn;
+				return MentalRep.context.decompress( bytes);
 				
 			} catch (OptionalDataException e) {
 				Global.ion.delete(getObjectIDActual(), false,  true);

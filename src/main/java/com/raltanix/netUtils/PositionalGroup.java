@@ -245,8 +245,7 @@ public enum PositionalGroup {
             }
         }
 
-        PositionalGroup[] out = Utils.listToArray(PositionalGroup.class, list);
-        return out;
+        return Utils.listToArray(PositionalGroup.class, list);
     }
 
     /**
@@ -255,7 +254,6 @@ public enum PositionalGroup {
      */
     public boolean isMatch(Loc loc) {
 
-        boolean out = false;
         if(Utils.isNull(loc) || !loc.isPlayer())
             return false;
 
@@ -263,8 +261,7 @@ public enum PositionalGroup {
                 || Utils.equals(PositionalGroup.All, this);
 
         boolean posMatch = ArrayUtils.contains(getTypes(), loc.getType());
-        out = sideMatch && posMatch;
-        return out;
+        return sideMatch && posMatch;
     }
 
     public String getSimpleName() {

@@ -115,8 +115,7 @@ public class TestContext implements Context_API
 	throws NotSignedInException 
 	{
 		IONManager.awaitRefreshLatch();
-		ArrayList2<HashMap2<String, Object>> events = fetchTeams(idType, ColumnName.values());
-		return events;
+		return fetchTeams(idType, ColumnName.values());
 	}	
 
 	//==========================================================================
@@ -125,9 +124,7 @@ public class TestContext implements Context_API
 			String tableName, String idType)
 	throws NotSignedInException 
 	{
-		HashMap2<String, Object> response = new HashMap2<String, Object>();
-		
-		return response;
+		return new HashMap2<String, Object>();
 	}
 
 	//==========================================================================
@@ -144,9 +141,7 @@ public class TestContext implements Context_API
 			String table, ArrayList2<String> keys)
 	throws NotSignedInException 
 	{		
-		ArrayList2<HashMap2<String, Object>> items = new ArrayList2<HashMap2<String, Object>>();
-
-		return items;
+		return new ArrayList2<HashMap2<String, Object>>();
 	}
 
 	/**
@@ -163,9 +158,7 @@ public class TestContext implements Context_API
 			String idType, ColumnName... columns)
 	throws NotSignedInException 
 	{    
-		HashMap2<String, Object> item = new HashMap2<String, Object>();
-
-		return item;
+		return new HashMap2<String, Object>();
 	}
 	
 	/**
@@ -180,10 +173,7 @@ public class TestContext implements Context_API
 	public ArrayList2<HashMap2<String, Object>> fetchTeams(
 			String idType, ColumnName... columns)
 	{    
-		ArrayList2<HashMap2<String, Object>> items = 
-				new ArrayList2<HashMap2<String, Object>>();		 
-
-		return items;
+		return new ArrayList2<HashMap2<String, Object>>();
 	}
 
 	//==========================================================================

@@ -107,8 +107,6 @@ public class AndroidLoginUtils implements NativeLoginUtils {
 
     @Override
     public Map<String, String> processJWTToken(String JWTToken) {
-        Map<String, String> payload = new HashMap2<>();
-
         //split the token from the '.'
         String[] splitedToken = JWTToken.split("\\.");
 
@@ -117,8 +115,7 @@ public class AndroidLoginUtils implements NativeLoginUtils {
         String signature = splitedToken[2];
         new String( Base64.decode(header,Base64.URL_SAFE) );
         String bodyStr = new String(Base64.decode(body,Base64.URL_SAFE));
-        payload = Utils.fromJson(Map.class, bodyStr);
-        return payload;
+        return Utils.fromJson(Map.class, bodyStr);
     }
 
 }

@@ -285,8 +285,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
     @Override
     public CognitoResponse<Map<String, String>> confirmRegistration(String username, String verificationCode) {
         this.cognitoUser = userPool.getUser(username);
-        CognitoResponse<Map<String, String>> response = new CognitoResponse<Map<String, String>>(new HashMap<String, String>());
-        return response;
+        return new CognitoResponse<Map<String, String>>(new HashMap<String, String>());
     }
 
     //Refreshes the cognito session of the given user
@@ -522,8 +521,7 @@ public class PublicCognitoMessenger implements NativeCognitoService_API {
 
         // The request posts a body of {"input":{"method":"getNewIdentityId"}} to the public
         // cognito lambda. The wrapper's result is wrapped in the response as is.
-        CognitoResponse<String> response = new CognitoResponse<>(HttpURLConnectionWrapper.sendHTTPRequest( apiLoc, data, params, requestMethod, false));
-        return response;
+        return new CognitoResponse<>(HttpURLConnectionWrapper.sendHTTPRequest( apiLoc, data, params, requestMethod, false));
     }
 
 }

@@ -59,9 +59,7 @@ public class Compress {
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
-        byte[] output = outputStream.toByteArray();
-
-        return output;
+        return outputStream.toByteArray();
     }
 
     public static <T extends Object> T decompress(byte[] data)
@@ -92,9 +90,7 @@ public class Compress {
 
         outputStream.close();
 
-        byte[] output = outputStream.toByteArray();
-
-        return output;
+        return outputStream.toByteArray();
 
     }
 

@@ -69,15 +69,13 @@ public class ReplayEvent extends MurphyEvent {
 	 */
 	public static ReplayEvent passwordInput(boolean is, String mode, String subMode){
 		if(is){
-			ReplayEvent ev = new ReplayEvent(ReplayAction.PASSWORD_INPUT, mode, subMode);
-			return ev;
+			return new ReplayEvent(ReplayAction.PASSWORD_INPUT, mode, subMode);
 		}else{
 			return null;
 		}
 	}
 	public static ReplayEvent Login(String mode, String subMode){
-		ReplayEvent ev = new ReplayEvent(ReplayAction.LOGIN, mode, subMode);
-		return ev;
+		return new ReplayEvent(ReplayAction.LOGIN, mode, subMode);
 	}
 	public static ReplayEvent keyTyped(char character, String mode, String subMode){
 		ReplayEvent ev = new ReplayEvent(ReplayAction.KEY_TYPED, mode, subMode);
@@ -131,8 +129,7 @@ public class ReplayEvent extends MurphyEvent {
 	}
 	//No location
 	public static ReplayEvent startLoading(String mode, String subMode){
-		ReplayEvent ev = new ReplayEvent(ReplayAction.LOADING_START, mode, subMode);
-		return ev;
+		return new ReplayEvent(ReplayAction.LOADING_START, mode, subMode);
 	}
 	//No location
 	public static ReplayEvent endLoading(String mode, String subMode){
@@ -143,8 +140,7 @@ public class ReplayEvent extends MurphyEvent {
 	 * The new mode is stored in the event's mode fields; it does not record the previous one.
 	 */
 	public static ReplayEvent changeMode(String modeName, String modeType){
-		ReplayEvent ev = new ReplayEvent(ReplayAction.MODE_CHANGE, modeName, modeType);
-		return ev;
+		return new ReplayEvent(ReplayAction.MODE_CHANGE, modeName, modeType);
 	}
 	public static ReplayEvent startupCompletion(String mode, String subMode){
 		return new ReplayEvent(ReplayAction.START_UP_COMPLETION, mode, subMode);
