@@ -181,7 +181,7 @@ public class AssignmentUtils
         
         // The filter accepts players whose assignment is not a pull, and pullers only when they
         // are in contact.
-        ActivePlayer closestPuller = player.getClosestMan(DirID.Offense, new Predicate2<ActivePlayer>() 
+        return player.getClosestMan(DirID.Offense, new Predicate2<ActivePlayer>() 
         {
             @Override
             public boolean test(ActivePlayer check)
@@ -194,8 +194,6 @@ public class AssignmentUtils
                 return false; 
             }
         }, false);
-        
-        return closestPuller;
     }
     
     /**

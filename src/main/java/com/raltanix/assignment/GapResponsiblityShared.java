@@ -288,10 +288,9 @@ public class GapResponsiblityShared extends GroupShared {
 		@Override
 		public String toString() {
 			final int cover = coverCount;
-			final String coverStr = cover < 1 ? gap + " is uncovered" : 
+			return cover < 1 ? gap + " is uncovered" : 
 				cover == 1 ? gap + " is partially covered" : 
 					gap + " is covered";
-			return coverStr;
 		}	
 
 	}

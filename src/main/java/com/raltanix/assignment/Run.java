@@ -971,9 +971,7 @@ public class Run extends Assignment implements Serializable, Routable, Arrivable
     }
 
     public Assignment getPathTerminalTask() {
-        Assignment thisTerminalTask = this.getPathTerminalTaskHolder().getThisTerminalTask();
-
-        return thisTerminalTask;
+        return this.getPathTerminalTaskHolder().getThisTerminalTask();
     }
 
     /**

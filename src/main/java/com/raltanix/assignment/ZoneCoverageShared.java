@@ -98,8 +98,7 @@ public class ZoneCoverageShared extends GroupShared{
          int index = zoneResponsibilites.indexOf(tempTup);
          if (index < 0)
             return null;
-         ResponsiblityTuplet out = zoneResponsibilites.get(index);
-         return out;
+         return zoneResponsibilites.get(index);
       }//end: getTuplet()------------------------
 
       public boolean isTaken(PlayerPoint PP) {

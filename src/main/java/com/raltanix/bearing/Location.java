@@ -365,8 +365,7 @@ public class Location {
 	 */
 	public static int randInt(int min, int max) {
 		Random rand = new Random();
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-	    return randomNum;
+	    return rand.nextInt((max - min) + 1) + min;
 	}
 	
 	/**

@@ -319,8 +319,7 @@ public class PlayerPoint extends Vector2 implements Locator, Serializable , Loca
 		// Any negative side means left and everything else, zero included, means right; the point
 		// sits a quarter turn from the orientation at radius times incidence.
 		int rightOrleft=side<0?-1:1;
-		PlayerPoint targetP=getPointDistAngleAway(Global.field.getRadius() *incidence, (float) (orientation + rightOrleft*(Math.PI*.5)), nPoint);
-		return targetP;
+		return getPointDistAngleAway(Global.field.getRadius() *incidence, (float) (orientation + rightOrleft*(Math.PI*.5)), nPoint);
 	}
 	
 	/**

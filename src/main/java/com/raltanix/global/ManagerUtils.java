@@ -350,8 +350,7 @@ public class ManagerUtils {
 	public static KeyBump createRandomQualifiedFormation(final DirID side){
 
 		try{
-			KeyBump f = Global.ion.getQualifiedSchemaCache().getQualifiedCachedFormation(side);
-			return f;
+			return Global.ion.getQualifiedSchemaCache().getQualifiedCachedFormation(side);
 		}
 		catch(Exception e){
 
@@ -494,8 +493,7 @@ public class ManagerUtils {
 	public static KeyBump createRandomKeyBump(boolean ownerLvl, DirID side, Class<?> type){
 
 		IOObjectMap temp = getRandomIOObjectMap(ownerLvl, side, type);
-		KeyBump kb = new KeyBump(temp.getObjectIDActual(), Utils.getRandomItem(validDirectionsForSide(side)));
-		return kb;
+		return new KeyBump(temp.getObjectIDActual(), Utils.getRandomItem(validDirectionsForSide(side)));
 	}
 
 	public static IOObjectMap getRandomIOObjectMap(DirID side, Class<?> type){

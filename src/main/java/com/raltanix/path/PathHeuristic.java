@@ -31,9 +31,7 @@ public class PathHeuristic implements Heuristic<Node>
         float cross = Math.abs(dx1 * dy2 - dx2 * dy1);
         
         // Octile distance, e.g. dx 3, dy 1 with costs 1 and sqrt(2) gives 4 + (1.414-2)*1 = 3.414.
-        float z = (straightCost * (dx + dy)) + ((diagonalCost - 2*straightCost) * Math.min(dx, dy) + (cross*0.001f));
-        
-        return z;
+        return (straightCost * (dx + dy)) + ((diagonalCost - 2*straightCost) * Math.min(dx, dy) + (cross*0.001f));
 	}
 
 }

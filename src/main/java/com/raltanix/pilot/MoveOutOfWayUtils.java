@@ -43,9 +43,7 @@ public class MoveOutOfWayUtils {
             return base;
         }
 
-        Vector2 cleanCross = getCleanestVector(cross);
-
-        return cleanCross;
+        return getCleanestVector(cross);
     }
 
     private static boolean isEqual(Vector2 one, Vector2 two) {

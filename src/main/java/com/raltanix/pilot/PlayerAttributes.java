@@ -46,8 +46,7 @@ public enum PlayerAttributes {
 		// The value is triangular around the base. Skill with r = 0.1 draws from 23.63 to 28.89,
 		// most often near 26.26. Each call draws again, so callers should keep the result.
 		TriangularFloatDistribution r1 = new TriangularFloatDistribution(this.maxLinSpd * (1 - r), this.maxLinSpd * (1 + r), this.maxLinSpd);
-		float val = r1.nextFloat();
-		return val; 
+		return r1.nextFloat();
 	}
 	
 	/**

@@ -100,7 +100,6 @@ public class TransferSteering extends SteeringBehavior<Vector2> {
 	private float getDecelCoef() {
 		float percentageAway = com.raltanix.bearing.Location.distPortion(this.owner.getPosition(), this.getTarget().getPosition(), this.decelDist);
 		
-		float decelCoef = MathUtils.clamp(percentageAway, .15f, 1.0f);
-		return  decelCoef;
+		return MathUtils.clamp(percentageAway, .15f, 1.0f);
 	}
 }

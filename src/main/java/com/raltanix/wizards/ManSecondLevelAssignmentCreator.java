@@ -80,9 +80,7 @@ public abstract class ManSecondLevelAssignmentCreator extends Table implements A
 		// the play side to choose O_PS or O_BS.
 		DirID playerSide = Location.isToDir(Global.ball.getPSX(), player.getX(), -1) ? DirID.Right : DirID.Left;
 		
-		DirID targetDir = Location.isSameDirection(playerSide, DirID.O_PS.convertToQualifiedDirection(schematic)) ? DirID.O_PS : DirID.O_BS;
-		
-		return targetDir;
+		return Location.isSameDirection(playerSide, DirID.O_PS.convertToQualifiedDirection(schematic)) ? DirID.O_PS : DirID.O_BS;
 	}
 
 	public abstract Collection<ActivePlayer> getSelectedPlayers();

@@ -407,9 +407,7 @@ public class ZoneScheme extends PlayEditorWizardDialog
 		// getHandOffRecipient returns null when no B is selected, and then no handoff is made.
 		if (handOffRecipient == null)
 			return null;
-		Transfer trans = new Transfer(createRunAssignment(player), handOffRecipient.getPosition(), Transfer.HandoffLocation.Front, Global.manager.getScenarioManager().getWorkPlay().getUID());
-
-		return trans;
+		return new Transfer(createRunAssignment(player), handOffRecipient.getPosition(), Transfer.HandoffLocation.Front, Global.manager.getScenarioManager().getWorkPlay().getUID());
 	}
 
 	/**
