@@ -189,10 +189,7 @@ public class IOBasic
 	 * */	
 	protected static IOObject load(Path filePath) throws IOException, ClassNotFoundException, IOLoadingException
 	{
-		IOObject object = (IOObject)deserializer(filePath);
-		
-		
-		return object;
+		return (IOObject)deserializer(filePath);
 	}
 	
 	///////////////////////////////////////////////////////////////////////

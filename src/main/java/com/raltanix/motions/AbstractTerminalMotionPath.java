@@ -123,8 +123,7 @@ public abstract class AbstractTerminalMotionPath<T> extends MotionPath {
       catch (Exception e) {
          MentalRep.log(e);
       }
-      wrapper = Global.manager.postSnapMng.getPlayer(this.getRuntimePosition()).getLocation(wrapper);
-      return wrapper;
+      return Global.manager.postSnapMng.getPlayer(this.getRuntimePosition()).getLocation(wrapper);
    }
 
    public abstract void setEnd(final T p0);

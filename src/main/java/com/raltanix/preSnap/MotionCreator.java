@@ -28,8 +28,6 @@ public class MotionCreator {
 	public static Motion CreateDynamicMotion(Loc position, PlayerPoint PP, Position type, 
 			Personnel personnelinfo, String name) throws DuplicateException {
 		
-		Motion motion;
-
 		// DoesNotExistException is thrown here though it is not in the throws clause.
 		if (position.getPlayer() == null) {			
 			throw new DoesNotExistException("The player " + position + " does not exist in the personnel " + personnelinfo.getHumanName());
@@ -39,9 +37,7 @@ public class MotionCreator {
 		Conx newConx = new Conx(position, type.getPosition(), PP, Global.manager.getScenarioManager().getWorkingScheme().getUID());
 
 		// Passes both the side's global personnel and the given personnel info to the motion.
-		motion = new Motion_DynamicPath(newConx, position, Global.manager.getPersonnel(position.getSide()), personnelinfo, name);
-		
-		return motion;
+		return new Motion_DynamicPath(newConx, position, Global.manager.getPersonnel(position.getSide()), personnelinfo, name);
 	}
 	
 	

@@ -485,15 +485,13 @@ public class Personnel extends IOObject implements Personnelable{
 		try{
 			ActivePlayer player = Global.manager.postSnapMng.getPlayer(loc);
 			if(Utils.nonNull(player)){
-				PlayerPoint out = player.getLocation(output);
-				return out;
+				return player.getLocation(output);
 			}else{
 				Alignment align = this.get(loc);
 				if(Utils.isNull(align)){
 					return null;
 				}else{
-					output = align.getLocation(output);
-					return output;
+					return align.getLocation(output);
 				}
 			}
 		}catch(NullPointerException e){

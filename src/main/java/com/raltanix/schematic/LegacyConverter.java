@@ -299,9 +299,7 @@ public class LegacyConverter {
 		FormationManager.writeLock.lock();
 		
 		try{
-			Scheme result = new MotionScheme(motion);
-			
-			return result;
+			return new MotionScheme(motion);
 			
 		} finally {
 			

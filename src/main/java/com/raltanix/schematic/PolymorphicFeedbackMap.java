@@ -184,9 +184,7 @@ public class PolymorphicFeedbackMap<V extends Fillable> extends PolymorphicMap<S
 			addInstance(mirrorKey, mappedScenario);
 		}
 
-		V rtn = mappedScenario.put(loc, value);
-
-		return rtn;
+		return mappedScenario.put(loc, value);
 
 	}
 

@@ -89,9 +89,7 @@ public class PolymorphicMap<K, V>
     @Override
     public K getRuntimeInstanceSignature() throws IllegalRuntimeStateException {
 
-        K rtn = this.runtimeInstanceSignature;
-
-        return rtn;
+        return this.runtimeInstanceSignature;
 
     }
 

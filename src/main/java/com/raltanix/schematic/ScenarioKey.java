@@ -578,7 +578,6 @@ public class ScenarioKey<V> implements Serializable, Sided, Reinitializable<Scen
 	@Override
 	public boolean equals(Object inputObj) {
 		if(inputObj instanceof ScenarioKey) {
-			boolean valid = false;
 			@SuppressWarnings("unchecked")
 			ScenarioKey<V> casted = (ScenarioKey<V>)inputObj;
 			ArrayList2<KeyBump> thatOffen = casted.OFFENSIVE_SIGNATURE;
@@ -587,12 +586,11 @@ public class ScenarioKey<V> implements Serializable, Sided, Reinitializable<Scen
 			ArrayList2<KeyBump> thisDef = this.DEFENSIVE_SIGNATURE;
 			// The side must match, each side's size must be equal, and each side's signature
 			// must contain the other's in both directions.
-			valid = SIDE.equals(casted.SIDE)
+			return SIDE.equals(casted.SIDE)
 					&& thisOffen.size() == thatOffen.size()
 					&& thisDef.size() == thatDef.size()
 					&& thatDef.containsAll(thisDef) && thisDef.containsAll(thatDef)
 					&& thisOffen.containsAll(thatOffen) && thatOffen.containsAll(thisOffen);
-			return valid;		
 		}
 		else {
 			return false;

@@ -302,7 +302,6 @@ public enum Key implements Serializable, Descriptive
 	@exception KeyPlayerGenException	Exception occurs during Key concretion */
 	private PlayerPoint getCenterPos()throws KeyPlayerGenException
 	{
-		PlayerPoint result = null;
 		FormationManager.writeLock.lock();
 		try
 		{
@@ -330,9 +329,7 @@ public enum Key implements Serializable, Descriptive
 				x = x / line.size();
 				y = y/line.size();
 				
-				result = new PlayerPoint(x, y);
-				
-				return result;
+				return new PlayerPoint(x, y);
 			}
 		}
 		catch(Exception e)
