@@ -167,8 +167,7 @@ public class AddPlayerHelpers {
     public static <T extends Position> ArrayList2<Position> convertToPositionList(ArrayList2<T> list) {
         // Same element references in a new list, so changes to either list's order or size leave
         // the other alone.
-        ArrayList2<Position> positions = new ArrayList2<>(list);
-        return positions;
+        return new ArrayList2<>(list);
     }
 
     public static <T extends Player> ArrayList2<Player> convertToPlayerList(ArrayList2<Position> list) {

@@ -40,8 +40,7 @@ public class TokenUtils {
                 }
             }
 
-            String text = stringBuilder.toString();
-            return text;
+            return stringBuilder.toString();
         }
     
     /**
@@ -74,8 +73,7 @@ public class TokenUtils {
                 }
             }
 
-            String text = stringBuilder.toString();
-            return text;
+            return stringBuilder.toString();
         }
     
     /**

@@ -608,9 +608,7 @@ public class FilterManager {
         try {
             // USER_VIEW_LEVELS is not refreshed here, so cached user lookups keep the old levels
             // until updateUsers runs.
-            boolean complete = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().setUsersVisibility(emails, viewLevels);
-
-            return complete;
+            return MentalRep.getGateways().getMySQLMessenger().getSchemaDoa().setUsersVisibility(emails, viewLevels);
         } catch (Exception e) {
             MentalRep.log(e);
             return false;

@@ -92,8 +92,7 @@ public class PlayerRankingSpreadSheet extends AbstractSpreadSheet{
 		float lastWeekGrade = MentalRep.getPlayRepDAO().getGradeForUserBeforeDate(
 				user.getEmail(), lastMonday, 3, "Any");
 		
-		float deltaGrade = prevWeekGrade - lastWeekGrade;		
-		return deltaGrade;
+		return prevWeekGrade - lastWeekGrade;
 		
 	}
 	

@@ -56,9 +56,7 @@ public enum TeamConfigAttribute implements DAOAttributeEnum{
 	 * Always returns an empty list; both arguments are ignored.
 	 */
 	public static Collection<TeamConfigAttribute> getRelevantAttributes(List<UserCategoryEnum> userCategories, List<TeamCategoryEnum> teamCategories) {
-		List<TeamConfigAttribute> attributes = new ArrayList<>();
-
-		return attributes;
+		return new ArrayList<>();
 	}
 
 	/**

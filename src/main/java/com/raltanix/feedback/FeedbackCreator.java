@@ -23,10 +23,8 @@ public class FeedbackCreator extends Dialog2 {
 	 */
 	public FeedbackTicket createTicket(int qualitative, String prompt, String feedback,
 			String userName, boolean isCoach) {
-		FeedbackTicket ticket = new FeedbackTicket(qualitative, prompt, feedback,
+		return new FeedbackTicket(qualitative, prompt, feedback,
 				userName, isCoach);
-
-		return ticket;
 	}
 	
 	public FeedbackTicket getTicket() {

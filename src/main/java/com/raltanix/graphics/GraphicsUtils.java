@@ -183,8 +183,7 @@ public class GraphicsUtils
 	  	// The split pane is built with a clear background as its handle drawable, so the divider
 	  	// is invisible though still draggable.
 	  	SplitPaneStyle style = new SplitPaneStyle (Helper.getClearBackGround());
-  		    SplitPane out = new SplitPane (top, bot, vertical, style);
-  	return out;
+  		    return new SplitPane (top, bot, vertical, style);
 	 }
 	/** Create a bar.*/
 	public static Table createBar()
@@ -220,8 +219,7 @@ public class GraphicsUtils
   	 // Non-finite sizes leave the drawable's own minimum in place.
   	 if (Utils.isFinite(height))  up.setMinHeight(height);
   	 if (Utils.isFinite(width))  up.setMinWidth (width);
-	   Image  out = new Image (up);	
-	return out;
+	   return new Image (up);
 		 }
 	public static ImageButton createImageButton (String spriteName, final float width, final float height, Color c)
 		 {

@@ -47,8 +47,7 @@ public class PlaybookItemBuilders {
     }
 
     public static PlaybookItem createPersonnelBook(final Personnel personnel){
-        PlaybookItem item = new PlaybookItem(personnel.getHumanName(), "", personnel,true);
-        return item;
+        return new PlaybookItem(personnel.getHumanName(), "", personnel,true);
     }
 
     public static PlaybookItem createPlayBook(final Play play){

@@ -44,7 +44,6 @@ public class SchemePlayerManagerColorManager {
 
   public Color getHoverColor() {
     // Returns the shared Settings color itself, not a copy.
-    Color newColor = Settings.DEFAULT_HOVER_COLOR;
-    return newColor;
+    return Settings.DEFAULT_HOVER_COLOR;
   }
 }

@@ -122,28 +122,23 @@ public class LocalStats {
     }
 
     public int getPlaysRun() {
-        Integer value = (Integer) returnValueIfNull(stats.get(PLAYS_RUN), 0);
-        return value;
+        return (Integer) returnValueIfNull(stats.get(PLAYS_RUN), 0);
     }
 
     public int getPlaysWatched() {
-        Integer value = (Integer) returnValueIfNull(stats.get(PLAYS_WATCHED), 0);
-        return value;
+        return (Integer) returnValueIfNull(stats.get(PLAYS_WATCHED), 0);
     }
 
     public int getPlaysCreated() {
-        Integer value = (Integer) returnValueIfNull(stats.get(PLAYS_CREATED), 0);
-        return value;
+        return (Integer) returnValueIfNull(stats.get(PLAYS_CREATED), 0);
     }
 
     public int getFormationsCreated() {
-        Integer value = (Integer) returnValueIfNull(stats.get(FORMATIONS_CREATED), 0);
-        return value;
+        return (Integer) returnValueIfNull(stats.get(FORMATIONS_CREATED), 0);
     }
 
     public int getRepSetsCreated() {
-        Integer value = (Integer) returnValueIfNull(stats.get(REPSETS_CREATED), 0);
-        return value;
+        return (Integer) returnValueIfNull(stats.get(REPSETS_CREATED), 0);
     }
 
     public Map<ModeType, Long> getModeScreenTime() {

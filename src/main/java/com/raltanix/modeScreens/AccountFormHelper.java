@@ -325,8 +325,7 @@ public class AccountFormHelper implements Disableable
     for (int i = 1; i <= 99; i++) {
       array.add(i);
     }
-    Integer[] arr = Utils.listToArray(Integer.class, array);
-    return arr;
+    return Utils.listToArray(Integer.class, array);
   }
 
 

@@ -554,8 +554,7 @@ public class IndividualStatisticsView extends ModeScreen {
 		Date date = cal.getTime();
         // The cutoff is now minus the window. For example, "Last Week" on a Friday at noon gives
         // the previous Friday at noon as the Timestamp passed to the report queries.
-        Timestamp timeStamp = new Timestamp(date.getTime());
-        return timeStamp;
+        return new Timestamp(date.getTime());
 	}
 
 	public AnimatedCounterLabel generateLabel(String string) {

@@ -98,7 +98,6 @@ public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupExcepti
 
     private PDFInfo processDetailed(PDFConfig config)
             throws RuntimeSetupException, InterruptedException, ExecutionException, TimeoutException {
-        PDFInfo info;
         Collection<KeyBump> coreOffensivePlay = config.getCoreOffensivePlay();
         Collection<KeyBump> coreDefensivePlay = config.getCoreDefensivePlay();
 
@@ -109,14 +108,12 @@ public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupExcepti
         BufferedImage image = cameraWithPlay2.getSecond();
         String title = config.getPDFTitle();
         String saveFileLocation = config.getSaveLocation();
-        info = new PDFInfo(saveFileLocation, title, imagePath, config.getProcessedNames(),
+        return new PDFInfo(saveFileLocation, title, imagePath, config.getProcessedNames(),
                 retrieveText, image);
-        return info;
     }
 
     private PDFInfo processMultiImage(PDFConfig config)
             throws RuntimeSetupException, InterruptedException, ExecutionException, TimeoutException {
-        PDFInfo info;
         Collection<KeyBump> coreOffensivePlay = null;
         List<Collection<KeyBump>> configPlays = new ArrayList();
 
@@ -140,13 +137,11 @@ public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupExcepti
         String saveFileLocation = config.getSaveLocation();
         // The trailing 2 is the column count that generateMultiImagePDF later reads through
         // getColNum.
-        info = new PDFInfo(saveFileLocation, title, config.getProcessedNames(), cameraWithPlay2, 2);
-        return info;
+        return new PDFInfo(saveFileLocation, title, config.getProcessedNames(), cameraWithPlay2, 2);
     }
 
     private PDFInfo processBoth(PDFConfig config)
             throws RuntimeSetupException, InterruptedException, ExecutionException, TimeoutException {
-        PDFInfo info;
         String title = config.getPDFTitle();
         String saveFileLocation = config.getSaveLocation();
 
@@ -181,9 +176,8 @@ public PDFInfo processConfiguration(PDFConfig config) throws RuntimeSetupExcepti
         }
         List<Pair<String, BufferedImage>> cameraWithPlay2 = camera
                 .takePictureSeries(takePictureSeries1, configPlays, config.getSide());
-        info = new PDFInfo(saveFileLocation, title, cameraWithPlay.getFirst(), config.getProcessedNames(),
+        return new PDFInfo(saveFileLocation, title, cameraWithPlay.getFirst(), config.getProcessedNames(),
                 retrieveText, cameraWithPlay.getSecond(), cameraWithPlay2, 2);
-        return info;
     }
 
     private CameraMan generateCameraMan(DirID id, DetailStyle detailS) {

@@ -65,7 +65,6 @@ public class PlaybookPDFTable extends PDFTable implements ConfigGenerator{
     @Override
     public List<Step> getTutorialSteps() {
         // A new empty list each time, so callers may add to it without affecting later calls.
-        ArrayList<Step> temp= new ArrayList<>();
-        return temp;
+        return new ArrayList<>();
     }
 }

@@ -103,8 +103,7 @@ public class Row implements Comparable<Row>,Checkable, Disableable
    */
   public Map<HeaderCell<?, ?>, Cell<?, ?>> getCellMap()
   {
-    Map<HeaderCell<?, ?>, Cell<?, ?>> newMap = new HashMap<>(cellMap);
-    return newMap;
+    return new HashMap<>(cellMap);
   }
   
   public Cell<?,?> getCell(HeaderCell<?, ?> headerCell)

@@ -59,8 +59,6 @@ public class MotionHeader extends AbstractSchemeEditorHeader<MotionToolBox> {
 
     @Override
     public List<Step> getTutorialSteps() {
-        ArrayList2<Step> result = new ArrayList2<>();
-
-        return result;
+        return new ArrayList2<>();
     }
 }
