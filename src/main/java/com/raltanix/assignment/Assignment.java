@@ -593,9 +593,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
 
             // A Run's terminal assignment is searched as well as its regular children.
             if (assignment instanceof Run) {
-                Run runAssignment = (Run) assignment;
-
-                Assignment terminalAssignment = runAssignment.getTerminalAssignment();
+                Assignment terminalAssignment = ((Run) assignment).getTerminalAssignment();
 
                 if (!Utils.isNull(terminalAssignment)) {
 
@@ -1203,9 +1201,7 @@ public abstract class Assignment implements Serializable, Descriptive, Comparabl
         // Only Run assignments take a reference player; any other branch type is left unchanged.
         if (assignment instanceof Run) {
 
-            Run run = (Run) assignment;
-
-            run.setReferencePlayer(referencePlayer);
+            ((Run) assignment).setReferencePlayer(referencePlayer);
 
         }
 

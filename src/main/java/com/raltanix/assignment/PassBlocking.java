@@ -321,8 +321,7 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 				for(GroupAssignment a : getGroupAssignments(temp)){
 					if(!Utils.equals(a, this)){
 						notify = false;
-						PassBlocking otherAssignment = (PassBlocking)a;
-						otherAssignment.setSlideDir(slideDir);
+						((PassBlocking)a).setSlideDir(slideDir);
 					}
 				}
 				notify = true;
@@ -385,8 +384,7 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 				for(GroupAssignment a : getGroupAssignments(temp)){
 					if(!Utils.equals(a, this)){
 						notify = false;
-						PassBlocking otherAssignment = (PassBlocking)a;
-						otherAssignment.setPostSnapReadjustment(postSnapReadjustment);
+						((PassBlocking)a).setPostSnapReadjustment(postSnapReadjustment);
 					}
 				}
 				notify = true;
@@ -411,8 +409,7 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 				for(GroupAssignment a : getGroupAssignments(temp)){
 					if(!Utils.equals(a, this)){
 						notify = false;
-						PassBlocking otherAssignment = (PassBlocking)a;
-						otherAssignment.setNoAGapRunThrough(noAGapRunThrough);
+						((PassBlocking)a).setNoAGapRunThrough(noAGapRunThrough);
 					}
 				}
 				notify = true;
@@ -436,8 +433,7 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 				for(GroupAssignment a : getGroupAssignments(temp)){
 					if(!Utils.equals(a, this)){
 						notify = false;
-						PassBlocking otherAssignment = (PassBlocking)a;
-						otherAssignment.setNoBGapRunThrough(noBGapRunThrough);
+						((PassBlocking)a).setNoBGapRunThrough(noBGapRunThrough);
 					}
 				}
 				notify = true;
@@ -527,8 +523,7 @@ public class PassBlocking extends GroupAssignment implements Serializable, Block
 				for(GroupAssignment a : getGroupAssignments(temp)){
 					if(!Utils.equals(a, this)){
 						notify = false;
-						PassBlocking otherAssignment = (PassBlocking)a;
-						otherAssignment.setPreSnapFlipping(preSnapFlipping);
+						((PassBlocking)a).setPreSnapFlipping(preSnapFlipping);
 					}
 				}
 				notify = true;

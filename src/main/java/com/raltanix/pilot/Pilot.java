@@ -385,9 +385,7 @@ public class Pilot implements Steerable<Vector2> {
 		}
 		
 		if (this.steeringBehavior instanceof BlockingSteering){
-			BlockingSteering block = (BlockingSteering)this.steeringBehavior;
-			
-			Assignment b = block.getBlocking();
+			Assignment b = ((BlockingSteering)this.steeringBehavior).getBlocking();
 			
 			Type posT = this.getPlayer().getPosition().getType();
 			boolean line = Utils.equals(posT, Type.TE) || Utils.equals(posT, Type.OL);

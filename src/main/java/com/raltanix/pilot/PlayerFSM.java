@@ -622,8 +622,7 @@ public class PlayerFSM implements Telegraph {
                         setAvoidSteering(165f, 15f, .5f, .5f, AssignmentType.Base, nextTarget);
                     }
                 } else if (player.getAssignmentUsed().getType() == AssignmentType.Option) {
-                    Decision option = (Decision) player.getAssignmentUsed();
-                    option.startThinking();
+                    ((Decision) player.getAssignmentUsed()).startThinking();
                     if (Utils.nonNull(avoidSteerting)) {
                         avoidSteerting.setSpeed(.2f);
                     }

@@ -181,8 +181,7 @@ public class TimeBasedGrader implements Grader
                        // If grade already exists and grading isn't due yet, just return the current grade. 
                        if((!changeInAssignment | (!lastRunGrade | Global.clock.hasPast(runGradeTime))))
                        {
-                           Run run = (Run) currentAssignmentUsed;
-                           Vector2[] runFinish = run.getArrivalThreshold();  
+                           Vector2[] runFinish = ((Run) currentAssignmentUsed).getArrivalThreshold();  
 		  	               if(Utils.nonNull(runFinish))
                            {
                                 runFinishLine.setLine(runFinish[0].x, runFinish[0].y, runFinish[1].x, runFinish[1].y);

@@ -72,8 +72,7 @@ public class CoverScheme extends PlayEditorWizardDialog{
         @Override
         public void changed(ChangeEvent event, Actor actor) {
             if(actor instanceof CheckBox){
-                CheckBox cb = (CheckBox) actor;
-                updateCheckBoxes(cb);
+                updateCheckBoxes((CheckBox) actor);
                 updateCoverageValue();
                 coverValueLabel.setText("Cover:"+coverageValue);
             }
