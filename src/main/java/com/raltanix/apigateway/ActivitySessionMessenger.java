@@ -35,9 +35,7 @@ public class ActivitySessionMessenger {
         populateMapWithFeatures(input, activitySession);
 
         json.put("input", input);
-        Map response = messenger.invokePrivateSQL(json, "POST");
-
-        return new MySQLResponse<Boolean>(response);
+        return new MySQLResponse<Boolean>(messenger.invokePrivateSQL(json, "POST"));
     }
 
     /**
@@ -54,10 +52,8 @@ public class ActivitySessionMessenger {
         populateMapWithFeatures(input, activitySession);
 
         json.put("input", input);
-        Map response = messenger.invokePrivateSQL(json, "POST");
-
         // Built with a raw constructor, so the Integer type parameter is not checked here.
-        return new MySQLResponse(response);
+        return new MySQLResponse(messenger.invokePrivateSQL(json, "POST"));
     }
 
     public MySQLResponse<Boolean> remove(ActivitySession activitySession) {
@@ -71,9 +67,7 @@ public class ActivitySessionMessenger {
         populateMapWithFeatures(input, activitySession);
 
         json.put("input", input);
-        Map response = messenger.invokePrivateSQL(json, "POST");
-
-        return new MySQLResponse(response);
+        return new MySQLResponse(messenger.invokePrivateSQL(json, "POST"));
     }
 
     /**
@@ -89,9 +83,7 @@ public class ActivitySessionMessenger {
         input.put("id", id);
 
         json.put("input", input);
-        Map response = messenger.invokePrivateSQL(json, "POST");
-
-        return new MySQLResponse<Map<String, Object>>(response);
+        return new MySQLResponse<Map<String, Object>>(messenger.invokePrivateSQL(json, "POST"));
     }
 
     private void populateMapWithFeatures(JSONObject mapToPopulate, ActivitySession activitySession){

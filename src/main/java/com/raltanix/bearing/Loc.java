@@ -568,8 +568,7 @@ public enum Loc implements Serializable, LocationPosition, Descriptive, Abbrevit
     public Loc toRuntimePosition(UUID uuid) throws PersonnelMappingException {
         // The cast throws ClassCastException if the loaded object for this UUID is not a
         // Personnel.
-        Personnel personnel = (Personnel) Global.load(uuid);
-        return   toRuntimePosition(personnel);
+        return   toRuntimePosition((Personnel) Global.load(uuid));
     }
 
     public Loc toRuntimePosition(Personnel personnel) throws PersonnelMappingException {

@@ -157,8 +157,7 @@ public class FileOperator {
     	if (node instanceof Folder) {
     		return toShow;
     	}
-    	File fileNode = (File)node;
-    	IOObjectMap obj = Global.ion.getPart(fileNode.OBJ_ID);
+    	IOObjectMap obj = Global.ion.getPart(((File)node).OBJ_ID);
     	if (Utils.nonNull(obj)) {
     		if (PositionalGroup.isAccessible(obj)||isShowHidden()) {
     			toShow=true;

@@ -302,8 +302,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 		// Prefer the object already in memory, then the object bytes, then the cached bytes.
 		if (Global.ion.getMemoryManager().isFileInMem(getObjectIDActual())) {
 			try {
-				IOObject oio = Global.load(getObjectIDActual());
-				cachedData_temp = new CachedData(oio);
+				cachedData_temp = new CachedData((IOObject) Global.load(getObjectIDActual()));
 				return cachedData_temp;
 			} catch (Exception e) {
 				MentalRep.log(e);
@@ -311,8 +310,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 		}
 		if (isObjectLoadState()) {
 			try {
-				IOObject toReturn = (IOObject) getItemActual(getObjectData());
-				cachedData_temp = new CachedData(toReturn);
+				cachedData_temp = new CachedData((IOObject) getItemActual(getObjectData()));
 				return cachedData_temp;
 			}catch(Exception e){
 				MentalRep.log(e);

@@ -600,8 +600,7 @@ public class Formation extends IOObject implements Personnelable, Flipable, Sche
         Iterator<UUID> iterator = containers.keySet().iterator();
         while (iterator.hasNext()) {
             UUID id = iterator.next();
-            Formation newForm = (Formation) Global.ion.load(id).getObject();
-            return newForm.deepGet(uuid);
+            return ((Formation) Global.ion.load(id).getObject()).deepGet(uuid);
         }
         return null;
     }

@@ -38,8 +38,7 @@ public class RealRepFolder extends RealRepFileHandler
 	{
 		for(FileHandler fileHandle: list())
 		{
-			RealRepFileHandler childHandle = (RealRepFileHandler)fileHandle;
-			childHandle.getRealReps(realReps);
+			((RealRepFileHandler)fileHandle).getRealReps(realReps);
 		}
 		return realReps;
 	}

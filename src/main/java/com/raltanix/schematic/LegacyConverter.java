@@ -167,9 +167,7 @@ public class LegacyConverter {
 							personnelUUID.set(uuid);
 							
 						} else if (ioMap.isType(Personnelable.class)){
-							Personnelable pers =
-									(Personnelable) Global.ion.load(uuid);
-							personnelUUID.set(pers.getPersonnelUUID());
+							personnelUUID.set(((Personnelable) Global.ion.load(uuid)).getPersonnelUUID());
 							
 						}
 						

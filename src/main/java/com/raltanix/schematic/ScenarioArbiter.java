@@ -252,8 +252,7 @@ public void setScenarioWithKey(ScenarioKey<PlaybookInfo> key, boolean throwIfNee
                         O.r(getClass().getSimpleName(),"Play call repeated");
                 else if(e instanceof MissingOffensiveAlignmentInformationException) {
                         // A missing alignment is rethrown to the caller instead of being logged.
-                        MissingOffensiveAlignmentInformationException exception = (MissingOffensiveAlignmentInformationException)e;
-                        throw exception;
+                        throw (MissingOffensiveAlignmentInformationException)e;
                 } else {
                         MentalRep.log(e);
                         resetRuntime();
@@ -379,8 +378,7 @@ public void setScenarioWithKey(ScenarioKey<PlaybookInfo> key, boolean throwIfNee
                 else if(e instanceof RepeatPlayCallException)
                         O.r(getClass().getSimpleName(),"Play call repeated");
                 else if(e instanceof MissingOffensiveAlignmentInformationException) {
-                        MissingOffensiveAlignmentInformationException exception = (MissingOffensiveAlignmentInformationException)e;
-                        throw exception;
+                        throw (MissingOffensiveAlignmentInformationException)e;
                 } else {
                         MentalRep.log(e);
                         resetRuntime();

@@ -173,8 +173,7 @@ public class SchematicFlume {
 
 		// This fallback is reached only when no personnel entry is present, and it assumes the
 		// first entry loads as a Schematic.
-		Schematic<?> scheme = (Schematic<?>) Global.load(obj.get(0).getObjectIDActual());
-		return scheme.getPersonnelHolder().getPersonnel();
+		return ((Schematic<?>) Global.load(obj.get(0).getObjectIDActual())).getPersonnelHolder().getPersonnel();
 	}
 
 }
