@@ -812,8 +812,7 @@ public class AutoTextField extends TextField {
       }
       if(isPersonnelFilter && getPersonnel() == null && !isPersonnelHidden){
         if(Personnelable.class.isAssignableFrom(item.getObjectTypeActual())){
-          Personnelable temp = (Personnelable) Global.ion.load(item.getObjectIDActual());
-          IOObjectMap personnelMap = Global.ion.getPart(temp.getPersonnelUUID());
+          IOObjectMap personnelMap = Global.ion.getPart(((Personnelable) Global.ion.load(item.getObjectIDActual())).getPersonnelUUID());
           selectedItems.add(item);
           selectedItems.add(0, personnelMap);
           super.setText(getSelectedItemText());

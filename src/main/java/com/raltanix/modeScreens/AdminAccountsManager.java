@@ -716,8 +716,7 @@ public class AdminAccountsManager extends ModeScreen {
                     setHeaderButtons(null);
                 } else {
                     for (Row row: selectedRows) {
-                        User user = (User) row.getKey();
-                        selectedUsers.add(user);
+                        selectedUsers.add((User) row.getKey());
                     }
                 }
             }

@@ -288,8 +288,7 @@ public class CreateAccountDialog {
    }
 
    public DirID getSide() {
-      PositionalGroup group = (PositionalGroup) posGroupBox1.getSelected();
-      DirID side = group.getSide();
+      DirID side = ((PositionalGroup) posGroupBox1.getSelected()).getSide();
       try {
          com.raltanix.schematic.Helper.testSide(side);
       } catch (Exception e) {
@@ -311,8 +310,7 @@ public class CreateAccountDialog {
       permissions.put("edit_Permission", editPlay.isChecked());
       permissions.put("create_Permission", createPlay.isChecked());
       permissions.put("delete_Permission", deletePlay.isChecked());
-      PositionalGroup selected = (PositionalGroup) posGroupBox1.getSelected();
-      groups.add(selected.name());
+      groups.add(((PositionalGroup) posGroupBox1.getSelected()).name());
       Object selectedGroup2 = posGroupBox2.getSelected();
       if (!Utils.equals(EMPTY_SELECTION, selectedGroup2)) {
          groups.add(((PositionalGroup) selectedGroup2).name());

@@ -300,8 +300,7 @@ public class RealRepScreen extends ModeScreen {
                     @Override
                     public Object call() throws Exception{
                         for(Row row: rows){
-                            RealRepData data = (RealRepData)row.getKey();
-                            data.update();
+                            ((RealRepData)row.getKey()).update();
                         }
                     
                         lastUpdate = null;

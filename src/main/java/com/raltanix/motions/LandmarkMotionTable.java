@@ -214,9 +214,7 @@ public class LandmarkMotionTable extends TerminalMotionTable<LandmarkMotionPath,
 		if(!(selected instanceof Position)){
 			return null;
 		}
-		Position selPos = (Position) selected;
-		
-		return selPos.getPosition();
+		return ((Position) selected).getPosition();
 	}
 	
 	/**

@@ -78,8 +78,7 @@ public abstract class AbstractSchemeEditorHeader<T extends ToolBox> extends Abst
 
 	public void setWorkingObject(IOObject workingObject) {
 		if (workingObject instanceof Schematic) {
-			Schematic scheme = (Schematic) workingObject;
-			nameTextField.setSchematic(scheme);
+			nameTextField.setSchematic((Schematic) workingObject);
 		}
 		try {
 			// Creates the button on first use; skipped if its creation failed.

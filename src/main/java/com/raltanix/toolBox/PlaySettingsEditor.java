@@ -225,8 +225,7 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
                
                if(Utils.nonNull(current))
                {
-                  Alignment align = (Alignment)current;
-                  loc             = align.getPosition();
+                  loc = ((Alignment)current).getPosition();
                }
                
                editor.getPlay().setSnapReciever(loc);
@@ -250,8 +249,7 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
                
                if(Utils.nonNull(current))
                {
-                  Alignment align = (Alignment)current;
-                  loc             = align.getPosition();
+                  loc = ((Alignment)current).getPosition();
                }
                
                editor.getPlay().setPitch(loc);
@@ -271,8 +269,7 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
                
                if(Utils.nonNull(current))
                {
-                  Alignment align = (Alignment)current;
-                  loc             = align.getPosition();
+                  loc = ((Alignment)current).getPosition();
                }
                
                editor.getPlay().setDive(loc);
@@ -292,8 +289,7 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
                
                if(Utils.nonNull(current))
                {
-                  Alignment align = (Alignment)current;
-                  loc             = align.getPosition();
+                  loc = ((Alignment)current).getPosition();
                }
                
                editor.getPlay().setShovel(loc);

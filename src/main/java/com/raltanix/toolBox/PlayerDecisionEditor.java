@@ -493,8 +493,7 @@ public class PlayerDecisionEditor extends ToolBoxEditor
 		//a player was selected, so the target is the player's position
 		if(lo instanceof Player)
 		{
-			Player player = (Player) lo;
-			return player.getPosition();
+			return ((Player) lo).getPosition();
 		}
 
 		return lo;
@@ -509,8 +508,7 @@ public class PlayerDecisionEditor extends ToolBoxEditor
 		//the target is a position, so select the player standing there
 		if(lo instanceof Loc)
 		{
-			Loc loc = (Loc) lo;
-			ActivePlayer player = Global.manager.postSnapMng.getPlayer(loc);			
+			ActivePlayer player = Global.manager.postSnapMng.getPlayer((Loc) lo);			
 			algPlyBox.setSelected(player);
 		}
 		else // set via a direction
