@@ -302,7 +302,7 @@ public class IOObjectMap extends Mappable implements Sided, Shareable{
 		// Prefer the object already in memory, then the object bytes, then the cached bytes.
 		if (Global.ion.getMemoryManager().isFileInMem(getObjectIDActual())) {
 			try {
-				cachedData_temp = new CachedData((IOObject) Global.load(getObjectIDActual()));
+				cachedData_temp = new CachedData(Global.load(getObjectIDActual()));
 				return cachedData_temp;
 			} catch (Exception e) {
 				MentalRep.log(e);
