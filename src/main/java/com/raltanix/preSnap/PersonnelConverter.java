@@ -142,22 +142,22 @@ public class PersonnelConverter implements Serializable{
 		FormationManager.writeLock.lock(); try{ return personnelRefMap.remove(referenceToLoad); }  finally{ FormationManager.writeLock.unlock(); }
 	}
 
-	public Loc fromAlternate(UUID altNation, Loc key) throws PersonnelMappingException {
+	public Loc fromAlternate(UUID alternatePersonnel, Loc key) throws PersonnelMappingException {
 		Personnel creatorPersonnel = Global.ion.load(Personnel.class, getCreator());
 		// A key that exists only in the creator personnel is already in the creator's terms and is
 		// returned unchanged.
-		if(!Global.ion.load(Personnel.class, altNation).containsKey(key) && creatorPersonnel.containsKey(key)){
+		if(!Global.ion.load(Personnel.class, alternatePersonnel).containsKey(key) && creatorPersonnel.containsKey(key)){
 			return key;
-		} else if(!Utils.equals(altNation,creator) && Utils.nonNull(key)){
-			final PersonnelMap pMap = getUpdatedPersonnelMap(altNation);
+		} else if(!Utils.equals(alternatePersonnel,creator) && Utils.nonNull(key)){
+			final PersonnelMap pMap = getUpdatedPersonnelMap(alternatePersonnel);
 			final Loc found = pMap.fromAlternate(key);
 			if(Global.ion.load(Personnel.class, getCreator()).containsKey(found)){
 				key = found;
 			} else {
 				// Could not find anything only clear maps and try again (recursion)
-				removePersonnelMap(altNation);
-				Global.ion.load(Personnel.class, altNation).getConverter().removePersonnelMap(getCreator());
-				key = fromAlternate(altNation, key);
+				removePersonnelMap(alternatePersonnel);
+				Global.ion.load(Personnel.class, alternatePersonnel).getConverter().removePersonnelMap(getCreator());
+				key = fromAlternate(alternatePersonnel, key);
 			}
 		}
 		return key;
@@ -165,27 +165,27 @@ public class PersonnelConverter implements Serializable{
 
 	/**
 	 * Retrieves the alternate of this of this personnel key
-	 * @param altNation
+	 * @param alternatePersonnel
 	 * @param key
 	 * @return Loc	 */
-	public Loc toAlternate(UUID altNation, Loc key) throws PersonnelMappingException{
-		return (Utils.notEquals(altNation, creator))? getUpdatedPersonnelMap(altNation).toAlternate(key) : key;
+	public Loc toAlternate(UUID alternatePersonnel, Loc key) throws PersonnelMappingException{
+		return (Utils.notEquals(alternatePersonnel, creator))? getUpdatedPersonnelMap(alternatePersonnel).toAlternate(key) : key;
 	}
 
 	/**
 	 * This the cornerstone method that translate Map objects to this reference personnel point of view.
-	 * @param altNation
+	 * @param alternatePersonnel
 	 * @param objMap
 	 * @return reevaluated Map
 	 * @throws PersonnelMappingException 
 	 */
 	@SuppressWarnings("unchecked")
-	public <T> HashMap2<Loc,T> remapMap(UUID altNation, HashMap2<Loc,T> objMap) throws PersonnelMappingException{
+	public <T> HashMap2<Loc,T> remapMap(UUID alternatePersonnel, HashMap2<Loc,T> objMap) throws PersonnelMappingException{
 		// Maps already in the creator's terms are returned untouched.
-		if(Utils.equals(altNation, getCreator())) return objMap;
+		if(Utils.equals(alternatePersonnel, getCreator())) return objMap;
 		temp_Remap.clear();
 		for(Map.Entry<Loc, T> e : objMap.entrySet()){
-			Loc newLoc = fromAlternate(altNation, e.getKey());
+			Loc newLoc = fromAlternate(alternatePersonnel, e.getKey());
 			Object value = e.getValue();
 			// Values are repositioned in place and their human names cleared, so they take their
 			// names from the new position.

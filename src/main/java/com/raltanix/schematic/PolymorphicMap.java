@@ -196,13 +196,13 @@ public class PolymorphicMap<K, V>
     }
 
     @Override
-    public void setAs(PolymorphicMap<K, V> gold) {
+    public void setAs(PolymorphicMap<K, V> source) {
 		// Instance values are shared with the source map, while the default value and signature
 		// are deep-cloned.
 		this.MAP.clear();
-		this.MAP.putAll(gold.MAP);
-		this.defaultValue = Copy.deepClone(gold.defaultValue);
-		this.runtimeInstanceSignature = Copy.deepClone(gold.runtimeInstanceSignature);
+		this.MAP.putAll(source.MAP);
+		this.defaultValue = Copy.deepClone(source.defaultValue);
+		this.runtimeInstanceSignature = Copy.deepClone(source.runtimeInstanceSignature);
 
     }
 

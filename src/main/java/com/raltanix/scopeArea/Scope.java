@@ -970,11 +970,11 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 	/**
 	 * 
 	 * @param ballSide - the side of the ball, used when this scope has none set
-	 * @param fatCompareCheck - if the primary compare check null (0 = will check for contains, 1 = false == ignore contains
+	 * @param primaryCompareCheck - if the primary compare check null (0 = will check for contains, 1 = false == ignore contains
 	 * @param fromActor - sort by distance from the actor instead of the zone center
 	 * @throws ScopeShapeGenException  - if the shape of the zone could not be created
 	 */
-	public Player getClosestMan(DirID ballSide, int fatCompareCheck, boolean fromActor) throws ScopeShapeGenException
+	public Player getClosestMan(DirID ballSide, int primaryCompareCheck, boolean fromActor) throws ScopeShapeGenException
 		{
 		try
 			{	
@@ -1014,7 +1014,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 					}
 				// Sorting happens before filtering, so index 0 below is always the nearest
 				// remaining player.
-				if (fatCompareCheck == 0)
+				if (primaryCompareCheck == 0)
 					{
 					// keep only the players inside the zone
 					players.removeIf(new Predicate2<Player>()
