@@ -173,7 +173,7 @@ public class RecommendationFeedbackDialog extends FeedbackCreator {
 							RecommendationFeedbackDialog.super.getButtonTable().clear();
 							feedbackPrompt = ActorCreator.Label("An error occurred when sending your feedback", ActorCreator.Font.Regular_Bold);
 						}
-						feedbackPrompt.setAlignment(1);
+						feedbackPrompt.setAlignment(Align.center);
 						RecommendationFeedbackDialog.super.getContentTable().add(feedbackPrompt).center().row();
 						RecommendationFeedbackDialog.super.refresh();
 						

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.Loc;
@@ -139,7 +140,7 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 		clickRegion.setDrawable(drawable);
 		setClickRegionDebugMode(false);
 		clickRegion.setScaling(Scaling.stretch);
-		clickRegion.setAlign(1);
+		clickRegion.setAlign(Align.center);
 		clickRegion.setName(position.getShortName());
 		clickRegion.setSize(Global.graphics.getPlayerRadius(false), Global.graphics.getPlayerRadius(false));
 		Global.playerUI.addActor(clickRegion);
@@ -208,7 +209,7 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 		Drawable drawable = new TextureRegionDrawable(Helper.getFigure((isNull(position)) ? Loc.B1 : position));
 		super.setDrawable(drawable);
 		super.setScaling(Scaling.stretch);
-		super.setAlign(12);
+		super.setAlign(Align.bottomLeft);
 		super.setName((isNull(position)) ? "" : position.getShortName());
 		super.setSize(Global.graphics.getPlayerRadius(false) / 2, Global.graphics.getPlayerRadius(false) / 2);
 

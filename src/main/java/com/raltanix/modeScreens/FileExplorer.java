@@ -158,7 +158,7 @@ public class FileExplorer extends ModeScreen
 
         //--------------------------------------------------------------------------------------------------------------
         files = new HorizontalGroup();
-        files.align(1);
+        files.align(Align.center);
         files.space(80);
         files.setWidth(CoachBucket.getStage().getWidth());
         files.wrap(true);

@@ -338,7 +338,7 @@ public class IndividualStatisticsView extends ModeScreen {
         Table labelTable=new Table();
         Label tutorialText = ActorCreator.Label("From this screen you will be able to track your improvement in real time.",ActorCreator.Font.Regular);
         tutorialText.setWrap(true);
-        tutorialText.setAlignment(8);
+        tutorialText.setAlignment(Align.left);
         labelTable.add(tutorialText).width(Graphics.getViewportWidth()*.85f);
         mobileTutorial.addTableStep("Welcome to the My Stats Screen", labelTable, Graphics.getViewportWidth()*.9f)
 					  .add("Change the time period to include older Mental Reps you have taken.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)

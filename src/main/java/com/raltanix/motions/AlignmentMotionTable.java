@@ -1,6 +1,7 @@
 package com.raltanix.motions;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.autoComplete.AutoCompletionTextFieldListener;
 import com.raltanix.autoComplete.AutoCompletionTextFieldUtils;
 import com.raltanix.autoComplete.IOObjectTextField;
@@ -76,8 +77,8 @@ public class AlignmentMotionTable extends TerminalMotionTable<AlignmentMotionPat
       (this.textField = new IOObjectTextField("Alternate Formation", this.getMotionPath().getSide(), Formation.class)).getSuggestionManager().getSuggestionEngine().setPermutationSize(1);
       // One formation only. The listener reads only item 0.
       this.textField.setMaxItems(1);
-      super.add(formationLabel).align(8).padBottom(5.0f).expandX().growX().row();
-      super.add(this.textField).align(1).padBottom(10.0f).expandX().growX().row();
+      super.add(formationLabel).align(Align.left).padBottom(5.0f).expandX().growX().row();
+      super.add(this.textField).align(Align.center).padBottom(10.0f).expandX().growX().row();
       this.addDefultActorsToTable();
    }
 

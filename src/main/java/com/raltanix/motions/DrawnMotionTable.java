@@ -3,6 +3,7 @@ package com.raltanix.motions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.bearing.Conx;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.field.PlayerPoint;
@@ -54,7 +55,7 @@ public class DrawnMotionTable extends MotionContentTable<DrawnMotionPath> {
          public void changed(final ChangeEvent event, final Actor actor) {
          }
       });
-      super.add((Actor)this.clearPath).align(1).padBottom(10.0f).expandX().growX().row();
+      super.add((Actor)this.clearPath).align(Align.center).padBottom(10.0f).expandX().growX().row();
       this.addDefultActorsToTable();
    }
 

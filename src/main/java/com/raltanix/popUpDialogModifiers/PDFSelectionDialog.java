@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Tooltip;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.ActivityMonitor.MonitoredDialog;
 import com.raltanix.Settings.Settings;
 import com.raltanix.buckets.CoachBucket;
@@ -604,8 +605,7 @@ public class PDFSelectionDialog extends MonitoredDialog implements TableExecutor
             Label textStep = ActorCreator.Label("Welcome to the MentalRep Playbook Exporter. From here you will be able to export your playbook to a PDF file and then print it out. \n\nThe advantage of using MentalRep's playbook exporter is that it will automatically draw all the scenario's you specify, add auto-generated assignment description text, and format it in an easy to read PDF file.\n\nLet's walk through a quick tutorial to learn how to use this feature.",
                     ActorCreator.Font.Regular);
             textStep.setWrap(true);
-            // 8 is the libGDX Align.left value.
-            textStep.setAlignment(8);
+            textStep.setAlignment(Align.left);
             tableStep.add(textStep).width(Graphics.getViewportWidth() * 0.3f);
             tutorialSequencer.addTableStep("MentalRep Playbook Exporter", tableStep, Graphics.getViewportWidth() * 0.31f);
             Step step0 = new Step("Export Options", "These are the various options for exporting your playbook.", Alert.TableAlert(topTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 16);

@@ -1,5 +1,6 @@
 package com.raltanix.rosterImport;
 
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.csvImportSequence.CsvDataSelectionDialog;
 import com.raltanix.csvImportSequence.CsvImportConfig;
 import com.raltanix.csvImportSequence.CvsAttribueConverter;
@@ -87,7 +88,7 @@ private SaveNotificationActor saveNotificationActor;
 			
 		};
 		
-		sheet.align(2);
+		sheet.align(Align.top);
 		
 		return sheet;
 	}

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.AssignmentGenException;
@@ -190,7 +191,7 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
                 this.zoneDepthReferenceSB.setSelected( assignment.getZoneYReferenceLocation());
           }
           final Table table = new Table(), table2 = new Table(), table3 = new Table(), table4 = new Table(), table5 = new Table();
-          this.headerTable.align(10);
+          this.headerTable.align(Align.topLeft);
           this.headerTable.setWidth( Graphics.getViewportWidth());
           this.headerTable.setHeight( 100.0F);
           table.add( this.divisionsLbl).left();
