@@ -3,6 +3,7 @@ package com.raltanix.graphics;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.raltanix.bearing.DirID;
 import com.raltanix.buckets.CoachBucket;
@@ -367,7 +368,7 @@ public static Dialog2 repSetCompletedDialog(final CountDownLatch latch, RepSet s
 		Label label = ActorCreator.Label("", ActorCreator.Font.Regular);
 		float viewWidth = Graphics.getViewportWidth() * (MentalRep.isMobile() ? .6f : .4f);
 		dialog.getContentTable().add(label).width(viewWidth).row();
-		dialog.text("Congratulations! You have completed the " +  set.getHumanName() + " RepSet. Would you like to keep practicing to improve your rank on the team? ", 1);
+		dialog.text("Congratulations! You have completed the " +  set.getHumanName() + " RepSet. Would you like to keep practicing to improve your rank on the team? ", Align.center);
 		
 
 			dialog.button("Keep Practicing", false);

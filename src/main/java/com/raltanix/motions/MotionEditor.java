@@ -84,7 +84,7 @@ public class MotionEditor extends ToolBoxEditor{
 
 		drawnButton = new IconButton(
 				ActorCreator.Label("Drawn", ActorCreator.Font.Small),
-				4,
+				Align.bottom,
 				"create-new-pencil-button",
 				width,	
 				width,	
@@ -96,7 +96,7 @@ public class MotionEditor extends ToolBoxEditor{
 		
 		landmarkButton = new IconButton(
 				ActorCreator.Label("Landmark", ActorCreator.Font.Small),
-				4,
+				Align.bottom,
 				"map-pin-marked",
 				width,	
 				width,	
@@ -105,7 +105,7 @@ public class MotionEditor extends ToolBoxEditor{
 		
 		alignmentButton = new IconButton(
 				ActorCreator.Label("Alignment", ActorCreator.Font.Small),
-				4,
+				Align.bottom,
 				"motion_route",
 				width,	
 				width,	

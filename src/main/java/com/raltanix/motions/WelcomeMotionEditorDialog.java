@@ -46,7 +46,7 @@ public class WelcomeMotionEditorDialog extends Dialog2 {
 	}
 
 	private void addType(MotionPathType type, String name, String icon, String explanation) {
-		IconButton typeButton = new IconButton(ActorCreator.Label(name, ActorCreator.Font.Small), 4, icon, 50, 50, Color.BLACK);
+		IconButton typeButton = new IconButton(ActorCreator.Label(name, ActorCreator.Font.Small), Align.bottom, icon, 50, 50, Color.BLACK);
 		Label explanationLabel = ActorCreator.Label(explanation, ActorCreator.Font.Regular);
 		explanationLabel.setWrap(true);
 		explanationLabel.setAlignment(Align.left);

@@ -184,10 +184,10 @@ public class PDFSelectionDialog extends MonitoredDialog implements TableExecutor
     private Table createTopTable() {
         Table toRet = new Table();
 
-        detailBtn = new IconButton("Detailed", 4, "playbook_detailed", 80, 80, Color.BLACK);
-        multiBtn = new IconButton("Multi", 4, "playbook_multi", 80, 80, Color.BLACK);
-        bothBtn = new IconButton("Combo", 4, "playbook_both", 80, 80, Color.BLACK);
-        playbookBtn = new IconButton("Playbook", 4, "book", 80, 80, Color.BLACK);
+        detailBtn = new IconButton("Detailed", Align.bottom, "playbook_detailed", 80, 80, Color.BLACK);
+        multiBtn = new IconButton("Multi", Align.bottom, "playbook_multi", 80, 80, Color.BLACK);
+        bothBtn = new IconButton("Combo", Align.bottom, "playbook_both", 80, 80, Color.BLACK);
+        playbookBtn = new IconButton("Playbook", Align.bottom, "book", 80, 80, Color.BLACK);
         topTableButtons = new Button[]{detailBtn,multiBtn, bothBtn, playbookBtn};
 
         // All style buttons share the widest button's width, so the row lines up evenly.
@@ -291,7 +291,7 @@ public class PDFSelectionDialog extends MonitoredDialog implements TableExecutor
     }
 
     private Button createSettingsWheel() {
-        Button toRet = new IconButton("Settings", 4, "settings", 80, 80, Color.BLACK);
+        Button toRet = new IconButton("Settings", Align.bottom, "settings", 80, 80, Color.BLACK);
         toRet.addListener(new ClickListener() {
 
             @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.CursorType;
 import com.raltanix.graphics.CursorUtils;
@@ -25,7 +26,7 @@ public class ButtonCell extends Cell<Boolean, Button> {
 	
 	public static ButtonCell createImageTextButtonCell(String text, String imageKey) {
 		IconButton button = new IconButton(
-				text, 16, imageKey, 25, 25, Color.BLACK);
+				text, Align.right, imageKey, 25, 25, Color.BLACK);
 		return new ButtonCell(button);
 		
 	}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Run;
@@ -383,7 +384,7 @@ public class HandoffAssignmentEditor extends ToolBoxEditor
 			};
 			
 			Helper.addCloseButton(dialog);
-			dialog.text("You have selected a player to receive the handoff who does not usually carry the ball. Reselect the recipient below or click 'Cancel' to continue.",1);
+			dialog.text("You have selected a player to receive the handoff who does not usually carry the ball. Reselect the recipient below or click 'Cancel' to continue.",Align.center);
 			// The recipient select box is placed inside the dialog, so the user can pick again
 			// there and its change listener updates the transfer.
 			dialog.getContentTable().add(this.recipient);
