@@ -859,7 +859,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 		assignmentTools.add(terminalTable).left().fill().expand().row();
 
 		tutorial = new TutorialSequencer(this);
-		tutorial.add("Choose the Base Assignment you would like the player to perform.", Alert.TableAlert(terminalTable, -1f, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+		tutorial.add("Choose the Base Assignment you would like the player to perform.", Alert.TableAlert(terminalTable, -1f, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
 
 		terminalTypeBox.addListener(
 				new ChangeListener() {
@@ -1394,7 +1394,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					+ "The first assignment in the list is the player's default assignment. "
 					+ "The player will perform the default assignment when they have completed all the other assignments in the assignment list.\n\n"
 					+ "To add an assignment click the plus icon in the header."
-					, Alert.TableAlert(assignmentList, 3f, Color.WHITE), 8
+					, Alert.TableAlert(assignmentList, 3f, Color.WHITE), Align.left
 						));
 		return steps;
 	}

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.Blocking.Block_Type_Code;
@@ -748,23 +749,23 @@ public class BlockingToolBox extends ToolBoxEditor
 				tutorial.terminate();
 			}
 			tutorial = new TutorialSequencer( toolBox );
-			// Each step highlights one sub table, with 8 passed as the step argument. The final
-			// step waits on a defensive player alert instead of a table.
+			// Each step highlights one sub table, with Align.left passed as the step argument. The
+			// final step waits on a defensive player alert instead of a table.
 			tutorial
 				.add( "Specify the blocking action type."
-					, TableAlert( t, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( t, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select if you would like the player to look for a double team."
-					, TableAlert( dtType, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( dtType, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select if you would like the player to use outside zone technique for this block."
-					, TableAlert( checkboxes, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( checkboxes, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select the defensive player you would like the player to block."
 					+ "\n\nNote: "
 					+ "\n- The player will be responsible for the technique or gap the selected player is in and not the actual selected player."
 					+ "\n- If the \"Look for double team\" check box is selected the blocking diagram may not change."
-					, PlayerAlert( DirID.Defense, -1f ), 8
+					, PlayerAlert( DirID.Defense, -1f ), Align.left
 				)
 			;
 		}
@@ -1252,17 +1253,17 @@ public class BlockingToolBox extends ToolBoxEditor
 			tutorial = new TutorialSequencer( toolBox );
 			tutorial
 				.add( "Specify the blocking action type."
-					, TableAlert( t, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( t, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select if you would like the player to look for a double team."
-					, TableAlert( rType, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( rType, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select if you would like the player to use outside zone technique for this block."
-					, TableAlert( checkboxes, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( checkboxes, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select the defensive player you would like the player to block."
 					+ "\n\nNote: If the \"Look for double team\" check box is selected the blocking diagram may not change."
-					, PlayerAlert( DirID.Defense, -1f ), 8
+					, PlayerAlert( DirID.Defense, -1f ), Align.left
 				)
 			;
 		}
@@ -1825,20 +1826,20 @@ public class BlockingToolBox extends ToolBoxEditor
 			tutorial = new TutorialSequencer( toolBox );
 			tutorial
 				.add( "Specify the blocking action type."
-					, TableAlert( t, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( t, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Choose the ID System to be used."
-					, TableAlert( t2, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( t2, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select if you would like the player to look for a double team."
-					, TableAlert( dtType, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( dtType, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select if you would like the player to use outside zone technique for this block."
-					, TableAlert( checkboxes, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), 8
+					, TableAlert( checkboxes, -1f, Settings.DEFAULT_BACKGROUND_COLOR ), Align.left
 				)
 				.add( "Select the defensive player you would like the player to block."
 					+ "\n\nNote: If the \"Look for double team\" check box is selected the blocking diagram may not change."
-					, PlayerAlert( DirID.Defense, -1f ), 8
+					, PlayerAlert( DirID.Defense, -1f ), Align.left
 				)
 			;
 		}

@@ -493,14 +493,14 @@ public class BoxReadDecisionEditor extends ToolBoxEditor {
         // The tutorial steps follow the layout order. Each step highlights one table or button,
         // with the same -1 and 8 arguments on every step.
         tutorial.add("Select how many players to read with the desired comparator", Alert.TableAlert(table1, -1,
-                Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Select the direction of which players to include in the read.", Alert.TableAlert(table2, -1,
-                        Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                        Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Select the field boxes that the opposing players will be read", Alert.TableAlert(table3, -1,
-                        Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                        Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Create an assignment that will be performed if the correct amount has not been read.",
-                        Alert.ButtonAlert(falseAssignmentButton, -1),8)
-                .add("Create an assignment that will be performed if the correct amount has been read.", Alert.ButtonAlert(trueAssignmentButton, -1), 8);
+                        Alert.ButtonAlert(falseAssignmentButton, -1),Align.left)
+                .add("Create an assignment that will be performed if the correct amount has been read.", Alert.ButtonAlert(trueAssignmentButton, -1), Align.left);
 
 
         //validate field box selection when decision editor first opens.

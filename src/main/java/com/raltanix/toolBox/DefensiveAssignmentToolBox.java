@@ -619,7 +619,7 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
         assignmentTools.add(menu).left().fill().expand().row();
         tutorial = new TutorialSequencer(this);
         tutorial.add("Choose the Base Assignment you would like the player to perform."
-                , Alert.TableAlert(menu, -1f, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+                , Alert.TableAlert(menu, -1f, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
 
         // Changing the type writes directly to the given terminal and refreshes the base button
         // label through refreshButtons.

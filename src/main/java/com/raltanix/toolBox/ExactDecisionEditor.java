@@ -2,6 +2,7 @@ package com.raltanix.toolBox;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Condition;
@@ -262,9 +263,9 @@ public class ExactDecisionEditor extends ToolBoxEditor {
 
         this.tutorial = new TutorialSequencer(toolBox);
         this.tutorial.add("Type in a 1 or more personnels, formations and/or plays that the player will check for.",
-                Alert.TableAlert(table, -1f, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                Alert.TableAlert(table, -1f, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Create an assignment that will be performed if at least one of the structures is present during the play.",
-                        Alert.ButtonAlert(ifOpenBtn, -1f), 8).
+                        Alert.ButtonAlert(ifOpenBtn, -1f), Align.left).
                  add("Create an assignment that will be performed if none of the structures is present during the play.",
                          Alert.ButtonAlert(ifNotOpenBtn, -1f), 8);
 

@@ -312,9 +312,9 @@ public class HandoffAssignmentEditor extends ToolBoxEditor
 		this.editor.setDescriptive(this.transAssignment);
 		
 		this.tutorial = new TutorialSequencer(toolBox);
-		this.tutorial.add("Select the receipt that will be receiving the handoff.", Alert.TableAlert(table, -1, Settings.DEFAULT_BACKGROUND_COLOR),8)
-					 .add("Select the orientation of the handoff.", Alert.TableAlert(table1, -1, Settings.DEFAULT_BACKGROUND_COLOR),8)
-					 .add("Click anywhere on the field to begin constructing the handoff path.\n- Make sure the red handoff box overlaps the receipant's run path.", Alert.FieldAlert(-1), 8);
+		this.tutorial.add("Select the receipt that will be receiving the handoff.", Alert.TableAlert(table, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.left)
+					 .add("Select the orientation of the handoff.", Alert.TableAlert(table1, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.left)
+					 .add("Click anywhere on the field to begin constructing the handoff path.\n- Make sure the red handoff box overlaps the receipant's run path.", Alert.FieldAlert(-1), Align.left);
 		
 		editor.getHelper().setDisableAllTemplatePlayers(true);
 		Global.setUser(CoachBucket.getCurrentActPlayer().getPosition());

@@ -917,19 +917,19 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 								nameTbl , 
 								-1f, 
 								Settings.DEFAULT_BACKGROUND_COLOR), 
-						8)
+						Align.left)
 							
 				.add("Click \"Publish\" to create the new ID System.", 
 							Alert.ButtonAlert( 
 								finish , 
 								-1f), 
-						8)
+						Align.left)
 				
 				.add("Please refer to the next tutorial for instruction on how to edit the ID System.", 
 						Alert.ButtonAlert(
 								info, 
 								-1f), 
-						8)
+						Align.left)
 				;
 		}
 		else{
@@ -941,7 +941,7 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 				 					nameTbl, 
 				 					-1f, 
 				 					Settings.DEFAULT_BACKGROUND_COLOR), 
-				 				8)
+				 				Align.left)
 			 		
 				 	.add(
 				 			"Select an ID System Scheme Type.\n\n"+idSystemTypeSelections,
@@ -949,7 +949,7 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 				 					typeTbl, 
 				 					-1f, 
 				 					Settings.DEFAULT_BACKGROUND_COLOR), 
-				 					8)	
+				 					Align.left)	
 				 					
 				 					
 				 					
@@ -959,7 +959,7 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 				 					indexTbl, 
 				 					-1f, 
 				 					Settings.DEFAULT_BACKGROUND_COLOR), 
-				 			8)
+				 			Align.left)
 				 			
 				 			
 				    .add( 
@@ -968,7 +968,7 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 					 		Alert.TableAlert(
 					 				boxTbl, 
 					 				-1f, 
-					 				Settings.DEFAULT_BACKGROUND_COLOR), 8)
+					 				Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 			 		;
 				 	
 		}

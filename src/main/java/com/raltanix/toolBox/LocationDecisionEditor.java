@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Condition;
@@ -251,13 +252,13 @@ public class LocationDecisionEditor extends ToolBoxEditor {
 		tutorial = new TutorialSequencer(tb);
 		tutorial.add(
 				"Specify the direction of the location in question.",
-				Alert.TableAlert(table1, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+				Alert.TableAlert(table1, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 				.add("Specify the field location to be judged.",
-						Alert.TableAlert(table3, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+						Alert.TableAlert(table3, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 				.add("Create an assignment that will be performed if the location is open.",
-						Alert.ButtonAlert(ifOpenBtn, -1), 8)
+						Alert.ButtonAlert(ifOpenBtn, -1), Align.left)
 				.add("Create an assignment that will be performed if the location is not open.",
-						Alert.ButtonAlert(ifNotOpenBtn, -1), 8);
+						Alert.ButtonAlert(ifNotOpenBtn, -1), Align.left);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.AssignmentGenException;
 import com.raltanix.assignment.Targeting;
@@ -137,14 +138,14 @@ public class ManAssignmentEditor extends ToolBoxEditor
         tutorial = new TutorialSequencer(toolBox);
         
 		tutorial.add("Select weather you would like the direction (Right or Left) of the covered receiver to be to the alignment side of this player.",
-				Alert.TableAlert(autoDirTable, -1,Settings.DEFAULT_BACKGROUND_COLOR), 8)
+				Alert.TableAlert(autoDirTable, -1,Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 		.add("Optional: Select the direction (Right or Left) in reference to the ball where player should look for the eligible player to cover. You may skip this step if you set the direction to be to the alignment side above.",
-        		Alert.TableAlert(playerCreator.getDirectionTbl(), -1,Settings.DEFAULT_BACKGROUND_COLOR), 8)
+        		Alert.TableAlert(playerCreator.getDirectionTbl(), -1,Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
         .add("Select the order of the eligible receiver that the player will cover.",
-        		Alert.TableAlert(playerCreator.getIndexTbl(), -1,Settings.DEFAULT_BACKGROUND_COLOR), 8)
+        		Alert.TableAlert(playerCreator.getIndexTbl(), -1,Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
         .add("Note: If there is no receiver the meets the specifications of the assignment by default the defensive coverage structure will rotate. " + 
         		"If a rotation is not possible the player will play contain. For more info about coverage rotation and other coverage settings please refer to the plays settings.",
-        		Alert.ButtonAlert(toolBox.settings,-1), 8)
+        		Alert.ButtonAlert(toolBox.settings,-1), Align.left)
         ;
 
 

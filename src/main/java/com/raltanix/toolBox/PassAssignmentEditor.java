@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.assignment.Progression;
 import com.raltanix.assignment.Run;
 import com.raltanix.assignment.Transfer;
@@ -173,8 +174,8 @@ public class PassAssignmentEditor  extends ToolBoxEditor{
 		this.base.add(immediateThrow).left().row();
 		this.base.add(clear).left().fill().expand().row();
 		tutorial = new TutorialSequencer(this.toolBox);
-		tutorial.add("Click anywhere on the field to begin building a path to the location where the player will throw the ball.",Alert.FieldAlert(-1),8)
-		.add("You can clear the current drawn path",Alert.ButtonAlert(clear, -1),8);
+		tutorial.add("Click anywhere on the field to begin building a path to the location where the player will throw the ball.",Alert.FieldAlert(-1),Align.left)
+		.add("You can clear the current drawn path",Alert.ButtonAlert(clear, -1),Align.left);
 		editor.getHelper().setDisableAllTemplatePlayers(true);
 		Global.setUser(CoachBucket.getCurrentActPlayer().getPosition());
 		this.editor.setSelected(CoachBucket.getCurrentActPlayer());

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.BlockingGeneral;
@@ -190,9 +191,9 @@ public class PassBlockingEditor extends ToolBoxEditor
         // Step one points at the slide direction controls. Step two points at the More Options
         // button.
         tutorial.add("Change the slide direction of the pass protection."
-                ,Alert.TableAlert(table1,-1f,Settings.DEFAULT_BACKGROUND_COLOR),8)
+                ,Alert.TableAlert(table1,-1f,Settings.DEFAULT_BACKGROUND_COLOR),Align.left)
                 .add("Click here for more advanced options."
-                , Alert.ButtonAlert(this.moreOptions,-1f),8);
+                , Alert.ButtonAlert(this.moreOptions,-1f),Align.left);
 
 
         // The editor's selection and description are synced to the current player and this

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Condition;
@@ -269,15 +270,15 @@ public class PlayTypeDecisionEditor extends ToolBoxEditor {
         // order, and each has the same duration value of 8.
         this.tutorial    =  new TutorialSequencer(toolBox);
         this.tutorial.add("Select a play type that the player will check for.",
-                Alert.TableAlert(ifPlayType1Table,-1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                Alert.TableAlert(ifPlayType1Table,-1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("(Optional) Select another play type that the player will check for.",
-                        Alert.TableAlert(ifPlayType2Table,-1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                        Alert.TableAlert(ifPlayType2Table,-1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Create an assignment that will be performed if the opponent runs one " +
                                 "of the selected play types.",
-                        Alert.ButtonAlert(ifOpenBtn,-1), 8)
+                        Alert.ButtonAlert(ifOpenBtn,-1), Align.left)
                 .add("Create an assignment that will be performed if the opponent does not run one " +
                                 "of the selected play types.",
-                        Alert.ButtonAlert(ifNotOpenBtn,-1), 8);
+                        Alert.ButtonAlert(ifNotOpenBtn,-1), Align.left);
 
     }
 

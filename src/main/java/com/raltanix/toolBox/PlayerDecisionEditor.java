@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Condition;
@@ -329,17 +330,17 @@ public class PlayerDecisionEditor extends ToolBoxEditor
 		// terminates whichever is current.
 		tutorial = new TutorialSequencer(this.toolBox);
 		tutorial.add("Specify the direction that the \"Read\" player will be in.", 
-				Alert.TableAlert(tempPlayerCreator.getDirectionTbl(), -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+				Alert.TableAlert(tempPlayerCreator.getDirectionTbl(), -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 				.add("Select the positional type of the \"Read\" player.", 
-				Alert.TableAlert(tempPlayerCreator.getKeyTbl(), -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+				Alert.TableAlert(tempPlayerCreator.getKeyTbl(), -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 				.add("Choose the order of the \"Read\" player, the first being the player that is closest to the Ball.", 
-				Alert.TableAlert(tempPlayerCreator.getIndexTbl(), -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+				Alert.TableAlert(tempPlayerCreator.getIndexTbl(), -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 				.add("Select the landmark. This is a Player or Direction that the \"Read\" player will be tested to see if they are moving toward.", 
-				Alert.TableAlert(table, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+				Alert.TableAlert(table, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 				.add("Create an assignment that will be performed if the \"Read\" player moves towards the landmark.", 
-				Alert.ButtonAlert(ifOpenBtn, -1), 8)
+				Alert.ButtonAlert(ifOpenBtn, -1), Align.left)
 				.add("Create an assignment that will be performed if the \"Read\" player does not move towards the landmark.", 
-				Alert.ButtonAlert(ifNotOpenBtn, -1), 8);
+				Alert.ButtonAlert(ifNotOpenBtn, -1), Align.left);
 
 
 		//turns on all players on the field so that they can be selected

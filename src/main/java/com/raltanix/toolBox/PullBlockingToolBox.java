@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.BlockingGeneral;
@@ -125,13 +126,13 @@ public class PullBlockingToolBox extends ToolBoxEditor {
 		// This first sequencer points every step at the whole base table and is replaced near the
 		// end of the constructor once the section tables exist.
 		this.tutorial
-		.add("Select the direction of the landmark. If the landmark is going to be a player, this will have no effect.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-		.add("Choose the landmark. This may be a player or a location on the field.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-		.add("Choose the landmark. This may be a player or a location on the field.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-		.add("Specify who the player will block once they have reached the landmark.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+		.add("Select the direction of the landmark. If the landmark is going to be a player, this will have no effect.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
+		.add("Choose the landmark. This may be a player or a location on the field.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
+		.add("Choose the landmark. This may be a player or a location on the field.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
+		.add("Specify who the player will block once they have reached the landmark.", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 		.add("Specify who the player will block once they have reached the landmark. \n"
 				+ "- First Defender: Will have the player block the closest defender to them when they arrive at the end of the pull.\n"
-				+ "- Specific Player: Will have the player block the defender that meets the specified parameters selected", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+				+ "- Specific Player: Will have the player block the defender that meets the specified parameters selected", Alert.TableAlert(this.base, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
         
         this.editor= editor;
         
@@ -329,11 +330,11 @@ public class PullBlockingToolBox extends ToolBoxEditor {
         // This second sequencer replaces the first and highlights each section table in turn.
         this.tutorial = new TutorialSequencer(toolBox);
         this.tutorial
-		.add("Select the direction of the landmark. If the landmark is going to be a player, this will have no effect.", Alert.TableAlert(dirTable, 0, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-		.add("Choose the landmark. This may be a player or a location on the field.", Alert.TableAlert(lmTable, 0, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+		.add("Select the direction of the landmark. If the landmark is going to be a player, this will have no effect.", Alert.TableAlert(dirTable, 0, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
+		.add("Choose the landmark. This may be a player or a location on the field.", Alert.TableAlert(lmTable, 0, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
 		.add("Specify who the player will block once they have reached the landmark. \n"
 				+ "- First Defender: Will have the player block the closest defender to them when they arrive at the end of the pull.\n"
-				+ "- Specific Player: Will have the player block the defender that meets the specified parameters selected", Alert.TableAlert(resTable, 0, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+				+ "- Specific Player: Will have the player block the defender that meets the specified parameters selected", Alert.TableAlert(resTable, 0, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
       
         
         // Only a new assignment is handed to the acceptor. The list must be refreshed before the

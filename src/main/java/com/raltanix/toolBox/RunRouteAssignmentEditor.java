@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Condition;
@@ -333,14 +334,14 @@ public class RunRouteAssignmentEditor extends ToolBoxEditor {
             this.base.add(messageBox).fill().expand().row();
 
             tutorial = new TutorialSequencer(this.toolBox);
-            tutorial.add("Select the run path type:\n- Run: Is for RB paths and Option paths\n- Route: Is for receiver route paths", Alert.TableAlert(table3, -1f, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-                .add("Click any where on the field to begin building the path of the of the Run/Route", Alert.FieldAlert(-1), 8)
+            tutorial.add("Select the run path type:\n- Run: Is for RB paths and Option paths\n- Route: Is for receiver route paths", Alert.TableAlert(table3, -1f, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
+                .add("Click any where on the field to begin building the path of the of the Run/Route", Alert.FieldAlert(-1), Align.left)
                 .add("(Optional) You may add an new assignment to the end of this path that the player will perform "
                     + "when they are finished running the path. For instance, you could add a decision assignment and have "
                     + "it connect to two other route assignments to make an option route. Or you can connect a handoff assignment "
                     + "and a run assignment to make a read option. If no terminal assignment is selected the player will "
                     + "perform the next assignment in their assignment list."
-                    , Alert.TableAlert(terminalAssignmentBase, -1f, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+                    , Alert.TableAlert(terminalAssignmentBase, -1f, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
             
             // Every drawer update rebuilds the Run from the drawn points. The terminal assignment
             // is read first and put back afterward, so rebuilding the path does not drop the task

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.BlockingGeneral;
@@ -291,10 +292,10 @@ public class ScanBlockingEditor extends ToolBoxEditor {
 			base.add(considerReadPlayerBox).left().fill().expand().row();
 			base.add(notification).pad(10, 5, 10, 5).fill().expand().row();
 			tutorial = new TutorialSequencer(toolBox);
-			tutorial.add("Click anywhere on the field to begin building a the route the player will release to.",Alert.FieldAlert(-1),8)
-			.add("When you are done making the path, click the \"Set\" button.",Alert.ButtonAlert(clear, -1),8)
-			.add("Choose the side of the field the player will scan.", Alert.TableAlert(scanDirectionTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
-			.add("Choose how long you would like the player to look for an unblocked blitzing player before they release into their route.",Alert.TableAlert(scanTimeTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+			tutorial.add("Click anywhere on the field to begin building a the route the player will release to.",Alert.FieldAlert(-1),Align.left)
+			.add("When you are done making the path, click the \"Set\" button.",Alert.ButtonAlert(clear, -1),Align.left)
+			.add("Choose the side of the field the player will scan.", Alert.TableAlert(scanDirectionTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
+			.add("Choose how long you would like the player to look for an unblocked blitzing player before they release into their route.",Alert.TableAlert(scanTimeTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
 			
 			editor.getHelper().setDisableAllTemplatePlayers(true);
 			// The global user is switched to the edited player's position after blocking.setActor

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.AssignmentGenException;
@@ -571,9 +572,9 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 		editor.setDescriptive(this.assignment);
 		
 		tutorial = new TutorialSequencer(toolBox);
-		tutorial.add("Click the technique or gap that the player will be responsible for.", Alert.FieldAlert( -1 ), 8)
-			.add("Click the \"Set\" button to finalize the location.", Alert.ButtonAlert(setBtn,  -1 ), 8)
-			.add("(Optional) Select the direction of the player's responsibility. If you change this from something other than defensive play side or back side, the responsibility's location will be dynamically changed depending on that direction.", Alert.TableAlert( dTable, -1 , Settings.DEFAULT_BACKGROUND_COLOR ), 8);
+		tutorial.add("Click the technique or gap that the player will be responsible for.", Alert.FieldAlert( -1 ), Align.left)
+			.add("Click the \"Set\" button to finalize the location.", Alert.ButtonAlert(setBtn,  -1 ), Align.left)
+			.add("(Optional) Select the direction of the player's responsibility. If you change this from something other than defensive play side or back side, the responsibility's location will be dynamically changed depending on that direction.", Alert.TableAlert( dTable, -1 , Settings.DEFAULT_BACKGROUND_COLOR ), Align.left);
 	
 		
 		updateGapTable();

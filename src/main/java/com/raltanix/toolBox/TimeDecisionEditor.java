@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Condition;
@@ -243,9 +244,9 @@ public class TimeDecisionEditor extends ToolBoxEditor {
             // -1 and 8 arguments are passed through as they stand.
             tutorial
             .add("Select how much time the player will spend doing his first assignment",
-                 Alert.TableAlert(definedBox,-1,Settings.DEFAULT_BACKGROUND_COLOR),8)
-            .add("Create an assignment that will be performed before the time has passed.",Alert.ButtonAlert(ifOpenBtn,-1),8)
-            .add("Create an assignment that will be performed after the time has passed.",Alert.ButtonAlert(ifNotOpenBtn,-1),8)
+                 Alert.TableAlert(definedBox,-1,Settings.DEFAULT_BACKGROUND_COLOR),Align.left)
+            .add("Create an assignment that will be performed before the time has passed.",Alert.ButtonAlert(ifOpenBtn,-1),Align.left)
+            .add("Create an assignment that will be performed after the time has passed.",Alert.ButtonAlert(ifNotOpenBtn,-1),Align.left)
             ;
     }
 

@@ -225,24 +225,24 @@ public class ZoneAssignmentEditor extends ToolBoxEditor {
           this.tutorial.add(
                 "Specify the Zone Scheme. In other words select the number of sections the field will be broken up into.",
                 Alert.TableAlert(table, -1.0f, Settings.DEFAULT_BACKGROUND_COLOR),
-                8);
+                Align.left);
 
           // 2) Specify the height of the zone
           this.tutorial.add(
             "Specify the height of the zone. This is how tall the zone figure is.",
             Alert.TableAlert(table2, -1.0f, Settings.DEFAULT_BACKGROUND_COLOR),
-            8);
+            Align.left);
           // 3) Specify the depth of the zone (depth)
           // This is how far back from the line of scrimmage the zone will be.
           this.tutorial.add(
             "Specify the depth of the zone. This is how far back from the line of scrimmage the zone will be.",
             Alert.TableAlert(table3, -1.0f, Settings.DEFAULT_BACKGROUND_COLOR),
-            8);
+            Align.left);
           // 4) Click the boxes on the field to designate the zone coverage area.
           this.tutorial.add(
                 "Click the boxes on the field to designate the zone coverage area.",
                 Alert.FieldAlert(-1.0f),
-                8);
+                Align.left);
           //  @formatter:on
           this.depthLbl.setText( "Depth from the " + this.zoneDepthReferenceSB.getSelected() + " (Yards):");
           // The label and the assignment's reference line are updated after setZone has already
