@@ -278,12 +278,12 @@ public class AdminAccountsManager extends ModeScreen {
         // Team Roster
         String desc = "This is your roster, it contains all the MentalRep users that" +
                 " have access to your team account and your playbook information.";
-        tutorial.add("Team Roster", desc, Alert.TableAlert(spreadSheet, 3f, Color.WHITE),2);
+        tutorial.add("Team Roster", desc, Alert.TableAlert(spreadSheet, 3f, Color.WHITE),Align.top);
 
         // Add User
         desc = "You can create a new player or coach" +
                 " account here.";
-        tutorial.add("Adding a User", desc, Alert.ButtonAlert(createAccountBtn, -1f),4);
+        tutorial.add("Adding a User", desc, Alert.ButtonAlert(createAccountBtn, -1f),Align.bottom);
 
 
         // Additional Actions
@@ -294,51 +294,51 @@ public class AdminAccountsManager extends ModeScreen {
                 "- Resend welcome emails\n" +
                 "- Organize users into groups\n" +
                 "- Edit settings";
-        tutorial.add("Additional Actions", desc, Alert.ButtonAlert(actionsBtn, -1f),4);
+        tutorial.add("Additional Actions", desc, Alert.ButtonAlert(actionsBtn, -1f),Align.bottom);
 
 
         desc = "If you are planning on having" +
                 " multiple teams use this MentalRep team account, you should look into organizing your users into groups.\n\n You may find it helpful to organize " +
                 "your players into groups. This will allow you to share separate playbooks with a specific audience of players.";
-        tutorial.add("User Organization", desc, Alert.ButtonAlert(actionsBtn, -1f),4);
+        tutorial.add("User Organization", desc, Alert.ButtonAlert(actionsBtn, -1f),Align.bottom);
 
 
         // Email
         desc = "This column displays the email associated with a particular user account.";
-        tutorial.add("Email", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.EMAIL).getBaseTable(), -1f, Color.WHITE),16);
+        tutorial.add("Email", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.EMAIL).getBaseTable(), -1f, Color.WHITE),Align.right);
 
         // First Name
         desc = "This column displays the first name of the owner of the account. As a coach you can edit this by clicking on the name and typing in a new value.";
-        tutorial.add("First Name", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.FIRST_NAME).getBaseTable(), -1f, Color.WHITE),16);
+        tutorial.add("First Name", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.FIRST_NAME).getBaseTable(), -1f, Color.WHITE),Align.right);
 
 
         // Primary Position
         desc = "This column displays the first position of the owner of this account. \n\nIt is important that you accurately " +
                 "categorized your player's positions as it will affect which Rep Set's and plays they have access to.\n\nIt is also " +
                 "helpful for the coaches as it will enable you to view player statistics via position groups.";
-        tutorial.add("Primary Position", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.PRIMARY_POS).getBaseTable(), -1f, Color.WHITE),16);
+        tutorial.add("Primary Position", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.PRIMARY_POS).getBaseTable(), -1f, Color.WHITE),Align.right);
 
         // Role
         desc = "This column is where you can see a user's role. You may change the role of a user by simply changing it in the select box provided.\n\n" +
                 "Role Options:\n\n" +
                 "Player - Can only view and simulate plays in your playbook.\n\n" +
                 "Coach - Has all the abilities of a player but a coach can also create, edit, delete and printout items in your playbook and view all player grades.";
-        tutorial.add("Role", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.ROLE).getBaseTable(), -1f, Color.WHITE),8);
+        tutorial.add("Role", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.ROLE).getBaseTable(), -1f, Color.WHITE),Align.left);
 
 
         // Account Status
         desc = "This shows you weather a user has registered their account.";
-        tutorial.add("Account Status", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.ACCOUNT_STATUS).getBaseTable(), -1f, Color.WHITE),8);
+        tutorial.add("Account Status", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.ACCOUNT_STATUS).getBaseTable(), -1f, Color.WHITE),Align.left);
 
 
         // Account Activation
         desc = "This column displays the activation status of the particular account.  When the box is checked the user is able" +
                 " to sign in and access your team’s account. By un-checking this box the user will be unable to sign in, consequently they will be completely" +
                 " unable to access your playbook.";
-        tutorial.add("Account Activation", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.ACTIVE).getBaseTable(), -1f, Color.WHITE),8);
+        tutorial.add("Account Activation", desc, Alert.TableAlert(spreadSheet.getHeaderCell(AttributeType.ACTIVE).getBaseTable(), -1f, Color.WHITE),Align.left);
 
         desc = "Finally, feel free to check out our YouTube channel for a video tutorial of this Screen and the other features in MentalRep.";
-        tutorial.add("YouTube", desc, Alert.TableAlert(info, -1f, Color.WHITE),4);
+        tutorial.add("YouTube", desc, Alert.TableAlert(info, -1f, Color.WHITE),Align.bottom);
 
         // The video tutorial button is attached to the first step so it appears when the tutorial
         // opens.

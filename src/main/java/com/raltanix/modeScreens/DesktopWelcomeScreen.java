@@ -486,22 +486,22 @@ public class DesktopWelcomeScreen extends ModeScreen {
         VideoTutorialButtonUtils.addVideoTutorilalButtonToTutorial(this, welcome, seq);
         seq.add(welcome);
         seq.add(new Step("Editors", "This is where you can create and edit any type of scheme in your playbook from personnel groups to plays!",
-                Alert.TableAlert(edit, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(edit, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
         seq.add(new Step("Stats", "This is where you can view your team's stats. It is a source of accountability so you know who's studying their plays and where they are having trouble.",
-                Alert.TableAlert(stats, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(stats, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
         seq.add(new Step("Files", "This is your file system, from here you can organize the items in your playbook. From this page you may delete a scheme, organize your folders and create new playbooks.",
-                Alert.TableAlert(files, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(files, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
         seq.add(new Step("Live", "Here is where your players practice live reps by controlling their figure. After each rep they take, the grades are sent to you. " +
                 "You can view their stats in the Stats section",
-                Alert.TableAlert(simulator, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(simulator, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
         seq.add(new Step("Playbook", "Here is where you can view your schemes as well as create PDF printouts of your plays. Your players will use this mode to take ungraded reps " +
-                "and study plays simulations.\n\nOnly coaches can printout the plays.", Alert.TableAlert(playbook, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                "and study plays simulations.\n\nOnly coaches can printout the plays.", Alert.TableAlert(playbook, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
         seq.add(new Step("Management", "From here you will have the option to manage your personal account as well as the ability to manage your players' accounts.\n\nThis is where you" +
-                " to go to add new coach an player accounts to your team.", Alert.TableAlert(account, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                " to go to add new coach an player accounts to your team.", Alert.TableAlert(account, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
 
         seq.add(new Step("Rep Sets", "Down here is a display for current Rep Sets. A  Rep Set is like a homework assignment with specific plays for your players to " +
                 "practice. You have the option to assign it to specific position groups and set a due date. By clicking on a Rep Set it will open the Rep Set editor.",
-                Alert.TableAlert(repSetTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 16));
+                Alert.TableAlert(repSetTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.right));
 
         final Step sideBarStep = new Step("Side Bar", "You may quickly access and navigate your playbook by opening this side menu." +
                 "\n\nDouble click on the grey bar to open it quickly or drag it to a desired position.",
@@ -510,7 +510,7 @@ public class DesktopWelcomeScreen extends ModeScreen {
                     public Table get() {
                         return CoachBucket.getExplorer().getFileSystemWidow().getBackgroundTable();
                     }
-                }, -1, Settings.DEFAULT_BACKGROUND_COLOR), 16);
+                }, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.right);
         // The step is anchored at the left edge, halfway up the viewport. This is where the side
         // bar is opened during the step.
         sideBarStep.setCoordanateSupplier(false, true, new Supplier2<Vector2>() {
@@ -536,7 +536,7 @@ public class DesktopWelcomeScreen extends ModeScreen {
         seq.add(sideBarStep);
 
         seq.add(new Step("Rank", "Finally this is your Rank on the team! All of your players will be able to see their rank on the team in real time. " +
-                "Their rank is based on their practice rep grades.", Alert.TableAlert(rankTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                "Their rank is based on their practice rep grades.", Alert.TableAlert(rankTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
 
         seq.setNextTutorialStep("Learn about Personnels", "Thank you for completing the Welcome tutorial, " +
                 "lets learn about how to build your playbook. Would you be interested in learning how to create a personnel group?", "Show me the Personnel Editor", "Show me Later",
@@ -571,18 +571,18 @@ public class DesktopWelcomeScreen extends ModeScreen {
                 "in a virtual playbook and enables you to take control of your player's movement with your mouse to virtually practice.\n\n" +
                 "Let's walk through a quick tutorial to learn how to use MentalRep!"))
                 .add("Here is where you take Live reps and the grades are sent to your coaches.",
-                        Alert.TableAlert(simulator, -1, Settings.DEFAULT_BACKGROUND_COLOR), 16)
+                        Alert.TableAlert(simulator, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.right)
                 .add("Over here you can take ungraded reps and watch plays simulations.",
-                        Alert.TableAlert(playbook, -1, Settings.DEFAULT_BACKGROUND_COLOR), 16)
+                        Alert.TableAlert(playbook, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.right)
                 .add("Right here  you can see your stats and track your improvement.",
-                        Alert.TableAlert(stats, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                        Alert.TableAlert(stats, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Here you can customize your MentalRep account. You can switch the side of the ball you are practicing on here as well!",
-                        Alert.TableAlert(account, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8)
+                        Alert.TableAlert(account, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left)
                 .add("Here you will find the most recent RepSets your coaches have shared with you." +
                         " A RepSet is a set of plays your coach would like you to practice.",
-                        Alert.TableAlert(repSetTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 2)
+                        Alert.TableAlert(repSetTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.top)
                 .add("Finally this is your Rank on the team! Increase your rank now by practicing in Live mode or with a RepSet.",
-                        Alert.TableAlert(rankTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+                        Alert.TableAlert(rankTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 
         seq.setNextTutorialStep("Start Practicing", "Would you like to start virtually practicing now?", "Practice Now!", "Maybe Later",
                 new Runnable() {

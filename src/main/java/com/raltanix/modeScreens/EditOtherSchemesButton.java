@@ -2,6 +2,7 @@ package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.autoComplete.AutoCompletionTextFieldUtils;
 import com.raltanix.bearing.DirID;
 import com.raltanix.book.Des;
@@ -215,7 +216,7 @@ public class EditOtherSchemesButton extends ImageTextButton implements TutorialS
     @Override
     public List<Step> getTutorialSteps() {
         List<Step> steps = new ArrayList<>();
-        steps.add(new Step("Edit other Schemes","Click this button to select a formation or play in the current scenario to edit.",Alert.ButtonAlert(this,3),4));
+        steps.add(new Step("Edit other Schemes","Click this button to select a formation or play in the current scenario to edit.",Alert.ButtonAlert(this,3),Align.bottom));
         return steps;
     }
 }

@@ -526,7 +526,7 @@ abstract public class EditorScenarioChangeButton extends Button implements Tutor
                        Alert.TableAlert(new Supplier2<Table>()
                        {  public Table get() 
                            { return EditorScenarioChangeButton.this.base_; }
-                       }, 0, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+                       }, 0, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
    ret.addOnOpen(new Processor()
                      {
                       public void process()
@@ -550,7 +550,7 @@ abstract public class EditorScenarioChangeButton extends Button implements Tutor
                        Alert.ButtonAlert(new Supplier2<Button>()
                                          {  public Button get() 
                                              { return EditorScenarioChangeButton.this.mirrorBox_; }
-                                         }, -1), 4);
+                                         }, -1), Align.bottom);
    // Keeps the menu opened through show() while this step is active, so the highlighted checkbox
    // has been created and is on screen.
    ret.syncWithMenu(new Supplier2<MenuList<?>>()
@@ -574,7 +574,7 @@ abstract public class EditorScenarioChangeButton extends Button implements Tutor
                         Alert.ButtonAlert(new Supplier2<Button>()
                                           {  public Button get() 
                                               { return EditorScenarioChangeButton.this.scenarioSpecificbox_; }
-                                          }, -1), 4);
+                                          }, -1), Align.bottom);
    ret.syncWithMenu(new Supplier2<MenuList<?>>()
                     {
                      public MenuList<?> get()
@@ -597,7 +597,7 @@ abstract public class EditorScenarioChangeButton extends Button implements Tutor
                          Alert.ButtonAlert(new Supplier2<Button>()
                                            {  public Button get() 
                                                { return EditorScenarioChangeButton.this.currentScenarioAsDefaultButton_; }
-                                           }, 3), 4);
+                                           }, 3), Align.bottom);
     ret.syncWithMenu(new Supplier2<MenuList<?>>()
                      {
                       public MenuList<?> get()
@@ -627,7 +627,7 @@ abstract public class EditorScenarioChangeButton extends Button implements Tutor
                     {  @Override
                        public Button get() 
                        { return EditorScenarioChangeButton.this; }
-                    }, 3), 4));
+                    }, 3), Align.bottom));
    return ret;
   }
   

@@ -3,6 +3,7 @@ package com.raltanix.modeScreens;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.DirID;
 import com.raltanix.global.Global;
@@ -158,7 +159,7 @@ public class FormationEditorScenarioChangeButton extends EditorScenarioChangeBut
             public Table get() {
                 return getPlayCallTable();
             }
-        }, 3, Settings.DEFAULT_BACKGROUND_COLOR), 8);
+        }, 3, Settings.DEFAULT_BACKGROUND_COLOR), Align.left);
         calledPlaysMenuStep.syncWithMenu(new Supplier2<MenuList<?>>() {
             @Override
             public MenuList<?> get() {

@@ -2,6 +2,7 @@ package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
@@ -107,10 +108,10 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 		
 		addAll(steps2);
 	
-		add(TutorialHelper.createCategorizationStep("formation",Alert.ButtonAlert(formationEditor.getFilterButtonPair().getCategoryButton(), 3),4));
-		add(TutorialHelper.createShareStep("formation",Alert.ButtonAlert(formationEditor.getFilterButtonPair().getViewLevelButton(), 3),4));
+		add(TutorialHelper.createCategorizationStep("formation",Alert.ButtonAlert(formationEditor.getFilterButtonPair().getCategoryButton(), 3),Align.bottom));
+		add(TutorialHelper.createShareStep("formation",Alert.ButtonAlert(formationEditor.getFilterButtonPair().getViewLevelButton(), 3),Align.bottom));
 		
-		add (TutorialHelper.createFileStep("formation", Alert.ButtonAlert(formationEditor.getFileSystemButton(), 3),4));
+		add (TutorialHelper.createFileStep("formation", Alert.ButtonAlert(formationEditor.getFileSystemButton(), 3),Align.bottom));
 		
 		add(formationEditor.getFieldDevisionTable());
 		
@@ -119,7 +120,7 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 		add(new Step("Select a Player","To set a player's alignment you may "
 				+ "drag and drop the players to their intended alignment location or you can use the tool kit to set"
 				+ " their alignment. \n\nTo access the tool kit you must select a player first. Before we continue "
-				+ "on to the next step click on a player on the field.",Alert.PlayerAlert(formationEditor.getWorkingSide(), -1),4));
+				+ "on to the next step click on a player on the field.",Alert.PlayerAlert(formationEditor.getWorkingSide(), -1),Align.bottom));
 		
 		Step step = TutorialHelper.createWelcomeStep("Player Selection","Now that you have selected a player you can access the tool kit. You may use the tool kit to set the player's alignment, change the playbook alignment description, and access the formation settings.");
 	
@@ -161,7 +162,7 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 				"Over here you can set the player's alignment description. As you change "
 				+ "the player's alignment's MentalRep will automatically generate a description for you. You can set your own description by clicking on the little gear icon "
 				+ "to the left of the text.",
-				Alert.TableAlert(formationEditor.getTextArea(), 3,Settings.DEFAULT_BACKGROUND_COLOR),2));
+				Alert.TableAlert(formationEditor.getTextArea(), 3,Settings.DEFAULT_BACKGROUND_COLOR),Align.top));
 		
 		List<Step> steps3 = formationEditor.getSchemePlayerManager().getTutorialSteps();
 		
@@ -186,12 +187,12 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 				+ " to \"Formational Strong Side\" and Alignment to \"3 Tech\" the player will line-up in the 3 technique alignment on the side corresponding "
 				+ "to the strength of the offensive formation in the scenario.\n\tIn an offensive formation if you were to set the Direction to \"Boundary Side\" "
 				+ "and Alignment to \"Hash\" the player will line-up on the hash to the side where the ball is closest to the out of bounds line.",
-				Alert.TableAlert(formationEditor.getBasicToolKitTable(),3,Settings.DEFAULT_BACKGROUND_COLOR),2));
+				Alert.TableAlert(formationEditor.getBasicToolKitTable(),3,Settings.DEFAULT_BACKGROUND_COLOR),Align.top));
 		
 		add(new Step("Snap to Alignment", "By checking this when you drag and drop a"
 				+ " player MentalRep will attempt to interpret the player's location as a dynamic alignment. When it is unchecked the player"
 				+ " will statically line-up in that location regardless of the alignment information specified.",
-				Alert.ButtonAlert(formationEditor.getSnapToAlignment(), -1),2));
+				Alert.ButtonAlert(formationEditor.getSnapToAlignment(), -1),Align.top));
 		
 		
 
@@ -223,7 +224,7 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 		// user typed a template.
 		AtomicInteger templateField = new AtomicInteger(0);
 		
-		Step step2 = new Step("Select a Side", "First select the side of the ball that this newly created formation will be for.",Alert.TableAlert(formationEditor.getSideTable(),3,Color.WHITE),4);
+		Step step2 = new Step("Select a Side", "First select the side of the ball that this newly created formation will be for.",Alert.TableAlert(formationEditor.getSideTable(),3,Color.WHITE),Align.bottom);
 		
 		step2.addOnLeave(new Processor() {
 			
@@ -236,7 +237,7 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 		Step step3 = new Step("Template Formation","If you were to create a defensive "
 				+ "formation, this is where you would select the opposing offensive formation. "
 				+ "The offensive formation will be used as a template to align your defensive players "
-				+ "as you make edits.",Alert.TableAlert(formationEditor.getTemplateTable(),3,Color.WHITE),4);
+				+ "as you make edits.",Alert.TableAlert(formationEditor.getTemplateTable(),3,Color.WHITE),Align.bottom);
 		
 		step3.addOnOpen(new Processor() {
 			
@@ -267,16 +268,16 @@ public class FormationEditorTutorial extends CheckedTutorialSequencer{
 		Step step4 = new Step("Choose a Personnel","You may want to specify a specific "
 				+ "personnel group that this formation is meant for. Formations may be used with any "
 				+ "personnel group, this feature allows you to select the preferred personnel to be used.",
-				Alert.TableAlert(formationEditor.getPersTable(),3,Color.WHITE),4);
+				Alert.TableAlert(formationEditor.getPersTable(),3,Color.WHITE),Align.bottom);
 		
 		Step step5 = new Step("Select a Name","Select a default name for the formation, this is the name that will "
 				+ "appear in the file system as the file name. After you have created the formation you can change the name "
 				
 				+ "as well as give it multiple names corresponding to field directions.",
-				Alert.TableAlert(formationEditor.getNameTable(),3,Color.WHITE),4);
+				Alert.TableAlert(formationEditor.getNameTable(),3,Color.WHITE),Align.bottom);
 		
 	Step step6 = new Step("Create","Once you have specified the parameters you would like, click this button to make a new Formation."
-		,Alert.ButtonAlert(formationEditor.getCreateButton(), -1),4);
+		,Alert.ButtonAlert(formationEditor.getCreateButton(), -1),Align.bottom);
 		
 		this.add(step1);
 		this.add(step2);

@@ -224,23 +224,23 @@ public class IndividualStatisticsView extends ModeScreen {
 		info.setMessage(MASTER_DESCRIPTION);
 		tutorial = new TutorialSequencer();
 		tutorial.add("You can change the amount of time the change in the delta column represents by selecting a time period from the select box to the right.", 
-				Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can see how the player's statistics change for different practice plans by selecting a practice plan from the select box to the right.", 
-				Alert.TableAlert(repSetTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(repSetTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can see the player's rank here.", 
-				Alert.TableAlert(playerRankTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(playerRankTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can see the player's improvement here.", 
-				Alert.TableAlert(playerImprovementTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(playerImprovementTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can see the player's average grade here.", 
-				Alert.TableAlert(playerAvgTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(playerAvgTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can see the player's total MentalReps here.", 
-				Alert.TableAlert(playerRepsTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(playerRepsTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can see which scenarios the player struggle's to perform their assignments in here.", 
-				Alert.TableAlert(areaOfFocusTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(areaOfFocusTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		tutorial.add("You can practice scenarios the player struggles in by clicking on this button.", 
-				Alert.ButtonAlert(practiceScenarios, -1), 4);
+				Alert.ButtonAlert(practiceScenarios, -1), Align.bottom);
 		tutorial.add("You can see the player's assignment performance broken down here.", 
-				Alert.TableAlert(asgBreakdownTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+				Alert.TableAlert(asgBreakdownTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 		}
 		else  {
 			// The mobile tutorial runs only until its finish processor records Mobile_My_Stats as
@@ -341,13 +341,13 @@ public class IndividualStatisticsView extends ModeScreen {
         tutorialText.setAlignment(Align.left);
         labelTable.add(tutorialText).width(Graphics.getViewportWidth()*.85f);
         mobileTutorial.addTableStep("Welcome to the My Stats Screen", labelTable, Graphics.getViewportWidth()*.9f)
-					  .add("Change the time period to include older Mental Reps you have taken.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
-					  .add("Over here you can select a RepSet. This will enable you to view your stats for the Repset you have selected.", Alert.TableAlert(repSetTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
-					  .add("Here is your MentalRep rank within your team.", Alert.TableAlert(playerRankTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
-					  .add("This is your improvement.", Alert.TableAlert(playerImprovementTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
-					  .add("This your average grade.", Alert.TableAlert(playerAvgTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
-					  .add("This tells you the total number of Mental Reps you have taken.", Alert.TableAlert(playerRepsTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
-					  .add("Here you can see which scenarios you are struggle with the most, tap a scenario to practice it.", Alert.TableAlert(areaOfFocusTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 2);
+					  .add("Change the time period to include older Mental Reps you have taken.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
+					  .add("Over here you can select a RepSet. This will enable you to view your stats for the Repset you have selected.", Alert.TableAlert(repSetTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
+					  .add("Here is your MentalRep rank within your team.", Alert.TableAlert(playerRankTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
+					  .add("This is your improvement.", Alert.TableAlert(playerImprovementTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
+					  .add("This your average grade.", Alert.TableAlert(playerAvgTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
+					  .add("This tells you the total number of Mental Reps you have taken.", Alert.TableAlert(playerRepsTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
+					  .add("Here you can see which scenarios you are struggle with the most, tap a scenario to practice it.", Alert.TableAlert(areaOfFocusTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.top);
         mobileTutorial.setFinishProcessor(new Processor(){
         			   @Override
         			   public void process(){

@@ -2,6 +2,7 @@ package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.Loc;
 import com.raltanix.enums.ModeType;
@@ -101,7 +102,7 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 		list.addAll(playEditor.getSchemeHeader().getTutorialSteps());
 		list.add(new Step("Select a Player", "Before we learn about adding assignments to a player "
 				+ "please click on a player on the field.",
-				Alert.PlayerAlert(playEditor.getWorkingSide(), -1.0F), 4));
+				Alert.PlayerAlert(playEditor.getWorkingSide(), -1.0F), Align.bottom));
 		Step step = new Step("Player Toolkit", "Now that you have selected a player you can access the tool kit. You may use the tool kit "
 				+ "to give assignments to the player and access the assignment settings.\n\n"
 				+ "Use the arrows in the toolkit to scroll through the assignment options.",
@@ -114,7 +115,7 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 							return null;
 						return playEditor.getHelper().getAssignmentSelectionMenu(selectedPlayer).getBaseTable();
 					}
-				}, 3.0F, Settings.DEFAULT_BACKGROUND_COLOR), 16);
+				}, 3.0F, Settings.DEFAULT_BACKGROUND_COLOR), Align.right);
 
 		// Opening this step forces a selection, because the toolkit menu only exists for a
 		// selected player.
@@ -164,7 +165,7 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 								? ((AssignmentToolBox) currentToolBox).getAssignmentListBase()
 								: currentToolBox;
 					}
-				}, 3.0F, Color.WHITE), 8);
+				}, 3.0F, Color.WHITE), Align.left);
 		// Runs the selection again in case the user deselected the player or picked the center
 		// during the previous steps.
 		assignmentsStep.addOnOpen(new Processor() {
@@ -179,13 +180,13 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 				"Over here you can stop, start and restart a play simulation.",
 				Alert.TableAlert(playEditor.getStopStartRestartTable(), 3.0F,
 						Settings.DEFAULT_BAR_COLOR),
-				2));
+				Align.top));
 		RunSettingsTable runSettingsTbl = playEditor.getRunSettingsTbl();
 		list.add(new Step("Active Players",
 				"This is where you can select which players are active during the "
 						+ "simulation. The unselected players will move at scout team tempo.",
 				Alert.TableAlert(runSettingsTbl.getActivityTable(), 3.0F, Settings.DEFAULT_BAR_COLOR),
-				2));
+				Align.top));
 
 		list.add(new Step("Simulation Speed",
 				"This is where you set the speed of the simulation. "
@@ -193,7 +194,7 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 						+ "and sliding it to the left will decrease the speed. \n\n"
 						+ "If you click on the label \"Speed\" it will reset the simulation speed to it's default level.",
 				Alert.TableAlert(runSettingsTbl.getSpeed(), 3.0F, Color.CLEAR),
-				2));
+				Align.top));
 
 		list.add(new Step("Ball location",
 				"You can change the location of the ball here. "
@@ -201,20 +202,20 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 						+ "Then setting the horizontal location of the ball.",
 				Alert.TableAlert(runSettingsTbl.getBallLocationTable(), 3.0F,
 						Settings.DEFAULT_BAR_COLOR),
-				2));
+				Align.top));
 
 		list.add(new Step("Camera",
 				"To re-center the camera on the selected player or the ball press this button.\n\n"
 						+ "You can change the camera target by dragging your mouse on empty parts of the field.",
 				Alert.ButtonAlert(runSettingsTbl.getRecenter(), 3.0F),
-				2));
+				Align.top));
 
 		list.add(new Step("Assignment Visibility",
 				"This will open a window that will enable you to select which "
 						+ "players and assignments are visible. For example you may want to display "
 						+ "7v7 or only box players, this is where you can customize those view settings.",
 				Alert.createAlert(runSettingsTbl.getViewButton(), 3.0F),
-				2));
+				Align.top));
 
 		list.add(new Step("Assignment Description",
 				"This is your assignment description Tool Box. MentalRep will "
@@ -223,7 +224,7 @@ public class PlayEditorTutorial extends CheckedTutorialSequencer {
 						+ "assignment, by clicking on the small gear icon to the left of the text.",
 				Alert.TableAlert(playEditor.getTextTable(), 3.0F,
 						Settings.DEFAULT_BACKGROUND_COLOR),
-				2));
+				Align.top));
 
 		return list;
 	}

@@ -1149,7 +1149,7 @@ public class PlaySimulator2 extends ModeScreen {
                                 });
                                 return players;
                             }
-                        }, -1), 4);
+                        }, -1), Align.bottom);
 
                 step.addOnLeave(new Processor() {
 
@@ -1677,7 +1677,7 @@ public class PlaySimulator2 extends ModeScreen {
         Alert alert = Alert.TableAlert(playerSelectionTbl, -1, Color.CLEAR);
 
         selectPlayerLiveStep =
-                new Step(desc, "Select the player you would like to control. Try it now!", alert, 2);
+                new Step(desc, "Select the player you would like to control. Try it now!", alert, Align.top);
 
         selectPlayerLiveStep.addOnLeave(new Processor() {
             @Override
@@ -1703,7 +1703,7 @@ public class PlaySimulator2 extends ModeScreen {
                 new Step(
                         desc,
                         "By pressing and holding the touch pad the ball will be snapped. \n\nAfter the ball is snapped use the touch pad to control the movement of the player. Try it now!",
-                        alert, 2);
+                        alert, Align.top);
 
         final Runnable completeTutorial = new Runnable() {
 
@@ -1773,7 +1773,7 @@ public class PlaySimulator2 extends ModeScreen {
 
         Step zoom =
                 new Step(desc, "Feel free to adjust the level of zoom by pinching the screen to zoom in and out.",
-                        alert, 1);
+                        alert, Align.center);
 
         zoom.addOnLeave(new Processor() {
             @Override
@@ -1795,9 +1795,9 @@ public class PlaySimulator2 extends ModeScreen {
 
         tutorial.addTableStep("Welcome to Live Mode", welcomePrompt, Graphics.getViewportWidth() * 0.9f)
                 .add("Type the name of the RepSet you would like to practice with. Or leave it blank and MentalRep will give you plays that you are struggling with.",
-                        Alert.TableAlert(scoutTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
+                        Alert.TableAlert(scoutTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
                 .add("Over here you can stop, start and reset a simulation.",
-                        Alert.TableAlert(stopStrRstBtnTable, -1, Color.CLEAR), 2).add(selectPlayerLiveStep)
+                        Alert.TableAlert(stopStrRstBtnTable, -1, Color.CLEAR), Align.top).add(selectPlayerLiveStep)
                 .add("Alternatively, you can simply tap on the figure of the player you would like to control.",
                         Alert.PlayerAlert(new Function<ArrayList2<ActivePlayer>, ArrayList2<ActivePlayer>>() {
 
@@ -1805,7 +1805,7 @@ public class PlaySimulator2 extends ModeScreen {
                             public ArrayList2<ActivePlayer> apply(ArrayList2<ActivePlayer> players) {
                                 return Global.manager.postSnapMng.getPlayers(Global.camera.getPOV(), players);
                             }
-                        }, -1), 16).add(zoom).add(touchPad);
+                        }, -1), Align.right).add(zoom).add(touchPad);
 
         setupSpeedTutorial();
         setupStatsTutorial();
@@ -1821,7 +1821,7 @@ public class PlaySimulator2 extends ModeScreen {
         Alert alert = Alert.TableAlert(playerSelectionTbl, -1, Color.CLEAR);
 
         selectPlayerPlaybookStep =
-                new Step(desc, "Select the player you would like to control. Try it now!", alert, 2);
+                new Step(desc, "Select the player you would like to control. Try it now!", alert, Align.top);
 
         selectPlayerPlaybookStep.addOnLeave(new Processor() {
             @Override
@@ -1845,7 +1845,7 @@ public class PlaySimulator2 extends ModeScreen {
                 new Step(
                         desc,
                         "By pressing and holding the touch pad the ball will be snapped. \n\nAfter the ball is snapped use the touch pad to control the movement of the player. Try it now!",
-                        alert, 2);
+                        alert, Align.top);
 
         final Runnable completeTutorial = new Runnable() {
 
@@ -1909,7 +1909,7 @@ public class PlaySimulator2 extends ModeScreen {
 
         Step zoom =
                 new Step(desc, "Feel free to adjust the level of zoom by pinching the screen to zoom in and out.",
-                        alert, 1);
+                        alert, Align.center);
 
         zoom.addOnLeave(new Processor() {
             @Override
@@ -1934,14 +1934,14 @@ public class PlaySimulator2 extends ModeScreen {
         tutorial.addTableStep("Welcome to Playbook Mode", welcomePrompt, Graphics.getViewportWidth() * 0.9f)
                 .add("This is where you can specify the opposing play call. This can be a Personnel, Play and/or Motion. "
                         + "Don't worry about filling everything in, MentalRep will take care of anything you leave out.",
-                        Alert.TableAlert(ownSeachTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
+                        Alert.TableAlert(ownSeachTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
                 .add("You can also specify the opposing play call here.",
-                        Alert.TableAlert(opponentSearchTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4)
+                        Alert.TableAlert(opponentSearchTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom)
                 .add("Once you have typed everything in click this button to update the players on the field.",
-                        Alert.ButtonAlert(updateButton, -1), 4)
+                        Alert.ButtonAlert(updateButton, -1), Align.bottom)
                 .add("Over here you can stop, start and reset a simulation.",
-                        Alert.TableAlert(stopStrRstBtnTable, -1, Color.CLEAR), 2)
-                .add("Double tap the opposite side of the field to switch sides.", Alert.FieldAlert(10), 4)
+                        Alert.TableAlert(stopStrRstBtnTable, -1, Color.CLEAR), Align.top)
+                .add("Double tap the opposite side of the field to switch sides.", Alert.FieldAlert(10), Align.bottom)
                 .add(selectPlayerPlaybookStep)
                 .add("You can also simply click on the figure of the player you would like to control.",
                         Alert.PlayerAlert(new Function<ArrayList2<ActivePlayer>, ArrayList2<ActivePlayer>>() {
@@ -1950,7 +1950,7 @@ public class PlaySimulator2 extends ModeScreen {
                             public ArrayList2<ActivePlayer> apply(ArrayList2<ActivePlayer> players) {
                                 return Global.manager.postSnapMng.getPlayers(Global.camera.getPOV(), players);
                             }
-                        }, -1), 16).add(zoom).add(touchPad);
+                        }, -1), Align.right).add(zoom).add(touchPad);
 
         setupSpeedTutorial();
 

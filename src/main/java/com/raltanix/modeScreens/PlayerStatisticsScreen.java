@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.csvModel.PlayerStatsSpreadSheet;
@@ -104,9 +105,9 @@ public class PlayerStatisticsScreen extends ModeScreen{
         tutorial = new TutorialSequencer();        
         // This step points at the time range table. The next step points at the positional group
         // table.
-        tutorial.add("You can change the amount of time the change in the delta column represents by selecting a time period from the select box to the right.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+        tutorial.add("You can change the amount of time the change in the delta column represents by selecting a time period from the select box to the right.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
         tutorial.add("You can change the side of ball that the players shown below play on "
-                + "by selecting a value from the select box to the right", Alert.TableAlert(sideTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4);   
+                + "by selecting a value from the select box to the right", Alert.TableAlert(sideTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);   
     }    
     public Dialog getDialog(){
         return dialog;

@@ -87,10 +87,10 @@ public class RepSetTutorial extends CheckedTutorialSequencer {
     public List<Step> getPreCreationSteps(){
         List<Step> steps = new ArrayList<>();
         Step createBatchStep = new Step("Name", "Before you can create a Rep Set you must specify a name for it. This is where you can select or change the name of the Rep Set." ,
-                Alert.TableAlert(editor.getNameTable(), 3.0f,Color.WHITE), 4);
+                Alert.TableAlert(editor.getNameTable(), 3.0f,Color.WHITE), Align.bottom);
         steps.add(getStart(true));
         steps.add(createBatchStep);
-        steps.add(new Step("Create a Rep Set", "After specifying a new name, click the Create button to create a new Rep Set.", Alert.ButtonAlert(editor.getCreateButton(), 3.0f), 4));
+        steps.add(new Step("Create a Rep Set", "After specifying a new name, click the Create button to create a new Rep Set.", Alert.ButtonAlert(editor.getCreateButton(), 3.0f), Align.bottom));
         return steps;
     }
     public List<Step> getPostCreationSteps(){
@@ -107,7 +107,7 @@ public class RepSetTutorial extends CheckedTutorialSequencer {
                     // below may swap in a new mini window.
                     return editor.getFileSystemMiniWindow().getBase();
                 }
-            }, 3.0f, Settings.ALTERNATE_TABLE_BACKGROUND_COLOR), 16);
+            }, 3.0f, Settings.ALTERNATE_TABLE_BACKGROUND_COLOR), Align.right);
             batchTags.addOnOpen(new Processor() {
                 @Override
                 public void process() {
@@ -154,20 +154,20 @@ public class RepSetTutorial extends CheckedTutorialSequencer {
 
             Step firstRepRowStep = new Step("A Rep", "This is a Rep Set Rep, it is a simulation scenario that consists of an offensive and defensive play call.\n\n"+
                     "When your players practice with this Rep Set, reps from this list are randomly selected. MentalRep will make sure that all reps in this Rep Set are practiced an equal amount." ,
-                    Alert.TableAlert(repSetRow, -1f, Color.WHITE), 4);
-            Step offensePlayCallStep = new Step("Offensive Play Call", "This is where you specify an offensive play call. If you type in only the offensive play the default formation(s) that were set in the play editor will be used.", Alert.TableAlert(offensiveAlert, 3.0f, Color.WHITE), 4);
+                    Alert.TableAlert(repSetRow, -1f, Color.WHITE), Align.bottom);
+            Step offensePlayCallStep = new Step("Offensive Play Call", "This is where you specify an offensive play call. If you type in only the offensive play the default formation(s) that were set in the play editor will be used.", Alert.TableAlert(offensiveAlert, 3.0f, Color.WHITE), Align.bottom);
             Step defensePlayCallStep = new Step("Defensive Play Call", "This is where you select the defensive play call. If you type in only the defensive play the default formation(s) that were set in the play editor will be used.",
-                    Alert.TableAlert(defensiveAlert, 3.0f, Color.WHITE), 4);
-            Step downAndDistanceStep = new Step("Down & Distance", "From here you may set the down and distance of the rep.", Alert.TableAlert(downAndDistance, 3.0f, Color.WHITE), 4);
-            Step fieldLocationStep = new Step("Field Location", "You can customize the field location of this particular rep here.", Alert.TableAlert(fieldLocation, 3.0f, Color.WHITE), 4);
-            Step yardTableStep = new Step("Yard", "This is where you can specify the yard line that the rep will take place.\n\nNegative numbers mean your own yard line and positive numbers me the opposite yard line.", Alert.TableAlert(yardLineTable, 3.0f, Color.WHITE), 4);
-            Step deleteStep = new Step("Delete a Rep", "If you would like to remove a rep click the trash icon above.", Alert.TableAlert(deleteTable, 3.0f, Color.WHITE), 4);
+                    Alert.TableAlert(defensiveAlert, 3.0f, Color.WHITE), Align.bottom);
+            Step downAndDistanceStep = new Step("Down & Distance", "From here you may set the down and distance of the rep.", Alert.TableAlert(downAndDistance, 3.0f, Color.WHITE), Align.bottom);
+            Step fieldLocationStep = new Step("Field Location", "You can customize the field location of this particular rep here.", Alert.TableAlert(fieldLocation, 3.0f, Color.WHITE), Align.bottom);
+            Step yardTableStep = new Step("Yard", "This is where you can specify the yard line that the rep will take place.\n\nNegative numbers mean your own yard line and positive numbers me the opposite yard line.", Alert.TableAlert(yardLineTable, 3.0f, Color.WHITE), Align.bottom);
+            Step deleteStep = new Step("Delete a Rep", "If you would like to remove a rep click the trash icon above.", Alert.TableAlert(deleteTable, 3.0f, Color.WHITE), Align.bottom);
             Step playcallStep = new Step("Play Call", "You may customize the play call that your players see in their simulator.\n\nThis is helpful when testing situations where you " +
                     "have a different name for a play or combination of plays and formations. This is most often used when simulating no-huddle situations.\n\n" +
                     "If you leave this text field empty MentalRep will automatically select the play call from either text field above that matches your player's side of the ball."
-                    , Alert.TableAlert(playcallTable, 3.0f, Color.WHITE), 4);
+                    , Alert.TableAlert(playcallTable, 3.0f, Color.WHITE), Align.bottom);
 
-            Step newRowStep = new Step("New Reps?", "Fill in at least one offensive and defensive play in the text fields above and a new Rep Set input row will appear.", Alert.TableAlert(repSetRow, .0f, Color.WHITE), 4);
+            Step newRowStep = new Step("New Reps?", "Fill in at least one offensive and defensive play in the text fields above and a new Rep Set input row will appear.", Alert.TableAlert(repSetRow, .0f, Color.WHITE), Align.bottom);
             // The steps run in the order they are added, and the first row step introduces the row
             // before its individual fields.
             steps.add(firstRepRowStep);
@@ -183,19 +183,19 @@ public class RepSetTutorial extends CheckedTutorialSequencer {
 
         // These toolbar steps are always appended after any row steps, so they run even when the
         // editor has no rows.
-        final Step location = TutorialHelper.createFileStep("Rep Set", Alert.ButtonAlert(editor.getMoveButton(), 3.0f), 4);
+        final Step location = TutorialHelper.createFileStep("Rep Set", Alert.ButtonAlert(editor.getMoveButton(), 3.0f), Align.bottom);
 
         final String windowTitle = "Rep Set";
-        final Step batchTags = TutorialHelper.createCategorizationStep(windowTitle,Alert.ButtonAlert(editor.getFilterButtonPairTable().getCategoryButton(), 3.0f), 4);
+        final Step batchTags = TutorialHelper.createCategorizationStep(windowTitle,Alert.ButtonAlert(editor.getFilterButtonPairTable().getCategoryButton(), 3.0f), Align.bottom);
         Step viewLevels = new Step("Sharing", "This is where you can choose which position groups on your team may see and access this Rep Set. When you complete this sharing process, each player that the Rep Set is shared with will automatically get a mobile notification.",
-                Alert.ButtonAlert(editor.getFilterButtonPairTable().getViewLevelButton(), 3.0f), 4);
+                Alert.ButtonAlert(editor.getFilterButtonPairTable().getViewLevelButton(), 3.0f), Align.bottom);
 
         Step importStep = new Step("Import Reps", "If you prefer not to type out every offensive and defensive scenario you may quickly and easily import a set of plays from a category or folder here.",
-                Alert.ButtonAlert(editor.getImportButton(), 3.0f), 4);
-        Step dueDate = new Step("Due Date", "From here you may set a date and time for the due date of the Rep Set. Your players will be automatically notified if the due date is close and they have not completed the Rep Set.", Alert.ButtonAlert(editor.getDueDateButton(), 3.0f), 4);
-        Step senarioViewStep = new Step("Simulation Visibility", "This will open a window that will enable you to customize which players are visible. For example you may only want your players to have a 7v7 view or show only box players.", Alert.createAlert(editor.getSenarioViewButton(), 3.0f), 4);
+                Alert.ButtonAlert(editor.getImportButton(), 3.0f), Align.bottom);
+        Step dueDate = new Step("Due Date", "From here you may set a date and time for the due date of the Rep Set. Your players will be automatically notified if the due date is close and they have not completed the Rep Set.", Alert.ButtonAlert(editor.getDueDateButton(), 3.0f), Align.bottom);
+        Step senarioViewStep = new Step("Simulation Visibility", "This will open a window that will enable you to customize which players are visible. For example you may only want your players to have a 7v7 view or show only box players.", Alert.createAlert(editor.getSenarioViewButton(), 3.0f), Align.bottom);
         Step reps = new Step("Rep Count", "This is where you can specify a minimum number of reps for your players to practice.\n\nCoaches typically require 20-80 reps as it takes a player about 5 minutes to complete 20 reps.",
-                Alert.TableAlert(editor.getRepsTable(), 3.0f, Color.WHITE), 4);
+                Alert.TableAlert(editor.getRepsTable(), 3.0f, Color.WHITE), Align.bottom);
         steps.add(location);
         steps.add(batchTags);
         steps.add(viewLevels);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.DirID;
 import com.raltanix.book.Des;
@@ -338,22 +339,22 @@ public class ScoutingReportEditor extends ModeScreen {
         Color window = row.getColor();
         if (firstRow) {
             tutorial = new TutorialSequencer();
-            tutorial.add("Select the side of the ball the scouting report applies to", Alert.TableAlert(sideTable, -1, window), 4)
-                    .add("Name the scouting report", Alert.TableAlert(nameTable, -1, window), 8)
+            tutorial.add("Select the side of the ball the scouting report applies to", Alert.TableAlert(sideTable, -1, window), Align.bottom)
+                    .add("Name the scouting report", Alert.TableAlert(nameTable, -1, window), Align.left)
                     .add(
-                    "Click the \"publish\" button to save and create the scouting report. Now you can add plays to the scouting report", Alert.ButtonAlert(save, -1), 4)
-                    .add("First, select the situation that you are considering the play to be called during.", Alert.TableAlert(row.getSitSelectTable(), -1, window), 4)
+                    "Click the \"publish\" button to save and create the scouting report. Now you can add plays to the scouting report", Alert.ButtonAlert(save, -1), Align.bottom)
+                    .add("First, select the situation that you are considering the play to be called during.", Alert.TableAlert(row.getSitSelectTable(), -1, window), Align.bottom)
                     .add(
-                    "Select the formation, personnel and play that constitute this play call.", Alert.TableAlert(row.getUUIDSelTable(), -1, window), 8)
+                    "Select the formation, personnel and play that constitute this play call.", Alert.TableAlert(row.getUUIDSelTable(), -1, window), Align.left)
                     .add("Then determine the probability that this play will be called during this situation using hte slider or textfield in the row you are in", Alert.TableAlert(row.getProbabilityTable(),
-                    -1, window), 8);
+                    -1, window), Align.left);
         } else {
             tutorial = new TutorialSequencer();
-            tutorial.add("First, select the situation that you are considering the play to be called during.", Alert.TableAlert(row.getSitSelectTable(), -1, window), 4)
+            tutorial.add("First, select the situation that you are considering the play to be called during.", Alert.TableAlert(row.getSitSelectTable(), -1, window), Align.bottom)
                     .add(
-                    "Select the formation, personnel and play that constitute this play call.", Alert.TableAlert(row.getUUIDSelTable(), -1, window), 4)
+                    "Select the formation, personnel and play that constitute this play call.", Alert.TableAlert(row.getUUIDSelTable(), -1, window), Align.bottom)
                     .add("Then determine the probability that this play will be called during this situation using hte slider or textfield in the row you are in", Alert.TableAlert(row.getProbabilityTable(),
-                    -1, window), 4);
+                    -1, window), Align.bottom);
 
 
         }

@@ -160,12 +160,12 @@ public class TeamStatisticsView extends ModeScreen {
 		tutorial = new TutorialSequencer();
 
 		tutorial.add("You can change the amount of time the change in the delta column represents by selecting a time period from the " +
-				"select box to the right.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR),4);
+				"select box to the right.", Alert.TableAlert(timeTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.bottom);
 		tutorial.add("You can change the side of ball that the players shown below play on by selecting a value from the select " +
-				"box to the right", Alert.TableAlert(sideTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR),4);
-		tutorial.add("You can see your team's improvement here.", Alert.TableAlert(teamImprovementTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),4);
-		tutorial.add("You can see your team's average grade here.", Alert.TableAlert(teamAvgTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),4);
-		tutorial.add("You can see your team's MentalReps here.", Alert.TableAlert(teamRepsTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),4);
+				"box to the right", Alert.TableAlert(sideTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.bottom);
+		tutorial.add("You can see your team's improvement here.", Alert.TableAlert(teamImprovementTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.bottom);
+		tutorial.add("You can see your team's average grade here.", Alert.TableAlert(teamAvgTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.bottom);
+		tutorial.add("You can see your team's MentalReps here.", Alert.TableAlert(teamRepsTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),Align.bottom);
 
 	}
 
