@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.field.FieldDivision;
 import com.raltanix.tutorial.Alert;
 import com.raltanix.tutorial.Step;
@@ -48,7 +49,7 @@ public class BallDivisionActor extends Table implements TutorialStepSupplier
         List<Step> steps = new ArrayList<>();
 
         steps.add(new Step("Move the Ball", "Use this select box to move the ball horizontally about the field.",
-                Alert.TableAlert(this, 3f, Color.WHITE),4));
+                Alert.TableAlert(this, 3f, Color.WHITE),Align.bottom));
 
         return steps;
     }

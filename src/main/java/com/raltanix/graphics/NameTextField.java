@@ -860,7 +860,7 @@ public class NameTextField
                     {
                         return nameTable;
                     }
-                }, 0f, Settings.DEFAULT_BACKGROUND_COLOR), 16);
+                }, 0f, Settings.DEFAULT_BACKGROUND_COLOR), Align.right);
 
         // Opening the step makes sure the name menu is on stage and keeps it open on outside
         // clicks, so the highlighted nameTable stays visible.
@@ -895,7 +895,7 @@ public class NameTextField
                 }, 3f, Settings.DEFAULT_BACKGROUND_COLOR),
 
 
-                16);
+                Align.right);
         // Ties the step to the current menu and gives a way to rebuild it if it has been closed.
         otherNames.syncWithMenu(new Supplier2<MenuList<?>>()
         {
@@ -927,7 +927,7 @@ public class NameTextField
                         return setDefaultButton;
                     }
                 }, 3f),
-                16);
+                Align.right);
         defaultScenarios.syncWithMenu(new Supplier2<MenuList<?>>()
         {
             @Override

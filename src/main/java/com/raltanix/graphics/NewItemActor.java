@@ -1,5 +1,6 @@
 package com.raltanix.graphics;
 
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.ioUtils.IOObject;
 import com.raltanix.modeScreens.FormationEditor;
 import com.raltanix.modeScreens.ImageTextButton;
@@ -58,11 +59,10 @@ public class NewItemActor
     {
         List<Step> steps = new ArrayList<>();
 
-        // The last argument, 4, is a number whose meaning is defined by Step itself.
         Step editFormationOnDrop = new Step("Create", "From here you have the option to "
                 + "create a new formation or duplicated the existing formation.",
 
-                Alert.ButtonAlert(this, 3f), 4);
+                Alert.ButtonAlert(this, 3f), Align.bottom);
 
         steps.add(editFormationOnDrop);
 

@@ -387,7 +387,7 @@ public abstract class SchemePlayerManager extends ImageButton implements Tutoria
           public Button get() {
             return SchemePlayerManager.this;
           }
-        }, -1f), 2));
+        }, -1f), Align.top));
     return returnList;
   }
 }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.cryptoUtils.PasswordStrenghMeter;
@@ -477,7 +478,7 @@ public class LoginTable {
 	protected static void setTutorialMessage(boolean isNewUser){
 		if(isNewUser){
 			tutorial = new TutorialSequencer();
-			tutorial.add("Enter your email address into the Username textfield. Your email address is considered your username by MentalRep.",Alert.TableAlert(userNameTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8).
+			tutorial.add("Enter your email address into the Username textfield. Your email address is considered your username by MentalRep.",Alert.TableAlert(userNameTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.left).
 			add("Enter your player ID.\n\nIf you are an account administrator - You received your player ID in an email from MentalRep at the time of the purchase via email."+
 					"\n\nIf you are a new player or coach -  Please ask your team’s account administrator for your account's player ID.", Alert.TableAlert(accKyTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8).
 					add("Enter a new password into the text field next to the \"Create Password\" label.",Alert.TableAlert(passTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8).
@@ -487,7 +488,7 @@ public class LoginTable {
 			
 		} else{
 			tutorial = new TutorialSequencer();
-			tutorial.add("If you are looking to create a demo account, please click on the \"Create Demo Account\" Label to register your MentalRep account!",Alert.TableAlert(forgotPWTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 4).
+			tutorial.add("If you are looking to create a demo account, please click on the \"Create Demo Account\" Label to register your MentalRep account!",Alert.TableAlert(forgotPWTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom).
 			add("Enter the email address that you used to create your MentalRep account.", Alert.TableAlert(userNameTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8).
 			add("Enter your password into this text field.", Alert.TableAlert(passTbl, -1, Settings.DEFAULT_BACKGROUND_COLOR), 8).
 			add("Click this button to start using MentalRep.", Alert.ButtonAlert(loginButton, -1), 8).

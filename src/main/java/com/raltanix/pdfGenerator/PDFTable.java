@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.autoComplete.PlayerIdentityTextField;
 import com.raltanix.autoComplete.PlayerPosHybrid;
@@ -229,18 +230,18 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
         steps.add(new Step(
                 "PDF File Name",
                 "This is where you can select the name of the PDF file. If you leave this blank the play calls will be used." ,
-                Alert.TableAlert(pdfNameTable, 5f, Settings.DEFAULT_BACKGROUND_COLOR), 16));
+                Alert.TableAlert(pdfNameTable, 5f, Settings.DEFAULT_BACKGROUND_COLOR), Align.right));
 
 
         steps.add(new Step(
                 "Description Side",
                 "Select which side of the ball this playbook page is meant for. The textual description information for the corresponding side will be added to the document.",
-                Alert.TableAlert(sideTable, 5f, Settings.DEFAULT_BACKGROUND_COLOR), 16));
+                Alert.TableAlert(sideTable, 5f, Settings.DEFAULT_BACKGROUND_COLOR), Align.right));
 
         steps.add(new Step(
                 "Information Type",
                 "This allows you to select which type of textual information you would like to print out. You may choose to add alignment information or the assignment information." ,
-                Alert.TableAlert(infoTypeTable, 5f, Settings.DEFAULT_BACKGROUND_COLOR), 16));
+                Alert.TableAlert(infoTypeTable, 5f, Settings.DEFAULT_BACKGROUND_COLOR), Align.right));
 
         return steps;
     }
@@ -255,7 +256,7 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
         steps.add(new Step(
                 "PDF File Destination",
                 "Select where you would like to save the generated PDF file. You may simply type the directory path in text field or click the folder icon to the right of the field, then select a file location in the dialog that appears.",
-                Alert.TableAlert(locationSelector, 5f, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(locationSelector, 5f, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
 
         return steps;
     }

@@ -2,6 +2,7 @@ package com.raltanix.pdfGenerator;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.autoComplete.AutoCompletionTextFieldListener;
 import com.raltanix.autoComplete.AutoCompletionTextFieldUtils;
@@ -79,7 +80,7 @@ public abstract class PlayCallSelector extends Table implements TutorialStepSupp
         steps.add(new Step(
                 "Single Playcall Selection",
                 "Select a single playcall that will be displayed against the multiple opposing playcalls. The side of this playcall must match the selected side above.",
-                Alert.TableAlert(this, 5f, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(this, 5f, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
 
         return steps;
 

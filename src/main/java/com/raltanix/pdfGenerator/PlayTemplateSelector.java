@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.autoComplete.AutoCompletionTextFieldUtils;
 import com.raltanix.autoComplete.IOObjectTextField;
@@ -179,7 +180,7 @@ public abstract class PlayTemplateSelector extends Table implements TutorialStep
                         " The sides of the playcalls must be the opposite of the selected side above.\n\n" +
                         "Type the playcall into the text field than click the Add button." +
                         " Repeat this process to add subsequent playcalls.",
-                Alert.TableAlert(this, 5, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+                Alert.TableAlert(this, 5, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
 
         return ret;
     }

@@ -1,6 +1,7 @@
 package com.raltanix.popUpDialogModifiers;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.DirID;
 import com.raltanix.cameramen.DetailStyle;
@@ -118,11 +119,11 @@ public class BothStylesPDFTable extends PDFTable{
         List<Step> steps = new ArrayList<>();
         steps.addAll(getConfigurationNamerSteps());
 
-        Step scenarioSelectStep = new Step("Playcalls", "Select the offensive and defensive playcall of the scenario to be displayed on the detailed page. At least one formation for each side must be specified. The playcall of the corresponding side selected above will be displayed verse the multiple playcalls selected below.", Alert.TableAlert(scenarioSelector, 5, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+        Step scenarioSelectStep = new Step("Playcalls", "Select the offensive and defensive playcall of the scenario to be displayed on the detailed page. At least one formation for each side must be specified. The playcall of the corresponding side selected above will be displayed verse the multiple playcalls selected below.", Alert.TableAlert(scenarioSelector, 5, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
 
         steps.add(scenarioSelectStep);
 
-        Step defensiveCallSelectorStep = new Step("Multiple Playcall Selection","Select multiple playcalls that will be displayed against one of the playcalls selected above. The sides of these playcalls must be the opposite of the selected side above.\n\nType the playcall into the text field than click the Add button. Repeat this process to add subsequent playcalls.", Alert.TableAlert(playTemplateSelector, 5, Settings.DEFAULT_BACKGROUND_COLOR), 4);
+        Step defensiveCallSelectorStep = new Step("Multiple Playcall Selection","Select multiple playcalls that will be displayed against one of the playcalls selected above. The sides of these playcalls must be the opposite of the selected side above.\n\nType the playcall into the text field than click the Add button. Repeat this process to add subsequent playcalls.", Alert.TableAlert(playTemplateSelector, 5, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom);
         steps.add(defensiveCallSelectorStep);
 
         steps.addAll(getPlayerSelectorSteps());

@@ -608,11 +608,11 @@ public class PDFSelectionDialog extends MonitoredDialog implements TableExecutor
             textStep.setAlignment(Align.left);
             tableStep.add(textStep).width(Graphics.getViewportWidth() * 0.3f);
             tutorialSequencer.addTableStep("MentalRep Playbook Exporter", tableStep, Graphics.getViewportWidth() * 0.31f);
-            Step step0 = new Step("Export Options", "These are the various options for exporting your playbook.", Alert.TableAlert(topTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), 16);
-            Step step1 = new Step("Detailed", DETAIL_STEP_MESSAGE, Alert.ButtonAlert(detailBtn, 3), 16);
-            Step step2 = new Step("Multi-Image", MULTI_STEP_MESSAGE, Alert.ButtonAlert(multiBtn, 3), 16);
-            Step step3 = new Step("Combo", COMBO_STEP_MESSAGE, Alert.ButtonAlert(bothBtn, 3), 16);
-            Step step4 = new Step("Settings", SETTINGS_STEP_MESSAGE, Alert.ButtonAlert(settingsBtn, 3), 16);
+            Step step0 = new Step("Export Options", "These are the various options for exporting your playbook.", Alert.TableAlert(topTable, -1, Settings.DEFAULT_BACKGROUND_COLOR), Align.right);
+            Step step1 = new Step("Detailed", DETAIL_STEP_MESSAGE, Alert.ButtonAlert(detailBtn, 3), Align.right);
+            Step step2 = new Step("Multi-Image", MULTI_STEP_MESSAGE, Alert.ButtonAlert(multiBtn, 3), Align.right);
+            Step step3 = new Step("Combo", COMBO_STEP_MESSAGE, Alert.ButtonAlert(bothBtn, 3), Align.right);
+            Step step4 = new Step("Settings", SETTINGS_STEP_MESSAGE, Alert.ButtonAlert(settingsBtn, 3), Align.right);
             // The header tutorial is marked complete only when the user leaves the last header
             // step. Closing earlier leaves it due for the next time.
             step4.addOnLeave(new Processor() {

@@ -1226,7 +1226,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
                              {
                                  return sideTable;
                              }
-                         }, 3, Color.WHITE), 2));
+                         }, 3, Color.WHITE), Align.top));
 
         pre.add(new Step("Name",
                           "This is where you can specify the name of the personnel group.",
@@ -1237,7 +1237,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
                               {
                                   return nameTable;
                               }
-                          }, 3, Color.WHITE), 2));
+                          }, 3, Color.WHITE), Align.top));
 
         pre.add(new Step("Positions",
                           "This is where you may select the number of each position type in the personnel group. By changing " +
@@ -1249,7 +1249,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
                               {
                                   return parms;
                               }
-                          }, 3, Color.WHITE), 2));
+                          }, 3, Color.WHITE), Align.top));
 
         pre.add(new Step("Description",
                          "This is a description of the personnel. This description is displayed to your players in the playbook mode." +
@@ -1262,28 +1262,28 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
                              {
                                  return descriptionTable;
                              }
-                         }, 3, Color.WHITE), 2));
+                         }, 3, Color.WHITE), Align.top));
 
         List<Step> post = new ArrayList<Step>();
 
         if(isPostCreation)
         {
-            post.add(TutorialHelper.createCategorizationStep("personnel group", Alert.ButtonAlert(filterButtonPairTable.getCategoryButton(), 3), 4));
-            post.add(TutorialHelper.createShareStep("personnel group", Alert.ButtonAlert(filterButtonPairTable.getViewLevelButton(), 3), 4));
-            post.add(TutorialHelper.createFileStep("personnel group", Alert.ButtonAlert(moveButton, 3),  4));
+            post.add(TutorialHelper.createCategorizationStep("personnel group", Alert.ButtonAlert(filterButtonPairTable.getCategoryButton(), 3), Align.bottom));
+            post.add(TutorialHelper.createShareStep("personnel group", Alert.ButtonAlert(filterButtonPairTable.getViewLevelButton(), 3), Align.bottom));
+            post.add(TutorialHelper.createFileStep("personnel group", Alert.ButtonAlert(moveButton, 3),  Align.bottom));
 
             post.add(new Step("Set Display Names",
                     "In this section you can customize the names displayed on the player figures in your playbook.\n\n" +
                     "By setting the player names here it will be reflected in all formations and plays that use this personnel; " +
                     "unless another player name is specified within the given formation or play." ,
-                    Alert.ButtonAlert(dictionary, 3), 4));
+                    Alert.ButtonAlert(dictionary, 3), Align.bottom));
 
             post.add(new Step("Personnel Mappings",
                     "This is where you can map this personnel group to another personnel group. You will use this feature when you have a" +
                     " formation(s) or play(s) that were created with a particular personnel group and you would like them to be run " +
                     "from another personnel group. This feature will tell MentalRep which positions correspond to the alternate personnel's" +
                     " positions so it can set the assignments and alignments correctly.",
-                    Alert.ButtonAlert(personnelMappings, 3), 4));
+                    Alert.ButtonAlert(personnelMappings, 3), Align.bottom));
         }
 
 
@@ -1318,7 +1318,7 @@ public class PersonnelEditor extends MonitoredDialog implements Tutorialable
         else if(!preCreationIsRun)
         {
             seq.addAll(pre);
-            seq.add("Create a Personnel", "Select the desired parameters above, then click the create button to create a new personnel group.", Alert.ButtonAlert(finish, 3), 4);
+            seq.add("Create a Personnel", "Select the desired parameters above, then click the create button to create a new personnel group.", Alert.ButtonAlert(finish, 3), Align.bottom);
             VideoTutorialButtonUtils.addVideoTutorilalButtonToTutorial(PERSONNEL_OVSERVER, seq.getStep(0), seq);
         }
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.autoComplete.AutoCompletionTextField;
 import com.raltanix.autoComplete.AutoCompletionTextFieldListener;
@@ -156,7 +157,7 @@ public abstract class PlayerSelector<T> extends Table implements TutorialStepSup
         tutorialSteps.add(new Step(   "Player Name Labeling", 
                 "This option allows you to provide accountability to each page by labeling each page with the player's name. You may type in an individual player's name(s) or the name of a position group(s).",
                 Alert.TableAlert(this, 5f, Settings.DEFAULT_BACKGROUND_COLOR),
-                16
+                Align.right
         ));
         
         return tutorialSteps;

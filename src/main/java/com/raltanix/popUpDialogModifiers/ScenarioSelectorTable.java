@@ -2,6 +2,7 @@ package com.raltanix.popUpDialogModifiers;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.autoComplete.AutoCompletionTextFieldListener;
 import com.raltanix.autoComplete.AutoCompletionTextFieldUtils;
@@ -126,7 +127,7 @@ public abstract class ScenarioSelectorTable extends Table
         list.add(new Step("Playcalls",
                 "Select the offensive and defensive playcall of the scenario to be displayed. At least one formation for each side must be specified",
                 Alert.TableAlert(this, 5, Settings.DEFAULT_BACKGROUND_COLOR),
-                4));
+                Align.bottom));
 
         return list;
     }

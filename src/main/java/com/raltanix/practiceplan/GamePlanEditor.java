@@ -523,21 +523,21 @@ public class GamePlanEditor extends Dialog2
 		tutorial = new TutorialSequencer();
 		tutorial.add("Name your Practice Plan report",
 				Alert.TableAlert(nameTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),
-				8);
+				Align.left);
 		tutorial.add("Select the offensive scouting report you wish to simulate",
 				Alert.TableAlert(offScoutingRepTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),
-				8);
+				Align.left);
 		tutorial.add("If you wish to simulate against a random offensive scouting report, check the \"Select Random Offensive Scouting Report\" checkbox.",
 				Alert.TableAlert(offCheckTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),
-				8);
+				Align.left);
 		tutorial.add("Select the defensive scouting report you wish to simulate",
 				Alert.TableAlert(defScoutingRepTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),
-				8);
+				Align.left);
 		tutorial.add("If you wish to simulate against a random defensive scouting report, check the \"Select Random Defensive Scouting Report\" checkbox.",
 				Alert.TableAlert(defCheckTable, -1, Settings.DEFAULT_BACKGROUND_COLOR),
-				8);
+				Align.left);
 		tutorial.add("Press the \"Publish\" button to create your Practice Plan.",
-				Alert.ButtonAlert(save, -1), 8);
+				Alert.ButtonAlert(save, -1), Align.left);
 
 	}
 

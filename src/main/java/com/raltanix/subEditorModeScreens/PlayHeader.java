@@ -168,7 +168,7 @@ public class PlayHeader extends AbstractSchemeEditorHeader<IntialToolBox>  {
         steps.addAll(getNameTextField().getTutorialSteps());
         
         if (Utils.nonNull(getMoveButton())) {
-            Step moveButtonStep = TutorialHelper.createFileStep("play", Alert.ButtonAlert(getMoveButton() , 3), 4);
+            Step moveButtonStep = TutorialHelper.createFileStep("play", Alert.ButtonAlert(getMoveButton() , 3), Align.bottom);
             moveButtonStep.addOnOpen(new Processor() {
                 public void process() {
                     // The text field and its menu are both null-checked here, as in the undo step
@@ -182,11 +182,11 @@ public class PlayHeader extends AbstractSchemeEditorHeader<IntialToolBox>  {
             steps.add(moveButtonStep);
         }
 
-        // Each button alert below uses the same arguments, 3 and 4, as the move button step.
-        Step categorizeStep = TutorialHelper.createCategorizationStep("play", Alert.ButtonAlert(getPlayEditor().getFilterButtonPair().getCategoryButton()  , 3) , 4);
+        // Each button step below uses the same 3 and Align.bottom as the move button step.
+        Step categorizeStep = TutorialHelper.createCategorizationStep("play", Alert.ButtonAlert(getPlayEditor().getFilterButtonPair().getCategoryButton()  , 3) , Align.bottom);
         steps.add(categorizeStep);       
         
-        Step viewLevelStep = TutorialHelper.createShareStep("play", Alert.ButtonAlert(getPlayEditor().getFilterButtonPair().getViewLevelButton(), 3), 4);
+        Step viewLevelStep = TutorialHelper.createShareStep("play", Alert.ButtonAlert(getPlayEditor().getFilterButtonPair().getViewLevelButton(), 3), Align.bottom);
         viewLevelStep.addOnOpen(new Processor() {
             public void process() {
                 
@@ -212,23 +212,23 @@ public class PlayHeader extends AbstractSchemeEditorHeader<IntialToolBox>  {
         
         // These steps point at the tables built in initGUI, so initGUI must run first or the
         // alerts get null tables.
-        Step sideSelectStep = new Step("Select a Side" , "First select the side of the ball that this newly created play will be for.", Alert.TableAlert(this.sideTable , 3 , Color.WHITE) , 4);
+        Step sideSelectStep = new Step("Select a Side" , "First select the side of the ball that this newly created play will be for.", Alert.TableAlert(this.sideTable , 3 , Color.WHITE) , Align.bottom);
         steps.add(sideSelectStep);
         
-        Step persFormStep = new Step("Select a Personnel and Formation(s)" , "Next select the personnel and formation(s) you would like to work with while you build your play.", Alert.TableAlert(this.persFormTable , 3 , Color.WHITE) , 4);
+        Step persFormStep = new Step("Select a Personnel and Formation(s)" , "Next select the personnel and formation(s) you would like to work with while you build your play.", Alert.TableAlert(this.persFormTable , 3 , Color.WHITE) , Align.bottom);
         steps.add(persFormStep);
         
-        Step playDirStep = new Step("Play Direction" , "Please choose a play direction.\n\nLater on in the assignment editors, you will have an option to set assignment direction to be \"Play Side\" and it will reference this parameter.", Alert.TableAlert(this.playDirTable , 3 , Color.WHITE) , 4);
+        Step playDirStep = new Step("Play Direction" , "Please choose a play direction.\n\nLater on in the assignment editors, you will have an option to set assignment direction to be \"Play Side\" and it will reference this parameter.", Alert.TableAlert(this.playDirTable , 3 , Color.WHITE) , Align.bottom);
         steps.add(playDirStep);
         
-        Step playTypeStep = new Step("Select a Play Type" , "Select the play type of the play you are about to create." ,  Alert.TableAlert(this.playTypeTable , 3 , Color.WHITE) , 4);
+        Step playTypeStep = new Step("Select a Play Type" , "Select the play type of the play you are about to create." ,  Alert.TableAlert(this.playTypeTable , 3 , Color.WHITE) , Align.bottom);
         steps.add(playTypeStep);
         
-        Step nameSelectStep = new Step("Select a Name" , "Select a default name for the play, this is the name that will appear in the file system as the file name. After you have created the play you can change the name as well as give it multiple names that correspond to play directions." , Alert.TableAlert(this.nameTable , 3 , Color.WHITE) , 4);
+        Step nameSelectStep = new Step("Select a Name" , "Select a default name for the play, this is the name that will appear in the file system as the file name. After you have created the play you can change the name as well as give it multiple names that correspond to play directions." , Alert.TableAlert(this.nameTable , 3 , Color.WHITE) , Align.bottom);
         steps.add(nameSelectStep);
         
         // This alert uses -1 where the other steps pass 3.
-        Step createStep = new Step("Create" , "Once you have specified the parameters you would like, click this button to make a new play." , Alert.ButtonAlert(this.createButton , -1) , 4);
+        Step createStep = new Step("Create" , "Once you have specified the parameters you would like, click this button to make a new play." , Alert.ButtonAlert(this.createButton , -1) , Align.bottom);
         steps.add(createStep);
         
         return steps;

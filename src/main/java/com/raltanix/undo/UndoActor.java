@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.Settings.Settings;
 import com.raltanix.graphics.GraphicsUtils;
 import com.raltanix.graphics.Helper;
@@ -119,7 +120,7 @@ public class UndoActor<T> extends Table implements TutorialStepSupplier {
         // A single tutorial step covers both buttons.
         steps.add(new Step("Undo and Redo",
         "Click this button if you'd like to undo or redo any edits you have made.", 
-        Alert.TableAlert(this, 3, Settings.DEFAULT_BACKGROUND_COLOR), 4));
+        Alert.TableAlert(this, 3, Settings.DEFAULT_BACKGROUND_COLOR), Align.bottom));
         return steps;
     }
 }
