@@ -670,7 +670,7 @@ public class Condition implements Serializable, Descriptive{
         // The radian angle at the player's current location between the target and the predicted
         // next location is converted to degrees (57.2958 per radian); a small angle means the
         // player heads toward the target.
-        float gotAngle = (float) AngleUtils.angleBetween(thirdAngle, thirdAnglePrime, firstAngle, firstAnglePrime, secondAngle, secondAnglePrime) * 57.295776f;
+        float gotAngle = (float) AngleUtils.angleBetween(thirdAngle, thirdAnglePrime, firstAngle, firstAnglePrime, secondAngle, secondAnglePrime) * MathUtils.radiansToDegrees;
 
         boolean playerGood = false;
         // Triangular draw with mode 90 between 10 and 100 (scaled by factor), so the allowed angle

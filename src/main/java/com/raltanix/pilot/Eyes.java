@@ -1,5 +1,6 @@
 package com.raltanix.pilot;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.AssignmentType;
@@ -74,7 +75,7 @@ public class Eyes
 		this.viewDistance = viewDistance * Global.field.getFootLength();
 		// Degrees are converted to radians here; setViewDegrees stores its argument without
 		// converting it.
-		this.viewDegrees = viewDegrees * 0.017453292F;
+		this.viewDegrees = viewDegrees * MathUtils.degreesToRadians;
 		this.owner = owner;
 		
 		calcTarget = new PlayerPoint();
@@ -228,7 +229,7 @@ public class Eyes
 	
 	public void update()
 	{
-		targetAngle = angle(getOrigin().x, getOrigin().y, target.x, target.y) * 0.017453292F;	
+		targetAngle = angle(getOrigin().x, getOrigin().y, target.x, target.y) * MathUtils.degreesToRadians;	
 		// The write lock is taken around reading the origin and computing p1/p2 into the
 		// updatePlayerPt1 and updatePlayerPt2 buffers.
 		FormationManager.writeLock.lock();
