@@ -7,6 +7,7 @@ import static com.raltanix.utils.Utils.isBetween;
 import static com.raltanix.utils.Utils.isNull;
 import static com.raltanix.utils.Utils.nonNull;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.raltanix.Settings.Settings;
 import com.raltanix.bearing.AlignmentDNEException;
@@ -1152,7 +1153,7 @@ public class BallPoint extends TimerTask implements Serializable{
 			lastTime = Global.clock.getTime();
 			// Held time accumulates only while button 0 stays pressed. Releasing it clears the
 			// timing and cancels the pending snap.
-			if (MentalRep.getMultiplexer().isButtonPressed(0)){
+			if (MentalRep.getMultiplexer().isButtonPressed(Input.Buttons.LEFT)){
 				totalTime += deltaTime;
 			}else{
 				totalTime = 0l;

@@ -1,5 +1,6 @@
 package com.raltanix.toolBox;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -84,7 +85,7 @@ public class LabelButton<T> extends SelectionListItem<T>
 				{						
 					// Only the primary button toggles; returning false lets other buttons pass
 					// through.
-					if(button == 0)
+					if(button == Input.Buttons.LEFT)
 					{
 						setChecked(!isChecked());
 						label.setStyle(getDown());
