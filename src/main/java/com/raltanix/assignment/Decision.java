@@ -141,32 +141,32 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 
 		
 		//Null condition
-		if(this.condition.getConditionType() == 6)
+		if(this.condition.getConditionType() == Condition.ASSIGN)
 			throw new AssignmentGenException("The Suppler is not set");
 		
 		//Ball I/0  conditions
-		else if(this.condition.getConditionType() == 3)
+		else if(this.condition.getConditionType() == Condition.BALL)
 			return this.condition.testBall();
-		else if(this.condition.getConditionType() == 2)
+		else if(this.condition.getConditionType() == Condition.FLOW)
 			throw new AssignmentGenException("The Suppler is not set");
 			
 		//Pure location condition
-		else if(this.condition.getConditionType() == 1)
+		else if(this.condition.getConditionType() == Condition.GAP)
 			return this.condition.testLocation();
 
 		//Player condition
-		else if(this.condition.getConditionType() == 4)
+		else if(this.condition.getConditionType() == Condition.PLAYER)
 			return this.condition.testPlayer(getScheme());
 		
-		else if(this.condition.getConditionType() == 0)
+		else if(this.condition.getConditionType() == Condition.TEMPLATE)
 			throw new AssignmentGenException("The Suppler is not set");
 		
 		//Time contion
-		else if(this.condition.getConditionType() == 7)
+		else if(this.condition.getConditionType() == Condition.TIME)
 			return this.condition.testTime();
 		
 		//Play type condition
-		else if(this.condition.getConditionType() == 5){
+		else if(this.condition.getConditionType() == Condition.TYPE){
 			// The play-type test looks up the player by the actor's position, so an actor must
 			// already be set.
 			if(Utils.isNull(this.getActor()))
@@ -176,7 +176,7 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 		}
 		
 		//Play condition
-		else if(this.condition.getConditionType() == 8){
+		else if(this.condition.getConditionType() == Condition.EXACT){
 			// Cleared first so the UUIDs from an earlier test do not build up in the list.
 			temp.clear();
 			return this.condition.testIOObject(Utils.listToArray(UUID.class, 
@@ -184,10 +184,10 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 																							                                                   temp)));//Get the switch scenario)
 		}
 		
-		else if(this.condition.getConditionType() == 9)
+		else if(this.condition.getConditionType() == Condition.ROUTE)
 			return this.condition.testRoute(this.actor, (Run)this.getAssignment(true), (Run)this.getAssignment(false));
 		
-		else if(this.condition.getConditionType() == 10)
+		else if(this.condition.getConditionType() == Condition.BOXREAD)
 			return this.condition.testBoxRead();
 			
 		else
@@ -207,7 +207,7 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 			return null;
 		}
 	
-		if((decision == null) || Utils.equals(condition.getConditionType(), 7)){
+		if((decision == null) || Utils.equals(condition.getConditionType(), Condition.TIME)){
 			if(test().equals(Condition.ConditionStatus.TRUE)){
 				this.decided = true;
 				return this.decision = this.trueAssign;
@@ -237,7 +237,7 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 		// Handles every mix of present and missing branches; with both branches missing the
 		// description is empty.
 		if((trueAssign != null) && (falseAssign != null)){
-			if(this.condition.getConditionType() == 4){
+			if(this.condition.getConditionType() == Condition.PLAYER){
 				return "If "    + Des.capFirst(condition.generateDescription(fillInflows),   false) 
 						             + ", " + Des.capFirst(trueAssign.generateDescription(fillInflows), false) 
 						             + ". And if the "   + this.condition.getTemplatePlayer().getDescription()
@@ -280,7 +280,7 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 
 			setAssignmentUsed(this);
 			// Type 7 keeps the player at its current location until the condition resolves.
-			if(Utils.equals(condition.getConditionType(), 7))
+			if(Utils.equals(condition.getConditionType(), Condition.TIME))
 				return Global.manager.postSnapMng.getPlayer(actor.getPosition()).getLocation(inputRead);
 			
 			//Null decision and not decided
@@ -396,37 +396,37 @@ public class Decision<R1 extends Assignment, R2 extends Assignment> extends Assi
 	/** Set the simple name from the condition type. **/
 	public void setSimpleName() {
 		switch (getCondition().getConditionType()) {
-			case 0:
+			case Condition.TEMPLATE:
 				this.simpleName="Decision - Structure";
 				break;
-			case 1:
+			case Condition.GAP:
 				this.simpleName="Decision - Location";
 				break;
-			case 2:
+			case Condition.FLOW:
 				this.simpleName="Decision - Flow";
 				break;
-			case 3:
+			case Condition.BALL:
 				this.simpleName="Decision - Ball holder";
 				break;
-			case 4:
+			case Condition.PLAYER:
 				this.simpleName="Decision - Player Read";
 				break;
-			case 5:
+			case Condition.TYPE:
 				this.simpleName="Decision - Play type";
 				break;
-			case 6:
+			case Condition.ASSIGN:
 				this.simpleName="Decision - Assignment";
 				break;
-			case 7:
+			case Condition.TIME:
 				this.simpleName="Decision - Time";
 				break;
-			case 8:
+			case Condition.EXACT:
 				this.simpleName="Decision - Play";
 				break;
-			case 9:
+			case Condition.ROUTE:
 				this.simpleName="Decision - Option Route";
 				break;
-			case 10:
+			case Condition.BOXREAD:
 				this.simpleName="Decision - Box Read";
 				break;
 			default:

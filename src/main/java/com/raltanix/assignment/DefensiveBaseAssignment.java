@@ -471,7 +471,7 @@ public class DefensiveBaseAssignment
         Condition condition = decision.getCondition();
 
         //Play Type Condition
-        if(Utils.equals(condition.getConditionType(), 5))
+        if(Utils.equals(condition.getConditionType(), Condition.TYPE))
         {
             // When the condition lists Run, the run set takes getAssignment(true) and the pass set
             // takes getAssignment(false); otherwise the two are swapped.

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.raltanix.assignment.BlockingTypes;
+import com.raltanix.assignment.Condition;
 import com.raltanix.assignment.Targeting;
 import com.raltanix.assignment.Transfer;
 import com.raltanix.autoComplete.AutoCompletionTextFieldListener;
@@ -1316,38 +1317,38 @@ public class DropDownMenuItems
     {
         // The numbers passed to openDecisionEditor select the decision kind. They must match what
         // the assignment tool box expects.
-        return new MenuItem("Location") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(1, null, assignmentAccepter); }};
+        return new MenuItem("Location") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.GAP, null, assignmentAccepter); }};
     }
 
     public static MenuItem createTypeDecisionItem(final AssignmentAcceptor assignmentAccepter)
     {
-        return new MenuItem("Play Type") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(5, null, assignmentAccepter);  }};
+        return new MenuItem("Play Type") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.TYPE, null, assignmentAccepter);  }};
     }
 
     public static MenuItem createExactDecisionItem(final AssignmentAcceptor assignmentAccepter)
     {
-        return new MenuItem("Exact Play") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(8, null, assignmentAccepter); } };
+        return new MenuItem("Exact Play") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.EXACT, null, assignmentAccepter); } };
     }
 
     public static MenuItem createRouteDecisionItem(final AssignmentAcceptor assignmentAccepter)
     {
         return new MenuItem("Option Route") { @Override public void action() {
-            CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(9, null, assignmentAccepter); } };
+            CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.ROUTE, null, assignmentAccepter); } };
     }
 
     public static MenuItem createPlayerDecisionItem(final AssignmentAcceptor assignmentAccepter)
     {
-        return new MenuItem("Read Player") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(4, null, assignmentAccepter); } };
+        return new MenuItem("Read Player") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.PLAYER, null, assignmentAccepter); } };
     }
 
     public static MenuItem createTimeDecisionItem(final AssignmentAcceptor assignmentAccepter)
     {
-        return new MenuItem("Time") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(7, null, assignmentAccepter); } };
+        return new MenuItem("Time") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.TIME, null, assignmentAccepter); } };
     }
 
     public static MenuItem createBoxReadDecisionItem(final AssignmentAcceptor assignmentAccepter)
     {
-        return new MenuItem("Box Read") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(10, null, assignmentAccepter); } };
+        return new MenuItem("Box Read") { @Override public void action() { CoachBucket.getPlayEditor().getToolBox().getAssignmentToolBox().openDecisionEditor(Condition.BOXREAD, null, assignmentAccepter); } };
     }
 
     public static MenuItem createIndividualStatisticsItem()

@@ -21,6 +21,7 @@ import com.raltanix.Settings.TextManager;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.AssignmentType;
 import com.raltanix.assignment.BlockingGeneral;
+import com.raltanix.assignment.Condition;
 import com.raltanix.assignment.Decision;
 import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.assignment.GroupAssignment;
@@ -1078,7 +1079,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 		reset();
 
 		switch (decisionAssignmentType) {
-		case 1:
+		case Condition.GAP:
 			toolBoxEditor = new LocationDecisionEditor(
 					editor,
 					this,
@@ -1086,7 +1087,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					assignmentTools,
 					acceptor);
 			break;
-		case 4:
+		case Condition.PLAYER:
 			fieldTouch = true;
 			toolBoxEditor = new PlayerDecisionEditor(
 					editor,
@@ -1095,7 +1096,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					assignmentTools,
 					acceptor);
 			break;
-		case 5:
+		case Condition.TYPE:
 			toolBoxEditor = new PlayTypeDecisionEditor(
 					editor,
 					this,
@@ -1103,7 +1104,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					assignmentTools,
 					acceptor);
 			break;
-		case 7:
+		case Condition.TIME:
 			fieldTouch = true;
 			toolBoxEditor = new TimeDecisionEditor(
 					editor,
@@ -1112,7 +1113,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					assignmentTools,
 					acceptor);
 			break;
-		case 8:
+		case Condition.EXACT:
 			toolBoxEditor = new ExactDecisionEditor(
 					editor,
 					this,
@@ -1120,7 +1121,7 @@ public class AssignmentToolBox extends ToolBox implements AssignmentToolBoxInf, 
 					assignmentTools,
 					acceptor);
 			break;
-		case 10:
+		case Condition.BOXREAD:
 			fieldTouch = true;
 			toolBoxEditor = new BoxReadDecisionEditor(
 					editor,

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
+import com.raltanix.assignment.Condition;
 import com.raltanix.assignment.Decision;
 import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.bearing.Loc;
@@ -232,7 +233,7 @@ public class IntialToolBox extends ToolBox
 			{									
 				Decision dec = (Decision)first; 
 				// condition type 5 marks a cap decision
-				if(Utils.equals(Integer.valueOf(dec.getCondition().getConditionType()), Integer.valueOf(5)))
+				if(Utils.equals(Integer.valueOf(dec.getCondition().getConditionType()), Integer.valueOf(Condition.TYPE)))
 				{
 					DefensiveBaseAssignment baseAssign = new DefensiveBaseAssignment(Global.manager.getScenarioManager().getWorkPlay().getUID());
 					baseAssign.assimilateDecision(dec);
