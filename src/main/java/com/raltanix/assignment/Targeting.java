@@ -620,8 +620,8 @@ public class Targeting extends GroupAssignment implements Serializable, Arrivabl
 
 					// FID types 0 and 2 produce the short "play and target" wording with no body
 					// location. Both branches below return the same text.
-					if (this.fieldID.getType() == 0
-							|| this.fieldID.getType() == 2)
+					if (this.fieldID.getType() == FID.GAP
+							|| this.fieldID.getType() == FID.FIELD_LOC)
 					{
 
 						if (actorDefinedTar)

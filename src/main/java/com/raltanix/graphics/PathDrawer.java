@@ -1260,7 +1260,7 @@ public class PathDrawer extends ShapeDrawer {
          try {
             // A field ID whose type isn't 0 needs a resolvable gap; a missing gap is treated as an
             // unresolved alignment.
-            if (constructedTargetingAssinment.getFieldID().getType() != 0) {
+            if (constructedTargetingAssinment.getFieldID().getType() != FID.GAP) {
                if (Utils.isNull(constructedTargetingAssinment.getGap())) {
                   throw new AlignmentDNEException();
                }
@@ -1381,7 +1381,7 @@ public class PathDrawer extends ShapeDrawer {
          fid = closestTech.getFID();
 
          // A target player is looked up only for type-1 field IDs; otherwise target stays null.
-         if (fid.getType() == 1) {
+         if (fid.getType() == FID.TECH) {
             target = Global.manager.getAlignmentController().getTechPlayer(constructedTargetingAssinment.getFidDirection(), fid);
          }
 

@@ -2399,11 +2399,11 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
                 // player positions are added as well. The sort puts positions first and then FIDs
                 // by type. Defense then adds eligible indexes and split types, and the empty entry
                 // always comes last.
-                for (FID i : FID.getAllTypes(0, 2)) {
+                for (FID i : FID.getAllTypes(FID.GAP, FID.FIELD_LOC)) {
                     array.add(i);
                 }
             } else {
-                for (FID i : FID.getAllTypes(0, 1, 2)) {
+                for (FID i : FID.getAllTypes(FID.GAP, FID.TECH, FID.FIELD_LOC)) {
                     array.add(i);
                 }
             }

@@ -229,7 +229,7 @@ public class BlockingUIInterpreter {
             public boolean test(Loc loc)
             {
                 FID fid = loc.getFID();
-                boolean isPlainFID = Utils.nonNull(fid)?fid.getType() == 0:false;
+                boolean isPlainFID = Utils.nonNull(fid)?fid.getType() == FID.GAP:false;
                 return !Utils.equals(loc.getSide(),DirID.Field) &&
                         (Utils.equals(loc.getFID(), FID.Ball, FID.Center, FID.Bound, FID.Hash, FID.Num, FID.RedLine) |
                         !Utils.equals(loc.getSide(),DirID.Formation) | !isPlainFID);

@@ -203,9 +203,9 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 		
 		// A field FID of type 0 is treated as a plain gap, so the gap-only box starts checked.
 		// Type 2 (hash-tight) forces gap-only and disables the player and body controls.
-		gapOnlyCheck.setChecked( this.assignment.getFieldID().getType() == 0);
+		gapOnlyCheck.setChecked( this.assignment.getFieldID().getType() == FID.GAP);
 		
-		boolean isHashTight = this.assignment.getGap().getType() == 2;
+		boolean isHashTight = this.assignment.getGap().getType() == FID.FIELD_LOC;
 		
 		Helper.deactivate(gapOnlyCheck, isHashTight);
 
@@ -334,7 +334,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 						TargetAssignmentEditor.this.assignment.setFidDirection(	SelectBoxItem.getSelected(direction));
 						
 						
-						if( gapBox.getSelected().getType() != 2  ){
+						if( gapBox.getSelected().getType() != FID.FIELD_LOC  ){
 							try {
 								targetPlayersBox.setItems(getTargetPlayerPositions( selected ,gapBox.getSelected()));
 								
@@ -369,7 +369,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 			public void changed(ChangeEvent event, Actor actor) {
 				if(!drawer.getIsFieldClicked()){
 
-					boolean isHashTight = gapBox.getSelected().getType() == 2;
+					boolean isHashTight = gapBox.getSelected().getType() == FID.FIELD_LOC;
 					
 					
 					Helper.deactivate(gapOnlyCheck, isHashTight);
@@ -386,7 +386,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 					final DirID selected = getDirectionSelected();
 					
 					
-					if( gapBox.getSelected().getType() != 2  ){
+					if( gapBox.getSelected().getType() != FID.FIELD_LOC  ){
 						// As in the direction listener, a missing alignment falls back to the
 						// current target player.
 						try {
@@ -481,8 +481,8 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 					TargetAssignmentEditor.this.assignment.setGap( closestGap.getFID() );
 					gapBox.setSelected( closestGap.getFID() );
 					
-					gapOnlyCheck.setChecked(fieldID.getType() == 0);
-					boolean isHashTight = closestGap.getFID().getType() == 2;
+					gapOnlyCheck.setChecked(fieldID.getType() == FID.GAP);
+					boolean isHashTight = closestGap.getFID().getType() == FID.FIELD_LOC;
 					
 					Helper.deactivate(gapOnlyCheck, isHashTight);
 
@@ -502,7 +502,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 							gapBox.setSelected( loc.getFID() );		
 							targetPlayersBox.setItems( getTargetPlayerPositions( drawer.getAutoDirection() , loc.getFID()) );
 							
-							if(fieldID .getType() == 2){
+							if(fieldID .getType() == FID.FIELD_LOC){
 								gapOnlyCheck.setChecked(true);
 							}
 						}
