@@ -65,7 +65,7 @@ public class ProgressionDrawer implements Resetable
 	private void addAssignmentToMap(final ActivePlayer p, final Assignment assignment) {
 		if(assignment instanceof Run)
 		{
-			PathDrawer drawer = new PathDrawer(getSide(), p.getLocation(new PlayerPoint()), 1);
+			PathDrawer drawer = new PathDrawer(getSide(), p.getLocation(new PlayerPoint()), PathDrawer.ROUTE_MODE);
 			drawer.setRunAssignment(schematicReference, (Run) assignment, p);
 			drawer.setDisabled(true);
 			drawer.setOn(false);

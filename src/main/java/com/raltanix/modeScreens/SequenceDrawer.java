@@ -86,7 +86,7 @@ public class SequenceDrawer {
 					/* add new path drawer */
 					card.pathDrawer = new PathDrawer(player.getSide(), 
 							new PlayerPoint( card.motion.getStartPoint(setup_Temp1) ), 
-							7 );
+							PathDrawer.PERSNAP_PATH_MODE );
 					// Created off; populateDrawer switches it on only while points are added.
 					card.pathDrawer.setOn(false);
 					card.pathDrawer.setLineColor(Settings.DEFAULT_PRESNAP_COLOR);

@@ -108,7 +108,7 @@ public class HandoffAssignmentEditor extends ToolBoxEditor
 		location.addListener(ActorCreator.TextTooltip(HANDOFF_LOCATION_DESCRIPTION, ActorCreator.Font.Regular));
 		this.isPitch = ActorCreator.CheckBox("Set As Pitch", ActorCreator.Font.Regular,"Sets this hand off assignment as pitch");
 
-		this.drawer = new PathDrawer(this.editor.getPlay().getSide(), activePlayer.getLocation(new PlayerPoint()),4);
+		this.drawer = new PathDrawer(this.editor.getPlay().getSide(), activePlayer.getLocation(new PlayerPoint()),PathDrawer.HANDOFF_MODE);
 		final Personnel personnelActual = Global.manager.getScenarioManager().getWorkingScheme().getPersonnelHolder().getPersonnelActual();
 		final ArrayList2<ActivePlayer> list = new ArrayList2<ActivePlayer>(PlayUtils.getRulesMap(editor.getWorkingSide(),new HashMap2<>()).keySet());
 		

@@ -62,7 +62,7 @@ public class MotionDiagrammer {
 		Card card = new Card();
 		card.motion = motion;
 		// Each drawer starts at the motion's start point and stays off until setDraw shows it.
-		card.pathDrawer = new PathDrawer(side, card.motion.getStartPoint(new PlayerPoint()),6);
+		card.pathDrawer = new PathDrawer(side, card.motion.getStartPoint(new PlayerPoint()),PathDrawer.PATH_MODE);
 		card.pathDrawer.setOn(false);
 		// Keyed by the active player, so a second motion for the same player replaces the earlier
 		// card in the map.

@@ -87,7 +87,7 @@ public class PassAssignmentEditor  extends ToolBoxEditor{
 		
 		// The path starts at the current active player's location; the value 2 is passed to
 		// PathDrawer as given.
-		drawer = new PathDrawer(this.editor.getPlay().getSide(), activePlayer.getLocation(new PlayerPoint()), 2);
+		drawer = new PathDrawer(this.editor.getPlay().getSide(), activePlayer.getLocation(new PlayerPoint()), PathDrawer.TRANS_MODE);
 		progressionDrawer = new ProgressionDrawer(editor2.getPlay().getUID());
 		snapTo.setChecked(drawer.isSnap());
 		// Field clicks are turned off on the play editor so they go to the path drawer instead.

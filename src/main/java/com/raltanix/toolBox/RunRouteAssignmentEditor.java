@@ -484,13 +484,13 @@ public class RunRouteAssignmentEditor extends ToolBoxEditor {
      */
     private int getMode() {
         if (runTypeBox.getSelected().equals(Run.RunType.RUN) || runTypeBox.getSelected().equals(Run.RunType.GENERAL)) {
-            return 0;
+            return PathDrawer.RUN_MODE;
         } else if (runTypeBox.getSelected().equals(Run.RunType.ROUTE)) {
-            return 1;
+            return PathDrawer.ROUTE_MODE;
         } else if (runTypeBox.getSelected().equals(Run.RunType.PULL)) {
-            return 8;
+            return PathDrawer.PULL_MODE;
         }
-        return 0;
+        return PathDrawer.RUN_MODE;
     }
     
     /**

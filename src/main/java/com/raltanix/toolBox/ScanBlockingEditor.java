@@ -120,7 +120,7 @@ public class ScanBlockingEditor extends ToolBoxEditor {
 					"Erases the path");
 			
 			drawer = new PathDrawer(editor.getPlay().getSide(),
-					activePlayer.getLocation(new PlayerPoint()), 1);
+					activePlayer.getLocation(new PlayerPoint()), PathDrawer.ROUTE_MODE);
 			scanDirectionLbl = ActorCreator.Label("Scan Side:",Font.Regular_Bold);
 			scanDirectionBox = ActorCreator.SelectBox(Font.Regular, "Sets the side of the field that the player will scan for unblocked "
 					+ "blitzing defenders.", scanDirectionLbl.getText().toString());

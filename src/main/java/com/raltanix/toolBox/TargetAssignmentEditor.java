@@ -134,7 +134,7 @@ public class TargetAssignmentEditor extends ToolBoxEditor {
 		
 		populateDirectionSelectBox(direction);
 		
-		drawer = new PathDrawer(editor.getPlay().getSide(), activePlayer.getLocation( new PlayerPoint() ), 3);
+		drawer = new PathDrawer(editor.getPlay().getSide(), activePlayer.getLocation( new PlayerPoint() ), PathDrawer.PURS_MODE);
 		
 		// An existing assignment is rebound to the post-snap instance of the current user's player
 		// before any gap lookup uses it.
