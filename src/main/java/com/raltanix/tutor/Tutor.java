@@ -695,28 +695,28 @@ public class Tutor extends TimerTask implements Descriptive
                             //get feedback about the read, throw, and timing of thr throw
                             final int problemCode = pg.getProblemCode();
 
-                            if (problemCode == 0)
+                            if (problemCode == PassingGrader.GOOD)
                             {
                                 //nice job!
                                 a.setFeedback("Nice Pass.");
                             }
                             //throw to the specified target outside of the window:
-                            else if (problemCode == 1)
+                            else if (problemCode == PassingGrader.NOT_IN_ZONE)
                             {
                                 a.setFeedback("The " + pg.getReciever().getHumanName() + " was not in the throw window.");
                             }
                             //throw to a place where the player was covered
-                            else if (problemCode == 2)
+                            else if (problemCode == PassingGrader.COVERED)
                             {
                                 a.setFeedback("The " + pg.getReciever().getHumanName() + " was covered.");
                             }
                             //throw to a place that was outside of the window and the player was covered:
-                            else if (problemCode == 3)
+                            else if (problemCode == PassingGrader.COVER_AND_OUT_OF_ZONE)
                             {
                                 a.setFeedback("The " + pg.getReciever().getHumanName() + " was covered and was not the throw window.");
                             }
                             //throw to where the player was not found when you released the ball
-                            else if (problemCode == 4)
+                            else if (problemCode == PassingGrader.NOT_IN_ROUTE)
                             {
                                 a.setFeedback("The " + pg.getReciever().getHumanName() + " was not in a route in a when you threw the ball.");
                             }
