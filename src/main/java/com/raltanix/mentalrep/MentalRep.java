@@ -880,7 +880,7 @@ public class MentalRep extends Game implements ApplicationListener {
 			for (updateList_Index = 0; updateList_Index < updateList.size(); updateList_Index++) {
 				UpdateListener listener = updateList.get(updateList_Index);
 				try {
-					listener.update(0);
+					listener.update(UpdateListener.RENDER);
 				} catch (Exception ex) {
 					log(ex);
 				}
@@ -1266,7 +1266,7 @@ public class MentalRep extends Game implements ApplicationListener {
 
 			@Override
 			public void accept(UpdateListener t) {
-				t.update(1);
+				t.update(UpdateListener.RESIZE_SCREEN);
 			}
 		});
 

@@ -1204,7 +1204,7 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
         MentalRep.addUpdateListener(new UpdateListener() {
             @Override
             public void update(int state) {
-                if (state == 0 && scrollPane != null && text != null) {
+                if (state == UpdateListener.RENDER && scrollPane != null && text != null) {
                     curLine = text.getCursorLine();
 
                     if (curLine != pastLine)//makes sure the line is changed

@@ -1034,7 +1034,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
           toolBox.getCurrentToolBox().setDisabled(CoachBucket.getCurrentActPlayer()==null);
         }
         player = CoachBucket.getCurrentActPlayer();
-        if(mode == 0 && PlayEditor2.this.scrollPane!=null && PlayEditor2.this.text!=null){
+        if(mode == UpdateListener.RENDER && PlayEditor2.this.scrollPane!=null && PlayEditor2.this.text!=null){
           
           PlayEditor2.this.curLine = PlayEditor2.this.text.getCursorLine();
           
@@ -1044,7 +1044,7 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
             PlayEditor2.this.scrollPane.setScrollPercentY(PlayEditor2.this.curLine/(PlayEditor2.this.text.getLines()+1f));
           }
           PlayEditor2.this.pastLine=PlayEditor2.this.text.getCursorLine();
-        }if(mode==1){
+        }if(mode==UpdateListener.RESIZE_SCREEN){
           float viewPortWidth = Graphics.getViewportWidth();
           PlayEditor2.this.maxToolSplit = 1-(  ( ToolBox.maxWidth * 1.2f )/viewPortWidth);
           PlayEditor2.this.minToolSplit = 1-(  ( 44f )/viewPortWidth);

@@ -839,7 +839,7 @@ public class PlaySimulator2 extends ModeScreen {
                 mentalRepUpdateListener = new UpdateListener() {
                     @Override
                     public void update(int updateType) {
-                        if (updateType == 0) {
+                        if (updateType == UpdateListener.RENDER) {
                             if (Utils.nonNull(scrollPane) && Utils.nonNull(text)) {
                                 curLine = text.getCursorLine();
                                 // The scroll follows the cursor line only when it has moved. For
