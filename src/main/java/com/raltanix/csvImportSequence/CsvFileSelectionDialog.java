@@ -8,6 +8,7 @@ import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.ActorCreator.Font;
 import com.raltanix.graphics.GraphicsUtils;
 import com.raltanix.graphics.Helper;
+import com.raltanix.localFileChooser.FileChooserStyle;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.ModeScreen;
 import com.raltanix.popUpDialogModifiers.FileSelectorTable;
@@ -81,7 +82,7 @@ public abstract class CsvFileSelectionDialog <K extends CsvFileAttribute> extend
     private FileSelectorTable createFileSelectorTable()
         {
         FileSelectorTable toRet =
-            new FileSelectorTable(1, "Select The File to Import", 2, getConfig().getFileChooseTree())
+            new FileSelectorTable(FileChooserStyle.LOAD_STYLE, "Select The File to Import", 2, getConfig().getFileChooseTree())
             {
             @Override
             public void directoryListener(FileHandle directory)

@@ -15,6 +15,7 @@ import com.raltanix.autoComplete.PlayerPosHybrid;
 import com.raltanix.bearing.DirID;
 import com.raltanix.cameramen.DetailStyle;
 import com.raltanix.graphics.ActorCreator;
+import com.raltanix.localFileChooser.FileChooserStyle;
 import com.raltanix.popUpDialogModifiers.FileSelectorTable;
 import com.raltanix.popUpDialogModifiers.PlayerSelector;
 import com.raltanix.tutorial.Alert;
@@ -98,7 +99,7 @@ public abstract class PDFTable extends Table implements ConfigGenerator,Tutorial
 
 
     private Table createLocationSelector(float width) {
-        FileSelectorTable saveLocationSelector = new FileSelectorTable(0) {
+        FileSelectorTable saveLocationSelector = new FileSelectorTable(FileChooserStyle.SAVE_STYLE) {
             @Override
             public void directoryListener(FileHandle selectedDir) {
                 configuration.setSaveLocation(selectedDir.path());

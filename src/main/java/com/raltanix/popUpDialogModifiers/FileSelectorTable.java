@@ -16,6 +16,7 @@ import com.raltanix.global.Global;
 import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.GraphicsUtils;
 import com.raltanix.localFileChooser.FileChooserDialog;
+import com.raltanix.localFileChooser.FileChooserStyle;
 import com.raltanix.localFileChooser.FileChooserTree;
 import com.raltanix.utils.Utils;
 
@@ -53,7 +54,7 @@ public abstract class FileSelectorTable extends Table {
 		this.fileChooserStyle = fileChooserStyle;
 
 		// style 0 is the save chooser
-		directoryLocInput = ActorCreator.TextField(fileChooserStyle == 0 ? 
+		directoryLocInput = ActorCreator.TextField(fileChooserStyle == FileChooserStyle.SAVE_STYLE ? 
 				"Select a location to save your file" : "Select a file to open", ActorCreator.Font.Regular, "location selector");
 
 		// The chooser must exist before the text is set, because getDirectoryLocation reads the

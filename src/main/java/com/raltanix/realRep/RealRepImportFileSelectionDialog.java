@@ -7,6 +7,7 @@ import com.raltanix.enums.SubModeType;
 import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.GraphicsUtils;
 import com.raltanix.graphics.Helper;
+import com.raltanix.localFileChooser.FileChooserStyle;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.ModeScreen;
 import com.raltanix.popUpDialogModifiers.FileSelectorTable;
@@ -57,7 +58,7 @@ public class RealRepImportFileSelectionDialog extends RealRepImportDialog {
 	}
 
 	private FileSelectorTable createFileSelectorTable() {
-		FileSelectorTable toRet = new FileSelectorTable(1,
+		FileSelectorTable toRet = new FileSelectorTable(FileChooserStyle.LOAD_STYLE,
 				"Select The File to Import",2,getConfig().getFileChooseTree()){
 					@Override
 					public void directoryListener(FileHandle handle) {
