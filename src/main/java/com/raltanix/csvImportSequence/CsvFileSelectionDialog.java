@@ -3,6 +3,7 @@ package com.raltanix.csvImportSequence;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.enums.SubModeType;
 import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.ActorCreator.Font;
@@ -82,7 +83,7 @@ public abstract class CsvFileSelectionDialog <K extends CsvFileAttribute> extend
     private FileSelectorTable createFileSelectorTable()
         {
         FileSelectorTable toRet =
-            new FileSelectorTable(FileChooserStyle.LOAD_STYLE, "Select The File to Import", 2, getConfig().getFileChooseTree())
+            new FileSelectorTable(FileChooserStyle.LOAD_STYLE, "Select The File to Import", Align.top, getConfig().getFileChooseTree())
             {
             @Override
             public void directoryListener(FileHandle directory)

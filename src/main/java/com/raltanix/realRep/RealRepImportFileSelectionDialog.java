@@ -3,6 +3,7 @@ package com.raltanix.realRep;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.raltanix.enums.SubModeType;
 import com.raltanix.graphics.ActorCreator;
 import com.raltanix.graphics.GraphicsUtils;
@@ -59,7 +60,7 @@ public class RealRepImportFileSelectionDialog extends RealRepImportDialog {
 
 	private FileSelectorTable createFileSelectorTable() {
 		FileSelectorTable toRet = new FileSelectorTable(FileChooserStyle.LOAD_STYLE,
-				"Select The File to Import",2,getConfig().getFileChooseTree()){
+				"Select The File to Import",Align.top,getConfig().getFileChooseTree()){
 					@Override
 					public void directoryListener(FileHandle handle) {
 						try {
