@@ -163,7 +163,7 @@ public class FileExplorer extends ModeScreen
         files.setWidth(CoachBucket.getStage().getWidth());
         files.wrap(true);
         files.setTouchable(Touchable.enabled);
-        files.rowAlign(8);
+        files.rowAlign(Align.left);
         scrollPane = new ScrollPane(files, CoachBucket.baseSkin);
         scrollPane.setScrollbarsOnTop(false);
         scrollPane.setForceScroll(false, false);
