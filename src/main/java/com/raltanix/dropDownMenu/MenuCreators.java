@@ -1,5 +1,6 @@
 package com.raltanix.dropDownMenu;
 
+import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.bearing.DirID;
 import com.raltanix.graphics.MenuItem;
 import com.raltanix.modeScreens.PlayEditor2;
@@ -66,13 +67,13 @@ public  class MenuCreators {
 			MenuItem run = new MenuItem("Run"){
 				@Override
 				public void action() {
-					selectionSetter.accept(1);
+					selectionSetter.accept(DefensiveBaseAssignment.RUN_TYPE);
 				}
 			};
 			MenuItem pass = new MenuItem("Pass"){
 				@Override
 				public void action() {
-					selectionSetter.accept(0);
+					selectionSetter.accept(DefensiveBaseAssignment.PASS_TYPE);
 				}
 			};
 			// Each choice gets its own defensive submenu, tied to its own acceptor.

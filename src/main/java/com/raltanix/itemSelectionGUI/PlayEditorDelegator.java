@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.AssignmentType;
+import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.assignment.Run;
 import com.raltanix.assignment.SubAssignmentType;
 import com.raltanix.assignment.Targeting;
@@ -449,7 +450,7 @@ public class PlayEditorDelegator
 				{
 					// Defensive assignments go to set 0 when the pass is selected, otherwise to set 1
 					if(!playEditor.getWorkingSide().isOffense())
-						playEditor.addAssignment(assignment, selectionMenu.isPassSelected()?0:1);
+						playEditor.addAssignment(assignment, selectionMenu.isPassSelected()?DefensiveBaseAssignment.PASS_TYPE:DefensiveBaseAssignment.RUN_TYPE);
 					else
 						playEditor.addAssignment(assignment);
 

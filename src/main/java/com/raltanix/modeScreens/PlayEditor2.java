@@ -1874,10 +1874,10 @@ public class PlayEditor2 extends ModeScreen implements ScenarioOpener<Play>,Scen
 
       @Override
       public void accept(Assignment[] c) {
-        if(type==0){
+        if(type==DefensiveBaseAssignment.PASS_TYPE){
           ((DefensiveBaseAssignment)c[0]).addPassAssignment(c[1]);
         }
-        else if(type==1){
+        else if(type==DefensiveBaseAssignment.RUN_TYPE){
           ((DefensiveBaseAssignment)c[0]).addRunAssignment(c[1]);
         }
       }});

@@ -137,14 +137,14 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
                 // The second argument picks the list inside the base assignment: 0 is pass here
                 // and 1 is run in the run list's consumers. It must match the list this consumer
                 // is attached to.
-                editor.moveAssignmentUp(obj.getItem(), 0);
+                editor.moveAssignmentUp(obj.getItem(), DefensiveBaseAssignment.PASS_TYPE);
                 refreshButtons();
             }
         });
         passAssignmentList.setDownConsumer(new Consumer2<SelectionListItem<Assignment>>() {
             @Override
             public void accept(SelectionListItem<Assignment> obj) {
-                editor.moveAssignmentDown(obj.getItem(), 0);
+                editor.moveAssignmentDown(obj.getItem(), DefensiveBaseAssignment.PASS_TYPE);
                 refreshButtons();
             }
         });
@@ -239,14 +239,14 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
             public void accept(SelectionListItem<Assignment> obj) {
                 // The index 1 selects the run list. It must stay consistent with the pass list's 0
                 // and with setSelectionType.
-                editor.moveAssignmentUp(obj.getItem(), 1);
+                editor.moveAssignmentUp(obj.getItem(), DefensiveBaseAssignment.RUN_TYPE);
                 refreshButtons();
             }
         });
         runAssignmentList.setDownConsumer(new Consumer2<SelectionListItem<Assignment>>() {
             @Override
             public void accept(SelectionListItem<Assignment> obj) {
-                editor.moveAssignmentDown(obj.getItem(), 1);
+                editor.moveAssignmentDown(obj.getItem(), DefensiveBaseAssignment.RUN_TYPE);
                 refreshButtons();
             }
         });
@@ -702,9 +702,9 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
     public SelectionList<Assignment> getAssignmentList() {
         // Any value other than 0 (pass) or 1 (run) throws.
         switch(typeSelected){
-            case 0:
+            case DefensiveBaseAssignment.PASS_TYPE:
                 return passAssignmentList;
-            case 1:
+            case DefensiveBaseAssignment.RUN_TYPE:
                 return runAssignmentList;
         }
         throw new IllegalArgumentException();

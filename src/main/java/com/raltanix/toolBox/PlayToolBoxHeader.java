@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.raltanix.ColorPicker.ChangeColorMenu;
 import com.raltanix.Settings.Settings;
 import com.raltanix.assignment.Assignment;
+import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.dropDownMenu.MenuCreators;
 import com.raltanix.global.Global;
 import com.raltanix.global.Manager;
@@ -387,8 +388,8 @@ public abstract class PlayToolBoxHeader extends AbstractSchemeToolBoxHeader<Sche
                                // both get the same index, so the tool box and the editor agree on
                                // which slot the new assignment fills. The other acceptor below
                                // uses 0 in the same way.
-                               defensiveAssignmentToolBox.setSelectionType(1);
-                               editor.addAssignment(assignment, 1);
+                               defensiveAssignmentToolBox.setSelectionType(DefensiveBaseAssignment.RUN_TYPE);
+                               editor.addAssignment(assignment, DefensiveBaseAssignment.RUN_TYPE);
                                Global.ion.setLockedResourceChanged();
                             }
                          },
@@ -399,8 +400,8 @@ public abstract class PlayToolBoxHeader extends AbstractSchemeToolBoxHeader<Sche
                          new Consumer2<Assignment>() {
                             @Override
                             public void accept(Assignment assignment) {
-                               defensiveAssignmentToolBox.setSelectionType(0);
-                               editor.addAssignment(assignment, 0);
+                               defensiveAssignmentToolBox.setSelectionType(DefensiveBaseAssignment.PASS_TYPE);
+                               editor.addAssignment(assignment, DefensiveBaseAssignment.PASS_TYPE);
                                Global.ion.setLockedResourceChanged();
                             }
                          },
