@@ -108,7 +108,7 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 	 */
 	public UIObject(int shape) {
 		this();
-		construction((shape == 0) ? Loc.C : Loc.QB1);
+		construction((shape == SQUARE) ? Loc.C : Loc.QB1);
 	}
 
 	public UIObject(Loc position, NumberSystem numberSystem) {

@@ -239,7 +239,7 @@ public class SequenceDrawer {
 	 */
 	private void createUIObject(Card o, PlayerPoint position){
 		if(Utils.isNull( o.ui )){
-			o.ui = new UIObject( 1 );
+			o.ui = new UIObject( UIObject.CIRCLE );
 		}
 		
 		o.ui.setPosition(position);
