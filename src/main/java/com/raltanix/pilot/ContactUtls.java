@@ -27,7 +27,7 @@ public class ContactUtls
 	
 	public static void setNoCollisions(Filter filter)
 	{
-		filter.maskBits = 0;
+		filter.maskBits = NO_COLLISIONS;
 	}
 	
 	public static void setCategory(boolean normalContact, DirID bearing, Filter filter)
