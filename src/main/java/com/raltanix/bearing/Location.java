@@ -974,7 +974,7 @@ public class Location {
 	}
 	
 	public static float feetToMeters(float feet){
-		return feet * .3048f;
+		return feet * METER_IN_FOOT;
 	}
 	
 	//Direction starts from 1 and goes down or up (Number lineish)
@@ -992,6 +992,6 @@ public class Location {
 		
 		
 		public static float  yardsToMeters(float yards){
-			return yards * .9144f;
+			return yards * METER_IN_YARDS;
 		}
 }
