@@ -408,7 +408,7 @@ public class SettingsEditor extends Dialog2{
                        new SelectBoxItem<Integer>("4 Hours", (int)TimeUnit.HOURS.toSeconds(4)));
         
         // When no lockout pref is stored, 900 seconds (15 minutes) is selected.
-        SelectBoxItem.setSelected(toRet, MentalRep.getPrefs().getUserPrefItem(PrefUtils.UserPrefKey.LOCKOUT_TIME, 900));
+        SelectBoxItem.setSelected(toRet, MentalRep.getPrefs().getUserPrefItem(PrefUtils.UserPrefKey.LOCKOUT_TIME, Settings.DEFUALT_TIME_OUT_TIME));
         
         toRet.addListener(new ChangeListener() {
             @Override
