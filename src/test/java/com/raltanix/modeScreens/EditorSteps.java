@@ -1,6 +1,7 @@
 package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -267,11 +268,11 @@ public final class EditorSteps {
 			Vector2 to = figure.getStage().stageToScreenCoordinates(Global.graphics.fieldToGraphic(x, y, new Vector2()));
 			InputProcessor input = Gdx.input.getInputProcessor();
 			input.mouseMoved((int) from.x, (int) from.y);
-			input.touchDown((int) from.x, (int) from.y, 0, 0);
+			input.touchDown((int) from.x, (int) from.y, 0, Input.Buttons.LEFT);
 			for (int i = 1; i <= 10; i++) {
 				input.touchDragged((int) (from.x + (to.x - from.x) * i / 10), (int) (from.y + (to.y - from.y) * i / 10), 0);
 			}
-			input.touchUp((int) to.x, (int) to.y, 0, 0);
+			input.touchUp((int) to.x, (int) to.y, 0, Input.Buttons.LEFT);
 			return null;
 		});
 	}

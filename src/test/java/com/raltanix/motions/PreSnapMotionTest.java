@@ -1,6 +1,7 @@
 package com.raltanix.motions;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -124,8 +125,8 @@ public class PreSnapMotionTest {
 			Vector2 to = ((Actor) (Object) EditorSteps.player(Loc.WR3).getUiObject()).getStage().stageToScreenCoordinates(Global.graphics.fieldToGraphic(x, y, new Vector2()));
 			InputProcessor input = Gdx.input.getInputProcessor();
 			input.mouseMoved((int) to.x, (int) to.y);
-			input.touchDown((int) to.x, (int) to.y, 0, 0);
-			input.touchUp((int) to.x, (int) to.y, 0, 0);
+			input.touchDown((int) to.x, (int) to.y, 0, Input.Buttons.LEFT);
+			input.touchUp((int) to.x, (int) to.y, 0, Input.Buttons.LEFT);
 			return null;
 		});
 	}
