@@ -40,7 +40,7 @@ public class MySQLKeyBumpDAO {
 	
 	@SuppressWarnings("unchecked")
 	public SQLKeyBump selectByDetails(SQLKeyBump keyBump) {
-		Map<String,Object> map = messenger.selectByDetails(keyBump).getOutput();
+		Map<String,Object> map = (LinkedHashMap<String,Object>) messenger.selectByDetails(keyBump).getOutput();
 		try {
 			return convertMapToKeyBump(map);
 		}catch (Exception e) {
@@ -83,7 +83,7 @@ public class MySQLKeyBumpDAO {
 	
 	@SuppressWarnings("unchecked")
 	public KeyBump select(Integer keyBumpID) {
-		Map<String,Object> map = messenger.select(keyBumpID).getOutput();
+		Map<String,Object> map = (LinkedHashMap<String,Object>) messenger.select(keyBumpID).getOutput();
 		try {
 			return convertMapToKeyBump(map);
 		}catch (Exception e) {
