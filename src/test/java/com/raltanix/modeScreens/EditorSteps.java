@@ -111,8 +111,9 @@ public final class EditorSteps {
 		settle();
 		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
 		PlayHeader header = (PlayHeader) editor.getSchemeHeader();
-		TestApp.type(header.getCreationPersonnelFormationTextField(), formation + " Starter Offens");
-		TestApp.clickText(formation + " Starter Offense", TestApp.find(TwoTitleList.class));
+		String suggestion = formation + " Starter Offense";
+		TestApp.type(header.getCreationPersonnelFormationTextField(), suggestion.substring(0, suggestion.length() - 1));
+		TestApp.clickText(suggestion, TestApp.find(TwoTitleList.class));
 		TestApp.type(header.getNameTextField(), name);
 		press(header.getCreateButton());
 		TestApp.await(() -> editor.getPlay() != null, 30);
