@@ -98,9 +98,7 @@ public final class EditorSteps {
 
 	/**
 	 * "New Play" on the starter formation with its personnel (the suggestion naming both: the
-	 * formation alone gives the play the personnel last set up), with the name, then Create. The
-	 * personnel is typed too: every personnel pairs with the formation, the pairs score alike on
-	 * the formation's name alone, and the list shows only the first few.
+	 * formation alone gives the play the personnel last set up), with the name, then Create.
 	 */
 	public static PlayEditor2 newPlay(String name, String formation) throws Exception {
 		onGL(() -> {
@@ -111,9 +109,8 @@ public final class EditorSteps {
 		settle();
 		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
 		PlayHeader header = (PlayHeader) editor.getSchemeHeader();
-		String suggestion = formation + " Starter Offense";
-		TestApp.type(header.getCreationPersonnelFormationTextField(), suggestion.substring(0, suggestion.length() - 1));
-		TestApp.clickText(suggestion, TestApp.find(TwoTitleList.class));
+		TestApp.type(header.getCreationPersonnelFormationTextField(), formation.substring(0, formation.length() - 1));
+		TestApp.clickText(formation + " Starter Offense", TestApp.find(TwoTitleList.class));
 		TestApp.type(header.getNameTextField(), name);
 		press(header.getCreateButton());
 		TestApp.await(() -> editor.getPlay() != null, 30);
