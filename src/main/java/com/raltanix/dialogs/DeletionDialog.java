@@ -157,13 +157,13 @@ public class DeletionDialog extends Dialog2{
 					 * 3) Execute completion action if any exists    
 					 * A LockOwnershipException or DeletionResourceException hides the dialog.
 					 */
-					if (object.isType(RepSet.class)){
-						// Repset info rows are removed before the object itself so they are not
-						// left pointing at a deleted RepSet.
-						MentalRep.getGateways().getMySQLMessenger().getRepsetInfoDAO().deleteRepsetInfoByUUID(object.getObjectID());
-					}
 					//Delete from server.
 					Global.ion.delete(object.getObjectIDActual());
+					if (object.isType(RepSet.class)){
+						// Repset info rows are removed only once the RepSet itself is deleted, so a
+						// refused deletion leaves both in place.
+						MentalRep.getGateways().getMySQLMessenger().getRepsetInfoDAO().deleteRepsetInfoByUUID(object.getObjectID());
+					}
 					//delete from cache
 					if (Utils.nonNull(deletion)){deletion.delete();};
 					//Execute completion action 
