@@ -424,17 +424,19 @@ public class RunSettingsTable extends Table implements Disableable {
     private void moveBall() {
         //-- GET YARD --
         if (!StringUtils.isEmpty(yard.getText())) {
+            final boolean newDivision = !Global.ball.isBallOn(alignBox.getSelected());
             // Empty text is skipped, so clearing the field never moves the ball. Non-empty text is
             // digits only, because of the integer filter set on the field.
             moveBall(Float.parseFloat(yard.getText()),
                 alignBox.getSelected());
 
             // In the two editor modes, a newly chosen horizontal position is stored as a
-            // preference. It is only written when the ball's division differs from the selection.
+            // preference. It is only written when the ball's division differed from the selection
+            // before the move.
             if (Utils.equals(CoachBucket.getMode().getType(),
                 ModeType.FORMATION_EDITOR,
                 ModeType.PLAY_EDITOR) &&
-                !Global.ball.isBallOn(alignBox.getSelected()))
+                newDivision)
             {
                 MentalRep.getPrefs()
                     .setUserPrefItem(UserPrefKey.EDITOR_FIELD_DIVISION,

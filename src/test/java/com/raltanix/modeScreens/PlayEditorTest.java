@@ -1,10 +1,14 @@
 package com.raltanix.modeScreens;
 
+import com.raltanix.Settings.PrefUtils;
 import com.raltanix.TestApp;
 import com.raltanix.bearing.Loc;
+import com.raltanix.enums.ModeType;
+import com.raltanix.field.FieldDivision;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
 import com.raltanix.global.Manager;
+import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.play.Play;
 import com.raltanix.play.PlayType;
 
@@ -59,6 +63,21 @@ public class PlayEditorTest {
 
 		EditorSteps.press(editor.getResetButton());
 		TestApp.await(() -> !Manager.isSnap() && !moved(Loc.RG, lined), 10);
+	}
+
+	@Test
+	public void aNewBallPositionIsKeptForTheEditors() throws Exception {
+		EditorSteps.newPlay("Play " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		FieldDivision was = EditorSteps.onGL(() -> ModeScreen.getFieldDivision(ModeType.PLAY_EDITOR));
+		FieldDivision other = was == FieldDivision.LEFT_HASH ? FieldDivision.RIGHT_HASH : FieldDivision.LEFT_HASH;
+		try {
+			EditorSteps.choose(other);
+			Assert.assertTrue("the ball is on the new position", EditorSteps.onGL(() -> Global.ball.isBallOn(other)));
+			Assert.assertEquals(other.name(), EditorSteps.onGL(() -> MentalRep.getPrefs().getUserPrefItem(PrefUtils.UserPrefKey.EDITOR_FIELD_DIVISION, "")));
+		} finally {
+			EditorSteps.choose(was);
+		}
 	}
 
 	private static float x(Loc position) {
