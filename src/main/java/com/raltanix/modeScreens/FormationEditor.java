@@ -726,13 +726,13 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
                         formEdHelper.setAutoSetY(currentAlignment.getPosition(), autoSetDepth.isChecked());
                     } catch (PlayerPersonnelAlignmentException e) {
                         // The checkbox is set back first, so it shows the value actually in force.
-                        // If the user confirms in the dialog, the toggle is applied again with the
-                        // box in its reverted state.
+                        // If the user confirms in the dialog, the requested toggle is applied again.
+                        final boolean auto = autoSetDepth.isChecked();
                         autoSetDepth.setChecked(!autoSetDepth.isChecked());
                         CoachBucket.showDialog(new AlignmentLoopDialog(e, FormationEditor.this, new Processor() {
                             @Override
                             public void process() {
-                                formEdHelper.setAutoSetY(currentAlignment.getPosition(), autoSetDepth.isChecked());
+                                formEdHelper.setAutoSetY(currentAlignment.getPosition(), auto);
                             }
                         }));
                     }
