@@ -44,6 +44,8 @@ public class CatagoryRepSorce extends AbstractRepSource{
 		// current categories.
 		Global.ion.getFilterManager().update(Long.MAX_VALUE);
 		checkSourceExists();
+		// Clears the items before refilling, so plays taken out of the category drop out.
+		getAllItemsInternal().clear();
 		// The second list passed in is empty, so this query asks for the one category only.
 		for(UUID i: Global.ion.getFilterManager().
 				getSchemesInCategories(new ArrayList2<>(catagory), new ArrayList2<>())){

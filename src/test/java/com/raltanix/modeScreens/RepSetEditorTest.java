@@ -3,10 +3,15 @@ package com.raltanix.modeScreens;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.raltanix.TestApp;
 import com.raltanix.autoComplete.AutoCompletionTextField;
+import com.raltanix.bearing.DirID;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.fileSystem.FileSystemMiniWindow;
 import com.raltanix.fileSystem.ServerFiles;
 import com.raltanix.global.Global;
+import com.raltanix.mentalrep.MentalRep;
+import com.raltanix.mySQLManagment.SchemaDAO;
+import com.raltanix.play.Play;
+import com.raltanix.practiceplan.CatagoryRepSorce;
 import com.raltanix.practiceplan.RepSet;
 import com.raltanix.practiceplan.RepSetRep;
 import com.raltanix.sudoLambda.ArrayList2;
@@ -66,6 +71,22 @@ public class RepSetEditorTest {
 		TestApp.await(() -> TestApp.isShown("One or more reps in this Rep Set are invalid. Please make sure the rows that are colored red have "
 				+ "at least one play for both Offense and Defense."), 30);
 		Assert.assertTrue(((RepSetEditor) CoachBucket.getMode()).getRepSet().getReps(new ArrayList2<>()).isEmpty());
+		TestApp.goHome();
+	}
+
+	/** A play taken out of a category drops out of the category's import source when it updates again. */
+	@Test
+	public void categorySourceDropsAPlayTakenOutOfIt() throws Exception {
+		String category = "PrCat" + System.nanoTime();
+		SchemaDAO schemas = MentalRep.getGateways().getMySQLMessenger().getSchemaDoa();
+		Integer play = schemas.getSchema(PracticeSetup.offPlay.getUID().toString()).getSchemaID();
+		schemas.setSchemesCategroies(List.of(category), List.of(play));
+		CatagoryRepSorce source = new CatagoryRepSorce(DirID.Offense, category, Play.class);
+		source.update();
+		Assert.assertEquals(1, source.getTotalItems());
+		schemas.setSchemesCategroies(List.of(), List.of(play));
+		source.update();
+		Assert.assertEquals(0, source.getTotalItems());
 		TestApp.goHome();
 	}
 
