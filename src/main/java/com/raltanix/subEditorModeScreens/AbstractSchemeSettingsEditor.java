@@ -66,8 +66,6 @@ public abstract class AbstractSchemeSettingsEditor extends ToolBoxEditor {
 		setDefault = ActorCreator.TextButton("Set as Default Scenario", ActorCreator.Font.Regular_Bold, "Sets the current formation and play as "+editor.getWorkingObject().getSimpleObjectName()+"'s default formation. In other words when ever you open this "+editor.getWorkingObject().getSimpleObjectName()+" this formation and the opposing play and formation will be used when setting the players alignments and assignments.");
 		Label playDirLabel = ActorCreator.Label(editor.getWorkingObject().getSimpleObjectName()+" Direction:", ActorCreator.Font.Regular_Bold);
 		playDirectionSelectBox = ActorCreator.SelectBox(ActorCreator.Font.Regular, "Change the default direction of this "+editor.getWorkingObject().getSimpleObjectName(), "");
-		// populatePlayDirection dereferences the working scheme without a null check, unlike the
-		// guarded line below.
 		populatePlayDirection();
 		if (Utils.nonNull(editor.getWorkingScheme())) {
 			playDirectionSelectBox.setSelected(editor.getWorkingScheme().getDirectional().getCreationDirection());
@@ -195,6 +193,9 @@ public abstract class AbstractSchemeSettingsEditor extends ToolBoxEditor {
 	}
 
 	private void populatePlayDirection() {
+		if (Utils.isNull(editor.getWorkingScheme())) {
+			return;
+		}
 		Array2<DirID> array2 = new Array2<>();
 		// Offense gets absolute and field-relative directions only; defense also gets formation-
 		// and pass-relative ones.
