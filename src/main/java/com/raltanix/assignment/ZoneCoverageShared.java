@@ -285,14 +285,12 @@ private void addCoverage(ArrayList2<Object> ZONE_SIG, GroupAssignment ASSIGNMENT
 private boolean updatePlayersInCov() {
    int i;
    temp.clear();
-   // The map is cleared before the unchanged check. When this returns false, coverageMap is empty
-   // and update skips the rebuild.
-   coverageMap.clear();
    Global.manager.preSnapMng.getGroupArbiter().getGroupAssignments(super.getGroupID(), temp);
    // A rebuild happens only when the group membership changed or Manager.isTimeUpdate reports that
-   // the stored updateTime has expired.
+   // the stored updateTime has expired. Otherwise coverageMap keeps the last build.
    if (Utils.equals(priorCohort, temp) && !Manager.isTimeUpdate(updateTime))
       return false;
+   coverageMap.clear();
    for (i = 0; i < temp.size(); i++) {
       GroupAssignment curAssign = temp.get(i);
       // zoneSig is reused as an output buffer. The map keys it, and ZoneProfile copies it, so the
