@@ -887,9 +887,9 @@ public class Location {
 	public static Player getEligible(int index,int side,boolean forceYardMarker,boolean forceIntoEndzone,boolean forceSideLine) throws DoesNotExistException, YardOutOfBoundsException, PlayerOutOfBoundsException, AlignmentDNEException, NullPointerException, IOException{
 		DirID id = null;
 		if(side < 0)
-			id = DirID.Left;
-		else if(side > 0)
 			id = DirID.Right;
+		else if(side > 0)
+			id = DirID.Left;
 		
 		// The shared list is cleared and filled under the lock, and the chosen player is read
 		// before the lock is released.
