@@ -129,6 +129,7 @@ public abstract class AbstractTerminalMotionPath<T> extends MotionPath {
    public abstract void setEnd(final T p0);
 
    public PathGen getPathGenerator() {
+      this.createPathGeneratorIfNull();
       return this.pathGen;
    }
 

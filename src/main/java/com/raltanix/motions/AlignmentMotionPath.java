@@ -108,8 +108,8 @@ public class AlignmentMotionPath extends AbstractTerminalMotionPath<KeyBump> {
     */
    @Override
    public void validateMotion() throws MotionException {
-      // getPathGenerator is null until prepPath or a constructor path builds it, and it is nulled
-      // again by flip.
+      // getPathGenerator builds the generator when there is none yet, as after construction, flip
+      // or deserialization.
       this.getPathGenerator().setIgnorePlayerObstruction(true);
       final ActivePlayer activePlayer = Global.manager.postSnapMng.getPlayer(this.getRuntimePosition());
       this.getAlternateAlignment();
