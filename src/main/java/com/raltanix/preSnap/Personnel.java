@@ -956,7 +956,11 @@ public class Personnel extends IOObject implements Personnelable{
 		FormationManager.writeLock.lock();
 		try{
 			this.tempList_getLineHelper.clear();
-			Global.manager.getOffense().getFC().getOLine(this.tempList_getLineHelper);
+			if(type == Type.DL){
+				Global.manager.postSnapMng.getLine(DirID.Defense, this.tempList_getLineHelper);
+			}else{
+				Global.manager.getOffense().getFC().getOLine(this.tempList_getLineHelper);
+			}
 			for(int i = 0; i<this.tempList_getLineHelper.size();i++){
 				Player player = this.tempList_getLineHelper.get(i);
 				Loc loc;
