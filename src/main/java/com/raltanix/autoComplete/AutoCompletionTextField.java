@@ -486,11 +486,10 @@ public abstract class AutoCompletionTextField<V> extends TextField {
 	private void updateSuggestions(){
 		cachedSuggestions.clear();
 		getSuggestions(cachedSuggestions);
-		// An empty result keeps the previous suggestions; currentSuggestions is replaced only when
-		// the engine returns something.
+		// An empty result clears the previous suggestions too, so nothing stale is shown or picked.
+		currentSuggestions.clear();
 		if(cachedSuggestions.isEmpty())
 			return;
-		currentSuggestions.clear();
 		currentSuggestions.addAll(cachedSuggestions);
 
 	}

@@ -1,16 +1,21 @@
 package com.raltanix.modeScreens;
 
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.Settings.PrefUtils;
 import com.raltanix.TestApp;
 import com.raltanix.bearing.Loc;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.dropDownMenu.DropDownMenuItems;
 import com.raltanix.enums.ModeType;
 import com.raltanix.field.FieldDivision;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
 import com.raltanix.global.Manager;
+import com.raltanix.graphics.TwoTitleList;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.play.Play;
 import com.raltanix.play.PlayType;
+import com.raltanix.subEditorModeScreens.PlayHeader;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -78,6 +83,27 @@ public class PlayEditorTest {
 		} finally {
 			EditorSteps.choose(was);
 		}
+	}
+
+	@Test
+	public void textMatchingNothingLeavesNoSuggestions() throws Exception {
+		EditorSteps.onGL(() -> {
+			DropDownMenuItems.createNewPlayItem().action();
+			return null;
+		});
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlayEditor2, 30);
+		EditorSteps.settle();
+		TextField field = ((PlayHeader) ((PlayEditor2) CoachBucket.getMode()).getSchemeHeader()).getCreationPersonnelFormationTextField();
+		TestApp.type(field, "Starter Pr");
+		TwoTitleList<?> suggestions = TestApp.find(TwoTitleList.class);
+		TestApp.findText("Starter Pro", suggestions);
+		// typed over: no item is like both words, so the list goes
+		EditorSteps.onGL(() -> {
+			field.selectAll();
+			return null;
+		});
+		TestApp.type("zzzz qqqq");
+		TestApp.await(() -> !suggestions.isOpen(), 10);
 	}
 
 	private static float x(Loc position) {
