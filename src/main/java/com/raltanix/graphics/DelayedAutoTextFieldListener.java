@@ -51,12 +51,12 @@ public abstract class DelayedAutoTextFieldListener extends AutoTextFieldListener
             new Task(MentalRep.getExecutor(), delay, delay, TimeUnit.MILLISECONDS) {
                 @Override
                 public void action() {
-                    // Until the deadline passes the task keeps polling; once it runs it stops and
-                    // allows a new task.
+                    // Until the deadline passes the task keeps polling; then it stops before its
+                    // action, so an update made while the action runs starts a new task.
                     if (TimeUtils.millis() > changeTime.get()) {
-                        delayedAction();
                         cancel(false);
                         isTaskRunning.set(false);
+                        delayedAction();
                     }
                 }
             };
