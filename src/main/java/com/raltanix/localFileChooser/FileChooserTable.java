@@ -34,7 +34,7 @@ public abstract class FileChooserTable extends Table {
 
     /**
      * These are static, so the tree chooser is built once and shared by every instance; later
-     * instances keep the first one's directory, style, filter and listener.
+     * instances keep the first one's directory and style, and set their own filter and listener.
      */
     private static ListFileChooser listFileChooser;
     private static FileChooserTree treeFileChooser;
@@ -142,11 +142,10 @@ public abstract class FileChooserTable extends Table {
 
             treeFileChooser.setDirectoriesChoosable(style == FileChooserStyle.SAVE_STYLE);
             treeFileChooser.setFileSelectable(style == FileChooserStyle.LOAD_STYLE);
-            // Set only at creation, so the filter stays tied to the first instance's extension
-            // set.
-            treeFileChooser.setFileFilter(createSaveFilter());
             treeFileChooser.setShowHidden(false);
         }
+        // Set for each instance, so the shared chooser filters by this instance's extension set.
+        treeFileChooser.setFileFilter(createSaveFilter());
         scrollPane = treeFileChooser.getTreePane();
 
         fileChooser = treeFileChooser;
