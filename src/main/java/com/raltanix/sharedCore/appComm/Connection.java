@@ -1,19 +1,51 @@
 package com.raltanix.sharedCore.appComm;
 
+import com.raltanix.sharedCore.logging.MurphyEvent;
+import com.raltanix.sharedCore.logging.ReplayAction;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
 
+import org.apache.commons.lang3.SerializationException;
 import org.apache.commons.lang3.SerializationUtils;
 
 public class Connection<T extends Serializable> implements Runnable
 {
+	//the classes the messages on the socket carry: the wrapper, the logging events with
+	// what they hold, and the throwable an event may report; any other class is refused
+	private static final List<Class<?>> MESSAGE_CLASSES = List.of(MessageWrapper.class, UUID.class, String.class,
+			Number.class, Long.class, Integer.class, Character.class, Boolean.class, Enum.class, ReplayAction.class,
+			ArrayList.class, Object.class, Collections.emptyList().getClass(), StackTraceElement.class);
+	private static final ObjectInputFilter MESSAGE_FILTER = info ->
+	{
+		Class<?> type = info.serialClass();
+		while(type != null && type.isArray())
+		{
+			type = type.getComponentType();
+		}
+		if(type == null)
+		{
+			return ObjectInputFilter.Status.UNDECIDED;
+		}
+		return type.isPrimitive() || MESSAGE_CLASSES.contains(type) || MurphyEvent.class.isAssignableFrom(type)
+				|| Throwable.class.isAssignableFrom(type)
+				? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
+	};
+
 	private boolean isAssigned = false;
 	
 	private final Socket SOCKET;	
@@ -154,7 +186,16 @@ public class Connection<T extends Serializable> implements Runnable
 				if(size > 0)
 				{
 					byte[] objBytes = readBytes(size);
-					Object obj = SerializationUtils.deserialize(objBytes);
+					Object obj;
+					try(ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(objBytes)))
+					{
+						in.setObjectInputFilter(MESSAGE_FILTER);
+						obj = in.readObject();
+					}
+					catch(IOException | ClassNotFoundException e)
+					{
+						throw new SerializationException(e);
+					}
 					if(obj instanceof MessageWrapper<?>)
 					{
 						MessageWrapper msgWrap = (MessageWrapper)obj;
