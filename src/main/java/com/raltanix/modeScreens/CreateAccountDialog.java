@@ -29,6 +29,7 @@ import com.raltanix.tutor.User;
 import com.raltanix.utils.Dialog2;
 import com.raltanix.utils.Utils;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +37,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.validator.routines.EmailValidator;
 
@@ -284,7 +286,7 @@ public class CreateAccountDialog {
    }
 
    public static String createTemmporyPasswordToken() {
-      return StringUtils.capitalize(StringUtils.deleteWhitespace(Global.ion.getIdentity().getTeamName()));
+      return StringUtils.capitalize(RandomStringUtils.random(12, 0, 0, true, false, null, new SecureRandom()).toLowerCase());
    }
 
    public DirID getSide() {

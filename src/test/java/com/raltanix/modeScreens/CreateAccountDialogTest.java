@@ -3,6 +3,7 @@ package com.raltanix.modeScreens;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
+import com.raltanix.login.LoginSteps;
 import com.raltanix.mentalrep.MentalRep;
 
 import java.util.Map;
@@ -66,6 +67,9 @@ public class CreateAccountDialogTest {
 		Assert.assertEquals("FORCE_CHANGE_PASSWORD", account.get("UserStatus"));
 		Assert.assertTrue(account.get("custom:permissions").contains("\"edit_Permission\":true"));
 		Assert.assertEquals("Creator", MentalRep.getUserDAO().selectSpecificUser(email).getLastName());
+		// each new account is mailed a temporary password of its own
+		Assert.assertNotEquals("Your temporary password is " + CreateAccountDialog.createTemmporyPasswordToken(),
+				LoginSteps.standIn("SELECT message FROM notification WHERE recipient=? ORDER BY notificationID DESC LIMIT 1", email));
 	}
 
 	@Test
