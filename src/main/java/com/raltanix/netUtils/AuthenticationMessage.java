@@ -23,7 +23,7 @@ public class AuthenticationMessage {
 	private String message;
 	private String accessKey;
 	private String status;
-	private Identity identity;
+	private Identity identity = new Identity();
 
 	public AuthenticationMessage(Object payload) {
 		Map<String,String> parms = new HashMap<>();
@@ -107,8 +107,8 @@ public class AuthenticationMessage {
 	}	
 
 	/**
-	 * These delegating accessors throw NullPointerException while identity is null. The no-arg
-	 * constructor and populateFromMap never set identity.
+	 * These delegating accessors read and write the nested identity, which every message starts
+	 * with empty; they throw NullPointerException only after setIdentity(null).
 	 */
 	public String getTeamId() {
 		return identity.getTeamId();
