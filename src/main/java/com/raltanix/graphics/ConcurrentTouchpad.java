@@ -1,5 +1,7 @@
 package com.raltanix.graphics;
 
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 import com.raltanix.bearing.DirID;
 import com.raltanix.field.PlayerPoint;
@@ -26,6 +28,20 @@ public class ConcurrentTouchpad extends Touchpad{
     
     public ConcurrentTouchpad(){
         super( 5 , ActorCreator.touchpadStyle);
+        // The Touchpad's own listener moves the knob on touch down, drag and up, so it runs under
+        // the write lock.
+        final EventListener knobListener = getListeners( ).pop( );
+        addListener( new EventListener( ){
+            @Override
+            public boolean handle( Event event ){
+                writeLock.lock( );
+                try{
+                    return knobListener.handle( event );
+                }finally{
+                    writeLock.unlock( );
+                }
+            }
+        } );
     }
     
     public void applyForceToBody(WorldOperator.BodyOperator body, float force){
