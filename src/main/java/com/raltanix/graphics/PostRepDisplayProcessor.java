@@ -127,11 +127,13 @@ private static Runnable createPostPlayDisplayWaitingThread(final CountDownLatch 
 
 
 private static Runnable createPostPlayGradeDialogWaitingThread() {
+	// Kept here, since the dialog's result clears the field when it releases the latch.
+	final CountDownLatch postPlayGradeLatch = waitForPostPlayGradeLatch;
 	return new Runnable() {
 		@Override
 		public void run() {
 			try {
-				waitForPostPlayGradeLatch.await();
+				postPlayGradeLatch.await();
 			} catch (InterruptedException e) {
 				MentalRep.log(e);
 			}
@@ -142,7 +144,7 @@ private static Runnable createPostPlayGradeDialogWaitingThread() {
 				public void action() {
 					// The field is read at run time, so it must still be set when this task runs.
 					// It is cleared after one use.
-					doAfterNextPlayFunction.accept(waitForPostPlayGradeLatch);
+					doAfterNextPlayFunction.accept(postPlayGradeLatch);
 					doAfterNextPlayFunction = null;
 				}
 			};

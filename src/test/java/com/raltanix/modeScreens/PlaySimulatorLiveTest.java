@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.raltanix.TestApp;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.global.Global;
+import com.raltanix.graphics.PostRepDisplayProcessor;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.play.PlayGenerationType;
 import com.raltanix.schematic.PlaybookInfo;
@@ -11,6 +12,8 @@ import com.raltanix.schematic.ScenarioKey;
 import com.raltanix.sudoLambda.ArrayList2;
 
 import java.sql.Timestamp;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -34,6 +37,9 @@ public class PlaySimulatorLiveTest {
 			Global.manager.setScenariosToPractice(new ArrayList2<ScenarioKey<PlaybookInfo>>(PracticeSetup.offPlay.getDefaultScenario()));
 			return null;
 		});
+		// an action set to follow the grade gets the latch that closing the grade's dialog released
+		CopyOnWriteArrayList<CountDownLatch> handed = new CopyOnWriteArrayList<>();
+		PostRepDisplayProcessor.setPostPlayGradeAction(handed::add);
 		float yard = Global.ball.getYard();
 		// WR1 is tackled behind the line
 		PracticeSetup.takeRep(true);
@@ -41,6 +47,8 @@ public class PlaySimulatorLiveTest {
 		Assert.assertTrue(Global.ball.getYard() < yard);
 		Assert.assertFalse(TestApp.onGL(() -> TestApp.findAll(Label.class, l -> l.getText().toString().matches("\\d+%"))).isEmpty());
 		TestApp.clickText("Next Play");
+		TestApp.await(() -> !handed.isEmpty(), 30);
+		Assert.assertNotNull(handed.get(0));
 		PracticeSetup.takeRep(false);
 		TestApp.await(() -> TestApp.isShown("Performance"), 60);
 		TestApp.await(() -> MentalRep.getPlayRepDAO().getUserEntryCount(me) == before + 2, 30);
