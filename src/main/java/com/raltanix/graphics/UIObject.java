@@ -352,17 +352,18 @@ public class UIObject extends Image implements Disableable, UIObjectHolder {
 		leftTextLabel.setZIndex(zIndex + 2);
 		centerTextLabel.setZIndex(zIndex + 2);
 
-		textTable.setZIndex(zIndex + 1);
-		rightTable.setZIndex(zIndex + 1);
-		leftTable.setZIndex(zIndex + 1);
-		centerTable.setZIndex(zIndex + 1);
-
-		// Only the shape's own reorder may fail with an index error, which is ignored; the text
-		// indices set above are kept regardless.
+		// The shape is placed before its tables: placed after them, its own move could shift
+		// them below it. Only the shape's own reorder may fail with an index error, which is
+		// ignored; the text indices set below are kept regardless.
 		try {
 			changed = super.setZIndex(zIndex);
 		} catch (IndexOutOfBoundsException ioobe) {
 		}
+
+		textTable.setZIndex(zIndex + 1);
+		rightTable.setZIndex(zIndex + 1);
+		leftTable.setZIndex(zIndex + 1);
+		centerTable.setZIndex(zIndex + 1);
 
 		// Reapplying the current main text re-runs the layout; a main text that is empty is
 		// refilled with the positional name or number.

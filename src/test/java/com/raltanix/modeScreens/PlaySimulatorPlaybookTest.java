@@ -9,6 +9,7 @@ import com.raltanix.buckets.CoachBucket;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
 import com.raltanix.global.Manager;
+import com.raltanix.graphics.UIObject;
 import com.raltanix.mentalrep.MentalRep;
 
 import java.util.List;
@@ -32,6 +33,13 @@ public class PlaySimulatorPlaybookTest {
 		List<Table> bars = TestApp.onGL(() -> TestApp.findAll(Table.class, t -> t.getChildren().size == 3 && t.getChildren().get(0) instanceof ImageButton
 				&& t.getChildren().get(1) instanceof ImageButton && t.getChildren().get(2) instanceof ImageButton));
 		Actor pause = bars.get(0).getChildren().get(0), play = bars.get(0).getChildren().get(1), reset = bars.get(0).getChildren().get(2);
+		// a figure raised among the others stays under its own name and number
+		UIObject wr1 = Global.manager.postSnapMng.getPlayer(Loc.WR1).getUiObject();
+		Assert.assertTrue(TestApp.onGL(() -> {
+			wr1.setZIndex(wr1.getZIndex() + 8);
+			return wr1.getZIndex() < wr1.getMainTextLabel().getParent().getZIndex() && wr1.getZIndex() < wr1.getCenterTextLabel().getParent().getZIndex()
+					&& wr1.getZIndex() < wr1.getLeftTextLabel().getParent().getZIndex() && wr1.getZIndex() < wr1.getLRightTextLabel().getParent().getZIndex();
+		}));
 		float start = wr1Y();
 		TestApp.click(play);
 		TestApp.await(() -> Manager.isSnap() && wr1Y() > start, 30);
