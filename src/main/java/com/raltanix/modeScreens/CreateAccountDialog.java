@@ -29,7 +29,6 @@ import com.raltanix.tutor.User;
 import com.raltanix.utils.Dialog2;
 import com.raltanix.utils.Utils;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -286,7 +285,7 @@ public class CreateAccountDialog {
    }
 
    public static String createTemmporyPasswordToken() {
-      return StringUtils.capitalize(RandomStringUtils.random(12, 0, 0, true, false, null, new SecureRandom()).toLowerCase());
+      return StringUtils.capitalize(RandomStringUtils.secure().nextAlphabetic(12).toLowerCase());
    }
 
    public DirID getSide() {

@@ -74,6 +74,7 @@ public class DeletionDialogTest {
 	/** A Rep Set another coach is editing stays, and so does its info row. */
 	@Test
 	public void repSetLockedByAnotherCoachKeepsItsInfo() throws Exception {
+		// the warning the set-up opened is cancelled first
 		cancelKeepsTheItem();
 		RepSet set = TestApp.onGL(() -> {
 			RepSet made = new RepSet("RepSet " + UUID.randomUUID().toString().substring(0, 6));
