@@ -30,7 +30,6 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 
 /**
  * One recorded rep: offensive and defensive play calls, situation numbers, hash, side and grades.
@@ -401,10 +400,9 @@ public class RealRepData implements Changable, SQLDataRow {
     }
 
     public void setDate(DateTime date) {
-        // Treats the millis as local wall time in the JVM's default zone and shifts them to UTC.
-        // With a zone of UTC-5, 10:00 local is stored as 15:00. Passing false means a time inside
-        // a DST gap does not throw.
-        long systemOffset = DateTimeZone.getDefault().convertLocalToUTC(date.getMillis(), false);
+        // The millis are already the UTC instant of the picked local time, so they are kept as
+        // they are.
+        long systemOffset = date.getMillis();
 
         DateTime utcTime = new DateTime(systemOffset);
 

@@ -3,14 +3,13 @@ package com.raltanix.utils;
 import java.sql.Timestamp;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 
 public class RealRepUtils 
 {
 	public static Timestamp convertDateTime(DateTime input)
 	{
-		//Joda gets the local datetime, convert it to UTC
-	    long dtOffset = DateTimeZone.getDefault().convertLocalToUTC(input.getMillis(), false);
+		//Joda's millis are already the UTC instant of its local datetime
+	    long dtOffset = input.getMillis();
 	    DateTime dt = new DateTime(dtOffset);
 	    return new Timestamp(dt.getMillis());
 	}
