@@ -501,8 +501,18 @@ public abstract class Communicator <T extends Serializable>
 	
 	private void initConnection(final Connection<T> connection)
 	{	
-		exe.setCorePoolSize(exe.getCorePoolSize()+1);
-		exe.submit(connection);
+		final ScheduledThreadPoolExecutor pool = exe;
+		synchronized(pool){pool.setCorePoolSize(pool.getCorePoolSize()+1);}
+		pool.submit(new Runnable()
+		{
+			@Override
+			public void run() 
+			{
+				try{connection.run();}
+				//the connection has ended: the pool gives back the thread added for it
+				finally{synchronized(pool){pool.setCorePoolSize(pool.getCorePoolSize()-1);}}
+			}
+		});
 	}	
 	
 	public void handleIternalException( final Exception e )
