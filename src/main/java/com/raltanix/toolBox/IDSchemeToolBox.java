@@ -740,10 +740,12 @@ public class IDSchemeToolBox extends ToolBox implements Clearable{
 								}
 							};
 							
-							// Outside editor mode, terminate deletes the scheme from storage and
-							// leaves this tool box.
-							if(!editorMode)
-								terminate();
+							// Outside editor mode, Publish leaves this tool box and keeps the
+							// scheme it just saved.
+							if(!editorMode){
+								goBack();
+								clearAll();
+							}
 						}
 						catch(DuplicateException e) {
 							O.e("Duplicate name exception caught");

@@ -53,6 +53,19 @@ public class IDSystemTest {
 		});
 	}
 
+	@Test
+	public void idSystemPublishedOutsideEditorModeIsKept() throws Exception {
+		PlayEditor2 editor = newIDSystem("ID " + System.nanoTime() % 1000000);
+		IDSystem system = (IDSystem) editor.getWorkingObject();
+		EditorSteps.onGL(() -> {
+			editor.getToolBox().goToIDSystemEditor(system, false);
+			return null;
+		});
+		EditorSteps.press(EditorSteps.button("Publish"));
+		TestApp.await(() -> !TestApp.isShown("ID System Name:"), 30);
+		Assert.assertNotNull(EditorSteps.onGL(() -> Global.ion.NET.LoadMap(system.getUID())));
+	}
+
 	/** The ID system toolbox's steps: a new ID system on "Starter Pro", named and created. */
 	private static PlayEditor2 newIDSystem(String name) throws Exception {
 		EditorSteps.onGL(() -> {
