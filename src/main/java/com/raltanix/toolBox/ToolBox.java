@@ -110,7 +110,14 @@ public abstract class ToolBox extends Table implements Selectable{
 	}
 	
 	public void resetHeader() {
-	    this.setHeader(toolBoxHeader);
+	    // A header already laid out here is rebuilt in its own cell, as setHeader would add its
+	    // rows again.
+	    if(Utils.nonNull(toolBoxHeader) && toolBoxHeader.getParent() == this) {
+	        toolBoxHeader.setupHeader();
+	        toolBoxHeader.align(toolBoxHeader.getAlignment());
+	    }
+	    else
+	        this.setHeader(toolBoxHeader);
 	}
 	
 	/**
@@ -127,7 +134,7 @@ public abstract class ToolBox extends Table implements Selectable{
 	
 	/**
 	 * Each call appends a fresh save notification, header and content row, so calling it twice
-	 * (for example through resetHeader) adds those rows again below the old ones.
+	 * adds those rows again below the old ones.
 	 */
 	protected void setEditor(int align, boolean isEditor) {
         saveNotificationActor = new SaveNotificationActor();

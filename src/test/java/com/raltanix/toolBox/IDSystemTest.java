@@ -66,6 +66,18 @@ public class IDSystemTest {
 		Assert.assertNotNull(EditorSteps.onGL(() -> Global.ion.NET.LoadMap(system.getUID())));
 	}
 
+	@Test
+	public void resetHeaderKeepsTheToolBoxLayout() throws Exception {
+		newIDSystem("ID " + System.nanoTime() % 1000000);
+		EditorSteps.onGL(() -> {
+			IDSchemeToolBox box = TestApp.findAll(IDSchemeToolBox.class, b -> true).get(0);
+			int cells = box.getCells().size;
+			box.resetHeader();
+			Assert.assertEquals(cells, box.getCells().size);
+			return null;
+		});
+	}
+
 	/** The ID system toolbox's steps: a new ID system on "Starter Pro", named and created. */
 	private static PlayEditor2 newIDSystem(String name) throws Exception {
 		EditorSteps.onGL(() -> {
