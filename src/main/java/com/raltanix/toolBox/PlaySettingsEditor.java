@@ -145,9 +145,13 @@ public class PlaySettingsEditor extends AbstractSchemeSettingsEditor
          
          snapRvcBox.setItems(target);
          
-         // The play's snap receiver is selected before any listener is attached, so the box shows
-         // it and this initial selection does not write back to the play.
+         // The play's snap receiver, pitch, dive and shovel players are selected before any
+         // listener is attached, so the boxes show them and this initial selection does not write
+         // back to the play.
          setSelectBox(snapRvcBox, editor.getPlay().getSnapReceiver());
+         setSelectBox(pitchSBox, editor.getPlay().getPitch());
+         setSelectBox(diveSBox, editor.getPlay().getDive());
+         setSelectBox(shovelSBox, editor.getPlay().getShovel());
          
          snapRvcLbl       = ActorCreator.Label("Snap Receiver", ActorCreator.Font.Regular_Bold);
          
