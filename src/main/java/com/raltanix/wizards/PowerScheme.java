@@ -2,6 +2,7 @@ package com.raltanix.wizards;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -34,6 +35,7 @@ import com.raltanix.toolBox.ToolBoxEditor;
 import com.raltanix.tutorial.TutorialButton;
 import com.raltanix.utils.PositionSorter;
 import com.raltanix.utils.Utils;
+import com.google.common.collect.BiMap;
 
 import java.util.Map;
 import java.util.UUID;
@@ -170,13 +172,24 @@ public class PowerScheme extends PlayEditorWizardDialog {
 		ArrayList2<ActivePlayer> activePlayers = Global.manager.postSnapMng.getPlayers(DirID.Offense, new ArrayList2<>());
 		activePlayers.simpleSort(new PositionSorter<ActivePlayer>());
 		// The pull candidate is the guard on the far side of the run: LG when the run goes right,
-		// RG otherwise. This is evaluated once at construction, so it uses the default O_PS
-		// direction, not a later choice in runDirBox. Toggles need no extra handling because
-		// pullList is filled directly.
-		super.setPlayers(null, null, 11, pullTbl, DirID.Offense, pullList, false, null, new Consumer2<Object[]>() {
+		// RG otherwise. It is checked here for the default O_PS direction; a later choice in
+		// runDirBox that moves the run to the other side moves the check to the other guard.
+		// Toggles need no extra handling because pullList is filled directly.
+		final BiMap<ActivePlayer, CheckBox> pullBoxes = super.setPlayers(null, null, 11, pullTbl, DirID.Offense, pullList, false, null, new Consumer2<Object[]>() {
 			@Override
 			public void accept(Object[] t) {}
 		}, Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG);
+		runDirBox.addListener(new ChangeListener() {
+			private Loc guard = Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG;
+			@Override
+			public void changed(ChangeEvent event, Actor actor) {
+				Loc next = Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG;
+				for(Map.Entry<ActivePlayer, CheckBox> p : pullBoxes.entrySet())
+					if(next != guard && (p.getKey().getPosition() == guard || p.getKey().getPosition() == next))
+						p.getValue().setChecked(p.getKey().getPosition() == next);
+				guard = next;
+			}
+		});
 		return pullTbl;
 	}
 	

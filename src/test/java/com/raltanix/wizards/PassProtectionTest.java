@@ -1,10 +1,13 @@
 package com.raltanix.wizards;
 
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.raltanix.TestApp;
 import com.raltanix.assignment.Assignment;
 import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.PassBlocking;
+import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
+import com.raltanix.bearing.Location;
 import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
 
@@ -46,6 +49,31 @@ public class PassProtectionTest {
 		EditorSteps.press(EditorSteps.button("Finish"));
 		EditorSteps.press(EditorSteps.button("Overwrite"));
 		TestApp.await(() -> count(editor, Loc.C, Blocking.class) > 0 && count(editor, Loc.LT, Blocking.class) > 0, 30);
+	}
+
+	@Test
+	public void powerSchemePullsTheGuardAwayFromTheRunDirectionChosen() throws Exception {
+		PlayEditor2 editor = WizardSteps.playWithToolBox("Power", Loc.RG);
+		WizardSteps.menu("Group Assignment", "Power Scheme");
+		// the user runs the play away from its play side: the other guard is now the backside one
+		DirID away = TestApp.onGL(() -> Location.isSameDirection(DirID.O_PS, DirID.Right) ? DirID.Left : DirID.Right);
+		Loc puller = away == DirID.Right ? Loc.LG : Loc.RG;
+		PowerScheme wizard = TestApp.onGL(() -> TestApp.findAll(PowerScheme.class, p -> true).get(0));
+		TestApp.onGL(() -> {
+			TestApp.findAll(SelectBox.class, b -> b.isDescendantOf(wizard)).get(0).setSelected(away);
+			return null;
+		});
+		EditorSteps.press(EditorSteps.button("Finish"));
+		EditorSteps.press(EditorSteps.button("Overwrite"));
+		TestApp.await(() -> pulls(editor, puller) && !pulls(editor, puller == Loc.LG ? Loc.RG : Loc.LG), 30);
+	}
+
+	private static boolean pulls(PlayEditor2 editor, Loc position) {
+		try {
+			return EditorSteps.saved(editor, position, Blocking.class).stream().anyMatch(Blocking::isPull);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static int count(PlayEditor2 editor, Loc position, Class<? extends Assignment> type) {
