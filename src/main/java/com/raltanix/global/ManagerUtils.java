@@ -537,7 +537,7 @@ public class ManagerUtils {
 
 	}
 
-	private static ArrayList2<IOObjectMap> getPartsOfTypeAndSide(boolean ownerLvl, final Class<?> clazz, final DirID side, ArrayList2<IOObjectMap> toFill){
+	public static ArrayList2<IOObjectMap> getPartsOfTypeAndSide(boolean ownerLvl, final Class<?> clazz, final DirID side, ArrayList2<IOObjectMap> toFill){
 
 		// Get the parts of that type and side
 		Global.ion.getFilteredParts(toFill, new Predicate2<IOObjectMap> (){

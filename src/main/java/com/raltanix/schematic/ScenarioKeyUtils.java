@@ -351,16 +351,20 @@ public class ScenarioKeyUtils
 
   public static void reconstituteSide(DirID s,ScenarioKey<?> k)
     {
-    final Schematic randomSchematic = (Schematic) Global.load(ManagerUtils.getRandomIOObjectMap(true, s, Play.class).getObjectIDActual());
-    DefaultScenarioKey defaultSchema = randomSchematic.getDefaultScenario();
-    ArrayList2<KeyBump> outList = new ArrayList2<>();
-    if(Utils.isNull(defaultSchema) || !isKeyBumpListValid(s, defaultSchema.getPartialSignature(s, outList))) {
-        // Draws another random play and tries again until one whose default scenario has a valid
-        // signature for this side turns up; with none such the recursion does not end.
-        reconstituteSide(s, k);//enter recursion
-        }
-    else                                   {
-        k.setPartialSignature(s, outList);
+    // The side's plays are drawn at random, each at most once, until one whose default scenario has
+    // a valid signature for this side turns up; with none such, getRandomItem throws
+    // RandomRetrievalException once all are tried, as it does for a side with no play.
+    final ArrayList2<IOObjectMap> plays = ManagerUtils.getPartsOfTypeAndSide(true, Play.class, s, new ArrayList2<IOObjectMap>());
+    while(true) {
+        final IOObjectMap randomPlay = Utils.getRandomItem(plays);
+        plays.remove(randomPlay);
+        final Schematic randomSchematic = (Schematic) Global.load(randomPlay.getObjectIDActual());
+        DefaultScenarioKey defaultSchema = randomSchematic.getDefaultScenario();
+        ArrayList2<KeyBump> outList = new ArrayList2<>();
+        if(Utils.nonNull(defaultSchema) && isKeyBumpListValid(s, defaultSchema.getPartialSignature(s, outList))) {
+            k.setPartialSignature(s, outList);
+            return;
+            }
         }
     }
 
