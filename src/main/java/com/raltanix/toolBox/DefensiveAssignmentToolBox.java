@@ -185,7 +185,7 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
         runAssignmentList.setRightClickProcessor(
                 AssignmentToolBox.createRightClickProcessor(
                         CLIPBOARD_SIG,
-                        paste1,
+                        paste2,
                         createRemoveProcessor(runAssignmentList),
                         new MenuItem("Copy to Pass Assignments") {
                             @Override
@@ -211,7 +211,7 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
         passAssignmentList.setRightClickProcessor(
                 AssignmentToolBox.createRightClickProcessor(
                         CLIPBOARD_SIG,
-                        paste2,
+                        paste1,
                         createRemoveProcessor(passAssignmentList),
                         new MenuItem("Copy to Run Assignments") {
                             @Override

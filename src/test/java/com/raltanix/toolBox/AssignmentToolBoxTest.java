@@ -6,9 +6,17 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.raltanix.TestApp;
 import com.raltanix.assignment.Blocking;
+import com.raltanix.assignment.DefensiveBaseAssignment;
+import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
+import com.raltanix.buckets.CoachBucket;
+import com.raltanix.dropDownMenu.DropDownMenuItems;
+import com.raltanix.graphics.TwoTitleList;
 import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
+import com.raltanix.play.PlayUtils;
+import com.raltanix.subEditorModeScreens.PlayHeader;
+import com.raltanix.sudoLambda.ArrayList2;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -20,11 +28,13 @@ import java.util.List;
 /**
  * A player's assignments in the play editor's toolbox: a block added by clicking the
  * player, copied onto another player, removed; the play on the server follows. Escape leaves
- * the toolbox's editor as Finish Editing does; F1 does not.
+ * the toolbox's editor as Finish Editing does; F1 does not. A defender's run assignment pasted
+ * on his run list is one more run assignment.
  */
 public class AssignmentToolBoxTest {
 
 	private static final String ZONE = "Block - Zone/Gap Run block";
+	private static final String TARGET = "Target - Field/Formation location";
 
 	@BeforeClass
 	public static void playbook() throws Exception {
@@ -58,6 +68,57 @@ public class AssignmentToolBoxTest {
 		EditorSteps.assignmentMenu(ZONE, "Remove");
 		TestApp.await(() -> !listed(ZONE), 30);
 		TestApp.await(() -> zoneBlocks(editor, Loc.LG) == 0 && zoneBlocks(editor, Loc.LT) > 0, 30);
+	}
+
+	@Test
+	public void runAssignmentPastedOnTheRunListIsARunAssignment() throws Exception {
+		defensivePlay("Paste " + System.nanoTime() % 1000000);
+		EditorSteps.fromScratchIn("Default");
+		TestApp.await(() -> {
+			try {
+				EditorSteps.clickPlayer(Loc.DT2);
+				Thread.sleep(1000);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return TestApp.isShown("Blitz/Gap Resp.");
+		}, 30);
+		TestApp.clickText("Blitz/Gap Resp.");
+		EditorSteps.press(EditorSteps.button("Finish Editing"));
+		EditorSteps.assignmentMenu(TARGET, "Copy");
+		EditorSteps.assignmentMenu(TARGET, "Paste");
+		TestApp.await(() -> base(Loc.DT2).getRunAssignment(new ArrayList2<>()).size() == 2, 30);
+		Assert.assertTrue(base(Loc.DT2).getPassAssignment(new ArrayList2<>()).isEmpty());
+	}
+
+	/** "New Play" for the defense on the starter 4-3 with its personnel, with the name, then Create. */
+	private static void defensivePlay(String name) throws Exception {
+		EditorSteps.onGL(() -> {
+			DropDownMenuItems.createNewPlayItem().action();
+			return null;
+		});
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlayEditor2, 30);
+		// the new screen builds part of itself under a loading cover, which drops what is done before it goes
+		Thread.sleep(1500);
+		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
+		PlayHeader header = (PlayHeader) editor.getSchemeHeader();
+		EditorSteps.onGL(() -> {
+			header.getSideSelectBox().setSelected(DirID.Defense);
+			return null;
+		});
+		TestApp.type(header.getCreationPersonnelFormationTextField(), "Starter 4-");
+		TestApp.clickText("Starter 4-3 Starter Defense", TestApp.find(TwoTitleList.class));
+		TestApp.type(header.getNameTextField(), name);
+		EditorSteps.press(header.getCreateButton());
+		TestApp.await(() -> editor.getPlay() != null, 30);
+	}
+
+	private static DefensiveBaseAssignment base(Loc position) {
+		try {
+			return EditorSteps.onGL(() -> (DefensiveBaseAssignment) PlayUtils.getFirstAssignment(EditorSteps.player(position).getAssignment()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Whether a shown toolbox lists the text (the description beside it keeps the player's book as it was opened). */
