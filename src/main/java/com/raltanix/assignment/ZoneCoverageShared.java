@@ -270,7 +270,7 @@ private void addCoverage(ArrayList2<Object> ZONE_SIG, GroupAssignment ASSIGNMENT
    ZoneProfile zoneProf = coverageMap.get(ZONE_SIG);
    if (Utils.isNull(zoneProf)) {
       zoneProf = new ZoneProfile(ZONE_SIG);
-      coverageMap.put(ZONE_SIG, zoneProf);
+      coverageMap.put(zoneProf.ZONE_SIGNATURTE, zoneProf);
    }
    // The scratch tuplet is only a contains probe. A fresh tuplet is stored so that the stored
    // entries never alias the probe.
@@ -293,8 +293,7 @@ private boolean updatePlayersInCov() {
    coverageMap.clear();
    for (i = 0; i < temp.size(); i++) {
       GroupAssignment curAssign = temp.get(i);
-      // zoneSig is reused as an output buffer. The map keys it, and ZoneProfile copies it, so the
-      // same list object may be keyed more than once.
+      // zoneSig is reused as an output buffer. ZoneProfile copies it, and the map keys that copy.
       zoneSig = curAssign.getScope().getDevisionSignature(zoneSig);
       addCoverage(zoneSig, curAssign);
    }
