@@ -90,10 +90,10 @@ public class ZoneCoverageShared extends GroupShared{
       public String toString() { return "[" + ZONE_SIGNATURTE  + " - " + centers + " - " + zoneResponsibilites + "]"; }
 
       /**
-       * This reuses one scratch tuplet as the lookup key. Overlapping calls would overwrite each
-       * other's targeting, so callers hold a FormationManager lock.
+       * This reuses one scratch tuplet as the lookup key. Readers share the FormationManager read
+       * lock, so the lookup is synchronized on the profile to keep overlapping calls apart.
        */
-      public ResponsiblityTuplet getTuplet(Scope SCOPE) { 
+      public synchronized ResponsiblityTuplet getTuplet(Scope SCOPE) { 
          tempTup.setTargeting(SCOPE);
          int index = zoneResponsibilites.indexOf(tempTup);
          if (index < 0)
