@@ -83,9 +83,6 @@ public abstract class AbstractTerminalMotionPath<T> extends MotionPath {
    private void prepPath() throws NoPathException, TerminalLocationException {
       this.createPathGeneratorIfNull();
       if (Manager.isScenarioChange(this.updateTime) || this.hashCode() != this.oldHashCode) {
-         // The hash is recorded before the path runs, so if PathGen throws, the next call with
-         // unchanged state skips the rebuild and keeps the old path.
-         this.oldHashCode = this.hashCode();
          // flip() clears pathGen, so it can be null here even after the call above.
          if (Utils.isNull(this.pathGen)) {
             this.intializePathGenerator();
@@ -97,8 +94,9 @@ public abstract class AbstractTerminalMotionPath<T> extends MotionPath {
          this.pathGen.initize();
          this.pathGen.run();
          this.path = this.pathGen.getPath();
-         // The timestamp is taken after the run, so scenario changes made during the run are seen
-         // on the next call.
+         // The hash and timestamp are taken after the run: if PathGen throws, the next call runs it
+         // again rather than keep the old path, and scenario changes made during the run are seen.
+         this.oldHashCode = this.hashCode();
          this.updateTime = TimeUtils.millis();
       }
    }

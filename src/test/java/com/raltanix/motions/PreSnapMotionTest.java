@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.raltanix.TestApp;
+import com.raltanix.bearing.Conx;
 import com.raltanix.bearing.Loc;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.field.PlayerPoint;
@@ -14,12 +15,14 @@ import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
 import com.raltanix.play.Play;
 import com.raltanix.schematic.MotionInfo;
+import com.raltanix.sudoLambda.ArrayList2;
 import com.raltanix.wizards.WizardSteps;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -83,6 +86,27 @@ public class PreSnapMotionTest {
 		EditorSteps.press(EditorSteps.button("Finish Editing"));
 		// a click on the empty field clears the selection again, as before the editor opened
 		TestApp.await(() -> clearsSelection(), 30);
+	}
+
+	@Test
+	public void landmarkEndWithNoPathFailsOnEveryLook() throws Exception {
+		PlayEditor2 editor = EditorSteps.newPlay("Unreached " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		EditorSteps.onGL(() -> {
+			LandmarkMotionPath motion = (LandmarkMotionPath) MotionUtils.createMotionPath(MotionPathType.Landmark, editor.getPlay(), Loc.WR3);
+			motion.getPointPath(new ArrayList2<PlayerPoint>());
+			// an end a hundred yards off: no path reaches it, nor the next time the path is asked for
+			PlayerPoint at = EditorSteps.player(Loc.WR3).getLocation(new PlayerPoint());
+			motion.setEnd(new Conx(true, true, Loc.WR3, new PlayerPoint(at.x, at.y + 100 * Global.field.getYardLength()), editor.getPlay().getLegacyUUID()));
+			for (int look = 0; look < 2; look++) {
+				try {
+					motion.getPointPath(new ArrayList2<PlayerPoint>());
+					Assert.fail("a path to the old end on look " + look);
+				} catch (MotionException expected) {
+				}
+			}
+			return null;
+		});
 	}
 
 	/** Clicks the receiver WR3 (again, while the editor still sets itself up) until he is the selected player. */
