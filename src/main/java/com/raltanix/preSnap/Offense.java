@@ -89,7 +89,7 @@ public class Offense implements Side, MoveListener {
 			
 			if (Utils.isNull(recycledPoint)){
 				ActivePlayer ap = Global.manager.postSnapMng.getPlayer(loc);
-				if(Utils.nonNull(ap)) return recycledPoint.set(ap.getLocation(recycledPoint));
+				if(Utils.nonNull(ap)) return ap.getLocation(new PlayerPoint());
 				else throw new DoesNotExistException("The player "+loc+" is not contained in the current formation");
 			} else {
 				/* Modification */

@@ -1,6 +1,7 @@
 package com.raltanix.preSnap;
 
 import com.raltanix.bearing.DirID;
+import com.raltanix.bearing.Loc;
 import com.raltanix.bearing.Location;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
@@ -8,6 +9,7 @@ import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.player.Alignment;
 import com.raltanix.player.Player;
 import com.raltanix.sudoLambda.ArrayList2;
+import com.raltanix.sudoLambda.HashMap2;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -46,5 +48,20 @@ public class PersonnelTest {
 				Location.getEligible(0, Location.LEFT, false, false, true).getLocation(new PlayerPoint()), Location.LEFT)));
 		Assert.assertTrue(EditorSteps.onGL(() -> Location.isToDir(Global.ball.getCenter(new PlayerPoint()),
 				Location.getEligible(0, Location.RIGHT, false, false, true).getLocation(new PlayerPoint()), Location.RIGHT)));
+	}
+
+	@Test
+	public void offenseGivesAPlayersLocationWithoutAPointToFill() throws Exception {
+		EditorSteps.newPlay("Point " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		PlayerPoint located = EditorSteps.onGL(() -> {
+			// the personnel finalized on its alignments after the last scenario change, as the formation editor does
+			Personnel personnel = Global.manager.preSnapMng.getOffense().getPersonnel(DirID.Offense);
+			Thread.sleep(5);
+			personnel.finalize(new HashMap2<>(personnel.getMap()));
+			Assert.assertTrue(personnel.isFinal());
+			return Global.manager.preSnapMng.getPlayerLocation(Loc.QB1, null);
+		});
+		Assert.assertEquals(EditorSteps.at(Loc.QB1), located);
 	}
 }
