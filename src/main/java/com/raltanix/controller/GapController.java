@@ -1175,8 +1175,7 @@ public class GapController implements Runnable {
     }
 
     /**
-     * The cached bounds are read when getGapPlayers has been cached, so the offset is not applied
-     * again on later calls until the cache is cleared.
+     * Only the bounds for an offset of 0 are cached; other offsets are worked out on every call.
      */
     public PlayerPoint[] getGapBounds(final Loc id, final float offset, final PlayerPoint[] conduit) throws AlignmentDNEException {
         GapController.readLock.lock();
@@ -1185,11 +1184,12 @@ public class GapController implements Runnable {
                 O.r(Thread.currentThread().getName() + " Executing -> " + new Object() {}.getClass().getEnclosingMethod().getName());
             }
             final GapCard gc = GapController.CACHE.get(id);
-            if (gc.isGetGapPlayersSet()) {
+            if (offset == 0.0f && gc.isGetGapBoundsSet()) {
                 return gc.getGetGapBounds(conduit);
             }
             final Player[] legs = this.getGapPlayers(id, this.getGapBounds_Conduit);
-            return gc.setGetGapBounds(this.distFinder(id.getInd(), legs, offset, conduit));
+            final PlayerPoint[] bounds = this.distFinder(id.getInd(), legs, offset, conduit);
+            return offset == 0.0f ? gc.setGetGapBounds(bounds) : bounds;
         }
         finally {
             GapController.readLock.unlock();

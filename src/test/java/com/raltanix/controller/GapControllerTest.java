@@ -4,6 +4,10 @@ import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.FID;
 import com.raltanix.bearing.Loc;
 import com.raltanix.bearing.Location;
+import com.raltanix.field.PlayerPoint;
+import com.raltanix.global.Global;
+import com.raltanix.modeScreens.EditorSteps;
+import com.raltanix.player.Player;
 import com.raltanix.utils.Utils;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -35,6 +39,30 @@ public class GapControllerTest {
 		}
 	}
 	
+	@Test
+	public void gapBoundsAreReadFromTheGapsPlayersAndOffset() throws Exception {
+		EditorSteps.seedPlaybook();
+		EditorSteps.newPlay("Gap " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		// the B gap's players are looked up first, as gapExist does; the lock keeps the cache from being cleared meanwhile
+		float[] found = EditorSteps.onGL(() -> {
+			GapController gaps = Global.manager.getAlignmentController();
+			gaps.clearCache();
+			GapController.readLock.lock();
+			try {
+				Player[] players = gaps.getGapPlayers(DirID.Right, FID.B, new Player[2]);
+				PlayerPoint middle = gaps.getGapBounds(DirID.Right, FID.B, 0)[0];
+				PlayerPoint[] wide = gaps.getGapBounds(DirID.Right, FID.B, 4);
+				return new float[] {(players[0].getX() + players[1].getX()) / 2, middle.x, 4 * Global.field.getFootLength(), Math.abs(wide[1].x - wide[0].x)};
+			} finally {
+				GapController.readLock.unlock();
+			}
+		});
+		EditorSteps.goHome();
+		Assert.assertEquals(found[0], found[1], 0.01f);
+		Assert.assertEquals(found[2], found[3], 0.01f);
+	}
+
 	/**
 	 * Expected tech-to-gap table kept separate from GapController, so the test catches any change
 	 * to its mapping. For example, L3 and R4i both map to gap B on the facing side.
