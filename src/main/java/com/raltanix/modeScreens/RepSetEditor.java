@@ -784,9 +784,9 @@ public class RepSetEditor extends ModeScreen {
     */
    protected void outputRows(){
       for(RepSetRow row: getRows()) row.makeRowTable();
-      // An empty row is added only if none exists or the list is empty, and addEmptyRepSetRow
-      // still requires every other row to be valid.
-      if (!hasEmptyRow || getRows().size() == 0) {
+      // An empty row is added only if the list is empty or its last row is not the empty one,
+      // and addEmptyRepSetRow still requires every other row to be valid.
+      if (getRows().size() == 0 || !getRows().get(getRows().size() - 1).isEmpty()) {
          addEmptyRepSetRow();   
       }
    }

@@ -1,6 +1,7 @@
 package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.raltanix.TestApp;
 import com.raltanix.autoComplete.AutoCompletionTextField;
 import com.raltanix.bearing.DirID;
@@ -63,6 +64,19 @@ public class RepSetEditorTest {
 		Assert.assertTrue(reps.get(0).getScenarioKey().contains(PracticeSetup.offPlay.getUID()));
 		Assert.assertTrue(reps.get(0).getScenarioKey().contains(PracticeSetup.defPlay.getUID()));
 		TestApp.await(() -> new ServerFiles().filesOf(set.getUID()).equals(List.of("Home")), 30);
+		TestApp.goHome();
+	}
+
+	/** Deleting the rep leaves the editor with the one blank row that was already under it. */
+	@Test
+	public void deletingARepLeavesOneEmptyRow() throws Exception {
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Defensive Play Call"), PracticeSetup.defPlay.getHumanName());
+		pick(PracticeSetup.defPlay.getHumanName());
+		RepSetEditor editor = (RepSetEditor) CoachBucket.getMode();
+		TestApp.await(() -> editor.getRows().size() == 2, 30);
+		TestApp.click(TestApp.onGL(() -> TestApp.findAll(ImageButton.class, b -> b.isDescendantOf(editor.getRows().get(0))).get(0)));
+		TestApp.await(() -> editor.getRepSet().getReps(new ArrayList2<>()).isEmpty(), 30);
+		Assert.assertEquals(1, (int) TestApp.onGL(() -> editor.getRows().size()));
 		TestApp.goHome();
 	}
 
