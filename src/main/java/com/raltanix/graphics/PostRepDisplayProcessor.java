@@ -54,6 +54,17 @@ public static void displayPostPlayDialog()
 	new Task() {
 		@Override
 		public void action() {
+				if(Utils.nonNull(doAfterNextPlayFunction))
+				{
+					System.out.println("POST GRADE POST GRADE POST GRADE");
+					// A fresh latch is made per play, before the display that releases it: the grade
+					// action then runs only after the dialog's result, or a display without a dialog,
+					// releases it.
+					waitForPostPlayGradeLatch = new CountDownLatch(1);
+					Runnable gradeAction = createPostPlayGradeDialogWaitingThread();
+					MentalRep.getExecutor().execute(gradeAction);
+				}
+
 				// With a pre-play action set, the display is built only after that action counts
 				// down the latch it receives. If the action throws, the latch is released here so
 				// the waiting runnable does not block forever.
@@ -77,16 +88,6 @@ public static void displayPostPlayDialog()
 				 else
 				{	
 					setupPostPlayDisplay();
-				}
-				 
-				if(Utils.nonNull(doAfterNextPlayFunction))
-				{
-					System.out.println("POST GRADE POST GRADE POST GRADE");
-					// A fresh latch is made per play. The grade action then runs only after the
-					// dialog's result releases it.
-					waitForPostPlayGradeLatch = new CountDownLatch(1);
-					Runnable gradeAction = createPostPlayGradeDialogWaitingThread();
-					MentalRep.getExecutor().execute(gradeAction);
 				}
 		}
 	};
@@ -195,6 +196,12 @@ private static Runnable createPostPlayGradeDialogWaitingThread() {
 		}
 		
 	}
+	// No dialog was shown, so none will release the grade action's latch when it closes.
+	if(!isPostPlayDialogShown && Utils.nonNull(waitForPostPlayGradeLatch))
+	{
+		waitForPostPlayGradeLatch.countDown();
+		waitForPostPlayGradeLatch = null;
+	}
 	
 }
 
@@ -285,14 +292,14 @@ private static Runnable createPostPlayGradeDialogWaitingThread() {
 				if (thread != null)
 				{
 					thread.cancel();
+				}
 					
-					// The latch is cleared after countDown, so a second result call cannot release
-					// it twice. This happens only while the increment task is set.
-					if(Utils.nonNull( waitForPostPlayGradeLatch))
-					{
-						waitForPostPlayGradeLatch.countDown();
-						waitForPostPlayGradeLatch = null;
-					}
+				// The latch is cleared after countDown, so a second result call cannot release
+				// it twice. This happens whether or not the grade was shown.
+				if(Utils.nonNull( waitForPostPlayGradeLatch))
+				{
+					waitForPostPlayGradeLatch.countDown();
+					waitForPostPlayGradeLatch = null;
 				}
 				}
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.raltanix.TestApp;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.global.Global;
+import com.raltanix.global.Manager;
 import com.raltanix.graphics.PostRepDisplayProcessor;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.play.PlayGenerationType;
@@ -56,6 +57,25 @@ public class PlaySimulatorLiveTest {
 		Assert.assertFalse(MentalRep.getPlayRepDAO().selectLowestPlayerGradeScenarios(Global.ion.getIdentity().getTeamId(), me,
 				new Timestamp(0).toString(), 10, 3, 1, "Any").isEmpty());
 		TestApp.clickText("Next Play");
+		TestApp.goHome();
+	}
+
+	/** A rep started with the play button takes no player, so no grade is shown; closing its dialog still runs the action set to follow the grade. */
+	@Test
+	public void repWithoutAPlayerRunsTheGradeAction() throws Exception {
+		PracticeSetup.ensure();
+		TestApp.clickText("Live");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		CopyOnWriteArrayList<CountDownLatch> handed = new CopyOnWriteArrayList<>();
+		PostRepDisplayProcessor.setPostPlayGradeAction(handed::add);
+		TestApp.await(() -> MentalRep.IS_ACTIVE.get() && !Manager.isSnap(), 30);
+		TestApp.onGL(() -> {
+			((PlaySimulator2) CoachBucket.getMode()).invokePlay();
+			return null;
+		});
+		TestApp.await(() -> TestApp.isShown("Performance"), 60);
+		TestApp.clickText("Next Play");
+		TestApp.await(() -> !handed.isEmpty(), 30);
 		TestApp.goHome();
 	}
 }

@@ -9,10 +9,13 @@ import com.raltanix.buckets.CoachBucket;
 import com.raltanix.field.PlayerPoint;
 import com.raltanix.global.Global;
 import com.raltanix.global.Manager;
+import com.raltanix.graphics.PostRepDisplayProcessor;
 import com.raltanix.graphics.UIObject;
 import com.raltanix.mentalrep.MentalRep;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -54,6 +57,23 @@ public class PlaySimulatorPlaybookTest {
 		TestApp.await(() -> !Manager.isSnap() && !Global.ball.isTackleProcessing(), 30);
 		// as a user looks at the reset field before leaving
 		Thread.sleep(1000);
+		TestApp.goHome();
+	}
+
+	/** A play run with no player taken ends without a dialog; the action set to follow the grade still runs. */
+	@Test
+	public void playWithoutADialogRunsTheGradeAction() throws Exception {
+		PracticeSetup.ensure();
+		TestApp.clickText("Playbook");
+		TestApp.await(() -> CoachBucket.getMode() instanceof PlaySimulator2, 60);
+		CopyOnWriteArrayList<CountDownLatch> handed = new CopyOnWriteArrayList<>();
+		PostRepDisplayProcessor.setPostPlayGradeAction(handed::add);
+		TestApp.onGL(() -> {
+			((PlaySimulator2) CoachBucket.getMode()).invokePlay();
+			return null;
+		});
+		TestApp.await(() -> !handed.isEmpty(), 60);
+		Assert.assertFalse(TestApp.isShown("Performance"));
 		TestApp.goHome();
 	}
 
