@@ -33,11 +33,11 @@ public abstract class FileChooserTable extends Table {
 
 
     /**
-     * These are static, so the tree chooser is built once and shared by every instance; later
-     * instances keep the first one's directory and style, and set their own filter and listener.
+     * The list chooser is static; the tree chooser is built by each instance, with its own
+     * directory, style, filter and listener.
      */
     private static ListFileChooser listFileChooser;
-    private static FileChooserTree treeFileChooser;
+    private FileChooserTree treeFileChooser;
 
     private FileChooser fileChooser;
     private ScrollPane scrollPane;
@@ -81,8 +81,7 @@ public abstract class FileChooserTable extends Table {
 
         setTreeFileChooser();
 
-        // Re-pointed at this instance's listener because the shared chooser may have been built
-        // for another.
+        // Points the chooser at this instance's listener.
         fileChooser.setListener(listener);
         add(fileChooser).height(height).width(width);
 
@@ -144,7 +143,7 @@ public abstract class FileChooserTable extends Table {
             treeFileChooser.setFileSelectable(style == FileChooserStyle.LOAD_STYLE);
             treeFileChooser.setShowHidden(false);
         }
-        // Set for each instance, so the shared chooser filters by this instance's extension set.
+        // Set for each instance, so the chooser filters by this instance's extension set.
         treeFileChooser.setFileFilter(createSaveFilter());
         scrollPane = treeFileChooser.getTreePane();
 

@@ -22,8 +22,8 @@ public class FileChooserTableTest {
 		TestApp.start();
 		File folder = Files.createTempDirectory("chooser").toFile();
 		FileChooser chooser = TestApp.onGL(() -> {
-			table(folder).setFileAcceptedFileExtentions("pdf");
-			FileChooserTable second = table(folder);
+			table(FileChooserStyle.LOAD_STYLE, folder).setFileAcceptedFileExtentions("pdf");
+			FileChooserTable second = table(FileChooserStyle.LOAD_STYLE, folder);
 			second.setFileAcceptedFileExtentions("csv");
 			return (FileChooser) second.getChildren().first();
 		});
@@ -31,10 +31,26 @@ public class FileChooserTableTest {
 		Assert.assertFalse(chooser.getFileFilter().accept(new File(folder, "plays.pdf")));
 	}
 
-	private static FileChooserTable table(File folder) {
+	/** A load table made after a save table shows its own folder, and its files can be chosen. */
+	@Test
+	public void aLoadTableAfterASaveTableChoosesAFileOfItsFolder() throws Exception {
+		TestApp.start();
+		File saveFolder = Files.createTempDirectory("save").toFile();
+		File roster = new File(Files.createTempDirectory("load").toFile(), "roster.csv");
+		Assert.assertTrue(roster.createNewFile());
+		FileChooserTree chooser = TestApp.onGL(() -> {
+			table(FileChooserStyle.SAVE_STYLE, saveFolder);
+			FileChooserTree tree = (FileChooserTree) table(FileChooserStyle.LOAD_STYLE, roster.getParentFile()).getChildren().first();
+			tree.setSelected(new FileHandle(roster));
+			return tree;
+		});
+		Assert.assertFalse(chooser.getChooseButton().isDisabled());
+	}
+
+	private static FileChooserTable table(int style, File folder) {
 		FileHandler directory = (FileHandler) Proxy.newProxyInstance(FileHandler.class.getClassLoader(),
 				new Class<?>[] {FileHandler.class}, (proxy, method, args) -> "file".equals(method.getName()) ? folder : null);
-		return new FileChooserTable(FileChooserStyle.LOAD_STYLE, directory, new Dialog2("Chooser"), 600, 800) {
+		return new FileChooserTable(style, directory, new Dialog2("Chooser"), 600, 800) {
 			@Override
 			public void chooseAction(FileHandle fileHandle) {
 			}
