@@ -171,19 +171,18 @@ public class PowerScheme extends PlayEditorWizardDialog {
 		// activePlayers is sorted here, but it is not passed to setPlayers.
 		ArrayList2<ActivePlayer> activePlayers = Global.manager.postSnapMng.getPlayers(DirID.Offense, new ArrayList2<>());
 		activePlayers.simpleSort(new PositionSorter<ActivePlayer>());
-		// The pull candidate is the guard on the far side of the run: LG when the run goes right,
-		// RG otherwise. It is checked here for the default O_PS direction; a later choice in
+		// The pull candidate is the guard on the far side of the run. It is checked here for the default O_PS direction; a later choice in
 		// runDirBox that moves the run to the other side moves the check to the other guard.
 		// Toggles need no extra handling because pullList is filled directly.
 		final BiMap<ActivePlayer, CheckBox> pullBoxes = super.setPlayers(null, null, 11, pullTbl, DirID.Offense, pullList, false, null, new Consumer2<Object[]>() {
 			@Override
 			public void accept(Object[] t) {}
-		}, Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG);
+		}, getPullGuard());
 		runDirBox.addListener(new ChangeListener() {
-			private Loc guard = Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG;
+			private Loc guard = getPullGuard();
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				Loc next = Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG;
+				Loc next = getPullGuard();
 				for(Map.Entry<ActivePlayer, CheckBox> p : pullBoxes.entrySet())
 					if(next != guard && (p.getKey().getPosition() == guard || p.getKey().getPosition() == next))
 						p.getValue().setChecked(p.getKey().getPosition() == next);
@@ -191,6 +190,11 @@ public class PowerScheme extends PlayEditorWizardDialog {
 			}
 		});
 		return pullTbl;
+	}
+
+	/** The guard on the far side of the run: LG when the run goes right, RG otherwise. */
+	private Loc getPullGuard() {
+		return Location.isSameDirection(getRunDirection(), DirID.Right) ? Loc.LG : Loc.RG;
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
 import com.raltanix.assignment.Assignment;
+import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dropDownMenu.DropDownMenuItems;
@@ -101,6 +102,11 @@ public final class EditorSteps {
 	 * formation alone gives the play the personnel last set up), with the name, then Create.
 	 */
 	public static PlayEditor2 newPlay(String name, String formation) throws Exception {
+		return newPlay(name, formation, DirID.Offense);
+	}
+
+	/** "New Play" as above, for the side chosen, on a formation of that side's starter personnel. */
+	public static PlayEditor2 newPlay(String name, String formation, DirID side) throws Exception {
 		onGL(() -> {
 			DropDownMenuItems.createNewPlayItem().action();
 			return null;
@@ -109,8 +115,12 @@ public final class EditorSteps {
 		settle();
 		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
 		PlayHeader header = (PlayHeader) editor.getSchemeHeader();
+		onGL(() -> {
+			header.getSideSelectBox().setSelected(side);
+			return null;
+		});
 		TestApp.type(header.getCreationPersonnelFormationTextField(), formation.substring(0, formation.length() - 1));
-		TestApp.clickText(formation + " Starter Offense", TestApp.find(TwoTitleList.class));
+		TestApp.clickText(formation + (side == DirID.Offense ? " Starter Offense" : " Starter Defense"), TestApp.find(TwoTitleList.class));
 		TestApp.type(header.getNameTextField(), name);
 		press(header.getCreateButton());
 		TestApp.await(() -> editor.getPlay() != null, 30);

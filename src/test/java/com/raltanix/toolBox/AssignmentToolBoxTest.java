@@ -9,13 +9,9 @@ import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
-import com.raltanix.buckets.CoachBucket;
-import com.raltanix.dropDownMenu.DropDownMenuItems;
-import com.raltanix.graphics.TwoTitleList;
 import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
 import com.raltanix.play.PlayUtils;
-import com.raltanix.subEditorModeScreens.PlayHeader;
 import com.raltanix.sudoLambda.ArrayList2;
 
 import org.junit.After;
@@ -72,7 +68,7 @@ public class AssignmentToolBoxTest {
 
 	@Test
 	public void runAssignmentPastedOnTheRunListIsARunAssignment() throws Exception {
-		defensivePlay("Paste " + System.nanoTime() % 1000000);
+		EditorSteps.newPlay("Paste " + System.nanoTime() % 1000000, "Starter 4-3", DirID.Defense);
 		EditorSteps.fromScratchIn("Default");
 		TestApp.await(() -> {
 			try {
@@ -89,28 +85,6 @@ public class AssignmentToolBoxTest {
 		EditorSteps.assignmentMenu(TARGET, "Paste");
 		TestApp.await(() -> base(Loc.DT2).getRunAssignment(new ArrayList2<>()).size() == 2, 30);
 		Assert.assertTrue(base(Loc.DT2).getPassAssignment(new ArrayList2<>()).isEmpty());
-	}
-
-	/** "New Play" for the defense on the starter 4-3 with its personnel, with the name, then Create. */
-	private static void defensivePlay(String name) throws Exception {
-		EditorSteps.onGL(() -> {
-			DropDownMenuItems.createNewPlayItem().action();
-			return null;
-		});
-		TestApp.await(() -> CoachBucket.getMode() instanceof PlayEditor2, 30);
-		// the new screen builds part of itself under a loading cover, which drops what is done before it goes
-		Thread.sleep(1500);
-		PlayEditor2 editor = (PlayEditor2) CoachBucket.getMode();
-		PlayHeader header = (PlayHeader) editor.getSchemeHeader();
-		EditorSteps.onGL(() -> {
-			header.getSideSelectBox().setSelected(DirID.Defense);
-			return null;
-		});
-		TestApp.type(header.getCreationPersonnelFormationTextField(), "Starter 4-");
-		TestApp.clickText("Starter 4-3 Starter Defense", TestApp.find(TwoTitleList.class));
-		TestApp.type(header.getNameTextField(), name);
-		EditorSteps.press(header.getCreateButton());
-		TestApp.await(() -> editor.getPlay() != null, 30);
 	}
 
 	private static DefensiveBaseAssignment base(Loc position) {
