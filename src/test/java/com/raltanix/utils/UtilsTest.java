@@ -1,8 +1,10 @@
 package com.raltanix.utils;
 
 import com.raltanix.bearing.Loc;
+import com.raltanix.enums.PrivilegesExceptionType;
 import com.raltanix.netUtils.PositionalGroup;
 import com.raltanix.sharedCore.Utils.InternalServerException;
+import com.raltanix.sharedCore.Utils.MentalRepException;
 import com.raltanix.sharedCore.security.GateKeeperAuthorizedException;
 import com.raltanix.sharedCore.security.PrivilegesException;
 import com.raltanix.sudoLambda.ArrayList2;
@@ -143,6 +145,14 @@ public class UtilsTest {
 		Assert.assertTrue(Utils.fromJson(Exception.class,
 				"{\"TYPE\":\"UnauthorizedException\",\"DENIAL_CODE\":\"TOR\",\"message\":\"m\"}") instanceof GateKeeperAuthorizedException);
 		Assert.assertTrue(Utils.fromJson(Exception.class, "{\"message\":\"m\"}") instanceof InternalServerException);
+	}
+
+	@Test
+	public void jsonKeepsTheTypeOfAnException() {
+		Exception privileges = Utils.fromJson(Exception.class, Utils.toJson(new PrivilegesException(PrivilegesExceptionType.UNAUTHORIZED)));
+		Assert.assertTrue(privileges instanceof PrivilegesException);
+		Exception typed = Utils.fromJson(Exception.class, Utils.toJson(new MentalRepException(MentalRepException.ExceptionType.MentalRepException, "m")));
+		Assert.assertEquals(MentalRepException.class, typed.getClass());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.raltanix.sharedCore.json;
 
 import com.raltanix.sharedCore.Tutorial.VideoLibrary;
 import com.raltanix.sharedCore.Tutorial.VideoLibraryDesrializer;
+import com.raltanix.sharedCore.Utils.MentalRepException;
 import com.raltanix.sharedCore.security.GateKeeperAuthorizedException;
 import com.raltanix.sharedCore.security.PrivilegesException;
 import com.raltanix.sharedCore.security.UnauthorizedException;
@@ -34,7 +35,8 @@ public class MentalRepJsonParser {
 		
 		builder.registerTypeAdapter(VideoLibrary.class, new VideoLibraryDesrializer());
 		// Java 17 opens no java.lang field to reflection, so a Throwable (a failed request carries
-		// one) is written as its message, the field ExceptionDesrializer reads back.
+		// one) is written as its message and, for MentalRep's exceptions, its TYPE and DENIAL_CODE,
+		// the fields the deserializers read back.
 		builder.registerTypeHierarchyAdapter(Throwable.class, new JsonSerializer<Throwable>()
 		{
 			@Override
@@ -42,6 +44,14 @@ public class MentalRepJsonParser {
 			{
 				JsonObject json = new JsonObject();
 				json.addProperty("message", src.getMessage());
+				if(src instanceof MentalRepException)
+				{
+					json.addProperty("TYPE", ((MentalRepException) src).TYPE.name());
+				}
+				if(src instanceof UnauthorizedException)
+				{
+					json.addProperty("DENIAL_CODE", ((UnauthorizedException) src).DENIAL_CODE.name());
+				}
 				return json;
 			}
 		});
