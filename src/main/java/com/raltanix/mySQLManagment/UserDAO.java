@@ -90,8 +90,10 @@ public class UserDAO{
 	
 	public String selectUserTeamID(String userID) {
 		User user = selectSpecificUser(userID);
-		// Throws NullPointerException when selectSpecificUser finds no user or the user has no
-		// email.
+		// No team (null) when selectSpecificUser finds no user or the user has no email.
+		if(Utils.isNull(user)) {
+			return null;
+		}
 		return user.getTeamId();
 	}
 	
