@@ -107,10 +107,10 @@ public class AsychRead<T> {
 		this.isFinished.await();
 	}
 	
-	public void await(long timeout, TimeUnit unit) throws InterruptedException {
-		// The result of the timed wait is dropped, so the caller cannot tell a timeout from
+	public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+		// False when the time ran out before completion, so the caller can tell a timeout from
 		// completion.
-		this.isFinished.await(timeout, unit);
+		return this.isFinished.await(timeout, unit);
 	}
 	
 	
