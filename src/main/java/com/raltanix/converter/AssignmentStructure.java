@@ -328,17 +328,20 @@ public class AssignmentStructure extends IOObject{
 			while(innerIterator.hasNext()){
 				Container cPrime = innerIterator.next();
 				// This pass ignores RefPlayers and pairs any containers whose scopes compare equal
-				// under the scalar. Every pairing is greedy, so the first match found is kept.
+				// under the scalar. Each such pairing is tried in turn until the rest matches too.
 				if(c.scope.comparison(cPrime.scope, scalar)){
 					//The container or scope part of both match
-					//Sort them from the lists they are contained in and recall this method to test the sub structures
-					iterator.remove();
-					innerIterator.remove();
-					if(!testStructure((ArrayList2<Container>) targets.clone(), (ArrayList2<Container>) generic.clone(), scalar))
-						return false;
-					break;
+					//Recall this method to test the sub structures without them
+					ArrayList2<Container> restTargets = (ArrayList2<Container>) targets.clone();
+					ArrayList2<Container> restGeneric = (ArrayList2<Container>) generic.clone();
+					restTargets.remove(c);
+					restGeneric.remove(cPrime);
+					if(testStructure(restTargets, restGeneric, scalar))
+						return true;
 				}
 			}
+			// No pairing of this target leaves a rest that matches, so the structure does not.
+			break;
 		}
 		// True only if every target was paired with a generic container and none of either side is
 		// left over.
