@@ -146,10 +146,11 @@ isRuntimeSetup.set(true);
 
         private void convertLegacyStructures(List<SchematicMetadata<PlaybookInfo>> totalPlayCallList) {
 
-                // MentalRep is switched off during conversion and switched back on afterwards. An
-                // exception thrown inside the loop skips the switch back.
+                // MentalRep is switched off during conversion and switched back on afterwards,
+                // also when an entry fails to convert.
                 MentalRep.IS_ACTIVE.set(false);
 
+                try {
                 for(SchematicMetadata<PlaybookInfo> playcall: totalPlayCallList) { //prep step
                         if(Utils.nonNull(Global.ion.getPart(playcall.getSystematicUUID())))
                                 getScheme(playcall.getSystematicUUID());//this should convert the item
@@ -158,8 +159,9 @@ isRuntimeSetup.set(true);
                         // part to convert.
                         Global.world.clearForces();
                 }
-
-                MentalRep.IS_ACTIVE.set(true);
+                } finally {
+                        MentalRep.IS_ACTIVE.set(true);
+                }
         }
         
         private void printPlayCall(List<SchematicMetadata<PlaybookInfo>> totalPlayCallList) {
