@@ -233,8 +233,15 @@ public class ScenarioKey<V> implements Serializable, Sided, Reinitializable<Scen
 	@Override
 	public ScenarioKey<V> clone(){
 		// The clone skips verification, so a key that fails validation can still be cloned. The
-		// creation date is new and is not copied.
-		return new ScenarioKey<V>(false, this);
+		// creation date is new and is not copied. Each bump is copied too, so flipping the clone
+		// leaves this key as it is.
+		ScenarioKey<V> clone = new ScenarioKey<V>(false, this);
+		for(DirID side : DirID.SIDES) {
+			for(int i = 0; i < clone.getList(side).size(); i++) {
+				clone.getList(side).set(i, new KeyBump(clone.getList(side).get(i)));
+			}
+		}
+		return clone;
 	}
 	
 	/**
