@@ -394,7 +394,7 @@ public class IDSystem extends IOObject implements Serializable {
 			} else {
 	            // While the lineman check applies, players standing in line positions are passed
 	            // over without counting toward horzInd. Otherwise every player passed counts.
-	            if (noFattiesCheck(index)&& checkLine(curPoint.getPosition()) == false) {
+	            if (noFattiesCheck(index)&& checkLine(curPoint) == false) {
 	                timesIncremented++;
 	            }   else if (noFattiesCheck(index)==false) {
                     timesIncremented++;
@@ -860,7 +860,7 @@ public class IDSystem extends IOObject implements Serializable {
             // With the lineman check on, line-position players are skipped and the direction must
             // match. With it off, line-position players are not skipped, but the direction must
             // still match.
-            if (noFattiesCheck && (checkLine(curPoint.getPosition()) == false)) {
+            if (noFattiesCheck && (checkLine(curPoint) == false)) {
                 if (currentDir.equals(DirID.Left) && curPoint.getX() < originPoint.x) {
                     return curPoint;
                 }// checks for left cases
@@ -880,15 +880,10 @@ public class IDSystem extends IOObject implements Serializable {
     }
 
     /**
-     * This is a substring test on the Loc name. Any name containing "C" or "N" anywhere counts as
-     * a line position.
+     * A player of type OL or DL stands in a line position, as in the lineman check of boxIDFinder.
      */
-    private boolean checkLine(Loc position) {
-		// TODO: this is going to have to be changed (use isOL / isDL?)
-		return position.toString().contains("DT") || position.toString().contains("DE")
-				|| position.toString().contains("RT") || position.toString().contains("LT")
-				|| position.toString().contains("RG") || position.toString().contains("LG")
-				|| position.toString().contains("C") || position.toString().contains("N");
+    private boolean checkLine(Player player) {
+		return Utils.equals(player.getType(), Type.OL) || Utils.equals(player.getType(), Type.DL);
 	}
 
     private ArrayList2<Player> getPlayers(ArrayList2<Player> array) throws DoesNotExistException, YardOutOfBoundsException {
@@ -1606,8 +1601,10 @@ public class IDSystem extends IOObject implements Serializable {
 		if (MentalRep.MIGRATION_TEST) {
 			// NOTE: this is done in case of a migration test
 		} else {
-            // The deserialized origin is replaced with a new TemplatePlayer at Loc.C.
-            origin = new TemplatePlayer(Loc.C);
+            // The deserialized origin is kept; a stream without one gets a TemplatePlayer at Loc.C.
+            if (Utils.isNull(origin)) {
+                origin = new TemplatePlayer(Loc.C);
+            }
             right = new ArrayList2<>();
             left = new ArrayList2<>();
             boxIDSort = new DistanceSorter(Loc.Ball, true, true, false);

@@ -2,6 +2,7 @@ package com.raltanix.toolBox;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.raltanix.TestApp;
+import com.raltanix.bearing.Loc;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.dialogs.LegaceyExceptionDialog;
 import com.raltanix.dropDownMenu.DropDownMenuItems;
@@ -9,10 +10,12 @@ import com.raltanix.global.Global;
 import com.raltanix.graphics.TwoTitleList;
 import com.raltanix.id.CountSystem;
 import com.raltanix.id.IDSystem;
+import com.raltanix.ioUtils.Copy;
 import com.raltanix.ioUtils.IOObject;
 import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
 import com.raltanix.player.Player;
+import com.raltanix.player.TemplatePlayer;
 import com.raltanix.sudoLambda.ArrayList2;
 
 import org.junit.After;
@@ -64,6 +67,16 @@ public class IDSystemTest {
 		EditorSteps.press(EditorSteps.button("Publish"));
 		TestApp.await(() -> !TestApp.isShown("ID System Name:"), 30);
 		Assert.assertNotNull(EditorSteps.onGL(() -> Global.ion.NET.LoadMap(system.getUID())));
+	}
+
+	@Test
+	public void loadedIDSystemKeepsItsOrigin() throws Exception {
+		IDSystem system = (IDSystem) newIDSystem("ID " + System.nanoTime() % 1000000).getWorkingObject();
+		EditorSteps.onGL(() -> {
+			system.setOrigin(new TemplatePlayer(Loc.RG));
+			Assert.assertEquals(Loc.RG, Copy.deepClone(system, false).getOrigin().getPosition());
+			return null;
+		});
 	}
 
 	@Test
