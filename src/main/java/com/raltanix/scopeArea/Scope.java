@@ -126,6 +126,8 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 	// Location
 	private volatile Loc loc;
 	private volatile LocationPosition locPos;
+	// custom Shape, kept here as zone is transient
+	private volatile Shape shape;
 
 	
 	private DirID ballSide;
@@ -250,6 +252,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		this.fid = other.fid;
 		this.loc = other.loc;
 		this.locPos = other.locPos;
+		this.shape = other.shape;
 		this.ballSide = other.ballSide;
 		this.description = other.description;
 		this.isCoverageZone = other.isCoverageZone;
@@ -451,6 +454,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 		this.ballSide = ballSide;
 		respType = SHAPE;
 		this.zone = zone;
+		this.shape = zone;
 		return this.zone;
 		}
 	
@@ -552,6 +556,7 @@ public class Scope implements Serializable, Descriptive, SchemeReferencer, SubSc
 				}
 			else if (respType == SHAPE)
 				{
+				zone = shape;
 				float xPosCenter = zone.getBounds2D(update_TempRect1).getCenterX();
 				float yPosCenter = zone.getBounds2D(update_TempRect2).getCenterY();
 				zoneCenter.setLocation(xPosCenter , yPosCenter);
