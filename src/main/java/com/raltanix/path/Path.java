@@ -151,11 +151,17 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 	{
 		linePath = new ArrayList2<Line>();
 
-		// A single point gives no lines, which later makes the reference list fail on get(-1).
 		for (int i = 0; i < pntPath.size() - 1; ++i)
 		{
 			linePath.add(new Line((int) pntPath.get(i).getX(), (int) pntPath.get(i).getY(), (int) pntPath.get(i + 1).getX(),
 					(int) pntPath.get(i + 1).getY()));
+		}
+
+		// A single point, as when the start is the goal, gives one zero-length line at it.
+		if (pntPath.size() == 1)
+		{
+			linePath.add(new Line((int) pntPath.get(0).getX(), (int) pntPath.get(0).getY(), (int) pntPath.get(0).getX(),
+					(int) pntPath.get(0).getY()));
 		}
 	}
 

@@ -109,6 +109,15 @@ public class PreSnapMotionTest {
 		});
 	}
 
+	@Test
+	public void alignmentMotionToTheCurrentAlignmentHasAPath() throws Exception {
+		PlayEditor2 editor = EditorSteps.newPlay("Aligned " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		// a new alignment motion ends at the player's own alignment, where he stands
+		int points = EditorSteps.onGL(() -> MotionUtils.createMotionPath(MotionPathType.Alignment, editor.getPlay(), Loc.WR3).getPointPath(new ArrayList2<PlayerPoint>()).size());
+		Assert.assertTrue(points > 0);
+	}
+
 	/** Clicks the receiver WR3 (again, while the editor still sets itself up) until he is the selected player. */
 	private static void selectReceiver() throws Exception {
 		TestApp.await(() -> {
