@@ -41,7 +41,7 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 	private transient ArrayList2<PlayerPoint> temp_PointPath = new ArrayList2<>();
 	private ArrayList2<PlayerPoint> tempPointPath = new ArrayList2<>(); //a temp path reused when constructing the pntPath
 	private ArrayList2<Line> linePath;
-	private transient PlayerPoint tempLocation;
+	private transient PlayerPoint tempLocation = new PlayerPoint();
 	private int smoothed;
 
 
@@ -240,7 +240,6 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 	
 	public float getRefX()
 	{
-		// tempLocation is transient and never assigned here, so getLocation receives null.
 		return getRefLoc().getLocation(tempLocation).x;
 	}
 	
@@ -508,6 +507,7 @@ public class Path implements com.badlogic.gdx.ai.steer.utils.Path<Vector2, LineP
 		this.pntPath = new ArrayList2<>();
 		this.temp_PointPath = new ArrayList2<>();
 		this.tempPointPath = new ArrayList2<>();
+		this.tempLocation = new PlayerPoint();
 	}
 
 
