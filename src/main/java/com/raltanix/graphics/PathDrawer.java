@@ -723,10 +723,12 @@ public class PathDrawer extends ShapeDrawer {
 
    private long getClosestLocTo_SortTime = 0;
 
+   private Vector2 getClosestLocTo_SortPos = new Vector2();
+
    /**
     * The candidate list is rebuilt when empty or when the manager's update interval has passed,
-    * and it is re-sorted by distance to pos at most every 100 ms. It assumes at least one
-    * non-player location resolves; an empty list makes get(0) throw.
+    * and it is re-sorted by distance to pos when pos changes, else at most every 100 ms. It
+    * assumes at least one non-player location resolves; an empty list makes get(0) throw.
     */
    private Loc getClosestLocTo(Vector2 pos) {
       if (getClosestLocTo_List.isEmpty() || Manager.isTimeUpdate(getClosestLocTo_updateTime)) {
@@ -755,9 +757,10 @@ public class PathDrawer extends ShapeDrawer {
          getClosestLocTo_SortTime = 0;
       }
 
-      if (Global.clock.hasPast(getClosestLocTo_SortTime)) {
+      if (Global.clock.hasPast(getClosestLocTo_SortTime) || !getClosestLocTo_SortPos.epsilonEquals(pos, 0)) {
 
          getClosestLocTo_List.simpleSort(new DistanceSorter(pos, true, true, false));
+         getClosestLocTo_SortPos.set(pos);
 
          getClosestLocTo_SortTime = Global.clock.futureTimeMilli(100);
 

@@ -9,6 +9,9 @@ import com.raltanix.assignment.Blocking;
 import com.raltanix.assignment.DefensiveBaseAssignment;
 import com.raltanix.bearing.DirID;
 import com.raltanix.bearing.Loc;
+import com.raltanix.field.PlayerPoint;
+import com.raltanix.global.Global;
+import com.raltanix.graphics.PathDrawer;
 import com.raltanix.modeScreens.EditorSteps;
 import com.raltanix.modeScreens.PlayEditor2;
 import com.raltanix.play.PlayUtils;
@@ -85,6 +88,28 @@ public class AssignmentToolBoxTest {
 		EditorSteps.assignmentMenu(TARGET, "Paste");
 		TestApp.await(() -> base(Loc.DT2).getRunAssignment(new ArrayList2<>()).size() == 2, 30);
 		Assert.assertTrue(base(Loc.DT2).getPassAssignment(new ArrayList2<>()).isEmpty());
+	}
+
+	@Test
+	public void autoDirectionFollowsANodeMovedToTheOtherSide() throws Exception {
+		EditorSteps.newPlay("Sides " + System.nanoTime() % 1000000, "Starter Pro");
+		EditorSteps.fromScratchIn("Default");
+		EditorSteps.onGL(() -> {
+			PlayerPoint ball = EditorSteps.player(Loc.C).getLocation(new PlayerPoint());
+			float off = 10 * Global.field.getYardLength();
+			PathDrawer drawer = new PathDrawer(DirID.Offense, ball, PathDrawer.PATH_MODE);
+			try {
+				drawer.addToPath(new PlayerPoint(ball.x - off, ball.y));
+				DirID left = drawer.getAutoDirection();
+				// the node is placed again on the other side of the ball, at once
+				drawer.clear();
+				drawer.addToPath(new PlayerPoint(ball.x + off, ball.y));
+				Assert.assertNotEquals(left, drawer.getAutoDirection());
+			} finally {
+				drawer.dispose();
+			}
+			return null;
+		});
 	}
 
 	private static DefensiveBaseAssignment base(Loc position) {
