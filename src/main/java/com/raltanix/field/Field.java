@@ -149,9 +149,9 @@ public class Field {
 	}
 	public synchronized boolean setFeildHeight(int hit){
 		if(hit == 0) return false;
-		// The scale is derived from WIDTH, not HEIGHT, so it matches setFeildWidth for the same
-		// argument.
-		float mult = hit/WIDTH;
+		// The target height is given in screen units, so the scale is hit over the field's height
+		// in feet. For example, 600 on a 100-yard field gives mul = 2.
+		float mult = hit/HEIGHT;
 		try{
 			mul = mult;
 			for(FieldLines line : fLines)
