@@ -234,9 +234,10 @@ public class RepSetRow extends Table implements Disableable
 			public void changed(ChangeEvent event, Actor actor) 
 			{
 				// Edits are pushed to home and the rep only while no empty row exists. Otherwise
-				// the change stays in the widget alone.
+				// the change stays in the widget alone. The row keeps the choice too, for the rep
+				// createRepSet builds once both plays are chosen.
 				if (!home.hasEmptyRow()) {
-					Situation newDownDist = home.setSituation_Setup(downAndDistTitle.getSelected());
+					Situation newDownDist = home.setSituation_Setup(downAndDist = downAndDistTitle.getSelected());
 					if (Utils.nonNull(RepSetRow.this.rep)) {
 						RepSetRow.this.rep.setSituation(newDownDist);
 					}
@@ -250,7 +251,7 @@ public class RepSetRow extends Table implements Disableable
 			public void changed(ChangeEvent event, Actor actor) 
 			{
 				if (!home.hasEmptyRow()) {
-					FieldDivision division = home.setFldDev_Setup(fieldLocTitle.getSelected());
+					FieldDivision division = home.setFldDev_Setup(fieldLoc = fieldLocTitle.getSelected());
 					if (Utils.nonNull(RepSetRow.this.rep)) {
 						RepSetRow.this.rep.setFldDev(division);
 					}

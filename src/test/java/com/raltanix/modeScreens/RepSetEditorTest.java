@@ -2,6 +2,7 @@ package com.raltanix.modeScreens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.raltanix.TestApp;
 import com.raltanix.autoComplete.AutoCompletionTextField;
 import com.raltanix.bearing.DirID;
@@ -15,6 +16,7 @@ import com.raltanix.play.Play;
 import com.raltanix.practiceplan.CatagoryRepSorce;
 import com.raltanix.practiceplan.RepSet;
 import com.raltanix.practiceplan.RepSetRep;
+import com.raltanix.practiceplan.Situation;
 import com.raltanix.sudoLambda.ArrayList2;
 
 import java.util.List;
@@ -77,6 +79,21 @@ public class RepSetEditorTest {
 		TestApp.click(TestApp.onGL(() -> TestApp.findAll(ImageButton.class, b -> b.isDescendantOf(editor.getRows().get(0))).get(0)));
 		TestApp.await(() -> editor.getRepSet().getReps(new ArrayList2<>()).isEmpty(), 30);
 		Assert.assertEquals(1, (int) TestApp.onGL(() -> editor.getRows().size()));
+		TestApp.goHome();
+	}
+
+	/** The down and distance chosen on a row before its second play is the one its rep keeps. */
+	@Test
+	public void downAndDistanceChosenBeforeTheRepIsMadeIsKept() throws Exception {
+		RepSetEditor editor = (RepSetEditor) CoachBucket.getMode();
+		TestApp.onGL(() -> {
+			TestApp.findAll(SelectBox.class, b -> "downAndDistSB".equals(b.getName()) && b.isDescendantOf(editor.getRows().get(0))).get(0).setSelected(Situation.thirdShort);
+			return null;
+		});
+		PracticeSetup.typeAtEnd(PracticeSetup.field("Defensive Play Call"), PracticeSetup.defPlay.getHumanName());
+		pick(PracticeSetup.defPlay.getHumanName());
+		TestApp.await(() -> editor.getRepSet().getReps(new ArrayList2<>()).size() == 1, 30);
+		Assert.assertEquals(Situation.thirdShort, editor.getRepSet().getReps(new ArrayList2<>()).get(0).getSituation());
 		TestApp.goHome();
 	}
 
