@@ -179,13 +179,15 @@ public class RosterImportSpreadSheet extends CvsDataSpreadSheet<RosterAttributes
         Helper.deactivate(checkBox, Utils.notEquals(AccountValidationStatus.VALID,status));
     }
 
-    /** Reapply each row's validation state to its check box after sorting. */
+    /** Reapply each invalid row's validation state to its check box after sorting. */
     @Override public void postSortEvent() {
-        // Rows are reordered by sorting, so each row's check box state is reapplied from its model
-        // status.
+        // Rows are reordered by sorting and their check boxes rebuilt from each row's checked
+        // state, so only an invalid row's box is unchecked and deactivated again; a valid row's
+        // box keeps the user's choice.
         super.postSortEvent();
         for( Row row : getSpreadSheetRows() )
-            updateCheckBoxValidation(row);
+            if( !PlayerRosterRow.class.cast(row.getKey()).isValid() )
+                updateCheckBoxValidation(row);
     }
 
     /** Validates a row of data and stores the resulting status on it. */

@@ -8,6 +8,7 @@ import com.raltanix.apigateway.CognitoResponse;
 import com.raltanix.buckets.CoachBucket;
 import com.raltanix.mentalrep.MentalRep;
 import com.raltanix.modeScreens.AdminAccountsManager;
+import com.raltanix.spreadSheet.RowSelectCheckBox;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,6 +111,18 @@ public class RosterImportTest {
 		TestApp.await(() -> account(cy) != null, 60);
 		Thread.sleep(1000);
 		Assert.assertNull(account(twice));
+	}
+
+	/** A valid row the coach unchecked stays unchecked when the sheet is sorted. */
+	@Test
+	public void sortingKeepsAValidRowUnchecked() throws Exception {
+		String ed = "ed-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		String fay = "fay-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		openAndMap(ed + ",ed,sorted,QB\n" + fay + ",fay,sorted,QB\n", "Valid", 2);
+		RowSelectCheckBox box = TestApp.onGL(() -> TestApp.findAll(RowSelectCheckBox.class, b -> b.getRow() != null && b.getRow().getKey() instanceof PlayerRosterRow && fay.equals(((PlayerRosterRow) b.getRow().getKey()).getEmail())).get(0));
+		TestApp.click(box);
+		TestApp.clickText(RosterImportSpreadSheet.IS_VALID);
+		Assert.assertFalse(TestApp.onGL(() -> ((PlayerRosterRow) box.getRow().getKey()).isSelected()));
 	}
 
 	@Test
