@@ -5,6 +5,7 @@ import com.raltanix.schematic.KeyBump;
 import com.raltanix.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -22,7 +23,9 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 public class RealRepAttributeConverter {
 
     private boolean isConverted;
-    private Set<RealRepImportSpreadSheetAtribute> spreadSheetAtributes;
+    /** The play call columns that convert writes for each side. */
+    private Set<RealRepImportSpreadSheetAtribute> spreadSheetAtributes = EnumSet.of(RealRepImportSpreadSheetAtribute.OFFENSIVE_ORIGNAL,
+            RealRepImportSpreadSheetAtribute.OFFENSIVE_TRANSLATED, RealRepImportSpreadSheetAtribute.DEFENSIVE_ORIGNAL, RealRepImportSpreadSheetAtribute.DEFENSIVE_TRANSLATED);
     private List<DirID> sides = new ArrayList<>();
     private Set<Class<?>> classes = new HashSet<>();
     private Set<KeyBump> convertedSet = new HashSet<>();
@@ -104,9 +107,10 @@ public class RealRepAttributeConverter {
         // Matching runs once per text; setTotalText clears the flag so a new text triggers a
         // rematch.
         if (!isConverted) {
-            // Blank text skips matching, leaving the set from the previous text in place.
+            // Blank text skips matching and leaves the set empty, so no bumps of the previous text
+            // are carried over.
+            convertedSet.clear();
             if (StringUtils.isNotBlank(text)) {
-                convertedSet.clear();
                 setMatcher(engine);
                 engine.getMatch(getText(), convertedSet);
                 isConverted = true;
