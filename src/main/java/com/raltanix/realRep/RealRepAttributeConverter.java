@@ -64,7 +64,10 @@ public class RealRepAttributeConverter {
         setText(attributeMap);
         for (DirID side : DirID.SIDES) {
             Set<KeyBump> set = convert(side);
-            addValueToMap(side, getText(), set, valueMap);
+            // The converters of the other columns write the same row map at the same time.
+            synchronized (valueMap) {
+                addValueToMap(side, getText(), set, valueMap);
+            }
         }
     }
 
