@@ -964,12 +964,11 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 // The offset comes from the leverage side. Head Up gives 0, and the two sides give
-                // plus or minus the shoulder coefficient. The depth field is kept as it is, and
-                // the field's text is parsed as a float. If yYard is empty, parseFloat throws
-                // NumberFormatException, and this listener does not catch it.
+                // plus or minus the shoulder coefficient. The depth field is kept as it is, so an
+                // empty or half-typed depth leaves the alignment unchanged until it is typed.
                 if (changeKey == leverageDirection) {
                     float x = updateLeverageLocation();
-                    setXY(x, Float.parseFloat(yYard.getText()));
+                    xYard.setText(Des.toShortDecimal(x));
                     toolKitAlignmentCreation();//we want to update the player even if the text field was not updated
                     Global.ion.setLockedResourceChanged();
                 }
@@ -2168,10 +2167,12 @@ public class FormationEditor extends ModeScreen implements Editor<Formation>, Sc
         }
 
         autoSetDepthTable.add(autoSetDepth).left().colspan(3).row();
-        // The DB box needs a selected active player. With a defensive formation and nothing
-        // selected, this throws NullPointerException.
+        // The DB box shows the selected active player's setting. With nothing selected it keeps
+        // the last one shown.
         if (Utils.nonNull(formation) && !this.getWorkingSide().isOffense()) {
-            dBAllowedInBox.setChecked(formEdHelper.getSelectedActivePlayer().getAlignment().isAllowedInBox());
+            if (Utils.nonNull(formEdHelper.getSelectedActivePlayer())) {
+                dBAllowedInBox.setChecked(formEdHelper.getSelectedActivePlayer().getAlignment().isAllowedInBox());
+            }
             toolKitAdv.add(dBAllowedInBox).expand().left().row();
         }
         lockAlignmentLocationTable.add(lockAlignmentLocation).left().colspan(3).row();
