@@ -297,8 +297,9 @@ public class DefensiveAssignmentToolBox extends AssignmentToolBox{
                 runAssignmentList.unSelect();
                 reset();
                 // The terminal is read before the user and selection are updated, so it comes from
-                // the player that was current at the click.
-                Terminal replacementTerminal = (Terminal)CoachBucket.getCurrentActPlayer().getNormalAssignment();
+                // the player that was current at the click, or with none, from the player this tool
+                // box was created for.
+                Terminal replacementTerminal = (Terminal)(Utils.nonNull(CoachBucket.getCurrentActPlayer()) ? CoachBucket.getCurrentActPlayer() : player).getNormalAssignment();
                 if (Utils.nonNull(CoachBucket.getCurrentActPlayer())) {
                     Global.setUser(CoachBucket.getCurrentActPlayer().getPosition());
                     editor.setSelected(CoachBucket.getCurrentActPlayer());
